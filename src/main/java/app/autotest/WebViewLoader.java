@@ -1,0 +1,67 @@
+package app.autotest;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.tm.measure.SpeedTestTask;
+
+import app.monitor.MonitorController;
+import app.speedtest.SpeedTestRunner;
+import app.net.probe.WebTimeoutClient;
+
+import support.webview.WebViewSetup;
+
+/**
+ * Creates a web view and loads the configured test page in it, or the runner's web page URL if no test page is set.
+ */
+public class WebViewLoader implements Runnable {
+
+    public final SpeedTestTask task;
+
+    public WebViewLoader(SpeedTestTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The layout only exists locally here and is never attached to a window.
+            final RelativeLayout layout = new RelativeLayout(task.context);
+            final WebView wv = new WebView(task.context);
+            layout.addView(wv);
+
+            final WebTimeoutClient client = task.testRunner.createHandler();
+            wv.setOnTouchListener(null);
+            wv.setWebViewClient(client);
+            wv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+            // Clearing the cache, disk files included, makes the page be fetched rather than
+            // served from cache.
+            wv.clearCache(true);
+
+            task.testRunner.runStep(5);
+
+            if (task.testRunner.getOrCreateResult() != null && task.config.isWebpagesJsEnabled()) {
+                wv.getSettings().setJavaScriptEnabled(true);
+            }
+
+            // The redirect counter is reset before each load.
+            task.redirectCount = 0;
+            final SpeedTestRunner localRunner = task.testRunner;
+            final String url;
+            // A null or empty test page falls back to the URL built by the runner.
+            if(localRunner.testPage != null && localRunner.testPage.length() > 0) {
+                url = localRunner.testPage;
+            }
+            else {
+                url = localRunner.buildWebPageUrl();
+            }
+
+            WebViewSetup.apply(wv);
+            wv.loadUrl(url);
+        }
+        catch (Throwable t) {
+            MonitorController.reportThrowable(t);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.backend;
+
+import android.os.Build;
+
+import at.rallevex.android.a1wlanbox.HeimoApp;
+
+import d.y.c0;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import k.d0;
+import k.f0;
+import k.j0.e.g_2;
+import k.x;
+
+/**
+ * HTTP interceptor adding build, device and operating system information headers.
+ * <p>
+ * Includes build info, device model and operating system version to header of each HTTP request.
+ */
+public class AppInfoInterceptor implements x {
+
+    @Override
+    public f0 a(x.a chain) throws IOException {
+        d0.a builder = ((g_2) chain).f.c();
+
+        // Yields "heimo-android-v3.1.7-b1141-prod". The default locale formats %d, so some locales
+        // can produce non-ASCII digits.
+        String buildInfo = String.format(Locale.getDefault(), "heimo-android-v%s-b%d-%s",
+                "3.1.7", Integer.valueOf(1141), "prod");
+        builder.a("X-A1APPS-BUILDINFO", buildInfo);
+
+        String deviceModel = HeimoApp.deviceModel;
+        // Build.MODEL is used when no model is set on HeimoApp.
+        String model = deviceModel == null
+                ? Build.MODEL
+                : deviceModel;
+        builder.a("X-A1APPS-DEVICE-MODEL-ID", model);
+
+        // Only deviceName is checked for null. A null deviceFamily is printed as "null".
+        String name = HeimoApp.deviceName == null
+                ? Build.MODEL
+                : String.format("%s %s", HeimoApp.deviceFamily, HeimoApp.deviceName);
+
+        builder.a("X-A1APPS-DEVICE-MODEL-NAME", name);
+
+        builder.a("X-A1APPS-OS-VERSION", "android-" + Build.VERSION.RELEASE);
+
+        c0.a(builder);
+
+        d0 request = builder.a();
+        // The rebuilt request, with the added headers, goes on instead of the original.
+        f0 response = ((g_2) chain).a(request);
+
+        return response;
+    }
+}

@@ -1,0 +1,7 @@
+package app.monitor2;
+
+/**
+ * Marker type. CellLocationMonitor casts listeners of this type to CellInfoMonitor.
+ */
+public interface CellObserverMarker {
+}

@@ -1,0 +1,8 @@
+package app.monitor2;
+
+/**
+ * Marker type with no methods. CompositeListener casts its entries to CompositeObservable.
+ */
+public interface Listener {
+
+}

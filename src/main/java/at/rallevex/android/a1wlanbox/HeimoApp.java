@@ -1,0 +1,265 @@
+package at.rallevex.android.a1wlanbox;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import at.rallevex.android.a1wlanbox.common.dto.config.ConfigWrapper;
+
+import com.google.firebase.FirebaseApp;
+import com.ixvoza.ixnebex.IxneBexContext;
+
+import d.y.c0;
+
+import app.ralmevex.ConfigErrorCallback;
+import app.ralmevex.RalmeVexSync;
+import app.ui.misc.RemoteConfigInitializer;
+import app.ui.misc.IxneBexManager;
+import app.analytics.AnalyticsTracker;
+
+import g.d.a.a.f.q.e_2;
+import g.e.a.a.d_2;
+import telemetry.util.v;
+import app.location.c_2;
+import app.monitor.l_2;
+
+import i.a.a.a.f_2;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Application entry point. It starts the modem config sync and services, and records through
+ * ActivityStateTracker whether the app has just come back from the background. Config load errors
+ * arrive at reportError.
+ */
+public class HeimoApp extends d.s.b implements ConfigErrorCallback {
+    /**
+     * Written only by ActivityStateTracker when an activity resumes. It is true just for the first
+     * resume after the app was in the background.
+     */
+    public boolean returnedFromBackground = false;
+
+    public static  String  deviceModel;
+    public static  String  deviceName;
+    public static  String  deviceFamily;
+    public static boolean needsCallPermission = false;
+    public static boolean appEnabled = true;
+    /**
+     * creates and initializes services the app needs.
+     */
+    public void initServices() {
+        //Firebase
+        FirebaseApp.initializeApp(this);
+
+        //Firebase remote config initialization
+        RemoteConfigInitializer initializer = new RemoteConfigInitializer();
+        initializer.initRemoteConfig();
+    }
+
+    /**
+     * check if app has been returned from background
+     */
+    public boolean isReturnedFromBackground() {
+        return returnedFromBackground;
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        getApplicationContext();
+
+        //setup fabric
+        f_2.a(this, new g.c.a.a());
+
+        // The flag is stored before c0.a(this) runs, so that call is attempted at most once per
+        // stored preferences, even if it throws.
+        if (!Boolean.valueOf(getSharedPreferences("WLANManager", Context.MODE_PRIVATE).
+                getBoolean("fixRalmeVexBug", false))) {
+
+            c0.a(getSharedPreferences("WLANManager",
+                    Context.MODE_PRIVATE), "fixRalmeVexBug", true);
+            c0.a(this);
+        }
+
+        c0.f(this);
+
+        // Stays empty when neither the stored nor the bundled config yields a checksum, and the
+        // sync then receives "".
+        String checksum = "";
+        try {
+            ConfigWrapper ralmeVex = c0.b(this);
+
+            // The stored config wins. The bundled "modem_config" is consulted only when there is
+            // no stored config or its checksum is empty.
+            if (ralmeVex != null && !TextUtils.isEmpty(ralmeVex.getChecksum())) {
+                checksum = ralmeVex.getChecksum();
+            } else {
+                // fall back to the bundled modem config
+                ConfigWrapper defaultRalmeVex = null;
+                JSONObject ralmeVexJSON = c0.g("modem_config");
+                if (ralmeVexJSON != null) {
+                    try {
+                        defaultRalmeVex = c0.l(ralmeVexJSON.toString());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (defaultRalmeVex != null) {
+                    checksum = defaultRalmeVex.getChecksum();
+                    // A null bundled checksum is turned into "", so syncRalmeVex never receives
+                    // null.
+                    if (checksum != null) {
+                        // c0.g(this) runs only when the bundled config carries a non-empty
+                        // checksum.
+                        if (!TextUtils.isEmpty(checksum)) {
+                            c0.g(this);
+                        }
+                    } else {
+                        checksum = "";
+                    }
+                }
+            }
+
+            // This instance is also the error callback, so sync failures end up in reportError.
+            RalmeVexSync.syncRalmeVex(this, checksum, this);
+
+        } catch (IOException e) {
+            // Only a failure reading the stored config lands here and skips the sync. Parse errors
+            // in the bundled config are caught inside and only printed.
+            Log.e(HeimoApp.class.getSimpleName(), "Parsing modem config from JSON failed!", e);
+            g.c.a.a.a(e);
+        }
+
+        // Registered during onCreate so the tracker counts every activity start from the very
+        // first one.
+        registerActivityLifecycleCallbacks(new ActivityStateTracker());
+
+        initServices();
+
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
+        getString(R.string.app_name);
+
+        tracker.trackAppStart();
+
+        // Any exception from the IxneBex setup is swallowed so that app start always continues.
+        try {
+           IxneBexContext pmntContext = new IxneBexContext(getApplicationContext(), "ixnebex_android_2019092706_austria_v600.cfg");
+            v.a_4 = c_2.a(l_2.D.c);
+            if (v.a_4 && l_2.D != null) {
+                l_2.t().a(new v.b());
+                g.j.z.b.a(new v.c_2());
+            }
+            pmntContext.a();
+            IxneBexManager.getInstance().logStatus();
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // get device model and name async
+
+        d_2 modellDetector = new d_2(getApplicationContext(), null);
+        // Runs on whichever thread executes the request, so these static fields may be set after
+        // onCreate returns. The device name falls back to e_2.b(model) when the name is empty.
+        g.e.a.a.b callback = (deviceInfo, error) -> {
+            deviceModel = deviceInfo.d;
+            deviceName = !TextUtils.isEmpty(deviceInfo.b) ? deviceInfo.b : e_2.b(deviceInfo.d) ;
+            deviceFamily = deviceInfo.a;
+        };
+        // Build.DEVICE and Build.MODEL are seeded only when both c and d are still null.
+        if (modellDetector.c == null && modellDetector.d == null) {
+            modellDetector.c = Build.DEVICE;
+            modellDetector.d = Build.MODEL;
+        }
+        d_2.a request = modellDetector.new a(callback);
+        // never run the lookup on the main thread
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread(request).start();
+        } else {
+            // Already off the main thread, so the lookup runs synchronously and the fields are set
+            // before onCreate returns.
+            request.run();
+        }
+
+    }
+
+    /**
+     * Synchronized on the application instance, so concurrent getSetting calls run one at a time.
+     */
+    public synchronized g.d.a.a.b.f_2 getSetting(String key) {
+        return g.d.a.a.b.b.a(this).a(key);
+    }
+
+    @Override
+    public void reportError(Throwable tr) {
+        Log.e(HeimoApp.class.getSimpleName(), "Loading config failed!", tr);
+        g.c.a.a.a(tr);
+    }
+
+    /**
+     * check if app has been returned from background
+     *
+     * @return true, if app is returning from background
+     */
+    public boolean hasReturnedFromBackground() {
+        return this.returnedFromBackground;
+    }
+
+    /**
+     * Counts started and stopped activities. The app counts as in the background once the stops
+     * catch up with the starts. Example: start A, start B, stop A gives 2 started and 1 stopped,
+     * so it is still in the foreground. Stop B gives 2 and 2, so it is now in the background.
+     */
+    public class ActivityStateTracker implements ActivityLifecycleCallbacks {
+        public boolean inBackground = false;
+        public int startedCount;
+        public int stoppedCount;
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedCount++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            // Only the first resume after going to the background reports true. Every later resume
+            // resets the flag to false.
+            if (inBackground) {
+                returnedFromBackground = true;
+                inBackground = false;
+            } else {
+                returnedFromBackground = false;
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            stoppedCount++;
+            inBackground = startedCount <= stoppedCount;
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}

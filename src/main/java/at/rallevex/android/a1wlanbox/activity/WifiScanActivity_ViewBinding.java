@@ -1,0 +1,21 @@
+package at.rallevex.android.a1wlanbox.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import at.rallevex.android.a1wlanbox.R;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Fills the two loading views; both are required, so a layout without either id fails at bind
+ * time.
+ */
+public class WifiScanActivity_ViewBinding implements Unbinder {
+    public WifiScanActivity_ViewBinding(WifiScanActivity target, View source) {
+        target.ivLoadingIndicator = Utils.findRequiredViewAsType(source, R.id.start_up_iv_loading_indicator, "field 'ivLoadingIndicator'", ImageView.class);
+        target.tvLoadingText = Utils.findRequiredViewAsType(source, R.id.start_up_tv_loading_text, "field 'tvLoadingText'", TextView.class);
+    }
+}

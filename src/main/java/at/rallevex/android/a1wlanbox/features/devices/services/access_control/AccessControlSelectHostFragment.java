@@ -1,0 +1,153 @@
+package at.rallevex.android.a1wlanbox.features.devices.services.access_control;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import at.rallevex.android.a1wlanbox.R;
+import at.rallevex.android.a1wlanbox.common.dto.associated_devices.EverConnectedHostsWrapperDTO;
+import at.rallevex.android.a1wlanbox.common.dto.associated_devices.ProfileDTO;
+import at.rallevex.android.a1wlanbox.common.dto.associated_devices.ProfileWrapperDTO;
+import at.rallevex.android.a1wlanbox.features.base.NonScrollListView;
+import at.rallevex.android.a1wlanbox.model.SecurityLevel;
+import at.rallevex.android.a1wlanbox.service.backend.BackendResponseType;
+
+import app.backend.BackendCallback;
+import app.backend.BackendService;
+import app.session.model.SessionModel;
+import app.ui.base.BaseFragment;
+import app.ui.devices.access.ProfileAdapter;
+
+import butterknife.ButterKnife;
+
+import d.b.k.l_2;
+import d.y.c0;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Lists the profiles that are bound to a host. Tapping one fetches that profile's access-control
+ * configuration and opens AccessControlFragment with it. Results come back through the
+ * BackendCallback methods below.
+ */
+public class AccessControlSelectHostFragment extends BaseFragment implements BackendCallback {
+
+    public Toolbar toolbar;
+    public NonScrollListView lvHosts;
+
+    public Context context;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        trackScreen("Mesh - Host WLAN-Zeitsteuerung - \u00dcbersicht");
+        View view = inflater.inflate(R.layout.fragment_access_control_select_host, container, false);
+        ButterKnife.a(this, view);
+        // Kept in a field so the toolbar setup and the list adapter use the same context.
+        context = this.m();
+
+        toolbar.setTitleTextColor(d.h.e.a.a(context, R.color.a1_white));
+        toolbar.setTitle("");
+        // The cast requires the host activity to be an l_2. requireNonNull throws if the fragment
+        // has no activity when the view is built.
+        l_2 activity = (l_2) this.f();
+        Objects.requireNonNull(activity).a(toolbar);
+        // Only this first q() call is null-checked; the calls below reuse q() and depend on it.
+        Objects.requireNonNull(activity.q()).c(true);
+        activity.q().d(true);
+        Drawable backArrow = d.h.e.a.c(context, R.drawable.toolbar_ic_arrow_left_white);
+        activity.q().b(backArrow);
+
+        // only profiles that are bound to a host are listed
+        ArrayList<ProfileDTO> profiles = sessionManager.profileWrapper.getProfiles();
+        // Profiles with a null host name are left out. If none remain, the list is simply empty.
+        ArrayList<ProfileDTO> profilesFiltered = new ArrayList<>();
+        for (ProfileDTO profile : profiles) {
+            if (profile.getHostName() != null) {
+                profilesFiltered.add(profile);
+            }
+        }
+        ProfileAdapter adapter = new ProfileAdapter(m(), profilesFiltered);
+        lvHosts.setAdapter(adapter);
+        c0.a(lvHosts, (parent, v, position, id) -> {
+            ProfileDTO profile = Objects.requireNonNull(adapter.getItem(position));
+            showLoading();
+            BackendService backendService = BackendService.getInstance();
+            // The host id comes from appSettings, not from the tapped profile; the profile
+            // supplies only its number.
+            int hostId = appSettings.hostId;
+            int profileNumber = profile.getProfileNumber();
+            // request runs in the background, the result is delivered on the main thread
+            backendService.disposables.a(backendService.apiClient.api
+                    .getAccessControlHostProfiles(hostId, profileNumber).b(n.u.a.d()).a(n.o.b.a.a())
+                    .a(response -> backendService.handleResponse(this, response),
+                            error -> backendService.handleError(this, error)));
+        });
+
+        return view;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    /**
+     * Opens the add-host screen directly, without a backend request.
+     */
+    public void onAddProfileButtonClicked() {
+        navigateTo(new AccessControlAddHostFragment());
+    }
+
+    @Override
+    public SecurityLevel getRequiredSecurityLevel() {
+        return SecurityLevel.LEVEL_2;
+    }
+
+    /**
+     * Only these two response types are handled. Any other type is ignored and the loading
+     * indicator stays as it is.
+     */
+    @Override
+    public void onSuccess(Object result, BackendResponseType responseType) {
+        if (responseType.equals(BackendResponseType.GET_ACCESS_CONTROL_CONFIGS_FOR_PROFILE)) {
+            ProfileWrapperDTO data = (ProfileWrapperDTO) result;
+            AccessControlFragment fragment = new AccessControlFragment();
+            Bundle bundle = new Bundle();
+            // Only the first profile of the response is passed on, under the key "hosts_data".
+            // get(0) throws if the response holds no profiles.
+            bundle.putSerializable("hosts_data", (Serializable) data.getProfiles().get(0));
+            fragment.k(bundle);
+            navigateTo(fragment);
+            hideLoading();
+        } else if (responseType.equals(BackendResponseType.GET_EVER_CONNECTED_HOSTS)) {
+            EverConnectedHostsWrapperDTO data = (EverConnectedHostsWrapperDTO) result;
+            // The hosts are stored in the shared session before the add-host screen is opened.
+            SessionModel.getInstance().everConnectedHosts = data.getEverConnectedHosts();
+            AccessControlAddHostFragment fragment = new AccessControlAddHostFragment();
+            navigateTo(fragment);
+            hideLoading();
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t, BackendResponseType responseType) {
+
+    }
+
+    /**
+     * The error is shown first, then loading is hidden.
+     */
+    @Override
+    public void onErrorCode(int errorCode, BackendResponseType responseType) {
+        showBackendError(errorCode);
+        hideLoading();
+    }
+
+}

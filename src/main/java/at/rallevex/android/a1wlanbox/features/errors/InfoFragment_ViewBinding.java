@@ -1,0 +1,36 @@
+package at.rallevex.android.a1wlanbox.features.errors;
+
+import android.view.View;
+import android.widget.TextView;
+
+import at.rallevex.android.a1wlanbox.R;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import common.util.AppUtils;
+
+/**
+ * Binds infoLink and makes the reconnect view restart the app session.
+ */
+public class InfoFragment_ViewBinding implements Unbinder {
+  public InfoFragment_ViewBinding(InfoFragment target, View view) {
+    // Required view 'infoLink' from field 'infoLink'
+    target.infoLink = Utils.findRequiredViewAsType(view, R.id.info_link, "field 'infoLink'", TextView.class);
+    View reconnectView = Utils.findRequiredView(view, R.id.info_reconnect, "method 'onReconnectClicked'");
+    // Debounced, so a quick double tap does not restart the session twice.
+    AppUtils.setClickListener(reconnectView,new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.restartAppSession();
+      }
+    });
+  }
+
+  /**
+   * Nothing to release. The bound views stay on the target.
+   */
+  public void unbind() {
+  }
+}

@@ -1,0 +1,93 @@
+package at.rallevex.android.a1wlanbox.features.more;
+
+import android.view.View;
+import android.widget.TextView;
+
+import at.rallevex.android.a1wlanbox.R;
+import at.rallevex.android.a1wlanbox.features.base.ListRowView;
+
+import butterknife.Unbinder;
+
+import d.y.c0;
+
+import f.b.b;
+import f.b.c_2;
+
+/**
+ * Ties the layout ids to fields and click handlers. The version text is both a field and a click
+ * target for onSecretAppResetClicked.
+ */
+public class MoreFragment_ViewBinding implements Unbinder {
+  public MoreFragment_ViewBinding(final MoreFragment target, View source) {
+    View view;
+    // The description string names both the field and the method, so errors point to either one.
+    view = c_2.a(source, R.id.fragment_more_tv_app_version, "field 'tvAppVersion' and method 'onSecretAppResetClicked'");
+    target.tvAppVersion = c_2.a(view, R.id.fragment_more_tv_app_version, "field 'tvAppVersion'", TextView.class);
+    c0.a(view, new b() {
+      @Override
+      public void a(View v) {
+        target.onSecretAppResetClicked();
+      }
+    });
+    view = c_2.a(source, R.id.fragment_more_privacy, "field 'lrvPrivacy' and method 'onPrivacyItemClicked'");
+    // The privacy row serves both as a field and as the trigger for onPrivacyItemClicked.
+    target.lrvPrivacy = c_2.a(view, R.id.fragment_more_privacy, "field 'lrvPrivacy'", ListRowView.class);
+    c0.a(view, new b() {
+      @Override
+      public void a(View v) {
+        target.onPrivacyItemClicked();
+      }
+    });
+    view = c_2.a(source, R.id.fragment_more_tips, "method 'onTipsItemClicked'");
+    c0.a(view, new b() {
+      @Override
+      public void a(View v) {
+        target.onTipsItemClicked();
+      }
+    });
+    view = c_2.a(source, R.id.fragment_more_imprint, "method 'onImprintItemClicked'");
+    c0.a(view, new b() {
+      @Override
+      public void a(View v) {
+        target.onImprintItemClicked();
+      }
+    });
+    // Three separate views, a text, an image and a button, all open feedback, so each id must
+    // exist in the layout.
+    view = c_2.a(source, R.id.fragment_more_tv_feedback, "method 'onFeedbackClicked'");
+    c0.a(view, new b() {
+      @Override
+      public void a(View v) {
+        target.onFeedbackClicked();
+      }
+    });
+    view = c_2.a(source, R.id.fragment_more_iv_feedback, "method 'onFeedbackClicked'");
+    c0.a(view, new b() {
+      @Override
+      public void a(View v) {
+        target.onFeedbackClicked();
+      }
+    });
+    view = c_2.a(source, R.id.fragment_more_btn_feedback, "method 'onFeedbackClicked'");
+    c0.a(view, new b() {
+      @Override
+      public void a(View v) {
+        target.onFeedbackClicked();
+      }
+    });
+    view = c_2.a(source, R.id.fragment_more_settings, "method 'onSettingsItemClicked'");
+    c0.a(view, new b() {
+      @Override
+      public void a(View v) {
+        target.onSettingsItemClicked();
+      }
+    });
+    view = c_2.a(source, R.id.fragment_more_supported_device_list, "method 'onSupportedDevicesClicked'");
+    c0.a(view, new b() {
+      @Override
+      public void a(View v) {
+        target.onSupportedDevicesClicked();
+      }
+    });
+  }
+}

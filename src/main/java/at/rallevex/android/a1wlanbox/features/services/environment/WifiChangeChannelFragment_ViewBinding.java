@@ -1,0 +1,194 @@
+package at.rallevex.android.a1wlanbox.features.services.environment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.rallevex.android.a1wlanbox.R;
+import at.rallevex.android.a1wlanbox.features.devices.services.change_data.WifiChangeDataActivity;
+import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
+import at.rallevex.android.a1wlanbox.model.SecurityLevel;
+
+import butterknife.Unbinder;
+
+import d.y.c0;
+
+import f.b.b;
+import f.b.c_2;
+
+/**
+ * Wires the fragment's fields to views in the given view and attaches click handlers that call
+ * back into the fragment.
+ */
+public class WifiChangeChannelFragment_ViewBinding
+  implements Unbinder
+{
+  public WifiChangeChannelFragment_ViewBinding(final WifiChangeChannelFragment target, View view)
+  {
+    target.toolbar = c_2.b(view, R.id.wifi_change_channel_tb, "field 'toolbar'", Toolbar.class);
+    View saveView = c_2.a(view, R.id.wifi_change_channel_btn_save, "field 'btnSave' and method 'onSaveClick'");
+    target.btnSave = c_2.a(saveView, R.id.wifi_change_channel_btn_save, "field 'btnSave'", TextView.class);
+    c0.a(saveView, new b()
+    {
+      @Override
+      public void a(View v)
+      {
+        String channel = "0";
+        WifiChangeChannelFragment fragment = target;
+        // The tap is tracked before the security check, so it is recorded even when the user is
+        // sent to log in instead.
+        fragment.trackEvent("Wlan Kanäle konfigurieren", "speichern", fragment.appSettings.trackingScreen);
+        // Saving needs LEVEL_3. Below that, the login screen is opened with request code 1122 and
+        // nothing is sent.
+        if (fragment.sessionManager.getSecurityLevel() != SecurityLevel.LEVEL_3)
+        {
+          Intent intent = new Intent(fragment.m(), SecurityLoginActivity.class);
+          fragment.a(intent, 1122, null);
+          return;
+        }
+        // With manual not checked, the channel stays "0", which is sent as the automatic choice.
+        if (fragment.rbChangeChannelMan.isChecked())
+        {
+          TextView snapView = (TextView)fragment.snapHelper.a(fragment.rvChannelList.getLayoutManager());
+          snapView.getText().toString();
+          // The value comes from channelOptions at selectedIndex, not from the snapped view's
+          // text. For example, options [1, 6, 11] with selectedIndex 2 give "11".
+          channel = Integer.toString(fragment.channelOptions.get(fragment.selectedIndex).intValue());
+        }
+        String ssidKey;
+        // Only the exact string "2,4" picks the 2.4 GHz key. Any other band value stores the SSID
+        // under the 5 GHz key.
+        if (fragment.frequencyBand.equals("2,4"))
+          ssidKey = "old_ssid_2_4_ghz";
+        else
+          ssidKey = "old_ssid_5_ghz";
+        Intent intent = new Intent(fragment.context, WifiChangeDataActivity.class);
+        intent.putExtra("channel", channel);
+        intent.putExtra("frequency_band", fragment.frequencyBandKey);
+        // The current channel is sent as a string, matching the type of "channel", so the receiver
+        // can compare the two directly.
+        intent.putExtra("old_channel", String.valueOf(fragment.currentChannel));
+        intent.putExtra(ssidKey, fragment.ssid);
+        intent.putExtra("load_data_guid", fragment.appSettings.loadDataGuid);
+        // Intent.FLAG_ACTIVITY_FORWARD_RESULT
+        intent.setFlags(33554432);
+        fragment.a(intent, null);
+        // The screen finishes right after starting the next activity, so the flag set above
+        // carries the final result past this screen.
+        fragment.f().finish();
+      }
+    });
+    target.tvHintText = c_2.b(view, R.id.wifi_change_channel_tv_hint_text, "field 'tvHintText'", TextView.class);
+    // The row and its radio button both call onChangeChannelAutoClicked, so a tap on either
+    // selects automatic mode.
+    View autoView = c_2.a(view, R.id.wifi_change_channel_ll_auto, "field 'llChangeChannelAuto' and method 'onChangeChannelAutoClicked'");
+    target.llChangeChannelAuto = c_2.a(autoView, R.id.wifi_change_channel_ll_auto, "field 'llChangeChannelAuto'", LinearLayout.class);
+    c0.a(autoView, new b()
+    {
+      @Override
+      public void a(View v)
+      {
+        target.onChangeChannelAutoClicked();
+      }
+    });
+    View autoRadioView = c_2.a(view, R.id.wifi_change_channel_rb_auto, "field 'rbChangeChannelAuto' and method 'onChangeChannelAutoClicked'");
+    target.rbChangeChannelAuto = c_2.a(autoRadioView, R.id.wifi_change_channel_rb_auto, "field 'rbChangeChannelAuto'", RadioButton.class);
+    c0.a(autoRadioView, new b()
+    {
+      @Override
+      public void a(View v)
+      {
+        target.onChangeChannelAutoClicked();
+      }
+    });
+    // As with automatic mode, the row and its radio button share onChangeChannelManClicked.
+    View manualView = c_2.a(view, R.id.wifi_change_channel_ll_man, "field 'llChangeChannelMan' and method 'onChangeChannelManClicked'");
+    target.llChangeChannelMan = c_2.a(manualView, R.id.wifi_change_channel_ll_man, "field 'llChangeChannelMan'", LinearLayout.class);
+    c0.a(manualView, new b()
+    {
+      @Override
+      public void a(View v)
+      {
+        target.onChangeChannelManClicked();
+      }
+    });
+    View manualRadioView = c_2.a(view, R.id.wifi_change_channel_rb_man, "field 'rbChangeChannelMan' and method 'onChangeChannelManClicked'");
+    target.rbChangeChannelMan = c_2.a(manualRadioView, R.id.wifi_change_channel_rb_man, "field 'rbChangeChannelMan'", RadioButton.class);
+    c0.a(manualRadioView, new b()
+    {
+      @Override
+      public void a(View v)
+      {
+        target.onChangeChannelManClicked();
+      }
+    });
+    target.llChangeChannelManDetails = c_2.b(view, R.id.wifi_change_channel_ll_man_details, "field 'llChangeChannelManDetails'", LinearLayout.class);
+    View stepperLeftView = c_2.a(view, R.id.wifi_change_channel_iv_channel_stepper_left, "field 'ivChannelStepperLeft' and method 'onChannelStepperLeftClicked'");
+    target.ivChannelStepperLeft = c_2.a(stepperLeftView, R.id.wifi_change_channel_iv_channel_stepper_left, "field 'ivChannelStepperLeft'", ImageView.class);
+    c0.a(stepperLeftView, new b()
+    {
+      @Override
+      public void a(View v)
+      {
+        // selectedIndex must stay a valid index into channelOptions before get() runs below.
+        target.selectedIndex = (-1 + target.selectedIndex);
+        target.updateStepper();
+        // Save is enabled only while the chosen channel differs from currentChannel. Stepping back
+        // to the current channel disables it again.
+        if (target.channelOptions.get(target.selectedIndex).intValue() != target.currentChannel)
+          target.enableSave();
+        else
+          target.disableSave();
+      }
+    });
+    target.rvChannelList = c_2.b(view, R.id.wifi_change_channel_rv_channel_list, "field 'rvChannelList'", RecyclerView.class);
+    View stepperRightView = c_2.a(view, R.id.wifi_change_channel_iv_channel_stepper_right, "field 'ivChannelStepperRight' and method 'onChannelStepperRightClicked'");
+    target.ivChannelStepperRight = c_2.a(stepperRightView, R.id.wifi_change_channel_iv_channel_stepper_right, "field 'ivChannelStepperRight'", ImageView.class);
+    c0.a(stepperRightView, new b()
+    {
+      @Override
+      public void a(View v)
+      {
+        target.selectedIndex = (1 + target.selectedIndex);
+        target.updateStepper();
+        if (target.channelOptions.get(target.selectedIndex).intValue() != target.currentChannel)
+          target.enableSave();
+        else
+          target.disableSave();
+      }
+    });
+    target.clLogin = c_2.b(view, R.id.wifi_change_channel_cl_login, "field 'clLogin'", ConstraintLayout.class);
+    target.ivHintIcon = c_2.b(view, R.id.wifi_change_channel_iv_hint_icon, "field 'ivHintIcon'", ImageView.class);
+    target.tvManHint = c_2.b(view, R.id.wifi_change_channel_tv_man_hint, "field 'tvManHint'", TextView.class);
+    target.tvHeader = c_2.b(view, R.id.wifi_change_channel_tv_header, "field 'tvHeader'", TextView.class);
+    View analyzeView = c_2.a(view, R.id.wifi_change_channel_btn_analyze, "field 'btnAnalyzeWlan' and method 'onAnalyzeWlanEnvironmentClicked'");
+    target.btnAnalyzeWlan = c_2.a(analyzeView, R.id.wifi_change_channel_btn_analyze, "field 'btnAnalyzeWlan'", Button.class);
+    c0.a(analyzeView, new b()
+    {
+      @Override
+      public void a(View v)
+      {
+        target.onAnalyzeWlanEnvironmentClicked();
+      }
+    });
+    target.tvInfo5GNotSupported = c_2.b(view, R.id.wifi_change_channel_tv_info_5g_not_supported, "field 'tvInfo5GNotSupported'", TextView.class);
+    // The login view gets only a click handler. No field keeps a reference to it.
+    View loginView = c_2.a(view, R.id.wifi_change_channel_tv_login, "method 'onLoginClicked'");
+    c0.a(loginView, new b()
+    {
+      @Override
+      public void a(View v)
+      {
+        target.onLoginClicked();
+      }
+    });
+  }
+}

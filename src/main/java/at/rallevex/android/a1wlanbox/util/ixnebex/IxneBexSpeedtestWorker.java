@@ -1,0 +1,88 @@
+package at.rallevex.android.a1wlanbox.util.ixnebex;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.ixvoza.ixnebex.speedtest.SpeedTest;
+
+import d.c0.d_2;
+
+import app.ui.misc.RemoteConfigInitializer;
+import app.ixnebex.speedtest.SpeedTestCallback;
+
+public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback {
+
+    public SpeedTest speedTest;
+
+    public IxneBexSpeedtestWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    /**
+     * Always returns the same c_2 result, whether the test was allowed, started or skipped.
+     */
+    @Override
+    public ListenableWorker.a o() {
+
+        // Make sure RemoteConfig is initialized
+        new RemoteConfigInitializer().initRemoteConfig();
+
+        boolean isSpeedtestAllowed = SpeedTestScheduler.getInstance().isAllowed();
+        if (isSpeedtestAllowed) {
+            // Gives this worker thread a Looper. Looper.loop() below blocks this thread until that
+            // looper quits.
+            Looper.prepare();
+
+            Context ctx = d();
+            SpeedTestTaskListener listener = new SpeedTestTaskListener(this);
+            // Checked after the listener is created and before the context reaches the config or
+            // the SpeedTest.
+            if (ctx == null) {
+                throw new IllegalArgumentException("Parameter context must not be null.");
+            }
+
+            g.j.x.b config = g.k.a.e.a.b();
+            config.a(false);
+
+            // All four flags must be set before the SpeedTest is built from this config.
+            config.b_3.put("tm.core.st.flag.dl", true);
+            config.b_3.put("tm.core.st.flag.ul", true);
+            config.b_3.put("tm.core.st.flag.httping", true);
+            config.b_3.put("tm.core.st.flag.ping", true);
+
+            speedTest = new SpeedTest(ctx, listener, config);
+            boolean isTestStarted = speedTest.f();
+            Looper.loop();
+
+
+            String message = "Default speed test should have started now. Did it really? Started: " + isTestStarted;
+
+
+        }
+
+        return new ListenableWorker.a.c_2(d_2.c);
+    }
+
+    /**
+     * speedTest is assigned before f() starts the test, so a callback arriving after that finds it
+     * set.
+     */
+    @Override
+    public void onNotStarted() {
+        speedTest.c();
+    }
+
+    @Override
+    public void onUploaded() {
+
+    }
+
+    @Override
+    public void onCancelled() {
+
+    }
+}
