@@ -54,7 +54,7 @@ public class StartApp {
         Context ctx = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + ctx.getClass().getName());
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()), intent)
+        Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().visible().get();
         ShadowLooper.idleMainLooper();
         // activities started on the way are created as the system would
@@ -64,7 +64,7 @@ public class StartApp {
                 break;
             }
             System.out.println(shown.getClass().getSimpleName() + " started " + next.getComponent().getShortClassName());
-            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next)
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().visible().get();
             ShadowLooper.idleMainLooper();
         }
