@@ -2,7 +2,6 @@ package device;
 
 import android.annotation.TargetApi;
 
-import app.marker.DataSaverMarker;
 import app.monitor.MonitorController;
 import app.monitor2.BackgroundListener;
 import com.tm.device.DataSaverStatus;
@@ -12,7 +11,7 @@ public class DataSaverMonitor implements BackgroundListener {
     public DataSaverStatus.Status status = DataSaverStatus.Status.UNKNOWN;
 
     public DataSaverMonitor() {
-        MonitorController.instance.triggerManager.listeners.register(this);
+        MonitorController.instance.triggerManager.batteryMonitor.addListener(this);
         refreshStatus();
     }
 
@@ -22,7 +21,7 @@ public class DataSaverMonitor implements BackgroundListener {
 
     @TargetApi(24)
     public void refreshStatus() {
-        DataSaverMarker marker;
+        DataSaverStatus marker;
         try {
             if (DeviceInfo.getSdkVersion() < 24) {
                 return;
@@ -46,7 +45,7 @@ public class DataSaverMonitor implements BackgroundListener {
     @TargetApi(24)
     public boolean isDataSaverEnabled() {
         boolean enabled = false;
-        DataSaverMarker marker;
+        DataSaverStatus marker;
         try {
             if (DeviceInfo.getSdkVersion() < 24) {
                 return false;
@@ -70,7 +69,7 @@ public class DataSaverMonitor implements BackgroundListener {
 
     @TargetApi(24)
     public boolean isDataSaverAvailable() {
-        DataSaverMarker marker;
+        DataSaverStatus marker;
         try {
             if (DeviceInfo.getSdkVersion() < 24) {
                 return false;

@@ -4,10 +4,11 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import app.cache.PrefStore;
-import app.marker.TelephonyMarker;
 import app.monitor.MonitorController;
 import com.tm.events.SimEvents;
+import com.tm.device.DataSaverStatus;
 import com.tm.device.DeviceInfo;
+import com.tm.network.NetworkUtils;
 import sdk.telephony.NetworkPermissionSource;
 import sdk.telephony.WindowManagerHolder;
 
@@ -44,9 +45,9 @@ public class DisplayInfo {
             }
             return displayOn;
         }
-        TelephonyMarker telephonyMarker;
+        NetworkPermissionSource telephonyMarker;
         try {
-            telephonyMarker = DeviceInfo.getTelephonyMarker();
+            telephonyMarker = DeviceInfo.getNetworkPermissionSource();
             if (SDK_VERSION >= 20) {
                 return ((NetworkPermissionSource) telephonyMarker).isPermissionGranted();
             }
@@ -61,5 +62,54 @@ public class DisplayInfo {
             MonitorController.reportException(e);
         }
         return displayOn;
+    }
+
+    /** The device is roaming now; false when that cannot be read. */
+    public boolean isRoaming() {
+        try {
+            return NetworkUtils.isRoaming();
+        } catch (Exception e) {
+            MonitorController.reportException(e);
+            return false;
+        }
+    }
+
+    /** The roaming state for a traffic sample; null when it cannot be read. */
+    public Boolean snapshot() {
+        try {
+            return NetworkUtils.isRoaming();
+        } catch (Exception e) {
+            MonitorController.reportException(e);
+            return null;
+        }
+    }
+
+    /**
+     * Data Saver protects the mobile data of this app (API 24 and above): it is on and the app is
+     * not on its allow list.
+     */
+    public boolean isProtected() {
+        return dataSaverStatus() == DataSaverStatus.Status.ENABLED;
+    }
+
+    /**
+     * Data Saver is on, but this app is on its allow list, so the restriction is lifted for it
+     * (API 24 and above).
+     */
+    public boolean isRestricted() {
+        return dataSaverStatus() == DataSaverStatus.Status.WHITELISTED;
+    }
+
+    private static DataSaverStatus.Status dataSaverStatus() {
+        if (SDK_VERSION < 24) {
+            return DataSaverStatus.Status.UNKNOWN;
+        }
+        try {
+            DataSaverStatus status = DeviceInfo.getDataSaverMarker();
+            return status != null ? status.getStatus() : DataSaverStatus.Status.UNKNOWN;
+        } catch (Exception e) {
+            MonitorController.reportException(e);
+            return DataSaverStatus.Status.UNKNOWN;
+        }
     }
 }

@@ -9,10 +9,10 @@ import app.wifi.monitor.WifiService;
 
 import d.y.c0;
 
-import g.d.a.a.b.EventBuilder;
-import g.d.a.a.b.GoogleAnalytics;
-import g.d.a.a.b.ScreenViewBuilder;
-import g.d.a.a.b.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Holds the local and global analytics trackers and is shared as one process-wide instance that

@@ -45,6 +45,7 @@ public class DecodeTask extends AsyncTask<String, Void, String> {
     }
 
     public interface Callback {
+        void parseAnonymousLogin(String result);
     }
 
 }

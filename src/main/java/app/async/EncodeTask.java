@@ -44,6 +44,7 @@ public class EncodeTask extends AsyncTask<String, Void, String> {
     }
 
     public interface Callback {
+        void onSessionXml(String result);
     }
 
 }

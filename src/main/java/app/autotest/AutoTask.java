@@ -1,8 +1,8 @@
 package app.autotest;
 
-import com.tm.measure.AutoTestTypes.RunConditionResult;
-import com.tm.measure.AutoTestTypes.TaskStatus;
-import com.tm.measure.AutoTestTypes.TaskType;
+import com.tm.measure.RunConditionResult;
+import com.tm.measure.TaskStatus;
+import com.tm.measure.TaskType;
 import com.tm.measure.CallConfig;
 import com.tm.measure.DataConfig;
 
@@ -111,22 +111,22 @@ public class AutoTask {
             } else {
                 // A positive def copies the cached preferences config. Without a cached config,
                 // the default is used instead.
-                if (!(json.optInt("core.auto.cfg.task.def") > 0) || MonitorController.getPreferences().config == null) {
+                if (!(json.optInt("core.auto.cfg.task.def") > 0) || MonitorController.getPreferences().getSpeedTestConfig() == null) {
                     // Just in case there's no cached config - create a default one
                     this.speedTest = new BatteryLimitConfig();
                 } else {
-                    this.speedTest = new BatteryLimitConfig(MonitorController.getPreferences().config.getConfig());
+                    this.speedTest = new BatteryLimitConfig(MonitorController.getPreferences().getSpeedTestConfig().toJson());
                 }
             }
 
             // Overrides are layered the same way as for data tasks: shared object first, then the
             // task's own "st" object.
             if (speedTest != null) {
-                this.speedTest.loadFromJson(speedTest);
+                this.speedTest.updateFromJson(speedTest);
             }
 
             if (json.has("core.auto.cfg.task.st")) {
-                this.speedTest.loadFromJson(json.getJSONObject("core.auto.cfg.task.st"));
+                this.speedTest.updateFromJson(json.getJSONObject("core.auto.cfg.task.st"));
             }
         }
     }
@@ -209,7 +209,7 @@ public class AutoTask {
         buffer.append("to{").append(timeout).append("}");
         buffer.append("wl{").append(whiteListed ? "1" : "0").append("}");
         if (speedTest != null) {
-            speedTest.appendSummary(buffer);
+            speedTest.appendState(buffer);
         }
         if (callEvent != null) {
             callEvent.describe(buffer);

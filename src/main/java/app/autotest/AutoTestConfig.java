@@ -11,11 +11,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.cache.PrefStore;
-import app.geo.GeoArea;
+import app.core.geo.GeoArea;
 import app.location.Clock;
 import app.monitor.MonitorController;
 
-import shared.format.DateFormatter;
+import app.util.DateFormatter;
 
 /**
  * Configuration of an automatic test sequence, parsed from and stored as JSON.

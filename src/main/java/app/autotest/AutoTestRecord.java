@@ -1,7 +1,7 @@
 package app.autotest;
 
-import com.tm.measure.TaskConstants.TaskStatus;
-import com.tm.measure.TaskConstants.TaskType;
+import com.tm.measure.TaskStatus;
+import com.tm.measure.TaskType;
 import com.tm.network.NetworkUtils;
 
 import app.location.Clock;
@@ -10,7 +10,7 @@ import app.monitor.SessionTracker;
 import app.telemetry.battery.BatteryState;
 import app.usage.MemoryStats;
 
-import shared.format.DateFormatter;
+import app.util.DateFormatter;
 
 /**
  * Record for automatically run tests. Main task of this class is the gathering of all relevant data on creation and on updates, and to create a String
@@ -256,13 +256,13 @@ public class AutoTestRecord {
         // MonitorController.instance to be set.
         MemoryStats memStats = MonitorController.instance.getAnalyticsConfig();
         sb.append(delimitter);
-        sb.append(memStats.privateDirtyStats.value);
+        sb.append(memStats.privateDirtyStats.avg);
 
         sb.append(delimitter);
-        sb.append(memStats.sharedDirtyStats.value);
+        sb.append(memStats.sharedDirtyStats.avg);
 
         sb.append(delimitter);
-        sb.append(memStats.pssStats.value);
+        sb.append(memStats.pssStats.avg);
 
         return sb;
     }

@@ -3,8 +3,8 @@ package app.autotest;
 import android.os.BatteryManager;
 
 import com.tm.measure.DataConfig;
-import com.tm.measure.TaskConstants.RunConditionResult;
-import com.tm.measure.TaskConstants.TaskStatus;
+import com.tm.measure.RunConditionResult;
+import com.tm.measure.TaskStatus;
 import com.tm.measure.TaskEventListener;
 import com.tm.measure.TaskSequenceReceiver;
 import com.tm.config2.MeasurementConfig;
@@ -87,7 +87,7 @@ public class AutoTestTask extends NoOpMessageListener implements TaskCallback {
             else {
                 // Compares the enum ordinal with the configured family, so reordering the enum
                 // constants changes which family matches.
-                boolean rgConditionPass = (NetworkUtils.isNetworkConnected() && NetworkUtils.getCellularNetworkType().call.ordinal() == minRatFamily);
+                boolean rgConditionPass = (NetworkUtils.isNetworkConnected() && NetworkUtils.getCellularNetworkType().cellClass.ordinal() == minRatFamily);
                 savedMsgCheckCode = rgConditionPass ? RunConditionResult.PASSED : RunConditionResult.FAILED_DATA_TRANS_NETWORK_TYPE;
             }
         }
@@ -96,7 +96,7 @@ public class AutoTestTask extends NoOpMessageListener implements TaskCallback {
         if (savedMsgCheckCode == RunConditionResult.PASSED) {
             int minRatSubType = networkInfo != null ? networkInfo.getRatSubtype() : -1;
             // With a subtype set, a disconnected device fails this check.
-            if (minRatSubType == -1 || (NetworkUtils.isNetworkConnected() && NetworkUtils.getCellularNetworkType().timeFormat == minRatSubType)) {
+            if (minRatSubType == -1 || (NetworkUtils.isNetworkConnected() && NetworkUtils.getCellularNetworkType().code == minRatSubType)) {
                 savedMsgCheckCode = RunConditionResult.PASSED;
             }
             else {
@@ -115,7 +115,7 @@ public class AutoTestTask extends NoOpMessageListener implements TaskCallback {
             else {
                 // When not connected, networkTypeAllowed stays true and the check passes.
                 if (NetworkUtils.isNetworkConnected()) {
-                    int techCur = NetworkUtils.getCellularNetworkType().timeFormat;
+                    int techCur = NetworkUtils.getCellularNetworkType().code;
                     for (int tech : disallowedTechs) {
                         if (tech == techCur) {
                             networkTypeAllowed = false;
@@ -133,7 +133,7 @@ public class AutoTestTask extends NoOpMessageListener implements TaskCallback {
         if (savedMsgCheckCode == RunConditionResult.PASSED) {
             // 0 when nothing has been sent yet. With a limit of 60000, a last send at 1000 and now
             // at 50000, 49000 is not greater than 60000, so the check fails with the delay reason.
-            long lastTransmission = PrefStore.getLong("KEY_AUTO_TEST_MSG_TRANS", 0L);
+            long lastTransmission = PrefStore.getLong2("KEY_AUTO_TEST_MSG_TRANS", 0L);
             long now = Clock.l();
             long blockingLimit = networkInfo != null ? networkInfo.getTransDelay() : -1L;
             // Strictly greater: a gap equal to the limit still blocks. Without network info the
@@ -170,7 +170,7 @@ public class AutoTestTask extends NoOpMessageListener implements TaskCallback {
 
                     // compose the message
                     measurement.appendMeasurements(multipartMessage);
-                    measurement.extras.appendTo(multipartMessage);
+                    MonitorController.appendDebugInfo(multipartMessage, measurement.connectionInfo);
 
                     // This instance is the result listener, so onSuccess and onFailure below
                     // receive the outcome of this message.

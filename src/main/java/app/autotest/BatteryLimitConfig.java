@@ -64,16 +64,16 @@ public class BatteryLimitConfig extends SpeedTestConfig {
         sb.append(getVideoUrl());
         sb.append("}");
         sb.append("ulMin{");
-        sb.append(getUploadMin());
+        sb.append(getUlEval());
         sb.append("}");
         sb.append("pingMin{");
-        sb.append(getPingMin());
+        sb.append(getPingEval());
         sb.append("}");
         sb.append("webMin{");
-        sb.append(getWebMin());
+        sb.append(getWebEval());
         sb.append("}");
         sb.append("videoMin{");
-        sb.append(getVideoMin());
+        sb.append(getVideoEval());
         sb.append("}");
         sb.append("}");
     }

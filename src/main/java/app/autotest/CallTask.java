@@ -13,8 +13,8 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.tm.device.DeviceInfo;
-import com.tm.measure.AutoTestTypes.RunConditionResult;
-import com.tm.measure.AutoTestTypes.TaskStatus;
+import com.tm.measure.RunConditionResult;
+import com.tm.measure.TaskStatus;
 import com.tm.measure.CallConfig;
 import com.tm.measure.CallConfig.CallType;
 import com.tm.measure.CallTicket;
@@ -28,7 +28,7 @@ import app.telemetry.battery.BatteryState;
 import app.monitor2.DataEventListener;
 import app.monitor2.MonitorHub;
 import app.monitor2.ServiceStateListener;
-import app.telephony.AlarmHelper;
+import sdk.telephony.AlarmService;
 import app.telephony.AudioHelper;
 import sdk.telephony.TelephonyInfo;
 
@@ -108,8 +108,8 @@ public class CallTask implements TaskCallback, ServiceStateListener, DataEventLi
         MonitorHub monitors = MonitorController.instance.triggerManager;
         // These observers are registered here and removed only in onFinish. Every constructed task
         // must reach onFinish, either through finishSuccess or through BaseTaskRunner.release.
-        monitors.dataObservable.register(this);
-        monitors.serviceStateObservable.register(this);
+        monitors.dataObservable.addListener(this);
+        monitors.serviceStateObservable.addListener(this);
     }
 
     public final void onPhoneState(Intent intent) {
@@ -135,7 +135,7 @@ public class CallTask implements TaskCallback, ServiceStateListener, DataEventLi
                 hookSwitchIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                 context.sendOrderedBroadcast(hookSwitchIntent, null);
 
-                AlarmHelper alarmHelper = DeviceInfo.getAlarmHelper();
+                AlarmService alarmHelper = DeviceInfo.getAlarmHelper();
                 long triggerTimeMillis = Clock.currentTimeMillis() + delayMillis;
                 if (alarmHelper.getAlarmManager() != null) {
                     // With no AlarmManager, no stop alarm is armed. The call then ends only
@@ -185,8 +185,8 @@ public class CallTask implements TaskCallback, ServiceStateListener, DataEventLi
         if (DeviceInfo.getSdkVersion() <= 26) {
             if (task != null && task.taskData != null && task.taskData instanceof TrafficRecord) {
                 TrafficRecord record = (TrafficRecord) task.taskData;
-                record.callEndTime = Clock.currentTimeMillis();
-                record.callEndState = ((TelephonyInfo) DeviceInfo.getTelephonyInfo()).getCallState();
+                record.txBytes = Clock.currentTimeMillis();
+                record.networkType2 = ((TelephonyInfo) DeviceInfo.getTelephonyInfo()).getCallState();
             }
 
             if (monitor != null && task != null) {
@@ -202,7 +202,7 @@ public class CallTask implements TaskCallback, ServiceStateListener, DataEventLi
             }
 
             TelephonyInfo telephonyInfo = (TelephonyInfo) DeviceInfo.getTelephonyInfo();
-            if (telephonyInfo.getTelephonyManager() != null && MonitorController.getNetworkState().isPhoneStateGranted() && DeviceInfo.getSdkVersion() <= 26) {
+            if (telephonyInfo.getTelephonyManager() != null && MonitorController.getPermissionManager().isPhoneStateGranted() && DeviceInfo.getSdkVersion() <= 26) {
                 try {
                     Method method = telephonyInfo.telephonyManager.getClass().getDeclaredMethod("endCall");
                     if (method != null) {
@@ -312,8 +312,8 @@ public class CallTask implements TaskCallback, ServiceStateListener, DataEventLi
     @Override
     public void onFinish() {
         MonitorHub monitors = MonitorController.instance.triggerManager;
-        monitors.dataObservable.unregister(this);
-        monitors.serviceStateObservable.unregister(this);
+        monitors.dataObservable.removeListener(this);
+        monitors.serviceStateObservable.removeListener(this);
     }
 
     public final void startCall(String phoneNumber, Intent intent) {
@@ -336,8 +336,8 @@ public class CallTask implements TaskCallback, ServiceStateListener, DataEventLi
 
             if (task != null && task.taskData != null && task.taskData instanceof TrafficRecord) {
                 TrafficRecord record = (TrafficRecord) task.taskData;
-                record.callStartTime = Clock.currentTimeMillis();
-                record.callStartState = ((TelephonyInfo) DeviceInfo.getTelephonyInfo()).getCallState();
+                record.rxBytes = Clock.currentTimeMillis();
+                record.signalLevel = ((TelephonyInfo) DeviceInfo.getTelephonyInfo()).getCallState();
             }
 
             if (eventSink != null) {
@@ -353,7 +353,7 @@ public class CallTask implements TaskCallback, ServiceStateListener, DataEventLi
             }
 
             TelephonyInfo telephonyInfo = (TelephonyInfo) DeviceInfo.getTelephonyInfo();
-            if (telephonyInfo.getTelephonyManager() != null && MonitorController.getNetworkState().isPhoneStateGranted() && DeviceInfo.getSdkVersion() <= 26) {
+            if (telephonyInfo.getTelephonyManager() != null && MonitorController.getPermissionManager().isPhoneStateGranted() && DeviceInfo.getSdkVersion() <= 26) {
                 // From API 18 on, the hidden call method takes an extra leading String, filled
                 // with the token from MonitorController.
                 Class[] methodParams = DeviceInfo.getSdkVersion() >= 18 ? new Class[]{String.class, String.class} : new Class[]{String.class};

@@ -2,7 +2,7 @@ package app.autotest;
 
 import android.os.AsyncTask;
 
-import com.tm.measure.AutoTestTypes.TaskStatus;
+import com.tm.measure.TaskStatus;
 import com.tm.measure.TaskEventListener;
 import com.tm.measure.TaskSequenceReceiver;
 

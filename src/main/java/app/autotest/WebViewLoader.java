@@ -10,7 +10,7 @@ import app.monitor.MonitorController;
 import app.speedtest.SpeedTestRunner;
 import app.net.probe.WebTimeoutClient;
 
-import support.webview.WebViewSetup;
+import webview.support.WebViewPreparer;
 
 /**
  * Creates a web view and loads the configured test page in it, or the runner's web page URL if no test page is set.
@@ -31,7 +31,7 @@ public class WebViewLoader implements Runnable {
             final WebView wv = new WebView(task.context);
             layout.addView(wv);
 
-            final WebTimeoutClient client = task.testRunner.createHandler();
+            final WebTimeoutClient client = task.testRunner.getCallback();
             wv.setOnTouchListener(null);
             wv.setWebViewClient(client);
             wv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -39,9 +39,9 @@ public class WebViewLoader implements Runnable {
             // served from cache.
             wv.clearCache(true);
 
-            task.testRunner.runStep(5);
+            task.testRunner.runStage(5);
 
-            if (task.testRunner.getOrCreateResult() != null && task.config.isWebpagesJsEnabled()) {
+            if (task.testRunner.getResult() != null && task.config.isWebpagesJsEnabled()) {
                 wv.getSettings().setJavaScriptEnabled(true);
             }
 
@@ -50,14 +50,14 @@ public class WebViewLoader implements Runnable {
             final SpeedTestRunner localRunner = task.testRunner;
             final String url;
             // A null or empty test page falls back to the URL built by the runner.
-            if(localRunner.testPage != null && localRunner.testPage.length() > 0) {
-                url = localRunner.testPage;
+            if(localRunner.webPageUrl != null && localRunner.webPageUrl.length() > 0) {
+                url = localRunner.webPageUrl;
             }
             else {
-                url = localRunner.buildWebPageUrl();
+                url = localRunner.getDefaultWebPageUrl();
             }
 
-            WebViewSetup.apply(wv);
+            WebViewPreparer.prepare(wv);
             wv.loadUrl(url);
         }
         catch (Throwable t) {

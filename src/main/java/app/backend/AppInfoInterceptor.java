@@ -9,49 +9,48 @@ import d.y.c0;
 import java.io.IOException;
 import java.util.Locale;
 
-import k.d0;
-import k.f0;
-import k.j0.e.g_2;
-import k.x;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * HTTP interceptor adding build, device and operating system information headers.
  * <p>
  * Includes build info, device model and operating system version to header of each HTTP request.
  */
-public class AppInfoInterceptor implements x {
+public class AppInfoInterceptor implements Interceptor {
 
     @Override
-    public f0 a(x.a chain) throws IOException {
-        d0.a builder = ((g_2) chain).f.c();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
 
         // Yields "heimo-android-v3.1.7-b1141-prod". The default locale formats %d, so some locales
         // can produce non-ASCII digits.
         String buildInfo = String.format(Locale.getDefault(), "heimo-android-v%s-b%d-%s",
                 "3.1.7", Integer.valueOf(1141), "prod");
-        builder.a("X-A1APPS-BUILDINFO", buildInfo);
+        builder.addHeader("X-A1APPS-BUILDINFO", buildInfo);
 
         String deviceModel = HeimoApp.deviceModel;
         // Build.MODEL is used when no model is set on HeimoApp.
         String model = deviceModel == null
                 ? Build.MODEL
                 : deviceModel;
-        builder.a("X-A1APPS-DEVICE-MODEL-ID", model);
+        builder.addHeader("X-A1APPS-DEVICE-MODEL-ID", model);
 
         // Only deviceName is checked for null. A null deviceFamily is printed as "null".
         String name = HeimoApp.deviceName == null
                 ? Build.MODEL
                 : String.format("%s %s", HeimoApp.deviceFamily, HeimoApp.deviceName);
 
-        builder.a("X-A1APPS-DEVICE-MODEL-NAME", name);
+        builder.addHeader("X-A1APPS-DEVICE-MODEL-NAME", name);
 
-        builder.a("X-A1APPS-OS-VERSION", "android-" + Build.VERSION.RELEASE);
+        builder.addHeader("X-A1APPS-OS-VERSION", "android-" + Build.VERSION.RELEASE);
 
         c0.a(builder);
 
-        d0 request = builder.a();
+        Request request = builder.build();
         // The rebuilt request, with the added headers, goes on instead of the original.
-        f0 response = ((g_2) chain).a(request);
+        Response response = chain.proceed(request);
 
         return response;
     }

@@ -15,21 +15,19 @@ import d.y.c0;
 
 import app.session.model.SessionModel;
 
-import g.c.a.a;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.concurrent.TimeUnit;
 
-import k.b0;
-import k.d0;
-import k.f0;
-import k.j0.e.g_2;
-import k.x;
-import k.y;
+import okhttp3.Interceptor;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import n.e_2;
+import rx.Observable;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -48,14 +46,14 @@ public class BackendClient {
      * active, and 940 is only logged. The response is always returned unchanged, so callers still
      * see and handle the code themselves.
      */
-    public static f0 handleErrors(x.a chain) throws IOException {
-        d0 request = ((g_2) chain).f;
-        f0 response = ((g_2) chain).a(request);
+    public static okhttp3.Response handleErrors(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        okhttp3.Response response = chain.proceed(request);
 
-        if (response.f == 940) {
-            a.a(Log.INFO, "cl-Backend", "940");
+        if (response.code() == 940) {
+            Crashlytics.log(Log.INFO, "cl-Backend", "940");
         }
-        else if (response.f == 943) {
+        else if (response.code() == 943) {
             SessionModel.getInstance().errorType = ErrorTypes.AUTOLOGIN_NOT_ACTIVE;
         }
 
@@ -74,37 +72,37 @@ public class BackendClient {
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BASIC;
-        loggingInterceptor.b = level;
+        loggingInterceptor.setLevel(level);
 
         cookieManager = new CookieManager();
         // Accepts all cookies so that cookies set by the backend are kept in this client's manager
         // and sent with later calls.
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
 
-        b0.a client = new b0.a(new b0());
-        client.a(loggingInterceptor);
-        client.a(new AppInfoInterceptor());
-        client.a(BackendClient::handleErrors);
+        OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+        client.addInterceptor(loggingInterceptor);
+        client.addInterceptor(new AppInfoInterceptor());
+        client.addInterceptor(BackendClient::handleErrors);
         // cookie jar backed by the cookie manager
-        client.j_4 = new y(cookieManager);
-        client.a(60, TimeUnit.SECONDS);
-        client.b(60, TimeUnit.SECONDS);
+        client.cookieJar(new JavaNetCookieJar(cookieManager));
+        client.connectTimeout(60, TimeUnit.SECONDS);
+        client.readTimeout(60, TimeUnit.SECONDS);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create(objectMapper))
                 .baseUrl(c0.h("backend_url"))
-                .client(client.a())
+                .client(client.build())
                 .build();
         // Created once per client. BackendRepository keeps a single client, so all requests share
         // this API and its cookies.
         api = retrofit.create(BackendConnectorAPI.class);
     }
 
-    public e_2<Response<AccessDTO>> checkAccess() {
+    public Observable<Response<AccessDTO>> checkAccess() {
         return api.checkAccess()
-            .b(n.u.a.d())
-            .a(n.o.b.a.a());
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -15,7 +15,7 @@ import app.session.model.SessionModel;
 
 import d.y.c0;
 
-import g.c.a.a;
+import com.crashlytics.android.Crashlytics;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -34,6 +34,10 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 public class BackendConnector {
 
     public AuthBackendConnectorAPI backendApi;
+    /**
+     * Same object as backendApi, under the name some screens use.
+     */
+    public AuthBackendConnectorAPI api;
     public CookieManager cookieManager;
 
     public BackendConnector() {
@@ -55,9 +59,9 @@ public class BackendConnector {
 
         // build okHttpclient
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .a(loggingInterceptor)
-                .a(new AppInfoInterceptor())
-                .a(chain -> {
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(new AppInfoInterceptor())
+                .addInterceptor(chain -> {
                     Request request = chain.request();
                     Response response = chain.proceed(request);
 
@@ -69,7 +73,7 @@ public class BackendConnector {
                             }
                             break;
                         case 940:
-                            a.a(Log.INFO, "cl-Backend", "940");
+                            Crashlytics.log(Log.INFO, "cl-Backend", "940");
                             break;
                         case 910:
                             SessionModel.getInstance().errorType = ErrorTypes.NO_A1_CUSTOMER;
@@ -80,13 +84,13 @@ public class BackendConnector {
                     }
                     return response;
                 })
-                .a(chain -> {
+                .addInterceptor(chain -> {
                     // set authorization header and build request
                     Request request = chain.request();
 
                     Request.Builder builder = request.newBuilder();
 
-                    builder.a("X-A1HEIMO-AUTH-CODE", SessionModel.getInstance().ssid);
+                    builder.addHeader("X-A1HEIMO-AUTH-CODE", SessionModel.getInstance().ssid);
 
                     c0.a(builder);
 
@@ -95,8 +99,8 @@ public class BackendConnector {
                     return chain.proceed(request);
                 })
                 .cookieJar(new JavaNetCookieJar(cookieManager))
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
         // build retrofit
@@ -108,6 +112,7 @@ public class BackendConnector {
                 .build();
 
         backendApi = retrofit.create(AuthBackendConnectorAPI.class);
+        api = backendApi;
     }
 
 }

@@ -26,9 +26,7 @@ import app.analytics.AnalyticsTracker;
 import app.session.model.SessionModel;
 import app.session.model.WifiScanState;
 
-import g.c.a.e.l_2;
-import g.c.a.e.p;
-import g.c.a.e.x;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,12 +34,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import k.e0;
-import k.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import n.q.d.i_2;
+import rx.internal.util.SubscriptionList;
 
 import retrofit2.Response;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Repository of backend connection.
@@ -55,7 +55,13 @@ public class BackendRepository {
   public static volatile BackendRepository instance;
   public BackendClient backendClient;
   public ModemData modemData;
-  public i_2 subscriptions;
+  /**
+   * Same objects as backendClient and modemData, under the names some screens use.
+   */
+  public BackendClient apiClient;
+  public BackendClient backendService;
+  public ModemData deviceStore;
+  public SubscriptionList subscriptions;
   /**
    * Static, and overwritten on every construction. If AnalyticsTracker.instance is null at that
    * moment, the null checks in reportFailure skip tracking.
@@ -65,7 +71,10 @@ public class BackendRepository {
   public BackendRepository() {
     backendClient = new BackendClient();
     modemData = new ModemData();
-    subscriptions = new i_2();
+    apiClient = backendClient;
+    backendService = backendClient;
+    deviceStore = modemData;
+    subscriptions = new SubscriptionList();
     tracker = AnalyticsTracker.instance;
   }
 
@@ -110,13 +119,13 @@ public class BackendRepository {
       return;
     }
 
-    e0 postBody = e0
-        .create(z.b("application/json"), postBodyString);
+    RequestBody postBody = RequestBody
+        .create(MediaType.parse("application/json"), postBodyString);
 
     // Adding to subscriptions lets clearSubscriptions cancel the call while it is still pending.
-    subscriptions.a(
-        backendClient.api.getChannelOptimizerResult(postBody).b(n.u.a.d()).a(n.o.b.a.a())
-            .a(response -> {
+    subscriptions.add(
+        backendClient.api.getChannelOptimizerResult(postBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(response -> {
               // Success needs both status 200 and a body. A 200 with an empty body is reported as
               // error code 0, as the callback contract describes.
               if (200 == response.code()) {
@@ -143,8 +152,8 @@ public class BackendRepository {
    * @param callback BackendCallback
    */
   public void fetchDeviceData(BackendCallback callback) {
-    subscriptions.a(
-        backendClient.api.getDeviceData().b(n.u.a.d()).a(n.o.b.a.a()).a(response -> {
+    subscriptions.add(
+        backendClient.api.getDeviceData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
           if (200 == response.code()) {
             DeviceDataDTO deviceData = response.body();
             if (deviceData != null) {
@@ -174,6 +183,33 @@ public class BackendRepository {
         }, (Throwable t) -> {
           reportException(callback, t, BackendResponseType.GET_DEVICE_DATA);
         }));
+  }
+
+  /**
+   * Requests the mesh optimizer messages; the result goes through handleMeshOptimizerResponse or
+   * handleMeshOptimizerFailure to the callback.
+   *
+   * @param callback BackendCallback
+   */
+  public void getMeshOptimizerList(BackendCallback callback) {
+    subscriptions.add(
+        backendClient.api.getMeshOptimizerList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(response -> handleMeshOptimizerResponse(callback, response),
+                (Throwable t) -> handleMeshOptimizerFailure(callback, t)));
+  }
+
+  /**
+   * Asks the backend to reboot the modem. The outcome is only logged; no response type exists
+   * for it, so the callback (which may be null) is not called.
+   *
+   * @param callback BackendCallback, may be null
+   */
+  public void reboot(BackendCallback callback) {
+    subscriptions.add(
+        backendClient.api.reboot().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(response -> Crashlytics.log(4, "cl-Backend",
+                    "POST /api/device/reboot " + (response.code() == 200 ? "successful" : "failed (" + response.code() + ")")),
+                (Throwable t) -> Crashlytics.logException(t)));
   }
 
   /**
@@ -292,8 +328,8 @@ public class BackendRepository {
   }
 
   public void fetchAccess(BackendCallback callback) {
-    subscriptions.a(
-        backendClient.checkAccess().a(response -> {
+    subscriptions.add(
+        backendClient.checkAccess().subscribe(response -> {
               if (200 == response.code()) {
                 // Headers.get returns null when the header is absent, so the session ssid can be
                 // set to null.
@@ -321,22 +357,7 @@ public class BackendRepository {
                         && modemData.getAccess().getSubscriberId() != null) {
                       if (!modemData.getAccess().getSubscriberId().equals(userId)) {
                         // sets the user identifier of the crash logger
-                        String identifier = c0.m(userId);
-                        g.c.a.a.k();
-                        x core = g.c.a.a.l().h;
-                        // Skipped unless the guard passes. The identifier is trimmed and capped at
-                        // 1024 characters, so a 1500-character value keeps its first 1024.
-                        if (!core.r && x.a("prior to setting user data.")) {
-                          if (identifier != null) {
-                            identifier = identifier.trim();
-                            if (identifier.length() > 1024) {
-                              identifier = identifier.substring(0, 1024);
-                            }
-                          }
-                          core.n = identifier;
-                          p userData = core.m;
-                          userData.c.a(new l_2(userData, core.n, core.p_3, core.o));
-                        }
+                        Crashlytics.setUserIdentifier(c0.m(userId));
                       }
                     }
                   }
@@ -372,8 +393,8 @@ public class BackendRepository {
    * @param callback BackendCallback
    */
   public void fetchDevice(BackendCallback callback) {
-    subscriptions.a(
-        backendClient.api.getDevice().b(n.u.a.d()).a(n.o.b.a.a()).a(response -> {
+    subscriptions.add(
+        backendClient.api.getDevice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
               if (200 == response.code()) {
                 // Any 200 sets LEVEL_2, even with an empty body and even over LEVEL_3. Any other
                 // status drops the level to LEVEL_1.
@@ -408,11 +429,11 @@ public class BackendRepository {
    * @param deviceId Id of associated device
    */
   public void fetchAssociatedDeviceData(BackendCallback callback, int deviceId) {
-    subscriptions.a(
+    subscriptions.add(
         backendClient.api.getAssociatedDeviceData(deviceId)
-            .b(n.u.a.d())
-            .a(n.o.b.a.a())
-            .a(response -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(response -> {
               if (200 == response.code()) {
                 AssociatedDeviceDataDTO associatedDeviceData = response.body();
                 if (associatedDeviceData != null) {
@@ -513,9 +534,9 @@ public class BackendRepository {
   public void clearSubscriptions() {
     // A new container replaces the unsubscribed one, so later fetch calls have somewhere to add
     // their subscriptions.
-    if (subscriptions.a()) {
+    if (subscriptions.hasSubscriptions()) {
       subscriptions.unsubscribe();
-      subscriptions = new i_2();
+      subscriptions = new SubscriptionList();
     }
   }
 

@@ -26,11 +26,13 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import n.q.d.i_2;
+import rx.internal.util.SubscriptionList;
 
 import okio.ByteString;
 
 import retrofit2.Response;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class BackendService {
 
@@ -39,12 +41,19 @@ public class BackendService {
     public BackendConnector     connector;
     public static AnalyticsTracker errorLogger;
 
-    public i_2 subscriptions;
+    public SubscriptionList subscriptions;
+    /**
+     * Same objects as connector and subscriptions, under the names some screens use.
+     */
+    public BackendConnector apiClient;
+    public SubscriptionList disposables;
 
     public BackendService() {
         this.connector = new BackendConnector();
         errorLogger = AnalyticsTracker.instance;
-        subscriptions = new i_2();
+        subscriptions = new SubscriptionList();
+        apiClient = connector;
+        disposables = subscriptions;
     }
 
     public static BackendService getInstance() {
@@ -105,12 +114,12 @@ public class BackendService {
         // permission on it
 
         subscriptions
-                .a(connector
+                .add(connector
                         .backendApi
                         .getAuthAccess(authorizationHeader)
-                        .b(n.u.a.d())
-                        .a(n.o.b.a.a())
-                        .a(authAccessResponse -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(authAccessResponse -> {
                                     if (200 == authAccessResponse.code()) {
                                         SessionModel.getInstance()
                                                 .setSecurityLevel(SecurityLevel.LEVEL_3);
@@ -134,12 +143,12 @@ public class BackendService {
 
     public void getEverConnectedHosts2(final BackendCallback callback, int deviceId) {
         subscriptions
-                .a(connector
+                .add(connector
                         .backendApi
                         .getEverConnectedHosts(deviceId)
-                        .b(n.u.a.d())
-                        .a(n.o.b.a.a())
-                        .a(hostRes -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(hostRes -> {
                                     if (200 == hostRes.code()) {
                                         EverConnectedHostsWrapperDTO dto = hostRes.body();
                                         if (dto != null) {
@@ -162,12 +171,12 @@ public class BackendService {
                                      int deviceId,
                                      SetEverConnectedHost everConnectedHost) {
         subscriptions
-                .a(connector
+                .add(connector
                         .backendApi
                         .setEverConnectedHost(deviceId, everConnectedHost)
-                        .b(n.u.a.d())
-                        .a(n.o.b.a.a())
-                        .a(response -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                                     if (200 == response.code()) {
                                         c0
                                                 .a("cl-Backend", BackendResponseType.SET_EVER_CONNECTED_HOST, "successful");
@@ -341,10 +350,10 @@ public class BackendService {
         connector
                 .backendApi
                 .setDeviceData(data)
-                .b(n.u.a.d())
-                .a(n.o.b.a.a())
-                .d(throwable -> {
-                    Response response;
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
+                    Response<Void> response;
                     if (isInterruptedSslConnection(throwable)) {
                         c0
                                 .a("cl-Backend", BackendResponseType.SET_DEVICE_DATA, "failed", "call did not return");
@@ -359,7 +368,7 @@ public class BackendService {
                     }
                     return response;
                 })
-                .a(response -> {
+                .subscribe(response -> {
                             if (response.code() == 200) {
                                 c0.a("cl-Backend", BackendResponseType.SET_DEVICE_DATA, "successful");
                                 callback.onSuccess(null, BackendResponseType.SET_DEVICE_DATA);
@@ -378,10 +387,10 @@ public class BackendService {
         connector
                 .backendApi
                 .setMeshLedBrightness(deviceId, ledData)
-                .b(n.u.a.d())
-                .a(n.o.b.a.a())
-                .d(throwable -> BackendService.toRecoverableResponse(throwable))
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> (Response<Void>) BackendService.toRecoverableResponse(throwable))
+                .subscribe(response -> {
                             if (response.code() == 200) {
                                 callback.onSuccess(null, BackendResponseType.SET_LED_DATA);
                             } else {

@@ -47,6 +47,14 @@ public class PrefEditor {
 		}
 	}
 
+	public void putFloat(String key, float value) {
+		if (key != null && key.length() > 0) {
+			editor.putFloat(key, value);
+		} else {
+			logNullKey(key, value);
+		}
+	}
+
 	public void putBoolean(String key, boolean value) {
 		if (key != null && key.length() > 0) {
 			editor.putBoolean(key, value);

@@ -21,7 +21,7 @@ public abstract class PrefStore {
 	 */
 	public static SharedPreferences getPrefs() {
 		if (prefsInstance == null) {
-			String sharedPrefKey = MonitorController.getPreferences().getString2("core.localprefs.name", "ro_core_prefs");
+			String sharedPrefKey = MonitorController.getPreferences().getString("core.localprefs.name", "ro_core_prefs");
 
 			prefsInstance = MonitorController.instance.context
 				.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);

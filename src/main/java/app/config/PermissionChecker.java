@@ -11,14 +11,14 @@ import androidx.core.content.ContextCompat;
 
 import app.cache.PrefStore;
 import sdk.telephony.AppOpsHolder;
-import app.sdk.device.PackageManagerWrapper;
+import sdk.core.system.PackageManagerWrapper;
 import app.location.Clock;
 import app.packages.PackageSnapshot;
-import app.sdk.model.packages.PackageStatusRecord;
+import app.packages.PackageSnapshot;
 import app.monitor.MonitorController;
 import app.monitor.TrafficStatsReader;
 import com.tm.prefs.store.SettingsStore;
-import com.tm.system.DeviceInfo;
+import com.tm.device.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,13 +198,13 @@ public class PermissionChecker implements Dumpable {
 
             PackageManagerWrapper pm = (PackageManagerWrapper) DeviceInfo.packageManager();
 
-            PackageStatusRecord info = pm.getPackageRecord(context.getPackageName(), 0);
+            PackageSnapshot info = pm.getPackageInfo(context.getPackageName(), 0);
 
             AppOpsHolder op = DeviceInfo.getInstance().appOps;
 
             // The uid and package for the app-op check come from this app's package record.
-            final int uid = info.code;
-            final String pkg = info.detail;
+            final int uid = info.uid;
+            final String pkg = info.packageName;
             // The AppOpsManager is looked up lazily
             if (op.appOpsManager == null && DeviceInfo.sdkVersion() >= Build.VERSION_CODES.KITKAT) {
                 op.appOpsManager = (AppOpsManager) op.context.getSystemService(Context.APP_OPS_SERVICE);

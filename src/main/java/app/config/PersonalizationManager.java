@@ -246,7 +246,7 @@ public class PersonalizationManager {
                 editor.putString("KEY_RANDOM_ID_1", "");
                 editor.putString("KEY_RANDOM_ID_2", "");
                 editor.putString("KEY_RANDOM_ID_3", "");
-                editor.sharedEditor.apply();
+                editor.editor.apply();
             }
 
             removeModes(mode.scope);
@@ -282,7 +282,7 @@ public class PersonalizationManager {
     public void loadModes() {
         try {
             // A missing or empty entry returns without clearing the modes already in memory.
-            String modesString = PrefStore.getString("KEY_ANON_MODES", "");
+            String modesString = PrefStore.getString2("KEY_ANON_MODES", "");
             if (modesString == null || modesString.length() == 0) {
                 return;
             }

@@ -1,7 +1,7 @@
 package app.config;
 
 import telemetry.util.TelemetryUtils;
-import com.tm.logging.Tracker.Entry.EventCategory;
+import com.tm.telemetry.EventCategory;
 import com.tm.optin.OptInState;
 import com.ixvoza.ixnebex.IxneBexStateListener;
 
@@ -32,18 +32,18 @@ public class StateNotifier implements Runnable {
             case OFF_MANUAL:
             case OFF_REMOTE:
                 TelemetryUtils.logEvent(EventCategory.LIFECYCLE, "Personalization disabled");
-                // Each of the two switched-off statuses reports a(). ON reports b() and UPDATED
-                // reports c().
-                listener.a();
+                // Each of the two switched-off statuses reports onPaused(). ON reports onResumed()
+                // and UPDATED reports onFinished().
+                listener.onPaused();
                 break;
             case ON:
             case UPDATED:
                 if (mode.status == OptInState.OptStatus.ON) {
                     TelemetryUtils.logEvent(EventCategory.LIFECYCLE, "Personalization enabled");
-                    listener.b();
+                    listener.onResumed();
                 } else {
                     TelemetryUtils.logEvent(EventCategory.LIFECYCLE, "Personalization updated");
-                    listener.c();
+                    listener.onFinished();
                 }
                 break;
         }

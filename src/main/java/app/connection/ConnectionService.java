@@ -38,6 +38,9 @@ import app.session.model.SessionModel;
 import app.wifi.monitor.WifiService;
 
 import java.io.IOException;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Drives the modem connection: with session.hilink set it talks to the HiLink modem, otherwise to
@@ -51,6 +54,11 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
     public BackendRepository backend;
 
     public HiLinkManager     hilinkManager;
+    /**
+     * Same objects as backend and hilinkManager, under the names some screens use.
+     */
+    public BackendRepository backendRepository;
+    public HiLinkManager     hiLinkManager;
 
     public ConnectionListener listener;
     public boolean hilinkDiscovered;
@@ -68,6 +76,8 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
         // the field is public and can be replaced.
         this.hilinkManager.responseHandler = this;
         this.backend = BackendRepository.getInstance();
+        this.backendRepository = this.backend;
+        this.hiLinkManager = this.hilinkManager;
         BackendService.getInstance();
         this.listener = listener;
     }
@@ -82,16 +92,30 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
     }
 
     /**
+     * Loads the data of the main device again, from the modem or from the backend like connect.
+     */
+    public void loadDeviceData() {
+        connect();
+    }
+
+    /**
+     * Loads the data of the associated device with the given guid from the backend.
+     */
+    public void loadAssociatedDeviceData(int guid) {
+        backend.fetchAssociatedDeviceData(this, guid);
+    }
+
+    /**
      * Last probe in the basic-data fallback chain: HH40 data, then B528 data, then the API
      * version.
      */
     public final void loadApiVersion() {
         HiLinkClient client = hilinkManager.client;
-        hilinkManager.subscriptions.a(client.api.getAPIVersion()
-                .b(n.u.a.d())
-                .a(n.o.b.a.a())
-                .a(client.mapResponse(APIVersionResponse.class, VersionResponse.class))
-                .a(new ApiVersionCallback(hilinkManager)));
+        hilinkManager.subscriptions.add(client.api.getAPIVersion()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(client.mapResponse(APIVersionResponse.class, VersionResponse.class))
+                .subscribe(new ApiVersionCallback(hilinkManager)));
     }
 
     /**
@@ -100,11 +124,11 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
      */
     public final void loadBasicData() {
         HiLinkClient client = hilinkManager.client;
-        hilinkManager.subscriptions.a(client.api.getBasicInformation()
-                .b(n.u.a.d())
-                .a(n.o.b.a.a())
-                .a(client.mapResponse(BasicDataB528Response.class, DeviceInfoResponse2.class))
-                .a(new B528DataCallback(hilinkManager, hilinkManager.responseHandler,
+        hilinkManager.subscriptions.add(client.api.getBasicInformation()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(client.mapResponse(BasicDataB528Response.class, DeviceInfoResponse2.class))
+                .subscribe(new B528DataCallback(hilinkManager, hilinkManager.responseHandler,
                         HiLinkResponseType.GET_BASIC_B528_DATA, context)));
     }
 
@@ -129,7 +153,7 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
     // HiLinkCallback
     @Override
     public void onComplete(HiLinkResponseType responseType) {
-        g.c.a.a.a(4, "cl-HiLink",
+        Crashlytics.log(4, "cl-HiLink",
                 String.format("[ConnectionService] hilink call succeeded - responseType='%s'",
                 responseType.name()));
 
@@ -166,15 +190,15 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
                         applyDeviceType(hilinkManager.deviceInfo.getDeviceName());
                         hilinkManager.setConfig(c0.b(context));
                         if (c0.f(context, session.deviceType)) {
-                            g.c.a.a.a(4, "cl-HiLink", "Device type='" + session.deviceType + "' status='supported'");
+                            Crashlytics.log(4, "cl-HiLink", "Device type='" + session.deviceType + "' status='supported'");
                             backend.clearSubscriptions();
                             listener.onStatusData(ConnectionStatus.UPDATE_HILINK_SUPPORTED, null);
                         } else {
-                            g.c.a.a.a(4, "cl-HiLink", "Device type='" + session.deviceType + "' status='unsupported'");
+                            Crashlytics.log(4, "cl-HiLink", "Device type='" + session.deviceType + "' status='unsupported'");
                             listener.onStatus(ConnectionStatus.FAILURE_DEVICE_TYPE_NOT_SUPPORTED);
                         }
                     } catch (ConfigException | IOException e) {
-                        g.c.a.a.a(e);
+                        Crashlytics.logException(e);
                         listener.onError(e);
                     }
 
@@ -194,7 +218,7 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
 
     @Override
     public void onResult(HiLinkResponseType responseType, String errorCode) {
-        g.c.a.a.a(4, "cl-HiLink",
+        Crashlytics.log(4, "cl-HiLink",
                 String.format("[ConnectionService] hilink call failed - responseType='%s' errorCode='%s'",
                 responseType.name(),
                 errorCode));
@@ -277,7 +301,7 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
 
     @Override
     public void onError(HiLinkResponseType responseType, HiLinkException error) {
-        g.c.a.a.a(4, "cl-HiLink",
+        Crashlytics.log(4, "cl-HiLink",
                 String.format("[ConnectionService] hilink call error - responseType='%s' error='%s'",
                 responseType.name(),
                 error.getMessage()));
@@ -306,11 +330,11 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
             applyDeviceType((TextUtils.isEmpty(type)) ? hilinkManager.deviceInfo.getDeviceName() : type);
             hilinkManager.config = c0.b(context);
             if (c0.f(context, session.deviceType)) {
-                g.c.a.a.a(4, "cl-HiLink", "Device type='" + session.deviceType + "' status='supported'");
+                Crashlytics.log(4, "cl-HiLink", "Device type='" + session.deviceType + "' status='supported'");
                 backend.clearSubscriptions();
                 return true;
             } else {
-                g.c.a.a.a(4, "cl-HiLink", "Device type='" + session.deviceType + "' status='unsupported'");
+                Crashlytics.log(4, "cl-HiLink", "Device type='" + session.deviceType + "' status='unsupported'");
             }
         } catch (ConfigException | IOException e) {
             // treated as unsupported
@@ -322,7 +346,7 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
     // BackendCallback
     @Override
     public void onSuccess(Object data, BackendResponseType responseType) {
-        g.c.a.a.a(4, "cl-Backend",
+        Crashlytics.log(4, "cl-Backend",
                 String.format("[ConnectionService] backend call succeeded - responseType='%s'",
                 responseType.name()));
 
@@ -387,16 +411,16 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
                     // signalled only for a supported type.
                     applyDeviceType(backend.modemData.getDevice().getDeviceType());
                     if (c0.f(context, session.deviceType)) {
-                        g.c.a.a.a(4, "cl-Backend", "Device type='" + session.deviceType + "' status='supported'");
+                        Crashlytics.log(4, "cl-Backend", "Device type='" + session.deviceType + "' status='supported'");
 
                         listener.onStatusData(ConnectionStatus.UPDATE_HDM_DATA_LOADED, null);
 
                     } else {
-                        g.c.a.a.a(4, "cl-Backend", "Device type='" + session.deviceType + "' status='unsupported'");
+                        Crashlytics.log(4, "cl-Backend", "Device type='" + session.deviceType + "' status='unsupported'");
                         listener.onStatus(ConnectionStatus.FAILURE_DEVICE_TYPE_NOT_SUPPORTED);
                     }
                 } catch (ConfigException e) {
-                    g.c.a.a.a(e);
+                    Crashlytics.logException(e);
                     listener.onError(e);
                 }
                 break;
@@ -415,7 +439,7 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
 
     @Override
     public void onErrorCode(int responseCode, BackendResponseType responseType) {
-        g.c.a.a.a(4, "cl-Backend",
+        Crashlytics.log(4, "cl-Backend",
                 String.format("[ConnectionService] backend call failed - responseType='%s' responseCode='%s'",
                         responseType.name(),
                         responseCode));
@@ -471,7 +495,7 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
 
     @Override
     public void onFailure(Throwable throwable, BackendResponseType responseType) {
-        g.c.a.a.a(throwable);
+        Crashlytics.logException(throwable);
         if (responseType.equals(BackendResponseType.GET_ACCESS)) {
             // A transport failure on access sets LEVEL_0, lower than the LEVEL_1 set for an error
             // code, yet the flow still goes on to fetchDevice.

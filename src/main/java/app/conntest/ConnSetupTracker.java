@@ -15,23 +15,22 @@ import app.monitor.Reportable;
 import app.events.IncidentTicketManager;
 import app.qos.QosTracker;
 import app.qos.ServiceStateLogger;
-import app.core.report.ReportMessage;
+import app.json.JsonObject;
 import app.router.query.ProbeResult;
 import app.task.PlaceholderTask;
 import app.task.TaskManager;
 import sdk.telephony.NetworkPermissionSource;
 import sdk.telephony.TelephonyInfo;
-import app.core.telephony.markers.Marker;
 import telemetry.util.ByteCodec;
 import telemetry.util.TelemetryUtils;
-import app.shared.base.text.format.util.ValueFormatter;
+import app.util.TimeUtils;
 
-import com.tm.access.radio.RadioAccess;
+import com.tm.radio.RadioAccessMapper.RadioAccess;
 import com.tm.cellinfo.CellSample;
 import com.tm.device.DeviceInfo;
-import com.tm.events.Environment.EnvStage;
+import com.tm.events.EnvStage;
 import com.tm.network.NetworkUtils;
-import com.tm.signal.model.SignalStrength2;
+import com.tm.radio.signal.SignalStrength2;
 import com.tm.radio.ServiceStateInfo;
 import com.tm.telemetry.TotalTrafficTracker;
 
@@ -124,15 +123,15 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
      * Clearing signalInfo first keeps older samples out. reportConnection unregisters again.
      */
     public void startConnTest(long dateTs) {
-        host.triggerManager.source.register(this);
+        host.triggerManager.locationObservable.addListener(this);
         signalInfo = null;
         // Alarm 3 takes precedence when the active task is deleted. Otherwise the permission
         // checker's alarm type is used only if it is enabled.
         PlaceholderTask ct = findConnTask(Clock.currentTimeMillis(), wifiConnected, mobileConnected);
         if (ct != null && ct.deleted) {
             host.handleAlarm(3);
-        } else if (MonitorController.getPermissionChecker().isEnabled()) {
-            host.handleAlarm(MonitorController.getPermissionChecker().getAlarmType());
+        } else if (MonitorController.getPermissionChecker().hasConnTestLocationMode()) {
+            host.handleAlarm(MonitorController.getPermissionChecker().getConnTestLocationMode());
         }
         // The URL is reread here, so a changed preference affects the fetch but not paramString.
         UrlFetchTask conntestTask = new UrlFetchTask(this,
@@ -149,8 +148,8 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
         long encodedLoc = 0;
         // Stays -1 when no signal sample supporting DATA arrived during the test.
         int boost = -1;
-        Marker marker = DeviceInfo.getMarker();
-        if (MonitorController.getPermissionChecker().hasPhonePermission()) {
+        TelephonyInfo marker = DeviceInfo.getMarker();
+        if (MonitorController.getPermissionManager().isPhoneStateGranted()) {
             servState = MonitorController.getFeatureInfo(marker);
         }
         loc = LocationHelper.getBestLastKnownLocation();
@@ -169,12 +168,12 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
         Clock.currentTimeMillis();
         NetworkUtils.getNetworkInfoCurrent();
         // Without phone permission, servState is null, so an empty cell id and type 0 are stored.
-        String curServingCellId = servState == null ? "" : servState.cellIdentity.getIdentity();
+        String curServingCellId = servState == null ? "" : servState.cellIdentity.formatPlmn();
         int ltcId = servState == null ? 0 : servState.getNetworkType();
-        int rc = pingResult.resultCode;
-        int lat = pingResult.latency;
+        int rc = pingResult.errorCode;
+        int lat = pingResult.totalTime;
         int jit = pingResult.jitter;
-        int st = pingResult.status;
+        int st = pingResult.statusCode;
         String URL = pingResult.probeUrl;
         int activityType;
         if (networkType == 0) {
@@ -244,11 +243,11 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
             if (airplaneState == 1) {
                 serviceState = -1;
             }
-            host.triggerManager.source.unregister(this);
+            host.triggerManager.locationObservable.removeListener(this);
             buildConnectionReport(pingResult, dateTs);
             saveConnectTest(pingResult, dateTs);
             // A latency of 0 while the network is still connected triggers checkLocation(3).
-            if (pingResult.latency == 0 &&
+            if (pingResult.totalTime == 0 &&
                         NetworkUtils.isNetworkConnected()) {
                 IncidentTicketManager ticketManager = session.incidentManager;
                 if (ticketManager != null) {
@@ -279,7 +278,7 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
             }
             timeline.clear();
         }
-        str.append(host.getBatteryState().describe());
+        str.append(host.getBatteryState().toLogString());
 
         QosTracker qosInfo;
         MonitorController monitor = MonitorController.instance;
@@ -307,7 +306,7 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
             editor.putLong("qos_connect.emergencyonly", qosInfo.emergencyOnlyMs);
             editor.putLong("qos_connect.outofservice", qosInfo.outOfServiceMs);
             editor.putLong("qos_connect.poweroff", qosInfo.powerOffMs);
-            editor.prefsEditor.apply();
+            editor.editor.apply();
 
             sb.append(inServiceDiff).append("#").append(emergencyOnlyDiff).append("#").append(outOfServiceDiff).
                     append("#").append(powerOffmdiff).append('#').append(qosInfo.serviceState);
@@ -331,12 +330,12 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
                 } else {
                     sb2.append("0|");
                 }
-                sb2.append(ValueFormatter.format(stateLogger.startTime)).append("|").append(stateLogger.lastEvent.toString()).append("|").append(((TelephonyInfo) stateLogger.stateSource).getNetworkType2());
+                sb2.append(TimeUtils.format(stateLogger.startTime)).append("|").append(stateLogger.lastEvent.toString()).append("|").append(((TelephonyInfo) stateLogger.marker).getNetworkType());
                 stateInfo = sb2.toString();
             }
             // When stateLogger is null, StringBuilder appends the text "null" here.
             str.append(stateInfo).append("}");
-            ReportMessage message = new ReportMessage();
+            JsonObject message = new JsonObject();
             trafficStats.writeTo(message);
             str.append("ross{").append(message.toString()).append("}");
         }
@@ -352,7 +351,7 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
         if (task != null) {
             // The fields are id#frequency#3600000 (one hour in ms, the default interval in
             // requestTest)#deleted flag.
-            str.append("tsk{").append(task.id).append("#").append(task.frequency).
+            str.append("tsk{").append(task.id).append("#").append(task.intervalMs).
                     append("#").append(3600000).append("#").append(task.deleted ? 1 : 0).append("}");
         }
         str.append("dm{").append(dozeMode ? "1" : "0").append("}");
@@ -436,14 +435,14 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
                                 : 0;
         roamingEnabled = NetworkUtils.isRoaming()? 1:0;
         boolean prevDozeMode = dozeMode;
-        dozeMode = TelemetryUtils.isDataEnabled();
+        dozeMode = DeviceInfo.getNetworkPermissionSource().isDeviceIdleMode();
         long minInterval = 1 * 60 * 60 * 1000;
         boolean dozeModeRestored = DeviceInfo.getApiLevel() >= Build.VERSION_CODES.N && prevDozeMode && !dozeMode;
         boolean initiateConntest = dozeModeRestored;
         if (!initiateConntest) {
             PlaceholderTask ct = findConnTask(nowTs, wifiConnected, mobileConnected);
             if (ct != null && ct.enabled) {
-                minInterval = ct.frequency;
+                minInterval = ct.intervalMs;
             }
             if (elapsedSinceLastTest >= minInterval) {
                 initiateConntest = true;
@@ -470,18 +469,18 @@ public class ConnSetupTracker implements Reportable, CellEventListener {
             // wifiConnected, and -1 when airplaneState is 1.
             networkType = 2;
             if (mobileConnected > 0) {
-                hasPermission &= MonitorController.getPermissionChecker().hasCellPermission();
+                hasPermission &= MonitorController.getPermissionChecker().getConnTestMobile();
                 networkType = 0;
             }
             if (wifiConnected > 0) {
-                hasPermission &= MonitorController.getPermissionChecker().hasLocationPermission();
+                hasPermission &= MonitorController.getPermissionChecker().getConnTestWifi();
                 networkType = 1;
             }
             if (airplaneState == 1) {
                 networkType = -1;
             }
         }
-        boolean fetchMetadata = (mobileConnected == 0 && roamingEnabled > 0 && !MonitorController.getPermissionChecker().hasWifiPermission());
+        boolean fetchMetadata = (mobileConnected == 0 && roamingEnabled > 0 && !MonitorController.getPermissionChecker().getConnTestRoam());
 
         if (hasPermission) {
             buildReport(EnvStage.PRE, nowTs);

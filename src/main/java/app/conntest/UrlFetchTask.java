@@ -83,8 +83,8 @@ public class UrlFetchTask extends NetworkTask {
 
 			try {
 				probe.sendRequest();
-				probe.readResponseHeaders();
-				probe.parseResponseHeaders();
+				probe.readResponseHeader();
+				probe.parseResponseHeader();
 			} catch (Exception e) {
 				errCode = 503;
 				errMessage = e.getMessage();
@@ -99,7 +99,7 @@ public class UrlFetchTask extends NetworkTask {
 				break;
 			}
 			// Any failure leaves the status at 0, even after headers were parsed.
-			code = probe.responseInfo.statusCode;
+			code = probe.response.statusCode;
 			running = false;
 
 		} while (false);

@@ -33,7 +33,7 @@ public class IncidentTicket {
     ticketId = SettingsStore.getRandomId2() + "#" + Clock.now();
     try {
       DeviceInfoReport.trimSubscriberId(
-              MonitorController.getFeatureInfo(DeviceInfo.getSubscriberInfo()).type)
+              DeviceInfo.getSubscriberInfo().getSubscriberId())
           .toString();
     } catch (Exception e) {
       MonitorController.reportException(e);

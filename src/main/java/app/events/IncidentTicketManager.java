@@ -104,7 +104,7 @@ public class IncidentTicketManager {
           // report incident
           ticket.notified = 1;
           reportIncident(ticket);
-          MonitorController.instance.listeners.notifyTicket(ticket);
+          MonitorController.instance.listeners.notifyEvent(ticket);
         }
       }
     } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.json;
 
-import g.d.a.a.f.q.e_2;
+import app.util.TimeUtils;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -189,7 +189,7 @@ public class JsonObject
 	 */
 	public JsonObject putTimestamp(final String key, final long ts)
 	{
-		items.add(new Pair2<String, Object>(key, e_2.e(ts)));
+		items.add(new Pair2<String, Object>(key, TimeUtils.format(ts)));
 		return this;
 	}
 

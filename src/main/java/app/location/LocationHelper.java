@@ -39,7 +39,7 @@ public class LocationHelper {
     }
 
     public static Location getBestLastKnownLocation() {
-        final boolean hasPermission = MonitorController.getPermissionChecker().hasLocationPermission();
+        final boolean hasPermission = MonitorController.hasLocationPermission();
         // Returns null only when location permission is missing and both the wifi and cell
         // location flags are off.
         if (hasPermission != true
@@ -96,7 +96,7 @@ public class LocationHelper {
      * permission, network needs the wifi flag, and any other provider is allowed.
      */
     public static boolean isProviderEnabled(String provider) {
-        Boolean basicPermission = MonitorController.getPermissionChecker().hasLocationPermission();
+        Boolean basicPermission = MonitorController.hasLocationPermission();
         Boolean wifiPermission = FeatureFlags.locationWifi;
 
         return (provider == null

@@ -22,8 +22,8 @@ public class LogEntry extends Record
         String message = (String) getValue("message");
         String extras = (String) getValue("extras");
 
-        logEntry.put("message", message);
-        logEntry.put("extras", extras);
-        json.put("e", logEntry);
+        logEntry.putString("message", message);
+        logEntry.putString("extras", extras);
+        json.putNested("e", logEntry);
     }
 }

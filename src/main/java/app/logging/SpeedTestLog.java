@@ -19,6 +19,6 @@ public class SpeedTestLog implements JsonWritable {
         JsonObject speedLogObject = new JsonObject();
         speedLogObject.putLong("v", 1L);
         speedLogObject.writeAll(entries);
-        json.put("SpeedTestLog", speedLogObject);
+        json.putNested("SpeedTestLog", speedLogObject);
     }
 }

@@ -99,7 +99,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler
 				uncaughtBuilder.append("cfgid{").append(configExt.getConfigId()).append("}");
 			}
 
-			uncaughtBuilder.append("dt{").append(g.d.a.a.f.q.e_2.e(Clock.currentTimeMillis())).append("}");
+			uncaughtBuilder.append("dt{").append(app.util.TimeUtils.format(Clock.currentTimeMillis())).append("}");
 			// Uptime and wall time are written in whole seconds.
 			uncaughtBuilder.append("ut{").append(Clock.uptimeMillis()/1000).append("}");
 			uncaughtBuilder.append("wt{").append(Clock.wallTimeMillis()/1000).append("}");

@@ -6,7 +6,7 @@ import app.events.TicketCallback;
 import app.monitor2.NetworkTypeListener;
 import app.traffic.background.RateListener;
 import com.tm.plan.UsageLimit;
-import com.tm.s.NetworkTypes;
+import com.tm.state.model.NetworkType;
 import com.tm.telemetry.OptInManager;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class Dispatcher
 		}
 	}
 
-	public void notifyServiceState(NetworkTypes.NetworkType connectionStatus)
+	public void notifyServiceState(NetworkType connectionStatus)
 	{
 		synchronized (statusListeners)
 		{

@@ -96,7 +96,7 @@ public final class ErrorCollector implements JsonWritable {
                 writeTo(params);
                 String name = obfuscated ? "exception_obfuscated" : "exception";
                 JsonObject wrapper = new JsonObject();
-                wrapper.entries.add(new Pair2(name, params));
+                wrapper.items.add(new Pair2(name, params));
                 buffer.append(wrapper.toString());
 
                 errors.clear();
@@ -111,15 +111,15 @@ public final class ErrorCollector implements JsonWritable {
             // Key and message are Base64 without line breaks, from getBytes in the platform
             // default charset.
             String loc = Base64.encodeToString(errorEntry.getKey().getBytes(), Base64.NO_WRAP);
-            item.entries.add(new Pair2("loc", loc));
+            item.items.add(new Pair2("loc", loc));
 
             Entry<String, ErrorEntry> errValue = errorEntry.getValue();
             String msg = Base64.encodeToString(errValue.getKey().getBytes(), Base64.NO_WRAP);
-            item.entries.add(new Pair2("msg", msg));
+            item.items.add(new Pair2("msg", msg));
 
             ErrorEntry errEntry = errValue.getValue();
             errEntry.writeTo(item);
-            json.entries.add(new Pair2("e", item));
+            json.items.add(new Pair2("e", item));
         }
     }
 

@@ -12,8 +12,8 @@ import android.os.Parcelable;
 import android.os.PowerManager;
 
 import com.tm.events.EventMessage;
-import com.tm.t.DeviceInfo;
-import com.tm.u.IxneBexData;
+import com.tm.device.DeviceInfo;
+import com.tm.action.NotificationAction;
 import com.ixvoza.ixnebex.event.IxneBexEvent;
 
 import app.cache.PrefEditor;
@@ -113,7 +113,7 @@ public class EventScheduler extends BroadcastReceiver implements Handler.Callbac
 	{
 		new StringBuilder().append("handle redial event: ").append(event.type.toString()).toString();
 		int callDur = 0; int callTimespan = 0;
-		Bundle extras = event.extras;
+		Bundle extras = event.data;
 		if(extras != null)
 		{
 			// Missing extras count as 0 duration and 0 timespan.
@@ -289,7 +289,7 @@ public class EventScheduler extends BroadcastReceiver implements Handler.Callbac
 			// Any held lock is released first, so this field holds at most one.
 			if(wakeLock != null)
 				wakeLock.release();
-			wakeLock = ((NetworkPermissionSource) DeviceInfo.getMarker()).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TMEventEngine Wakelock");
+			wakeLock = DeviceInfo.getNetworkPermissionSource().newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TMEventEngine Wakelock");
 			if(wakeLock != null)
 				wakeLock.acquire();  
 		}
@@ -392,7 +392,7 @@ public class EventScheduler extends BroadcastReceiver implements Handler.Callbac
 				event.link = action.summary;
 				event.tag = action.content;
 				event.enabled = action.tonePresent;
-				IxneBexData tmData = action.notifAction;
+				NotificationAction tmData = action.notifAction;
 				if(tmData != null)
 					event.details = tmData;
 				event.source = task.id;
@@ -456,7 +456,7 @@ public class EventScheduler extends BroadcastReceiver implements Handler.Callbac
 			{
 				// For immediate delivery, a wake lock is taken only while sensor data collection
 				// is inactive.
-				if(!MonitorController.instance.sensorData.isActive())
+				if(!MonitorController.instance.sensorData.isDisplayOn())
 				{
 					acquireWakeLock();
 				}

@@ -3,6 +3,7 @@ package app.monitor;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.os.Message;
 
@@ -10,7 +11,7 @@ import app.telephony.cell.CellState;
 import app.config.Dumpable;
 import app.config.FeatureFlags;
 import app.config.PermissionChecker;
-import app.core.config.PolicyEngine;
+import app.config.PersonalizationManager;
 import device.DisplayInfo;
 import app.core.events.EventSink;
 import config.ConfigLoader;
@@ -31,7 +32,7 @@ import app.cache.PrefStore;
 import app.task.TaskManager;
 import sdk.telephony.TelephonyInfo;
 import app.core.telephony.TelephonyLoader;
-import app.core.telephony.api.TelephonyApi;
+import sdk.core.telephony.api.TelephonyApi;
 import app.scheduler2.Schedulers;
 import app.usage.MemoryStats;
 import app.packages.PackageCache;
@@ -109,7 +110,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
     public ReentrantLock lock = new ReentrantLock();
     public Scheduler alarmScheduler;
     public final Counters counters;
-    public final PolicyEngine provider;
+    public final PersonalizationManager provider;
     public NetworkInfo2 settings;
     public final PackageCache taskStore;
     public SessionTracker eventHandler;
@@ -138,12 +139,33 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
         // Registering here routes the scheduler's periodic callbacks to onScheduledEvent.
         alarmScheduler.addListener(this);
         counters = new Counters();
-        provider = new PolicyEngine();
+        provider = new PersonalizationManager();
+        settings = readAppInfo(this.context);
     }
 
     /**
-     * These five getters return "" or 0 only when there is no instance. settings is not assigned
-     * in the constructor and must be set before they are called.
+     * The host app as the reports name it: mcc its label (na), mnc its package name (np),
+     * carrierName its version name (mfv), lac its version code (mfvc). cid, the report interval,
+     * starts at 0 (setReportInterval).
+     */
+    static NetworkInfo2 readAppInfo(Context context) {
+        NetworkInfo2 info = new NetworkInfo2();
+        try {
+            info.mnc = context.getPackageName();
+            CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
+            info.mcc = label != null ? label.toString() : "";
+            PackageInfo pkg = context.getPackageManager().getPackageInfo(info.mnc, 0);
+            info.carrierName = pkg.versionName != null ? pkg.versionName : "";
+            info.lac = pkg.versionCode;
+        } catch (Exception e) {
+            // Fields that could not be read keep their empty defaults.
+        }
+        return info;
+    }
+
+    /**
+     * These five getters return "" or 0 only when there is no instance. settings holds the host
+     * app's name, package and version, read in the constructor.
      */
     public static String getClientId() {
         return instance != null ? instance.settings.carrierName : "";
@@ -178,6 +200,9 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
         if (instance == null) {
             new TelephonyLoader().load(context);
             instance = new MonitorController(context, config);
+            // The SDK database, named by the config; collectors and resets use it from the start.
+            instance.storage = TelemetryUtils.getCachedSettings();
+            Monitor.instance = new Monitor(instance);
             instance.triggerManager = new MonitorHub(context, instance.eventDispatcher);
             // When the location monitor reports inactive, ACTIVATE is dispatched through the
             // singleton's event sink. Nothing happens on active.
@@ -252,6 +277,69 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
         return instance != null ? instance.permissionChecker : null;
     }
 
+    /** The permission checker of the running monitor, null without one. */
+    public static PermissionChecker getPermissionManager() {
+        return instance != null ? (PermissionChecker) instance.networkState : null;
+    }
+
+    /** Same object as getPermissionManager: the service that tracks the SDK's permissions. */
+    public static PermissionChecker getMonitorService() {
+        return getPermissionManager();
+    }
+
+    /** Whether fine or coarse location is granted, so positions may be read. */
+    public static boolean canReadLocation() {
+        PermissionChecker checker = getPermissionManager();
+        return checker != null && (checker.isFineLocationGranted() || checker.isCoarseLocationGranted());
+    }
+
+    public static boolean hasLocationPermission() {
+        return canReadLocation();
+    }
+
+    public static void handleException(Exception ex) {
+        reportException(ex);
+    }
+
+    /**
+     * The serving cell seen by a telephony wrapper (any of the marker views of TelephonyInfo);
+     * null when telephony is disabled or the argument is no telephony wrapper.
+     */
+    public static CellState getFeatureInfo(Object telephony) {
+        if (telephony instanceof TelephonyInfo) {
+            return getCellState((TelephonyInfo) telephony);
+        }
+        return null;
+    }
+
+    /** The cell of a cell location, with the current operator. */
+    public static CellState toCellState(android.telephony.CellLocation location) {
+        return CellState.fromLocation(location, com.tm.network.NetworkUtils.getNetworkInfoCurrent());
+    }
+
+    /** The on-demand location tracker (last fix in lastLocation). */
+    public AlarmTracker getConnectionManager() {
+        return scheduler;
+    }
+
+    /**
+     * Sends the session's measurements and the debug sections as one upload; the listener gets
+     * the transmission callbacks. The upload time is noted in the session tracker.
+     */
+    public void upload(final MessageListener listener) {
+        StringBuilder sb = new StringBuilder(50000);
+        if (session != null) {
+            session.appendMeasurements(sb);
+        }
+        appendDebugInfo(sb, getConnectionInfo());
+        MeasurementConfig message = new MeasurementConfig(listener);
+        message.token = sb.toString();
+        if (eventHandler != null) {
+            eventHandler.plmTime = Clock.now();
+        }
+        MessageTransport.sendMessageAsync(message);
+    }
+
     /**
      * Only isHeartbeatAlarm ids set the alarm state and fire onHeartbeat. Ids that are only
      * heartbeat checks are consumed without action. The two fixed ids fall through to the
@@ -260,11 +348,11 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
     @Override
     public void onAlarmTriggered(long parameters) {
         // heartbeat alarms go to the receiver, the two fixed ids to the policy engine
-        boolean isHeartbeat = HeartBeatReceiver.isHeartbeatAlarm(parameters) || HeartBeatReceiver.isHeartbeatCheck(parameters);
+        boolean isHeartbeat = HeartBeatReceiver.isActivationCode(parameters) || HeartBeatReceiver.isDeactivationCode(parameters);
         boolean isFrequencyConfig = parameters == 1992022801L || parameters == 1992022802L;
         if (isHeartbeat) {
-            if (HeartBeatReceiver.isHeartbeatAlarm(parameters)) {
-                HeartBeatReceiver.setAlarmState(true, parameters);
+            if (HeartBeatReceiver.isActivationCode(parameters)) {
+                HeartBeatReceiver.saveActivationCode(true, parameters);
                 getEventDispatcher().onHeartbeat();
             }
         } else {
@@ -359,7 +447,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
             JSONObject configContent = null;
 
             try {
-                configContent = ConfigLoader.loadRemoteConfig(context1, configId);
+                configContent = ConfigLoader.fetchRemoteConfig(context1, configId);
                 if (configContent != null && configContent.length() > 0) {
                     preferences.load(configContent);
                 }
@@ -444,25 +532,25 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
      * engine events are cancelled.
      */
     public final void stopTracking() {
-        triggerManager.cellMonitor.unregisterListeners();
-        triggerManager.deviceMonitor.unregisterListeners();
-        triggerManager.networkStateMonitor.unregisterListeners();
-        triggerManager.processMonitor.unregisterListeners();
-        triggerManager.radioInfoMonitor.unregisterListeners();
-        triggerManager.signalMonitor.unregisterListeners();
-        triggerManager.simMonitor.unregisterListeners();
-        triggerManager.storage.unregisterListeners();
-        triggerManager.powerSave.unregisterListeners();
-        triggerManager.batteryReceiver.unregisterListeners();
-        triggerManager.signalStrengthMonitor.unregisterListeners();
-        triggerManager.networkType.unregisterListeners();
-        triggerManager.cellObservable.unregisterListeners();
-        triggerManager.packages.unregisterListeners();
-        triggerManager.batteryMonitor.unregisterListeners();
-        triggerManager.serviceStateObservable.unregisterListeners();
-        triggerManager.dataObservable.unregisterListeners();
-        triggerManager.activityLifecycle.unregisterListeners();
-        triggerManager.locationMonitor.unregisterListeners();
+        triggerManager.locationObservable.clear();
+        triggerManager.deviceInfo.clear();
+        triggerManager.serviceMonitor.clear();
+        triggerManager.processMonitor.clear();
+        triggerManager.telephonyObservable.clear();
+        triggerManager.signalMonitor.clear();
+        triggerManager.simObservable.clear();
+        triggerManager.storage.clear();
+        triggerManager.powerSave.clear();
+        triggerManager.batteryReceiver.clear();
+        triggerManager.signalObservable.clear();
+        triggerManager.networkType.clear();
+        triggerManager.cellObservable.clear();
+        triggerManager.packages.clear();
+        triggerManager.batteryMonitor.clear();
+        triggerManager.serviceStateObservable.clear();
+        triggerManager.dataObservable.clear();
+        triggerManager.activityLifecycle.clear();
+        triggerManager.locationMonitor.clear();
         if (engine != null) {
             engine.cancelPendingEvents();
         }
@@ -482,7 +570,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
     }
 
     public ServiceStateInfo getTrafficStats() {
-        return session != null ? session.serviceStateTracker.getInfo() : new ServiceStateInfo(null);
+        return session != null ? session.serviceStateTracker.getPrimaryState() : new ServiceStateInfo(null);
     }
 
     /**
@@ -565,7 +653,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
 
             while (iterator.hasNext()) {
                 Reportable report = (Reportable) iterator.next();
-                StringBuilder headerData = new StringBuilder().append(report.getName()).append("=").append(report.getHeader()).append("#");
+                StringBuilder headerData = new StringBuilder().append(report.getTag()).append("=").append(report.getTitle()).append("#");
                 storeMetadataTag("tag_headers", headerData.toString());
             }
         }
@@ -595,7 +683,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
     public static void reportException(Exception ex) {
         try {
             if (instance != null && instance.errorReporter != null) {
-                instance.errorReporter.report(ex);
+                instance.errorReporter.record(ex);
             }
         } catch (Exception ignored) {
         }
@@ -650,7 +738,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
 
     }
 
-    public PolicyEngine getRuleSet() {
+    public PersonalizationManager getRuleSet() {
         return provider;
     }
 
@@ -660,7 +748,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
      */
     @Override
     public void onConfigChanged(long newConfigId) {
-        long prefsTaskDefId = PrefStore.getLong("KEY_TASK_DEF_ID", 0L);
+        long prefsTaskDefId = PrefStore.getLong2("KEY_TASK_DEF_ID", 0L);
         if (prefsTaskDefId < newConfigId && session != null) {
             session.handler.obtainMessage(29, newConfigId).sendToTarget();
         }
@@ -697,8 +785,8 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
      * throws.
      */
     public static CellState getCellState(TelephonyApi telephony) {
-        if (instance.permissionChecker.isTelephonyEnabled()) {
-            return ((TelephonyInfo) telephony).getCellState();
+        if (instance.permissionChecker.getDataCell()) {
+            return ((TelephonyInfo) telephony).getCellData();
         }
         return null;
     }
@@ -770,11 +858,10 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
                         if (preferences1.getBoolean("core.reset.battery", true)) {
                             if (resetTasks.service != null && resetTasks.service.batteryCollector != null) {
                                 BatteryCollector batteryCollector = resetTasks.service.batteryCollector;
-                                batteryCollector.startTime = 0L;
-                                SettingsStore.setBatteryStartTime(batteryCollector.startTime);
-                                BatteryCollector.sampleCount = 0;
-                                batteryCollector.samples.clear();
-                                batteryCollector.events.clear();
+                                batteryCollector.lastTransaction = 0L;
+                                PrefStore.putLong("bat.last_db_store_transaction", batteryCollector.lastTransaction);
+                                batteryCollector.history.clear();
+                                batteryCollector.pendingRecords.clear();
                             }
 
                             resetTasks.tracker.clearTable("Battery");
@@ -801,19 +888,15 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
 
                         if (preferences1.getBoolean("core.reset.feedbacktickets", true)) {
                             if (resetTasks.service != null) {
-                                resetTasks.service.feedbackTickets.clear();
+                                resetTasks.service.incidentManager.clearTickets();
                             }
 
                             resetTasks.tracker.clearFeedbackTickets();
                         }
 
                         if (preferences1.getBoolean("core.reset.signalstrength", true)) {
-                            if (resetTasks.service != null && resetTasks.service.signalCollector != null && resetTasks.service.signalCollector.getHistogram() != null) {
-                                SignalHistogram histogram = resetTasks.service.signalCollector.getHistogram();
-                                histogram.samples.clear();
-                                if (histogram.models != null) {
-                                    histogram.models.clear();
-                                }
+                            if (resetTasks.service != null && resetTasks.service.signalCollector != null) {
+                                resetTasks.service.signalCollector.clearState();
                             }
 
                             resetTasks.tracker.clearTable("SignalStrength");
@@ -958,7 +1041,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
                         if (customTags.containsKey(tagName)) {
                             header = (String) customTags.get(tagName);
                         } else if (instance.mapStore.entries.containsKey(tagName)) {
-                            header = ((Reportable) instance.mapStore.entries.get(tagName)).getHeader();
+                            header = ((Reportable) instance.mapStore.entries.get(tagName)).getTitle();
                         }
 
                         sb.append(header);
@@ -989,7 +1072,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
      * The request is dropped when there is no session.
      */
     public void optIn(String appKey) {
-        MeasurementConfig optInObj = new MeasurementConfig(null);
+        MeasurementConfig optInObj = new MeasurementConfig((MessageListener) null);
         optInObj.frequency = MeasurementConfig.RequestType.OPT_IN;
         optInObj.mode = MeasurementConfig.ConfigMode.OPT_IN_OUT;
         optInObj.intervalMinutes = 102;
@@ -1034,12 +1117,12 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
         if (engine != null && engine.handler != null) {
             Message eventForEngine = new Message();
             eventForEngine.what = msg.typeOrdinal;
-            if (msg.extras != null) {
-                eventForEngine.setData(msg.extras);
+            if (msg.data != null) {
+                eventForEngine.setData(msg.data);
             }
 
             // time events are not queued twice
-            if (msg.type != EventMessage.Type.TIME_EVENT || !engine.handler.hasMessages(msg.typeOrdinal)) {
+            if (msg.type != EventMessage.EventType.TIME_EVENT || !engine.handler.hasMessages(msg.typeOrdinal)) {
                 StringBuilder sb = new StringBuilder().append("Send event to engine: ");
                 sb.append(msg.type.toString()).toString();
                 engine.handler.sendMessage(eventForEngine);

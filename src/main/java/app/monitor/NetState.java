@@ -85,7 +85,7 @@ public class NetState {
 		 */
 		@Override
 		public void onLastListener() {
-			((HandlerScheduler.ScheduledTask) listenerHandle).cancel();
+			((HandlerScheduler.HandlerTask) listenerHandle).cancel();
 		}
 	}
 

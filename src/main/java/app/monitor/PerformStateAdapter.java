@@ -1,6 +1,6 @@
 package app.monitor;
 
-import app.events.EventSink;
+import app.core.events.EventSink;
 import app.scheduler2.Schedulers;
 import com.tm.state.StateMachine;
 import com.ixvoza.ixnebex.IxneBexStateListener;

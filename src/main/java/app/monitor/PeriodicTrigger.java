@@ -18,12 +18,12 @@ public class PeriodicTrigger
 		if (Math.abs(now - lastTime) > 30 * 1000)
 		{
 			lastTime = now;
-            MonitorController.instance.listeners.start();
+            MonitorController.instance.listeners.notifyStart();
 		}
 	}
 
 	public synchronized void pause()
 	{
-        MonitorController.instance.listeners.stop();
+        MonitorController.instance.listeners.notifyStop();
 	}
 }

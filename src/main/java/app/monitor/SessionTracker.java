@@ -5,7 +5,7 @@ import app.json.Pair2;
 import app.location.Clock;
 import app.cache.PrefStore;
 
-import g.d.a.a.f.q.e_2;
+import app.util.TimeUtils;
 
 /**
  * Tracks session counters and appends a summary report to a StringBuilder.
@@ -44,14 +44,14 @@ public class SessionTracker {
     public void appendReport(StringBuilder sb, long pttEnd, long autoEnd) {
         JsonObject jSummary = new JsonObject();
         if (pttStart > 0)
-            jSummary.put("ptt", (int) ((pttEnd - pttStart) / 1000));
-        jSummary.put("paut", autoSeconds + (int) ((autoEnd - lastTime) / 1000));
-        jSummary.put("pars", parCount);
-        jSummary.put("pdrs", drsCount);
-        jSummary.put("pmp", mpCount);
+            jSummary.putLong("ptt", (int) ((pttEnd - pttStart) / 1000));
+        jSummary.putLong("paut", autoSeconds + (int) ((autoEnd - lastTime) / 1000));
+        jSummary.putLong("pars", parCount);
+        jSummary.putLong("pdrs", drsCount);
+        jSummary.putLong("pmp", mpCount);
         jSummary.putTimestamp("plm", plmTime);
-        jSummary.put("preb", PrefStore.getInt2("reboot.number", 0));
-        String lastDailyMessage = e_2.e(PrefStore.getLong2("KEY_LAST_DAILY_MSG_PACKED", 0L));
+        jSummary.putLong("preb", PrefStore.getInt2("reboot.number", 0));
+        String lastDailyMessage = TimeUtils.format(PrefStore.getLong2("KEY_LAST_DAILY_MSG_PACKED", 0L));
         jSummary.items.add(new Pair2("pldm", lastDailyMessage));
         sb.append(jSummary.toString());
 

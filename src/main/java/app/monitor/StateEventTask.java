@@ -25,13 +25,13 @@ public class StateEventTask implements Runnable
 		switch (this.event)
 		{
 		case ACTIVE:
-			this.owner.listener.d();
+			this.owner.listener.onStarted();
 			break;
 		case INACTIVE:
-			this.owner.listener.e();
+			this.owner.listener.onStopped();
 			break;
 		case HEARTBEAT:
-			this.owner.listener.a(IxneBexStateListener.Error.DEACTIVATED_REMOTELY);
+			this.owner.listener.onError(IxneBexStateListener.Error.DEACTIVATED_REMOTELY);
 			break;
 		default:
 			break;

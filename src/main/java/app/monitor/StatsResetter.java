@@ -30,28 +30,28 @@ public class StatsResetter
 
 			// daily usage cache
 			if (service.dailyUsageCache != null)
-				service.dailyUsageCache.entries.clear();
+				service.dailyUsageCache.dayUsage.clear();
 
 			// traffic trackers
 			if (service.locationTraffic != null)
 			{
-				service.locationTraffic.homeStats.entries.clear();
+				service.locationTraffic.homeTraffic.reset();
 				service.locationTraffic.homeBssid = null;
-				service.locationTraffic.homeSsid = null;
+				service.locationTraffic.homeName = null;
 				service.locationTraffic.homeCells.clear();
 				// The current cell is passed again after the home data is cleared, and again below
 				// after the work data.
 				service.locationTraffic.onCellChanged(service.locationTraffic.currentCell);
 
-				service.locationTraffic.workStats.entries.clear();
+				service.locationTraffic.workTraffic.reset();
 				service.locationTraffic.workBssid = null;
-				service.locationTraffic.workSsid = null;
+				service.locationTraffic.workName = null;
 				service.locationTraffic.workCells.clear();
 				service.locationTraffic.onCellChanged(service.locationTraffic.currentCell);
 
-				service.locationTraffic.drivingStats.entries.clear();
+				service.locationTraffic.spentOutTraffic.reset();
 
-				service.locationTraffic.roamingStats.entries.clear();
+				service.locationTraffic.roamingTraffic.reset();
 			}
 		}
 
@@ -82,8 +82,8 @@ public class StatsResetter
 			editor.putLong("qos.emergencyonly", q.emergencyOnlyMs);
 			editor.putLong("qos.outofservice", q.outOfServiceMs);
 			editor.putLong("qos.poweroff", q.powerOffMs);
-			editor.prefsEditor.apply();
-			q.stateChanges.clear();
+			editor.editor.apply();
+			q.dailyStats.clear();
 			// State timing restarts now, using elapsed realtime for the start and wall-clock time
 			// for both calendars.
 			q.stateStartTime = Clock.elapsedRealtime();

@@ -1,6 +1,11 @@
 package app.monitor;
 
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Receives the dispatcher's cell events: a cell change (notifyCellChanged) and a cell signal
+ * reading (notifyCellSignal).
  */
-public interface StatsSink {}
+public interface StatsSink {
+    void onStatusEvent(int state);
+
+    void onVersionCheck(int versionOld, int versionNew);
+}

@@ -10,9 +10,8 @@ import android.util.SparseArray;
 import app.config.PermissionChecker;
 import app.location.Clock;
 import sdk.telephony.NetworkStatsService;
-import app.telephony.TelephonyProvider;
 import com.tm.device.DeviceInfo;
-import g.d.a.a.f.q.e_2;
+import app.util.TimeUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,13 +68,13 @@ public class TrafficStatsReader
 	{
 		if (DeviceInfo.getSdkVersion() >= VERSION_CODES.M)
 		{
-			final PermissionChecker permissions = (PermissionChecker) Monitor.getPermissionChecker();
+			final PermissionChecker permissions = MonitorController.getPermissionManager();
 			if (permissions.usageAccessGranted && permissions.phoneStateGranted)
 			{
 				final long time = Clock.currentTimeMillis();
-				final long end = e_2.d(time);
-				final long start = e_2.b(time);
-				final String imsi = ((TelephonyProvider) DeviceInfo.getTelephony()).getSubscriberId();
+				final long end = TimeUtils.endOfDay(time);
+				final long start = TimeUtils.startOfDay(time);
+				final String imsi = DeviceInfo.getTelephony().getSubscriberId();
 				try
 				{
 					final NetworkStatsService statsService = DeviceInfo.getNetworkStatsService();
@@ -102,7 +101,7 @@ public class TrafficStatsReader
 				}
 				catch (final Exception ex)
 				{
-					Monitor.reportException(ex);
+					MonitorController.reportException(ex);
 				}
 			}
 		}
@@ -171,7 +170,7 @@ public class TrafficStatsReader
 							}
 							catch (final IOException ex)
 							{
-								Monitor.reportException(ex);
+								MonitorController.reportException(ex);
 							}
 						}
 					}
@@ -211,7 +210,7 @@ public class TrafficStatsReader
 							}
 							catch (final IOException ex)
 							{
-								Monitor.reportException(ex);
+								MonitorController.reportException(ex);
 							}
 						}
 					}
@@ -223,7 +222,7 @@ public class TrafficStatsReader
 			}
 		}
 		else if ((DeviceInfo.getSdkVersion() >= VERSION_CODES.N) ||
-				((PermissionChecker) Monitor.getPermissionChecker()).hasUsageAccess(false))
+				(MonitorController.getPermissionManager()).hasUsageAccess(false))
 		{
 			// From API 24, or with usage access, values come from NetworkStats summaries,
 			// refreshed at most every 2 seconds.
@@ -271,7 +270,7 @@ public class TrafficStatsReader
 				}
 				catch (final Exception ex)
 				{
-					Monitor.reportException(ex);
+					MonitorController.reportException(ex);
 				}
 			}
 		}
@@ -289,7 +288,7 @@ public class TrafficStatsReader
 				}
 				catch (final Exception ex)
 				{
-					Monitor.reportException(ex);
+					MonitorController.reportException(ex);
 				}
 			}
 		}
@@ -382,7 +381,7 @@ public class TrafficStatsReader
 				}
 				catch (final Exception ex)
 				{
-					Monitor.reportException(ex);
+					MonitorController.reportException(ex);
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.ixvoza.ixnebex.runtime.IxneBexService;
 
 import app.monitor.MeasurementManager;
+import app.location.Clock;
 import app.scheduler2.Schedulers;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class ActivityLifecycleObserver extends AbstractObservable<MonitorListene
 		// Every listener must be a MeasurementManager; any other type fails the cast.
 		for (MonitorListener listener : getListeners()) {
 			((MeasurementManager) listener).inForeground = false;
+			((MeasurementManager) listener).faceTime.stop(Clock.now());
 		}
 	}
 
@@ -57,6 +59,7 @@ public class ActivityLifecycleObserver extends AbstractObservable<MonitorListene
 	public final synchronized void markForeground() {
 		for (MonitorListener listener : getListeners()) {
 			((MeasurementManager) listener).inForeground = true;
+			((MeasurementManager) listener).faceTime.start(Clock.now());
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import app.sdk.config.EventSink;
+import app.core.events.EventSink;
 import app.location.Clock;
 import app.monitor.MonitorController;
 import app.config.PermissionChecker;
@@ -17,7 +17,7 @@ import app.scheduler2.Schedulers;
 import sdk.telephony.NetworkPermissionSource;
 import com.tm.device.DeviceInfo;
 import com.tm.events.SimEvents;
-import com.tm.state.model.MachineState;
+import com.tm.state.StateMachine;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +54,7 @@ public class BatteryMonitor extends AbstractObservable<ServiceStateListener2> im
 	@Override
 	public void onBatteryLevel(SimEvents.Event event) {
 		// When checkRequiredPermissions returns true, no refresh is scheduled.
-		if (((PermissionChecker) MonitorController.getPermissionChecker()).checkRequiredPermissions()) {
+		if (MonitorController.getPermissionManager().checkRequiredPermissions()) {
 			return;
 		}
 		scheduleRefresh();
@@ -80,20 +80,20 @@ public class BatteryMonitor extends AbstractObservable<ServiceStateListener2> im
 
 	public final void cancelRefresh() {
 		if (scheduledTask != null) {
-			((HandlerScheduler.ScheduledTask) scheduledTask).cancel();
+			((HandlerScheduler.HandlerTask) scheduledTask).cancel();
 		}
 	}
 
 	public final void refreshAll() {
 		// A true result deactivates every listener and stops the periodic task. Activation below
 		// still runs if location permissions are present.
-		if (((PermissionChecker) MonitorController.getPermissionChecker()).checkRequiredPermissions()) {
+		if (MonitorController.getPermissionManager().checkRequiredPermissions()) {
 			for (ServiceStateListener2 observer : getListeners()) {
 				observer.onInactive();
 			}
 			cancelRefresh();
 		}
-		if (((PermissionChecker) MonitorController.getPermissionChecker()).hasLocationPermissions()) {
+		if (MonitorController.getPermissionManager().hasLocationPermissions()) {
 			for (ServiceStateListener2 observer : getListeners()) {
 				observer.onActive();
 			}
@@ -119,7 +119,7 @@ public class BatteryMonitor extends AbstractObservable<ServiceStateListener2> im
 			try {
 				final String action = intent.getAction();
 				// Broadcasts are ignored unless the state machine is ACTIVE.
-				if (config.getState() != MachineState.ACTIVE) {
+				if (config.getState() != StateMachine.State.ACTIVE) {
 					return;
 				}
 				if (action != null && action.equals(Intent.ACTION_BATTERY_CHANGED)) {

@@ -2,7 +2,7 @@ package app.monitor2;
 
 import app.telephony.cell.CellState;
 import com.tm.cellinfo.CellSample;
-import com.tm.signal.model.SignalStrength2;
+import com.tm.radio.signal.SignalStrength2;
 
 /**
  * Signal and location samples first reach their own callback and then also arrive through

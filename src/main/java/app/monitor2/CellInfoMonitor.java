@@ -5,13 +5,12 @@ import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.PhoneStateListener;
 
-import app.common.android.compat.time.util.TimeConverter;
+import app.util.TimeUtils;
 import app.location.Clock;
 import app.monitor.MonitorController;
 import app.config.PermissionChecker;
 import app.sdk.radio.model.CellData;
 import sdk.telephony.TelephonyInfo;
-import app.sdk.telephony.api.TelephonySource;
 import com.tm.cellinfo.CellSample;
 import com.tm.device.DeviceInfo;
 
@@ -25,7 +24,7 @@ import java.util.List;
 public class CellInfoMonitor extends PhoneStateObserver<CellEventListener> implements TelephonyListener, ServiceStateListener2, CellObserverMarker {
 	public final CellData cellData = new CellData();
 
-	public CellInfoMonitor(TelephonySource monitor) {
+	public CellInfoMonitor(TelephonyInfo monitor) {
 		super(monitor);
 	}
 
@@ -53,7 +52,7 @@ public class CellInfoMonitor extends PhoneStateObserver<CellEventListener> imple
 	public void onActive() {
 		// Location permission is now present, so the monitor leaves the trigger source and listens
 		// directly.
-		MonitorController.instance.triggerManager.triggerSource.unregister(this);
+		MonitorController.instance.triggerManager.locationMonitor.removeListener(this);
 		requestCellInfo();
 	}
 
@@ -69,12 +68,12 @@ public class CellInfoMonitor extends PhoneStateObserver<CellEventListener> imple
 		}
 		// Here cell-info listening starts only on multi-SIM devices at API 18 and above. Otherwise
 		// it starts when onActive runs.
-		if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2 && ((TelephonyInfo) monitor).hasMultipleSims()) {
+		if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2 && ((TelephonyInfo) monitor).isMultiSim()) {
 			requestCellInfo();
 		}
 
-		MonitorController.instance.triggerManager.signalTrigger.register(this);
-		MonitorController.instance.triggerManager.cellTrigger.register(this);
+		MonitorController.instance.triggerManager.telephonyObservable.addListener(this);
+		MonitorController.instance.triggerManager.simObservable.addListener(this);
 	}
 
 	@Override
@@ -83,17 +82,17 @@ public class CellInfoMonitor extends PhoneStateObserver<CellEventListener> imple
 			stopListening(PhoneStateListener.LISTEN_CELL_INFO);
 		}
 
-		MonitorController.instance.triggerManager.signalTrigger.unregister(this);
-		MonitorController.instance.triggerManager.cellTrigger.unregister(this);
+		MonitorController.instance.triggerManager.telephonyObservable.removeListener(this);
+		MonitorController.instance.triggerManager.simObservable.removeListener(this);
 	}
 
 	@TargetApi(17)
 	public final void requestCellInfo() {
 		// Without coarse location, the monitor waits on the trigger source until onActive retries.
-		if (((PermissionChecker) MonitorController.getPermissionChecker()).isCoarseLocationGranted()) {
+		if (MonitorController.getPermissionManager().isCoarseLocationGranted()) {
 			startListening(PhoneStateListener.LISTEN_CELL_INFO);
 		} else {
-			MonitorController.instance.triggerManager.triggerSource.register(this);
+			MonitorController.instance.triggerManager.locationMonitor.addListener(this);
 		}
 
 	}
@@ -105,7 +104,7 @@ public class CellInfoMonitor extends PhoneStateObserver<CellEventListener> imple
 			if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// From API 17 each cell carries its own timestamp, converted to wall time. Older
 				// devices share one Clock.now() for the whole batch.
-				ts = TimeConverter.toWallTime(cell.getTimeStamp());
+				ts = TimeUtils.nanosToWallTime(cell.getTimeStamp());
 			}
 			notifyListeners(new CellSample(ts, cell, source));
 		}

@@ -1,11 +1,11 @@
 package app.monitor2;
 
-import app.sdk.telephony.api.TelephonySource;
+import sdk.telephony.TelephonyInfo;
 
 public final class CellLocationFactory implements CompositeObservable.ObserverFactory {
 
 	@Override
-	public Object create(TelephonySource marker) {
+	public Object create(TelephonyInfo marker) {
 		// Builds one CellLocationMonitor for each telephony source passed in.
 		return new CellLocationMonitor(marker);
 	}

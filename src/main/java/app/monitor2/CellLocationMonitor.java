@@ -9,7 +9,6 @@ import app.monitor.MonitorController;
 import app.config.PermissionChecker;
 import telemetry.util.TelemetryUtils;
 import sdk.telephony.TelephonyInfo;
-import app.sdk.telephony.api.TelephonySource;
 import com.tm.cellinfo.CellSample;
 import com.tm.sim.OperatorInfo;
 
@@ -18,7 +17,7 @@ import com.tm.sim.OperatorInfo;
  */
 public class CellLocationMonitor extends PhoneStateObserver<CellObserverMarker> implements ServiceStateListener2 {
 
-	public CellLocationMonitor(TelephonySource reporter) {
+	public CellLocationMonitor(TelephonyInfo reporter) {
 		super(reporter);
 	}
 
@@ -27,12 +26,12 @@ public class CellLocationMonitor extends PhoneStateObserver<CellObserverMarker> 
 		// The serving operator is read again on every change. Name and country keep their
 		// OperatorInfo defaults when the getters return null.
 		OperatorInfo _serv = new OperatorInfo(OperatorInfo.OperatorType.NETWORK);
-		_serv.setPlmn(((TelephonyInfo) monitor).getNetworkOperator2());
-		String operatorName = ((TelephonyInfo) monitor).getNetworkOperatorName2();
+		_serv.setPlmn(((TelephonyInfo) monitor).getNetworkOperator());
+		String operatorName = ((TelephonyInfo) monitor).getNetworkOperatorName();
 		if (operatorName != null) {
 			_serv.operatorName = operatorName;
 		}
-		String countryCode = ((TelephonyInfo) monitor).getNetworkCountryIso2();
+		String countryCode = ((TelephonyInfo) monitor).getNetworkCountryIso();
 		if (countryCode != null) {
 			_serv.countryCode = countryCode;
 		}
@@ -44,7 +43,7 @@ public class CellLocationMonitor extends PhoneStateObserver<CellObserverMarker> 
 				continue;
 			}
 			// On multi-SIM devices the registered cell list is sent instead of the location.
-			if (((TelephonyInfo) observer.monitor).hasMultipleSims()) {
+			if (((TelephonyInfo) observer.monitor).isMultiSim()) {
 				if (observer.monitor == null) {
 					continue;
 				}
@@ -63,7 +62,7 @@ public class CellLocationMonitor extends PhoneStateObserver<CellObserverMarker> 
 	public void onActive() {
 		// Location permission is now present, so the monitor leaves the trigger source and listens
 		// directly.
-		MonitorController.instance.triggerManager.triggerSource.unregister(this);
+		MonitorController.instance.triggerManager.locationMonitor.removeListener(this);
 		requestCellLocation();
 	}
 
@@ -86,11 +85,11 @@ public class CellLocationMonitor extends PhoneStateObserver<CellObserverMarker> 
 	 * We can either add listener or register it with event source
 	 */
 	public final void requestCellLocation() {
-		if (((PermissionChecker) MonitorController.getPermissionChecker()).isCoarseLocationGranted()) {
+		if (MonitorController.getPermissionManager().isCoarseLocationGranted()) {
 			startListening(PhoneStateListener.LISTEN_CELL_LOCATION);
 		} else {
 			// Without coarse location, listening waits until onActive is called.
-			MonitorController.instance.triggerManager.triggerSource.register(this);
+			MonitorController.instance.triggerManager.locationMonitor.addListener(this);
 		}
 	}
 }

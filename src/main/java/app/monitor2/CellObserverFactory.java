@@ -1,13 +1,13 @@
 package app.monitor2;
 
-import app.core.telephony.marker.TelephonyAccess;
+import sdk.telephony.TelephonyInfo;
 
 /**
  * Builds one TripleEventMonitor per SIM subscription for CompositeObservable.
  */
 public final class CellObserverFactory implements CompositeObservable.ObserverFactory<TripleEventMonitor> {
 	@Override
-	public TripleEventMonitor create(TelephonyAccess telephony) {
+	public TripleEventMonitor create(TelephonyInfo telephony) {
 		return new TripleEventMonitor(telephony);
 	}
 }

@@ -1,6 +1,6 @@
 package app.monitor2;
 
-import app.core.telephony.marker.TelephonyAccess;
+import sdk.telephony.TelephonyInfo;
 import com.tm.device.DeviceInfo;
 import com.tm.sim.SimInfo;
 
@@ -17,9 +17,11 @@ import java.util.Set;
 public class CompositeObservable<Observer extends Observable<Listener>, Listener> implements SimChangeListener, Observable<Listener> {
 	public final List<Observer> observers = new ArrayList<>();
 	public final ObserverFactory<Observer> factory;
+	public final MonitorHub hub;
 	
 	public CompositeObservable(ObserverFactory<Observer> factory, MonitorHub hub) {
 		this.factory = factory;
+		this.hub = hub;
 		initObservers();
 		hub.serviceMonitor.addListener(this);
 	}
@@ -51,7 +53,7 @@ public class CompositeObservable<Observer extends Observable<Listener>, Listener
 			List<Listener> list = getListeners();
 			clear();
 			observers.clear();
-			loadObservers(this.factory, DeviceInfo.getSubscriptions().getSimCards());
+			loadObservers(this.factory, DeviceInfo.getSubscriptions(hub).getSimInfos());
 			for (Listener l : list) {
 				addListener(l);
 			}
@@ -60,7 +62,7 @@ public class CompositeObservable<Observer extends Observable<Listener>, Listener
 	
 	public final void initObservers() {
 		synchronized (this) {
-			loadObservers(this.factory, DeviceInfo.getSubscriptions().getSimCards());
+			loadObservers(this.factory, DeviceInfo.getSubscriptions(hub).getSimInfos());
 		}
 	}
 	
@@ -90,6 +92,6 @@ public class CompositeObservable<Observer extends Observable<Listener>, Listener
 	}
 	
 	public interface ObserverFactory<O> {
-		O create(TelephonyAccess telephony);
+		O create(TelephonyInfo telephony);
 	}
 }

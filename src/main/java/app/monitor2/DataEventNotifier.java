@@ -3,14 +3,13 @@ package app.monitor2;
 import android.telephony.PhoneStateListener;
 
 import sdk.telephony.TelephonyInfo;
-import app.sdk.telephony.api.TelephonySource;
 
 /**
  * Forwards call-state changes to every listener, tagged with this source's subscription id.
  */
 public class DataEventNotifier extends PhoneStateObserver<DataEventListener> {
 
-	public DataEventNotifier(TelephonySource network) {
+	public DataEventNotifier(TelephonyInfo network) {
 		super(network);
 	}
 

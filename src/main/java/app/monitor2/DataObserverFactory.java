@@ -1,13 +1,13 @@
 package app.monitor2;
 
-import app.core.telephony.marker.TelephonyAccess;
+import sdk.telephony.TelephonyInfo;
 
 /**
  * Builds one DataEventNotifier per SIM subscription for CompositeObservable.
  */
 public final class DataObserverFactory implements CompositeObservable.ObserverFactory<DataEventNotifier> {
 	@Override
-	public DataEventNotifier create(TelephonyAccess telephony) {
+	public DataEventNotifier create(TelephonyInfo telephony) {
 		return new DataEventNotifier(telephony);
 	}
 }

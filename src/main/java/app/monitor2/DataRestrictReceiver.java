@@ -37,9 +37,9 @@ public class DataRestrictReceiver extends ReceiverRegistrar<BackgroundListener> 
 
 	@Override
 	public void onFirstListener() {
-		// The receiver is registered only when refreshPermissions returns true. Otherwise
-		// listeners hear no Data Saver changes.
-		if (MonitorController.getPermissionManager().refreshPermissions()) {
+		// The receiver is registered only when checkRequiredPermissions (which refreshes the
+		// permissions) returns true. Otherwise listeners hear no Data Saver changes.
+		if (MonitorController.getPermissionManager().checkRequiredPermissions()) {
 			registerFilter(new IntentFilter(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED));
 		}
 	}

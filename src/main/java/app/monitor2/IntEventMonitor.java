@@ -3,14 +3,13 @@ package app.monitor2;
 import android.telephony.PhoneStateListener;
 
 import sdk.telephony.TelephonyInfo;
-import app.sdk.telephony.api.TelephonySource;
 
 /**
  * Forwards data-activity changes, with this source's subscription id as the second value.
  */
 public class IntEventMonitor extends PhoneStateObserver<PairEventListener> {
 
-	public IntEventMonitor(TelephonySource reporter) {
+	public IntEventMonitor(TelephonyInfo reporter) {
 		super(reporter);
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.core.events.EventSink;
 import telemetry.util.TelemetryUtils;
 import com.tm.device.DeviceInfo;
-import com.tm.network.SimEvents;
+import com.tm.events.SimEvents;
 
 /**
  * Creates and holds every monitor and observable. Subscribers reach them through these public
@@ -42,7 +42,7 @@ public class MonitorHub {
 		this.deviceInfo = new WifiStateReceiver(context);
 		this.processMonitor = new SubscriptionMonitor();
 		this.pollingMonitor = new PollingMonitor();
-		this.locationMonitor = new BatteryMonitor(context);
+		this.locationMonitor = new BatteryMonitor(context, eventSink);
 		this.powerSave = new PowerSaveReceiver(context);
 		this.batteryReceiver = new BatteryReceiver(context);
 		this.signalMonitor = new SimEvents(context);
@@ -51,7 +51,7 @@ public class MonitorHub {
 		this.batteryMonitor = new DataRestrictReceiver(context);
 		this.activityLifecycle = new ActivityLifecycleObserver();
 		this.serviceMonitor = new CompositeListener();
-		this.storage = new VolteSscReceiver(context, eventSink);
+		this.storage = new VolteSscReceiver(context);
 		// With the capability, each observable is a CompositeObservable with one child per SIM.
 		// Without it, a single observer wraps the default telephony. The capability is checked
 		// again for each field.

@@ -5,9 +5,9 @@ import android.content.Intent;
 import app.telephony.cell.CellState;
 import app.monitor.MonitorController;
 import com.tm.cellinfo.CellSample;
-import com.tm.network.SimEvents;
+import com.tm.events.SimEvents;
 import com.tm.state.model.NetworkType;
-import com.tm.wireless.model.SignalStrength2;
+import com.tm.radio.signal.SignalStrength2;
 
 /**
  * Re-reads the network type whenever a cell location or battery event arrives. It notifies only

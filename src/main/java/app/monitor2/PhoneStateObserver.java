@@ -9,7 +9,7 @@ import android.telephony.SignalStrength;
 
 import app.monitor.MonitorController;
 import app.scheduler2.Schedulers;
-import app.core.telephony.marker.TelephonyAccess;
+import sdk.telephony.TelephonyInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public abstract class PhoneStateObserver<Listener> extends AbstractObservable<Listener> {
 	public PhoneStateListener phoneListener;
-	public final TelephonyAccess monitor;
+	public final TelephonyInfo monitor;
 	public final List<Integer> subscriptions;
 	
-	public PhoneStateObserver(TelephonyAccess monitor) {
+	public PhoneStateObserver(TelephonyInfo monitor) {
 		this.subscriptions = new ArrayList<>();
 		this.monitor = monitor;
 		// Arguments are final so the posted Runnable can capture them. The listener is created

@@ -1,8 +1,9 @@
 package app.monitor2;
 
 import app.scheduler2.Cancelable;
+import app.scheduler2.HandlerScheduler;
 import app.scheduler2.Schedulers;
-import app.core.telephony.SignalSource;
+import sdk.telephony.TelephonyInfo;
 import com.tm.device.DeviceInfo;
 
 import java.util.concurrent.TimeUnit;
@@ -13,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class PollingMonitor extends AbstractObservable<PollListener> {
 	public Cancelable pollFuture;
 	public int lastValue = -2;
-	public SignalSource signalSource = DeviceInfo.getSignalSource();
+	public TelephonyInfo signalSource = DeviceInfo.getSignalSource();
 
 	@Override
 	public void onFirstListener() {
@@ -27,7 +28,7 @@ public class PollingMonitor extends AbstractObservable<PollListener> {
 	@Override
 	public void onLastListener() {
 		if (this.pollFuture != null) {
-			this.pollFuture.cancel();
+			((HandlerScheduler.HandlerTask) this.pollFuture).cancel();
 		}
 		// Reset so the first poll after re-subscribing always notifies.
 		this.lastValue = -2;

@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 
 import app.monitor.MonitorController;
 import sdk.telephony.NetworkPermissionSource;
-import app.core.telephony.marker.PowerAccess;
 import com.tm.device.DeviceInfo;
 import com.tm.events.state.DeviceState;
 import com.tm.events.state.SessionState;
@@ -16,7 +15,7 @@ import com.tm.events.state.SessionState;
  * re-reads the current mode from powerManager and passes it on.
  */
 public class PowerSaveReceiver extends ReceiverRegistrar<PowerSaveListener> {
-    public PowerAccess powerManager = DeviceInfo.getPowerState();
+    public NetworkPermissionSource powerManager = DeviceInfo.getPowerState();
 
     public PowerSaveReceiver(Context c) {
         super(c);

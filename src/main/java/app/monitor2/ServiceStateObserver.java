@@ -3,21 +3,20 @@ package app.monitor2;
 import android.telephony.ServiceState;
 
 import sdk.telephony.TelephonyInfo;
-import app.core.telephony.marker.TelephonyAccess;
 
 /**
  * Passes service state changes to listeners together with this observer's subscription id.
  */
 public class ServiceStateObserver extends PhoneStateObserver<ServiceStateListener> {
 
-	public ServiceStateObserver(TelephonyAccess monitor) {
+	public ServiceStateObserver(TelephonyInfo monitor) {
 		super(monitor);
 	}
 
 	@Override
 	public void onServiceState(ServiceState serviceState) {
 		for (ServiceStateListener ssl : getListeners()) {
-			// monitor must be a TelephonyInfo; any other TelephonyAccess fails the cast.
+			// monitor must be a TelephonyInfo; any other TelephonyInfo fails the cast.
 			ssl.onServiceStateChanged(serviceState, ((TelephonyInfo) this.monitor).subscriptionId);
 		}
 	}

@@ -1,13 +1,13 @@
 package app.monitor2;
 
-import app.core.telephony.marker.TelephonyAccess;
+import sdk.telephony.TelephonyInfo;
 
 /**
  * Builds one ServiceStateObserver per SIM subscription for CompositeObservable.
  */
 public final class ServiceStateObserverFactory implements CompositeObservable.ObserverFactory<ServiceStateObserver> {
 	@Override
-	public ServiceStateObserver create(TelephonyAccess telephony) {
+	public ServiceStateObserver create(TelephonyInfo telephony) {
 		return new ServiceStateObserver(telephony);
 	}
 }

@@ -9,10 +9,10 @@ import app.location.Clock;
 import app.monitor.MonitorController;
 import app.sdk.radio.model.CellData;
 import sdk.telephony.TelephonyInfo;
-import app.sdk.telephony.api.TelephonySource;
 import com.tm.cellinfo.CellSample;
-import com.tm.radio.cell.CellIdentity;
-import com.tm.signal.model.SignalStrength2;
+import com.tm.cellinfo.location.CellIdentity;
+import com.tm.radio.signal.SignalStrength2;
+import telemetry.util.TelemetryUtils;
 
 /**
  * Per-subscription signal-strength source. Each reading is sent to the cell monitors on the same
@@ -20,7 +20,7 @@ import com.tm.signal.model.SignalStrength2;
  */
 public class SignalStrengthMonitor extends PhoneStateObserver<TelephonyListener> {
 
-	public SignalStrengthMonitor(TelephonySource reporter) {
+	public SignalStrengthMonitor(TelephonyInfo reporter) {
 		super(reporter);
 	}
 
@@ -30,6 +30,8 @@ public class SignalStrengthMonitor extends PhoneStateObserver<TelephonyListener>
 		super.onSignalStrengths(strength);
 		try {
 			SignalStrength2 signal = SignalStrength2.fromSignalStrength(strength);
+			// Kept as the current reading for TelemetryUtils.getCurrentSignal.
+			TelemetryUtils.currentSignal = signal;
 			String message = "update signal level: " + signal.getDbm() + " dBm";
 			dispatchSignal(signal);
 		} catch (Exception e) {
@@ -57,7 +59,7 @@ public class SignalStrengthMonitor extends PhoneStateObserver<TelephonyListener>
 			if (((TelephonyInfo) observer.monitor).subscriptionId != ((TelephonyInfo) monitor).subscriptionId) {
 				continue;
 			}
-			if (((TelephonyInfo) observer.monitor).hasMultipleSims()) {
+			if (((TelephonyInfo) observer.monitor).isMultiSim()) {
 				// several SIMs: report the registered cells instead of the single signal
 				if (observer.monitor == null) {
 					continue;

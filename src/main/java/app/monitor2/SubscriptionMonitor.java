@@ -8,7 +8,7 @@ import app.monitor.MonitorController;
 import app.config.PermissionChecker;
 import sdk.telephony.SubscriptionInfo2;
 import sdk.telephony.TelephonyInfo;
-import app.sdk.telephony.api.SubscriptionSource;
+import sdk.telephony.SubscriptionInfo2;
 import com.tm.device.DeviceInfo;
 
 /**
@@ -33,6 +33,13 @@ public class SubscriptionMonitor extends AbstractObservable<SubscriptionListener
 		};
 	}
 
+	/** Tells every listener that the SIM subscriptions changed (also when found by polling). */
+	public void fire() {
+		for (SubscriptionListener observer : getListeners()) {
+			observer.onSubscriptionsChanged();
+		}
+	}
+
 	@Override
 	public void onFirstListener() {
 		// Uses the same API 22 floor as the constructor, which is where subscriptionListener is
@@ -41,7 +48,7 @@ public class SubscriptionMonitor extends AbstractObservable<SubscriptionListener
 			return;
 		}
 
-		SubscriptionSource subscription = DeviceInfo.getSubscriptionSource();
+		SubscriptionInfo2 subscription = DeviceInfo.getSubscriptionSource();
 		if (subscription == null) {
 			return;
 		}
@@ -52,7 +59,7 @@ public class SubscriptionMonitor extends AbstractObservable<SubscriptionListener
 			}
 			// Registration needs phone-state permission or carrier privileges. Without either, no
 			// callback is added and listeners are never notified.
-			if (!((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted() && !((TelephonyInfo) DeviceInfo.getTelephonySource()).hasCarrierPrivileges()) {
+			if (!MonitorController.getPermissionManager().isPhoneStateGranted() && !((TelephonyInfo) DeviceInfo.getTelephonySource()).hasCarrierPrivileges()) {
 				//we do not have permissions
 				return;
 			}
@@ -69,7 +76,7 @@ public class SubscriptionMonitor extends AbstractObservable<SubscriptionListener
 			return;
 		}
 
-		SubscriptionSource subscription = DeviceInfo.getSubscriptionSource();
+		SubscriptionInfo2 subscription = DeviceInfo.getSubscriptionSource();
 		if (subscription == null) {
 			return;
 		}
@@ -79,7 +86,7 @@ public class SubscriptionMonitor extends AbstractObservable<SubscriptionListener
 			}
 			// Applies the same checks as registration. Removal is skipped when neither permission
 			// nor privilege holds.
-			if (!((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted() && !((TelephonyInfo) DeviceInfo.getTelephonySource()).hasCarrierPrivileges()) {
+			if (!MonitorController.getPermissionManager().isPhoneStateGranted() && !((TelephonyInfo) DeviceInfo.getTelephonySource()).hasCarrierPrivileges()) {
 				//we do not have permissions
 				return;
 			}

@@ -3,11 +3,10 @@ package app.monitor2;
 import android.telephony.PhoneStateListener;
 
 import sdk.telephony.TelephonyInfo;
-import app.sdk.telephony.api.TelephonySource;
 
 public class TripleEventMonitor extends PhoneStateObserver<TripleEventListener> {
 
-	public TripleEventMonitor(TelephonySource reporter) {
+	public TripleEventMonitor(TelephonyInfo reporter) {
 		super(reporter);
 	}
 

@@ -11,13 +11,12 @@ import android.text.TextUtils;
 
 import app.monitor.MonitorController;
 import sdk.telephony.WifiProvider;
-import app.sdk.telephony.api.WifiSource;
 import com.tm.device.DeviceInfo;
 
 import java.util.List;
 
 public class WifiStateReceiver extends ReceiverRegistrar<WifiListener> {
-	public WifiSource wifiSource;
+	public WifiProvider wifiSource;
 
 	public WifiStateReceiver(Context context) {
 		super(context);

@@ -3,7 +3,7 @@ package app.nettest;
 import android.net.TrafficStats;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.tm.net.error.NetError;
+import com.tm.measure.error.TaskError;
 
 import app.location.Clock;
 import net.address.AddressProvider;
@@ -31,14 +31,14 @@ public class DownloadTask extends NetworkTask
 	public final SpeedTestEngine.ResultListener listener;
 	public final ArrayList<String> visitedUrls;
 	public final Set<InetAddress> addresses;
-	public final List<NetError> errors;
+	public final List<TaskError> errors;
 	
 	public final String url;
 	public boolean running;
 	public InputStream inputStream;
 	public HttpURLConnection connection;
 
-	public DownloadTask(final SpeedTestEngine engine, final SpeedTestEngine.ResultListener listener, String url, final ArrayList<String> visitedUrls, final Set<InetAddress> addresses, final List<NetError> errors)
+	public DownloadTask(final SpeedTestEngine engine, final SpeedTestEngine.ResultListener listener, String url, final ArrayList<String> visitedUrls, final Set<InetAddress> addresses, final List<TaskError> errors)
 	{
 		this.running = true;
 		this.inputStream = null;
@@ -120,7 +120,7 @@ public class DownloadTask extends NetworkTask
 				code = 501;
 				msg = ex.getMessage();
 
-				NetError err = NetError.create(501, ex);
+				TaskError err = TaskError.fromException(501, ex);
 
 				if (errors != null)
 				{
@@ -157,7 +157,7 @@ public class DownloadTask extends NetworkTask
 				code = 502;
 				msg = ex.getMessage();
 
-				NetError err = NetError.create(502, ex);
+				TaskError err = TaskError.fromException(502, ex);
 
 				if (errors != null)
 				{
@@ -169,7 +169,7 @@ public class DownloadTask extends NetworkTask
 			}
 			
 			// Host and addresses are recorded only after a successful connect.
-			visitedUrls.add(TelemetryUtils.resolveHostAddress(url));
+			visitedUrls.add(TelemetryUtils.resolveHostAddress(url.toString()));
 			addresses.addAll(AddressProvider.getAddresses());
 
 			try
@@ -187,7 +187,7 @@ public class DownloadTask extends NetworkTask
 				code = 503;
 				msg = ex.getMessage();
 
-				NetError err = NetError.create(503, ex);
+				TaskError err = TaskError.fromException(503, ex);
 
 				if (errors != null)
 				{
@@ -228,7 +228,7 @@ public class DownloadTask extends NetworkTask
 				code = 505;
 				msg = ex.getMessage();
 
-				NetError err = NetError.create(505, ex);
+				TaskError err = TaskError.fromException(505, ex);
 
 				if (errors != null)
 				{

@@ -88,8 +88,8 @@ public final class SpeedTestTask extends NetworkTask
 			try
 			{
 				probe.sendRequest();
-				probe.readResponseHeaders();
-				probe.parseResponseHeaders();
+				probe.readResponseHeader();
+				probe.parseResponseHeader();
 			}
 			catch (Exception e)
 			{
@@ -111,11 +111,11 @@ public final class SpeedTestTask extends NetworkTask
 
 			ProbeResult result = probe.buildResult(0, "");
 
-			result.resolvedAddress = TelemetryUtils.resolveHostAddress(url);
+			result.resolvedAddress = TelemetryUtils.resolveHostAddress(url.toString());
 			result.addresses = AddressProvider.getAddresses();
 
 			results.add(result);
-			int bytes = result.bytes;
+			int bytes = result.totalTime;
 			++currentTry;
 			totalBytes += bytes;
 			// currentTry is at least 1 here, so the division is safe.

@@ -8,6 +8,7 @@ import com.tm.measure.error.TaskError;
 import d.y.c0;
 
 import app.location.Clock;
+import net.address.AddressProvider;
 
 import telemetry.util.ByteCodec;
 import telemetry.util.TelemetryUtils;
@@ -92,13 +93,13 @@ public final class UploadTask extends NetworkTask {
             if (Thread.currentThread().isInterrupted() || !running) {
                 break;
             }
-            owner.recordPhase(0, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
+            owner.recordSample(0, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
 
             URL uUrl;
             try {
                 String message = "URL=" + url;
                 uUrl = new URL(url);
-                owner.recordPhase(1, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSample(1, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
             } catch (Exception e) {
                 upErrorCode = 501;
                 localException = e.getMessage();
@@ -116,7 +117,7 @@ public final class UploadTask extends NetworkTask {
                 // A chunk length of 0 means the default chunk size. The body streams out as it is
                 // written instead of being held until the request completes.
                 this.connection.setChunkedStreamingMode(0);
-                owner.recordPhase(2, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSample(2, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
                 c0.b(this.connection);
                 try
                 {
@@ -128,7 +129,7 @@ public final class UploadTask extends NetworkTask {
                     c0.a(this.connection, e);
                     throw e;
                 }
-                owner.recordPhase(3, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSample(3, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
 
             } catch (Exception e) {
                 upErrorCode = 502;
@@ -144,8 +145,8 @@ public final class UploadTask extends NetworkTask {
 
             // Filled only after connect succeeded, so a run that fails at 501 or 502 adds no
             // address.
-            urls.add(TelemetryUtils.resolveHostAddress(uUrl));
-            addresses.addAll(g.d.a.a.f.q.e_2.a());
+            urls.add(TelemetryUtils.resolveHostAddress(uUrl.toString()));
+            addresses.addAll(AddressProvider.getAddresses());
 
             try {
                 c0.b(this.connection);
@@ -160,7 +161,7 @@ public final class UploadTask extends NetworkTask {
                     throw e;
                 }
 
-                owner.recordPhase(4, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSample(4, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
             } catch (Exception e) {
                 upErrorCode = 504;
                 localException = e.getMessage();
@@ -179,7 +180,7 @@ public final class UploadTask extends NetworkTask {
                 long t1 = Clock.timestampMillis();
                 requestStream.write(byteArray, 1024 * offset, 1024);
                 long t2 = Clock.timestampMillis();
-                throughputSink.onSample(t1, t2, 1024);
+                throughputSink.onBytesRead(t1, t2, 1024);
                 offset += 1;
                 do {
                     if (Thread.currentThread().isInterrupted() || !running) {
@@ -190,14 +191,14 @@ public final class UploadTask extends NetworkTask {
                         requestStream.write(byteArray, 1024 * offset, 1024);
                     }
                     t2 = Clock.timestampMillis();
-                    throughputSink.onSample(t1, t2, 1024);
+                    throughputSink.onBytesRead(t1, t2, 1024);
                     offset += 1;
                     // Wraps before the write could pass the end. At offset 599, (599 + 1) * 1024 =
                     // 614400 reaches the length, so the offsets used are 0 to 598.
                     if (((offset + 1) * 1024) >= byteArray.length)
                         offset = 0;
-                    owner.checkLimits();
-                } while (!owner.timer.isExpired());
+                    owner.onProgress();
+                } while (!owner.completion.isDone());
             } catch (Exception e) {
                 upErrorCode = 505;
                 localException = e.getMessage();
@@ -231,7 +232,7 @@ public final class UploadTask extends NetworkTask {
                 int cntRead = 0;
 
                 // Transmit totals are taken before and after draining the response.
-                owner.recordBytes(Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSample(5, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
 
                 // drain the server response
                 do {
@@ -239,7 +240,7 @@ public final class UploadTask extends NetworkTask {
                         break;
                     cntRead = this.responseStream.read(buffer);
                 } while (cntRead > 0);
-                owner.recordBytes(Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSample(6, Clock.timestampMillis(), TrafficStats.getTotalTxBytes());
             } catch (Exception e) {
             }
 
@@ -248,6 +249,6 @@ public final class UploadTask extends NetworkTask {
             continue;
         } while (false);
 
-        owner.recordFinish(upErrorCode, localException);
+        owner.finish(upErrorCode, localException);
     }
 }

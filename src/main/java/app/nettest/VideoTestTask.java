@@ -236,7 +236,7 @@ public class VideoTestTask implements MediaPlayer.OnBufferingUpdateListener,
      */
     public final void finish() {
         handler.removeCallbacks(pollRunnable);
-        MonitorController.instance.triggerManager.registry.unregister(this);
+        MonitorController.instance.triggerManager.signalObservable.removeListener(this);
         uiHandler.obtainMessage(724, averageThroughput()).sendToTarget();
     }
 
@@ -444,7 +444,7 @@ public class VideoTestTask implements MediaPlayer.OnBufferingUpdateListener,
         lastTime = Clock.uptimeMillis();
         this.samples = new ArrayList<Long>();
 
-        MonitorController.instance.triggerManager.registry.register(this);
+        MonitorController.instance.triggerManager.signalObservable.addListener(this);
         uid = Clock.getUid();
 
         // Without a positive uid, there is no byte baseline and onIntPair does nothing.
@@ -634,26 +634,26 @@ public class VideoTestTask implements MediaPlayer.OnBufferingUpdateListener,
             source.writeTo(ret);
         ret.putTimestamp("dt", initTime);
         ret.putTimestamp("dtE", endTime);
-        ret.putString("cfgres", config.getVideoRes());
+        ret.putLong("cfgres", config.getVideoRes());
         // True for result codes 722, 723, 725 and 726.
         ret.putBoolean("can", resultCode == 722 || resultCode == 723
                 || resultCode == 725|| resultCode == 726);
-        ret.putInt("LE", duration);
+        ret.putLong("LE", duration);
 
         // Load time, clamped to 0 if prepare never happened.
         long st = prepareTime > startTime ? (prepareTime - startTime) : 0;
         ret.putLong("LT", st);
 
-        ret.putInt("PT", completeTime > prepareTime && completed ? (int) (completeTime - prepareTime) : 0);
+        ret.putLong("PT", completeTime > prepareTime && completed ? (int) (completeTime - prepareTime) : 0);
 
-        ret.putInt("POT", position);
+        ret.putLong("POT", position);
 
         // Wall time since prepare minus playback position. For example, 12000 ms elapsed at
         // position 10000 gives 2000.
-        ret.putInt("ST", completeTime > prepareTime ? (int) (completeTime - prepareTime) - position : 0);
+        ret.putLong("ST", completeTime > prepareTime ? (int) (completeTime - prepareTime) - position : 0);
 
         ret.putLong("STBuff", stallTime);
-        ret.putInt("STCnt", stallCount);
+        ret.putLong("STCnt", stallCount);
         ret.putString("er", errorMessage);
         if(null != bufferPercents
                 && null != positions
@@ -671,10 +671,10 @@ public class VideoTestTask implements MediaPlayer.OnBufferingUpdateListener,
 
         Tracer nt = tracer;
         if (nt != null) {
-            ret.put("VideoTs", nt.summary());
+            ret.putString("VideoTs", nt.summary());
         }
 
-        obj.put("Video", ret);
+        obj.putNested("Video", ret);
     }
 
 }

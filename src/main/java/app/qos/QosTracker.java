@@ -6,7 +6,6 @@ import android.telephony.TelephonyManager;
 import app.cache.PrefEditor;
 import app.cache.PrefStore;
 import app.location.Clock;
-import app.marker.MarkerH;
 import app.monitor.MeasurementManager;
 import app.monitor.MonitorController;
 import com.tm.device.DeviceInfo;
@@ -55,7 +54,7 @@ public class QosTracker implements StatsFlusher {
 	public QosTracker() {
 		lastStoreCalendar.setTimeInMillis(PrefStore.getLong2("qos.last_db_store", Clock.currentTimeMillis()));
 
-		serviceState = ((TelephonyInfo) DeviceInfo.getMarker()).getServiceStateInfo().getStateOrDefault(-1);
+		serviceState = ((TelephonyInfo) DeviceInfo.getMarker()).getServiceStateInfo().getStateOr(-1);
 		lastSampleTime = Clock.currentTimeMillis();
 	}
 
@@ -286,7 +285,7 @@ public class QosTracker implements StatsFlusher {
 		try
 		{
 			//Check when the SIM is not ready
-			final MarkerH marker = DeviceInfo.getMarker();
+			final TelephonyInfo marker = DeviceInfo.getMarker();
 			final TelephonyInfo telephonyInfo = (TelephonyInfo) marker;
 
 			if (telephonyInfo.getSimState() != TelephonyManager.SIM_STATE_READY)

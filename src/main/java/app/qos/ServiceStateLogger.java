@@ -4,9 +4,8 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
 import app.config.FeatureFlags;
-import app.format.TimestampFormat;
+import app.util.TimeUtils;
 import app.location.Clock;
-import app.marker.MarkerH;
 import app.monitor.MonitorController;
 import app.monitor.Reportable;
 import app.monitor2.CellEventListener;
@@ -16,7 +15,7 @@ import com.tm.cellinfo.CellSample;
 import com.tm.events.EnvStage;
 import com.tm.network.NetworkUtils;
 import com.tm.device.DeviceInfo;
-import com.tm.wireless.signal.SignalStrength2;
+import com.tm.radio.signal.SignalStrength2;
 import sdk.telephony.TelephonyInfo;
 import telemetry.util.TelemetryUtils;
 
@@ -29,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class ServiceStateLogger implements Reportable, CellEventListener {
 
 	public final MonitorController core;
-	public final MarkerH marker;
+	public final TelephonyInfo marker;
 	public final StringBuilder buffer;
 
 	public int lastState;
@@ -47,14 +46,26 @@ public class ServiceStateLogger implements Reportable, CellEventListener {
 		this.buffer = new StringBuilder(1000);
 		this.lastEvent = new CellState();
 		// An unknown state counts as in-service.
-		this.lastState = ((TelephonyInfo) this.marker).getServiceStateInfo().getStateOrDefault(ServiceState.STATE_IN_SERVICE);
+		this.lastState = ((TelephonyInfo) this.marker).getServiceStateInfo().getStateOr(ServiceState.STATE_IN_SERVICE);
 
-		this.core.triggerManager.cellListeners.register(this);
+		this.core.triggerManager.locationObservable.addListener(this);
 		this.core.mapStore.register(this);
 	}
 
+	/**
+	 * The state line: session key, network flag (1/0), start time, last cell and network type,
+	 * separated by "|".
+	 */
+	public StringBuilder toDebugString() {
+		StringBuilder sb = new StringBuilder();
+		sb.append(sessionKey).append("|").append(networkFlag ? "1|" : "0|");
+		sb.append(TimeUtils.format(startTime)).append("|").append(lastEvent).append("|")
+			.append(marker != null ? marker.getNetworkType() : 0);
+		return sb;
+	}
+
 	public final void appendHeader(StringBuilder builder, String value) {
-		builder.append(value).append("{").append("dt{").append(TimestampFormat.format(Clock.currentTimeMillis()))
+		builder.append(value).append("{").append("dt{").append(TimeUtils.format(Clock.currentTimeMillis()))
 			.append("}").append(TelemetryUtils.buildReportWithSignal(EnvStage.INIT, Clock.currentTimeMillis(), snapshot).toString())
 			.append("}");
 	}
@@ -65,7 +76,7 @@ public class ServiceStateLogger implements Reportable, CellEventListener {
 	 */
 	public final void scheduleAppend(final String value, boolean write) {
 		final StringBuilder builder = new StringBuilder().append(value).append("{").append("dt{")
-			.append(TimestampFormat.format(Clock.currentTimeMillis())).append("}");
+			.append(TimeUtils.format(Clock.currentTimeMillis())).append("}");
 
 		Schedulers.getComputation().schedule(new Runnable() {
 			@Override
@@ -133,7 +144,7 @@ public class ServiceStateLogger implements Reportable, CellEventListener {
 			// Invalid cell states leave the last known cell unchanged.
 			if (state.isValid()) {
 				lastEvent = state;
-				sessionKey = state.cellIdentity.getIdentifier();
+				sessionKey = state.cellIdentity.formatPlmn();
 				networkFlag = NetworkUtils.isRoaming();
 				startTime = Clock.currentTimeMillis();
 			}

@@ -2,6 +2,8 @@ package app.ralmevex;
 
 import android.content.Context;
 
+import com.crashlytics.android.Crashlytics;
+
 import at.rallevex.android.a1wlanbox.common.JsonException;
 import at.rallevex.android.a1wlanbox.common.dto.config.ConfigWrapper;
 import at.rallevex.android.a1wlanbox.service.backend.BackendConnectorAPI;
@@ -22,10 +24,10 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.concurrent.TimeUnit;
 
-import k.b0;
-import k.y;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
 
-import n.m_2;
+import rx.Subscriber;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -40,7 +42,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  */
 public class RalmeVexSync {
     public static void syncRalmeVex(final Context context, String modemChecksum, final ConfigErrorCallback callback) {
-        g.c.a.a.a(4, "cl-Config", "Sending local ralmeVex checksum to backend: " + modemChecksum);
+        Crashlytics.log(4, "cl-Config", "Sending local ralmeVex checksum to backend: " + modemChecksum);
 
         // Snake-case names, unknown JSON fields ignored and null fields left out; this mapper
         // serves both directions of the Retrofit converter.
@@ -50,23 +52,23 @@ public class RalmeVexSync {
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.a(HttpLoggingInterceptor.Level.BASIC);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // Cookies from any host are kept, but only for this client, since a new manager is built
         // on every call.
         CookieManager cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
 
-        b0 client = new b0();
-        b0.a okhttpbuilder = new b0.a(client);
-        okhttpbuilder.a(logging);
-        okhttpbuilder.a(new AppInfoInterceptor());
-        okhttpbuilder.a(BackendClient::handleErrors);
-        okhttpbuilder.a(new y(cookieManager));
-        okhttpbuilder.a(60L, TimeUnit.SECONDS);
-        okhttpbuilder.b(60L, TimeUnit.SECONDS);
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder okhttpbuilder = client.newBuilder();
+        okhttpbuilder.addInterceptor(logging);
+        okhttpbuilder.addInterceptor(new AppInfoInterceptor());
+        okhttpbuilder.addInterceptor(BackendClient::handleErrors);
+        okhttpbuilder.cookieJar(new JavaNetCookieJar(cookieManager));
+        okhttpbuilder.connectTimeout(60L, TimeUnit.SECONDS);
+        okhttpbuilder.readTimeout(60L, TimeUnit.SECONDS);
 
-        b0 http = okhttpbuilder.a();
+        OkHttpClient http = okhttpbuilder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -78,9 +80,9 @@ public class RalmeVexSync {
         BackendConnectorAPI api = retrofit.create(BackendConnectorAPI.class);
 
         api.getRalmeVex(modemChecksum)
-                .b(n.u.a.d())
-                .a(n.o.b.a.a())
-                .a(new m_2<Response<ConfigWrapper>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<ConfigWrapper>>() {
                     @Override
                     public void onCompleted() { }
 
@@ -93,7 +95,7 @@ public class RalmeVexSync {
 
                     @Override
                     public void onNext(Response<ConfigWrapper> response) {
-                        g.c.a.a.a(4, "cl-Config", "Response code:" + response.code());
+                        Crashlytics.log(4, "cl-Config", "Response code:" + response.code());
                         if (response.code() == 200) {
                             try {
                                 // The config is read back after storing; a null wrapper or null
@@ -105,17 +107,17 @@ public class RalmeVexSync {
                                 if(wrapper != null) checksum = wrapper.getChecksum();
                                 if(checksum == null) checksum = "";
 
-                                g.c.a.a.a(4, "cl-Config", "Updated modem config to: " + checksum);
+                                Crashlytics.log(4, "cl-Config", "Updated modem config to: " + checksum);
                             } catch (JsonProcessingException e) {
                                 c0.g(context);
                                 callback.reportError(new JsonException("Parsing config from Object to String failed!", e));
                             } catch (IOException e) {
                                 // Other I/O failures are only logged, and the callback is not
                                 // told.
-                                g.c.a.a.a(4, "cl-Config", "Updating modem config failed");
+                                Crashlytics.log(4, "cl-Config", "Updating modem config failed");
                             }
                         } else if (response.code() == 304) {
-                            g.c.a.a.a(4, "cl-Config", "Modem config is up-to-date");
+                            Crashlytics.log(4, "cl-Config", "Modem config is up-to-date");
                         } else {
                             c0.g(context);
                         }

@@ -59,7 +59,7 @@ public final class HandlerScheduler extends Scheduler {
             try {
                 task.run();
             } catch (Throwable throwable) {
-                MonitorController.reportException(throwable);
+                MonitorController.reportThrowable(throwable);
             }
         }
     }

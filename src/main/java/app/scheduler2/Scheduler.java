@@ -37,4 +37,19 @@ public abstract class Scheduler {
      * @return the Cancelable instance to cancel execution of the task
      */
     public abstract Cancelable schedulePeriodically(Runnable run, long delayTime, TimeUnit unit);
+
+    /** Runs the task on the scheduler without delay (same as schedule(run)). */
+    public void execute(Runnable run) {
+        schedule(run);
+    }
+
+    /** Posts the task to the scheduler without delay (same as schedule(run)). */
+    public Cancelable post(Runnable run) {
+        return schedule(run);
+    }
+
+    /** Submits the task for execution without delay (same as schedule(run)). */
+    public Cancelable submit(Runnable run) {
+        return schedule(run);
+    }
 }

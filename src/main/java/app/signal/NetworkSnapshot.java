@@ -7,7 +7,6 @@ import app.location.Clock;
 import telemetry.util.TelemetryUtils;
 import telemetry.util.TrafficKey;
 import app.telephony.cell.CellState;
-import app.telephony.network.ConnectivitySource;
 
 import com.tm.device.ConnectivitySourceImpl;
 import com.tm.device.DeviceInfo;
@@ -20,7 +19,7 @@ import com.tm.radio.signal.SignalStrength2;
 public class NetworkSnapshot {
     public int networkType;
     public String serviceState;
-    public ConnectivitySource telephony;
+    public ConnectivitySourceImpl telephony;
     public long startTime;
     public long endTime;
     public SignalStrength2 signal;
@@ -81,7 +80,7 @@ public class NetworkSnapshot {
         if (cellState == null) {
             newCellHash = TrafficKey.defaultCellHash();
         } else {
-            newCellHash = TrafficKey.cellHash(cellState.location, cellState.cellIdentity.getId(), cellState.getNetworkType());
+            newCellHash = TrafficKey.cellHash(cellState.location, cellState.cellIdentity.formatPlmn(), cellState.getNetworkType());
         }
         new StringBuilder().append("updateCellNwTypeHash: ").append(newCellHash).toString();
         // The previous cell hash is null if there was not any previous update.

@@ -15,7 +15,7 @@ import com.tm.device.DeviceInfo;
 import com.tm.events.SimEvents;
 import com.tm.radio.signal.SignalStrength2;
 
-import common.util.DateUtils;
+import app.util.TimeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class SignalHistoCollector implements
             }
 
             long cTime = Clock.now();
-            new StringBuilder().append("timestamp aggregation has finished: ").append(DateUtils.formatDateTime(cTime)).toString();
+            new StringBuilder().append("timestamp aggregation has finished: ").append(TimeUtils.formatDateTime(cTime)).toString();
             // Closing the span here fixes its duration. The model sees it before the range check
             // below, so it also records spans the histograms reject.
             current.endTime = cTime;
@@ -112,7 +112,7 @@ public class SignalHistoCollector implements
 
                 // A histogram from an earlier day no longer accepts snapshots. persist re-enters
                 // lock through appendHistograms, which Java monitors allow.
-                if (histogram.timeSlot != DateUtils.dayIndex(cTime)) {
+                if (histogram.timeSlot != TimeUtils.dayIndex(cTime)) {
                     persist(true);
                 }
             }
@@ -207,7 +207,7 @@ public class SignalHistoCollector implements
 
     @Override
     public void onTripleEvent(int oldState, int newState, int reason) {
-        if (((TelephonyInfo) DeviceInfo.getTelephony()).hasMultipleSims())
+        if (((TelephonyInfo) DeviceInfo.getTelephony()).isMultiSim())
             return;
 
         onServingCellChanged();
@@ -264,7 +264,7 @@ public class SignalHistoCollector implements
         // Stops location and triple events and flushes the running span. persist writes only if
         // more than 15 minutes have gathered.
         MonitorHub monitorSet = MonitorController.instance.triggerManager;
-        monitorSet.removeTripleListener((TripleEventListener) this);
+        monitorSet.removeCellListener((TripleEventListener) this);
         monitorSet.locationObservable.removeListener(this);
         onServingCellChanged();
         aggregate();

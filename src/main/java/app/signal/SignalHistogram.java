@@ -2,7 +2,7 @@ package app.signal;
 
 import app.location.Clock;
 
-import common.util.DateUtils;
+import app.util.TimeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class SignalHistogram {
         counts = new HashMap<>(32);
         // Fixed at construction. addSnapshot drops snapshots ending on another day, and the
         // collector persists once this no longer matches today.
-        timeSlot = DateUtils.dayIndex(Clock.now());
+        timeSlot = TimeUtils.dayIndex(Clock.now());
     }
 
     /**
@@ -38,7 +38,7 @@ public class SignalHistogram {
     public void appendTo(StringBuilder report) {
         // Key-value pairs.
         report.append("dt{");
-        report.append(DateUtils.formatReportDate(lastTime));
+        report.append(TimeUtils.formatReportDate(lastTime));
         report.append("}");
         // HashMap order, so entries come out unordered, e.g. dt{...}e{-85|60}e{-1|12}.
         for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
@@ -54,7 +54,7 @@ public class SignalHistogram {
         if (snapshot != null && snapshot.signal != null) {
             // Get histogram slot.
             long cTime = snapshot.endTime;
-            boolean invalidDate = (timeSlot != DateUtils.dayIndex(cTime));
+            boolean invalidDate = (timeSlot != TimeUtils.dayIndex(cTime));
             if (invalidDate) {
                 return;
             }

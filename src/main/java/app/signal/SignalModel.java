@@ -212,7 +212,7 @@ public class SignalModel implements Storable {
         /**
          * get the statistics from storage
          */
-        TotalTrafficTracker storage = MonitorController.instance.trafficTracker;
+        TotalTrafficTracker storage = MonitorController.instance.storage;
         try {
             // A load failure is only reported, and rebuilding continues.
             storage.loadSignalHistograms(

@@ -1,6 +1,6 @@
 package app.signal;
 
-import common.util.DateUtils;
+import app.util.TimeUtils;
 
 public class SignalSample {
     public long timestamp;
@@ -28,6 +28,6 @@ public class SignalSample {
 
     @Override
     public String toString() {
-        return "Date: " + DateUtils.formatDateTime(timestamp) + " id: " + cellId + " strength: " + strength + " count: " + count;
+        return "Date: " + TimeUtils.formatDateTime(timestamp) + " id: " + cellId + " strength: " + strength + " count: " + count;
     }
 }

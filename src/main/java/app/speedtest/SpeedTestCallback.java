@@ -5,7 +5,7 @@ import com.ixvoza.ixnebex.speedtest.SpeedTest;
 import com.ixvoza.ixnebex.speedtest.SpeedTestListener;
 
 import app.net.probe.StatValue;
-import app.net.probe.NotificationSettingsParser;
+import app.speedtest.support.Disclaimer;
 
 /**
  * Extends SpeedTestListener with config-loaded, progress, result, start and end notifications.
@@ -15,7 +15,7 @@ public interface SpeedTestCallback extends SpeedTestListener {
 
     void onProgress(SpeedTest.TaskType taskType, double d, StatValue statValue);
 
-    void onResult(NotificationSettingsParser notificationSettingsParser);
+    void onResult(Disclaimer disclaimer);
 
     void onTestEnd();
 

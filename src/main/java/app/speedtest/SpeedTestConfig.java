@@ -315,6 +315,11 @@ public class SpeedTestConfig extends ConfigBase {
         return getBoolean("tm.core.st.start", true);
     }
 
+    /** Stop the whole test when a stage ends with an error (tm.core.st.flag.exitonerror). */
+    public boolean isCancelOnError() {
+        return getBoolean("tm.core.st.flag.exitonerror", false);
+    }
+
     public int getCfgVer() {
         return getInt("tm.core.st.cfgver", 1);
     }

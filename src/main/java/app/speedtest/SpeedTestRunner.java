@@ -14,64 +14,66 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.tm.access.radio.NetworkClass;
-import com.tm.events.NetworkEvent;
-import com.tm.measure.MeasurementPoint.Phase;
+import com.tm.events.EnvStage;
 import com.tm.measure.feedback.FeedbackClient;
 import com.tm.network.NetworkStatus;
+import com.tm.cellinfo.CellSample;
+import com.tm.radio.signal.SignalStrength2;
+import app.monitor2.CellEventListener;
+import app.telephony.cell.CellState;
+import com.tm.device.ConnectivityProvider;
+import com.tm.device.DeviceInfo;
+import com.tm.sim.OperatorInfo;
+import sdk.telephony.LocationManagerSource;
+import sdk.telephony.TelephonyInfo;
+import sdk.telephony.WifiProvider;
 import com.tm.prefs.store.LocalPreferences;
-import com.tm.radio.state.RadioStateInfo;
-import com.tm.sim.OperatorCode;
 import com.tm.speedtest.ping.IcmpPingTask;
 import com.tm.speedtest.ping.InterruptSample;
-import com.tm.speedtest.router.RouterInfo;
 import com.tm.speedtest.routers.RouterRegistry;
-import com.tm.system.ConnectivityWrapper;
-import com.tm.system.Services;
 import com.tm.upload.UploadItem;
+import com.tm.speedtest.data.TestData;
 import com.ixvoza.ixnebex.speedtest.SpeedTestListener;
 import com.ixvoza.ixnebex.speedtest.ThroughputCalculationMethod;
 
-import app.cell.CellEvent;
 import app.config.FeatureConfig;
 import app.core.Measurements;
 import app.core.SnapshotEncoder;
-import app.core.trace.TraceCollector;
 import app.location.Clock;
-import app.device.LocationSource;
+import app.location.LocationHelper;
 import app.location.GpsLocationListener;
 import app.monitor.Monitor;
+import app.monitor.MonitorController;
 import app.monitor.ReportBuilder;
 import app.monitor.UidTraffic;
-import app.monitor.feedback.FeedbackRequest;
-import app.phone.RadioStateListener;
-import app.serialization.DataNode;
-import app.serialization.NamedNode;
-import app.settings.ServerSpeedTestConfig;
+import app.events.RequestTask;
+import com.tm.events.feedback.api.RequestType;
+import com.tm.events.feedback.api.ResponseListener;
+import app.autotest.BatteryLimitConfig;
 import app.speedtest.model.SpeedTestResult;
-import app.speedtest.results.HttpPingResult;
-import app.speedtest.results.IadRouterInfo;
+import app.router.query.ProbeResult;
 import app.speedtest.results.PingResult;
-import app.speedtest.results.UpnpRouterInfo;
 import app.speedtest.support.Disclaimer;
-import app.speedtest.support.HandlerRelay;
+import app.net.probe.WebTimeoutClient;
 import app.speedtest.support.NetworkSnapshot;
-import app.speedtest.support.TimingSeries;
-import app.speedtest.support.UrlInfoTask;
 import app.speedtest.support.servers.ServerList;
-import app.speedtest.support.video.AdaptiveVideoInfo;
-import app.speedtest.support.video.VideoInfo;
+import app.net.probe.stream.ProbeSource;
+import com.tm.measure.trace.Tracer;
 import app.router.query.EasyBoxQuery;
-import app.speedtest.tasks.TelbeViaQuery;
-import app.speedtest.tasks.HttpPingTask;
-import app.speedtest.tasks.MeasurementTask;
-import app.speedtest.tasks.PreparationTask;
-import app.speedtest.tasks.ThroughputTest;
-import app.speedtest.tasks.VideoTest;
-import app.speedtest.tasks.WifiHostProbe;
-import app.storage.prefs.Prefs;
-import app.system.LocationManagerWrapper;
-import app.system.TelephonyWrapper;
-import app.system.WifiWrapper;
+import app.router.query.UpnpQuery;
+import app.nettest.IadStatusRequest;
+import app.nettest.NetworkTask;
+import app.nettest.SoapRequest;
+import app.nettest.SpeedTestEngine;
+import app.nettest.SpeedTestTask;
+import app.nettest.TestVectorDownload;
+import app.nettest.VideoTestTask;
+import app.net.probe.CdnHeaderFetcher;
+import app.net.probe.TimingBuffer;
+import app.logging.SpeedTestLog;
+import app.json.JsonObject;
+import com.tm.net.query.BaseQuery;
+import app.cache.PrefStore;
 import app.upload.UploadQueue;
 import app.util.Formats;
 
@@ -95,12 +97,12 @@ import org.json.JSONObject;
  * writes a brace-delimited block into stageLog and copies it into testLog when it ends. Results go
  * into the SpeedTestResult, and testLog is queued for upload in finish().
  */
-public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.Callback, RadioStateListener {
+public final class SpeedTestRunner implements Handler.Callback, ResponseListener, CellEventListener {
     public int icmpPingLow3Avg;
     public int httpPingLow3Avg;
     public int feedbackDownload;
     public int feedbackUpload;
-    public RadioStateInfo radioState;
+    public SignalStrength2 radioState;
     public long uidRxBytes;
     public long uidTxBytes;
     public long mobileRxBytes;
@@ -108,17 +110,19 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     public long totalRxBytes;
     public long totalTxBytes;
     public String speedTestId;
-    public ThroughputTest downloadTask;
+    public SpeedTestEngine downloadTask;
     public GpsLocationListener gpsListener;
-    public ThroughputTest uploadTask;
+    public SpeedTestEngine uploadTask;
     public String webPageUrl;
     public Thread taskThread;
-    public RouterInfo routerInfo;
-    public MeasurementTask currentTask;
+    public BaseQuery routerInfo;
+    public NetworkTask currentTask;
     public SpeedTestResult result;
+    /** Output of the last ICMP ping, handed to SpeedTestCallback.onConfigLoaded; null before. */
+    public TestData probe;
     public MediaPlayer mediaPlayer;
     public JSONObject feedback;
-    public SpeedTestProgressListener listener;
+    public ResultCallback listener;
     public Disclaimer disclaimer;
     public int timingCount;
     public long stageStartTime;
@@ -151,7 +155,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     public int uploadAvg = -1;
     public int uploadB50 = -1;
     public int uploadB60 = -1;
-    public VideoTest videoTest = null;
+    public VideoTestTask videoTest = null;
     public boolean storeResults = true;
     public List<NetworkSnapshot> networkSnapshots = new ArrayList<>();
     public WifiInfo wifiInfo = null;
@@ -160,18 +164,18 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     public final SpeedTestConfig config;
     public final Handler handler;
     public final ServerList servers;
-    public final TimingSeries[] timings;
+    public final TimingBuffer[] timings;
     public int appUid;
-    public final TraceCollector traceCollector;
+    public final SpeedTestLog traceCollector;
 
-    public SpeedTestRunner(Context context, SpeedTestConfig config, TraceCollector traceCollector) {
+    public SpeedTestRunner(Context context, SpeedTestConfig config, SpeedTestLog traceCollector) {
         this.context = context;
         this.config = config;
         // The Handler binds to the Looper of the thread that builds this object, and handleMessage
         // runs on that thread.
         handler = new Handler(this);
         servers = new ServerList(this.config);
-        timings = new TimingSeries[128];
+        timings = new TimingBuffer[128];
         appUid = this.context.getApplicationInfo().uid;
         this.traceCollector = traceCollector;
     }
@@ -186,7 +190,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             try {
                 config = Monitor.getRuntime().settings.getSpeedTestConfig();
             } catch (Exception e) {
-                Monitor.logException(e);
+                MonitorController.reportException(e);
                 config = null;
             }
         } else {
@@ -196,9 +200,9 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     }
 
     @Override
-    public void onRadioState(RadioStateInfo state, int subscriptionId) {
+    public void onSignalEvent(SignalStrength2 state, int subscriptionId) {
         // Only states that carry the DATA type replace the stored state.
-        if (state != null && state.hasType(NetworkEvent.Type.DATA)) {
+        if (state != null && state.supportsType(CellSample.DataState.DATA)) {
             radioState = state;
         }
     }
@@ -219,6 +223,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 current.icmpMdev = mdev;
             }
             String output = pingResult.getOutput();
+            probe = new TestData("PingICMP", output);
             double best = 0.0;
             if (output != null && output.length() != 0) {
                 double[] times = new double[5];
@@ -269,7 +274,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         boolean allowed;
         // The test is refused only when the config forbids roaming and the device is roaming and
         // roaming is restricted. A null config always allows it.
-        if (config == null || config.allowsRoaming() || !NetworkStatus.isRoaming() || !NetworkStatus.isRoamingRestricted()) {
+        if (config == null || config.isRunRoaming() || !NetworkStatus.isRoaming() || !NetworkStatus.isRoamingRestricted()) {
             allowed = true;
         } else {
             allowed = false;
@@ -278,12 +283,12 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             testStartTime = Clock.now();
             result = getResult();
             result.setStartTime(testStartTime);
-            result.throughputMethod = ThroughputCalculationMethod.fromInteger(this.config.getThroughputMethod());
+            result.throughputMethod = ThroughputCalculationMethod.fromInteger(this.config.getTputMethod());
             String date = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(testStartTime));
             long deviceNumber;
             if (Monitor.getRuntime().canReadSubscriberId()) {
                 try {
-                    String subscriberId = ((TelephonyWrapper) Services.telephony()).getSubscriberId();
+                    String subscriberId = ((TelephonyInfo) DeviceInfo.getTelephony()).getSubscriberId();
                     // Only the first 14 characters of the subscriber ID are parsed, so the number
                     // fits the 14-digit field of the ID. A non-numeric or null value falls back to
                     // 0.
@@ -311,7 +316,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             }
             // The counts from earlier tests are added only when the last test fell on the same day
             // index. Otherwise this test counts as the first of the day.
-            if (Formats.dayIndex(Prefs.getLong("KEY_SPEEDTEST_TS", 0L)) == Formats.dayIndex(testStartTime)) {
+            if (Formats.dayIndex(PrefStore.getLong2("KEY_SPEEDTEST_TS", 0L)) == Formats.dayIndex(testStartTime)) {
                 wifiCount += LocalPreferences.getWifiSpeedTestCount();
                 mobileCount += LocalPreferences.getMobileSpeedTestCount();
             }
@@ -320,11 +325,11 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             // digits.
             speedTestId = String.format(Locale.US, "android_%014d_%s_%04d_%04d_%d", Long.valueOf(deviceNumber), date,
                     Integer.valueOf(mobileCount), Integer.valueOf(wifiCount), Integer.valueOf(onWifi));
-            Prefs.putInt("KEY_SPEEDTEST_NUM_WIFI", wifiCount);
-            Prefs.putInt("KEY_SPEEDTEST_NUM_MOBILE", mobileCount);
-            Prefs.putLong("KEY_SPEEDTEST_TS", testStartTime);
+            PrefStore.putInt("KEY_SPEEDTEST_NUM_WIFI", wifiCount);
+            PrefStore.putInt("KEY_SPEEDTEST_NUM_MOBILE", mobileCount);
+            PrefStore.putLong("KEY_SPEEDTEST_TS", testStartTime);
             FeatureConfig featureConfig = Monitor.getConfig();
-            if (this.config.getType().equals("automatic")) {
+            if (this.config.getTypeName().equals("automatic")) {
                 if (featureConfig.isGpsForAutoTestEnabled()) {
                     if (this.gpsListener == null) {
                         this.gpsListener = new GpsLocationListener();
@@ -332,12 +337,12 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     GpsLocationListener gpsListener = this.gpsListener;
                     gpsListener.lastLocation = null;
                     try {
-                        LocationManagerWrapper locationManager = (LocationManagerWrapper) Services.locationManager();
+                        LocationManagerSource locationManager = (LocationManagerSource) DeviceInfo.getLocationSource();
                         if (locationManager.isProviderEnabled("gps")) {
                             locationManager.requestLocationUpdates("gps", 0L, 0.0F, gpsListener);
                         }
                     } catch (Exception e) {
-                        Monitor.logException(e);
+                        MonitorController.reportException(e);
                     }
                 } else {
                     GpsLocationListener gpsListener = this.gpsListener;
@@ -378,20 +383,20 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             Arrays.fill(timings, null);
             testLog.setLength(0);
             recordNetworkSnapshot();
-            testLog.append("SpeedTestConfig{stType{").append(this.config.getType()).append("}");
+            testLog.append("SpeedTestConfig{stType{").append(this.config.getTypeName()).append("}");
             testLog.append("stCounter{").append(LocalPreferences.getMobileSpeedTestCount()).append("#")
                     .append(LocalPreferences.getWifiSpeedTestCount()).append("}");
             testLog.append("uid{").append(speedTestId).append("}");
             testLog.append("host{").append(servers.mainServer.url).append("}");
             testLog.append("hostIso{").append(servers.mainServer.countryIso).append("}");
-            testLog.append("cfg{").append(this.config.getConfigVersion()).append("#")
-                    .append(this.config.isDownloadEnabled() ? 1 : 0).append("#")
-                    .append(this.config.isUploadEnabled() ? 1 : 0).append("#")
-                    .append(this.config.isIcmpPingEnabled() ? 1 : 0).append("#")
-                    .append(this.config.isHttpPingEnabled() ? 1 : 0).append("#")
-                    .append(this.config.isWebEnabled() ? 1 : 0).append("#")
-                    .append(this.config.isVideoEnabled() ? 1 : 0).append("#")
-                    .append(this.config.isFeedbackEnabled() ? 1 : 0)
+            testLog.append("cfg{").append(this.config.getCfgVer()).append("#")
+                    .append(this.config.isDownloadFlag() ? 1 : 0).append("#")
+                    .append(this.config.isUploadFlag() ? 1 : 0).append("#")
+                    .append(this.config.isPingFlag() ? 1 : 0).append("#")
+                    .append(this.config.isHttpingFlag() ? 1 : 0).append("#")
+                    .append(this.config.isWebFlag() ? 1 : 0).append("#")
+                    .append(this.config.isVideoFlag() ? 1 : 0).append("#")
+                    .append(this.config.isFeedbackFlag() ? 1 : 0)
                     .append("}").append("}");
             handler.sendEmptyMessage(0);
         } else {
@@ -427,7 +432,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         stageLog.append("cmd{");
         stageLog.append("ping");
         stageLog.append(" ");
-        stageLog.append(config.getPingArguments());
+        stageLog.append(config.getIcmpParams());
         stageLog.append(" ");
         stageLog.append(target);
         stageLog.append("}");
@@ -436,7 +441,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         stageLog.append("}");
         // The PRE snapshot is written before the thread starts, so it comes before any reply.
         // finishPing closes the "PingICMP{" block.
-        appendSnapshot(Phase.PRE);
+        appendSnapshot(EnvStage.PRE);
         taskThread.start();
     }
 
@@ -453,19 +458,19 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         stageLog.append("cmd{");
         stageLog.append("ping");
         stageLog.append(" ");
-        stageLog.append(config.getPingArguments());
+        stageLog.append(config.getIcmpParams());
         stageLog.append(" ");
         stageLog.append(gateway);
         stageLog.append("}");
         stageLog.append("dt{");
         stageLog.append(Formats.formatDate(stageStartTime));
         stageLog.append("}");
-        appendSnapshot(Phase.PRE);
+        appendSnapshot(EnvStage.PRE);
         taskThread.start();
     }
 
     public final boolean queryTelbeVia() {
-        this.wifiInfo = ((WifiWrapper) Services.wifi()).getConnectionInfo();
+        this.wifiInfo = ((WifiProvider) DeviceInfo.getWifi()).getConnectionInfo();
         WifiInfo wifiInfo = this.wifiInfo;
         if (wifiInfo != null) {
             String bssid = wifiInfo.getBSSID();
@@ -473,10 +478,10 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             // The TELBEVIA query runs when the router is unknown and probing is enabled, or when
             // the registry already lists it as TELBEVIA. A true return means a query thread is
             // running and its reply message continues the chain.
-            if (routerType == RouterRegistry.RouterType.UNKNOWN && config.isRouterProbeEnabled()
+            if (routerType == RouterRegistry.RouterType.UNKNOWN && config.isIadTae()
                     || routerType == RouterRegistry.RouterType.TELBEVIA) {
                 String gateway = NetworkStatus.getGatewayAddress();
-                currentTask = new TelbeViaQuery(handler, gateway);
+                currentTask = new SoapRequest(handler, gateway);
                 taskThread = new Thread(currentTask);
                 taskThread.start();
                 return true;
@@ -486,16 +491,16 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     }
 
     public final boolean queryEasyBox() {
-        this.wifiInfo = ((WifiWrapper) Services.wifi()).getConnectionInfo();
+        this.wifiInfo = ((WifiProvider) DeviceInfo.getWifi()).getConnectionInfo();
         WifiInfo wifiInfo = this.wifiInfo;
         if (wifiInfo != null) {
             String bssid = wifiInfo.getBSSID();
             routerType = RouterRegistry.getInstance().lookup(bssid);
             // Same rule as queryTelbeVia, for EASYBOX.
-            if (routerType == RouterRegistry.RouterType.UNKNOWN && config.isRouterProbeEnabled()
+            if (routerType == RouterRegistry.RouterType.UNKNOWN && config.isIadTae()
                     || routerType == RouterRegistry.RouterType.EASYBOX) {
                 String gateway = NetworkStatus.getGatewayAddress();
-                currentTask = new EasyBoxQuery(handler, gateway);
+                currentTask = new IadStatusRequest(handler, gateway);
                 taskThread = new Thread(currentTask);
                 taskThread.start();
                 return true;
@@ -528,12 +533,12 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             Measurements.flush();
             if (config.getBoolean("tm.core.st.flag.storetodb", true) && storeResults) {
                 result.networkSnapshots = SnapshotEncoder.encode(networkSnapshots);
-                result.downloadEnabled = config.isDownloadEnabled();
-                result.uploadEnabled = config.isUploadEnabled();
-                result.httpPingEnabled = config.isHttpPingEnabled();
-                result.icmpPingEnabled = config.isIcmpPingEnabled();
-                result.webEnabled = config.isWebEnabled();
-                result.videoEnabled = config.isVideoEnabled();
+                result.downloadEnabled = config.isDownloadFlag();
+                result.uploadEnabled = config.isUploadFlag();
+                result.httpPingEnabled = config.isHttpingFlag();
+                result.icmpPingEnabled = config.isPingFlag();
+                result.webEnabled = config.isWebFlag();
+                result.videoEnabled = config.isVideoFlag();
                 SpeedTestResult current = result;
                 if (Measurements.store == null) {
                     Measurements.store = Monitor.instance.resultStore;
@@ -543,7 +548,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             UploadItem item = new UploadItem(null);
             item.code = 102;
             item.type = UploadItem.Type.SPEEDTEST;
-            if (config.getType().equals("automatic")) {
+            if (config.getTypeName().equals("automatic")) {
                 item.type = UploadItem.Type.AUTOSPEEDTEST;
             }
             // A cancelled test is never marked failed, even if an error code was recorded before
@@ -551,7 +556,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             if (!cancelled && (errorCode != 0 || icmpPingError != 0 || httpPingError != 0)) {
                 item.failed = true;
             }
-            if (config instanceof ServerSpeedTestConfig) {
+            if (config instanceof BatteryLimitConfig) {
                 ReportBuilder reporter = Monitor.instance.reporter;
                 if (reporter != null) {
                     reporter.speedTestLog.append(testLog);
@@ -563,7 +568,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 reporter.appendHeader(builder);
             }
             if (!traceCollector.entries.isEmpty()) {
-                DataNode node = new DataNode();
+                JsonObject node = new JsonObject();
                 traceCollector.writeTo(node);
                 builder.append(node.toString());
             }
@@ -602,7 +607,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     }
                     finish();
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -610,7 +615,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 try {
                     bundle.putInt("INSTANT_MEASURE", message.arg1);
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -626,7 +631,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         handler.sendEmptyMessage(300);
                     }
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 what = 304;
                 break;
@@ -648,7 +653,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         handler.sendEmptyMessage(300);
                     }
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 what = 304;
                 break;
@@ -663,14 +668,14 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         progress = values[0];
                     } catch (Exception e) {
                         progress = 0;
-                        Monitor.logException(e);
+                        MonitorController.reportException(e);
                         break;
                     }
                     try {
                         bundle.putLong("INSTANT_MEASURE", values[1]);
                         bundle.putLong("AVERAGE_MEASURE", values[2]);
                     } catch (Exception e) {
-                        Monitor.logException(e);
+                        MonitorController.reportException(e);
                     }
                     break;
                 }
@@ -680,7 +685,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     bundle.putLong("AVERAGE_MEASURE", finishDownload());
                     bundle.putLong("INSTANT_MEASURE", ((Integer) message.obj).intValue());
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 break;
             case 202:
@@ -689,14 +694,14 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     bundle.putLong("AVERAGE_MEASURE", finishUpload());
                     bundle.putLong("INSTANT_MEASURE", ((Integer) message.obj).intValue());
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 break;
             case 301:
                 try {
                     startIcmpPing();
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -704,7 +709,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 try {
                     handler.sendEmptyMessageDelayed(303, 500L);
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -712,7 +717,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 try {
                     handler.sendEmptyMessageDelayed(303, 500L);
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -726,7 +731,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     handler.removeMessages(303);
                 } catch (Exception e) {
                     progress = 0;
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                     break;
                 }
                 try {
@@ -755,7 +760,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         handler.sendEmptyMessage(300);
                     }
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 break;
             case 311:
@@ -766,14 +771,14 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         progress = values[0];
                     } catch (Exception e) {
                         progress = 0;
-                        Monitor.logException(e);
+                        MonitorController.reportException(e);
                         break;
                     }
                     try {
                         bundle.putLong("INSTANT_MEASURE", values[1]);
                         bundle.putLong("AVERAGE_MEASURE", values[2]);
                     } catch (Exception e) {
-                        Monitor.logException(e);
+                        MonitorController.reportException(e);
                     }
                     break;
                 }
@@ -795,9 +800,9 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             case 402:
                 try {
                     progress = 50;
-                    TimingSeries series;
+                    TimingBuffer series;
                     if (timingCount == 0) {
-                        series = new TimingSeries(10);
+                        series = new TimingBuffer(10);
                         timings[timingCount] = series;
                         timingCount++;
                     } else {
@@ -813,7 +818,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         }
                     }
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 break;
             case 403:
@@ -823,7 +828,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     try {
                         bundle.putLong("INSTANT_MEASURE", finishWebDownload(((Long) message.obj).longValue()));
                     } catch (Exception e) {
-                        Monitor.logException(e);
+                        MonitorController.reportException(e);
                     }
                     break;
                 }
@@ -840,7 +845,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     errorCode = message.what;
                     errorMessage = (String) message.obj;
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -848,7 +853,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 try {
                     requestFeedback();
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -856,7 +861,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 try {
                     handleFeedback((JSONObject) message.obj);
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -868,7 +873,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 try {
                     bundle.putLong("INSTANT_MEASURE", (Long) message.obj);
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -880,24 +885,24 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     Object obj = message.obj;
                     if (obj != null) {
                         try {
-                            VideoInfo video = (VideoInfo) obj;
-                            VideoTest videoTest = this.videoTest;
+                            ProbeSource video = (ProbeSource) obj;
+                            VideoTestTask videoTest = this.videoTest;
                             if (videoTest != null && video != null) {
-                                videoTest.preSnapshot = createSnapshot(Phase.PRE);
-                                reportSignal(Phase.PRE);
-                                if (!this.videoTest.play(video, context)) {
+                                videoTest.startParams = createSnapshot(EnvStage.PRE);
+                                reportSignal(EnvStage.PRE);
+                                if (!this.videoTest.startPlayback(video, context)) {
                                     handler.sendEmptyMessage(723);
                                 }
                             }
                         } catch (Exception e) {
-                            Monitor.logException(e);
+                            MonitorController.reportException(e);
                             handler.sendEmptyMessage(725);
                         }
                     } else {
                         handler.sendEmptyMessage(725);
                     }
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -908,7 +913,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 try {
                     finishVideo(what);
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -918,17 +923,17 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 try {
                     bundle.putLong("INSTANT_MEASURE", ((Integer) message.obj).intValue());
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
             case 1000:
                 try {
-                    if (config.isDeferredStart()) {
+                    if (config.isStartEnabled()) {
                         startTest();
                     }
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -938,7 +943,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         loadDisclaimer(message.getData());
                     }
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -948,7 +953,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         servers.update(message.getData());
                     }
                 } catch (Exception e) {
-                    Monitor.logException(e);
+                    MonitorController.reportException(e);
                 }
                 progress = 0;
                 break;
@@ -958,10 +963,10 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         }
         // The call is synchronized on the listener object, so setListener and removeListener wait
         // until a running onProgress returns.
-        SpeedTestProgressListener current = listener;
+        ResultCallback current = listener;
         if (current != null) {
             synchronized (current) {
-                listener.onProgress(what, progress, bundle);
+                listener.onResult(what, progress, bundle);
             }
         }
         return false;
@@ -983,7 +988,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 latitude = 0.0;
                 longitude = 0.0;
             }
-            FeedbackClient.Category category = FeedbackClient.Category.SPEEDTEST;
+            RequestType category = RequestType.SPEEDTEST;
             String query;
             switch (category) {
                 case SPEEDTEST:
@@ -1000,8 +1005,8 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     query = "";
                     break;
             }
-            FeedbackClient.Category requestCategory = FeedbackClient.Category.SPEEDTEST;
-            new Thread(new FeedbackRequest(requestCategory, query, 2000, null, this)).start();
+            RequestType requestCategory = RequestType.SPEEDTEST;
+            new Thread(new RequestTask(requestCategory, query, 2000, null, this)).start();
         } else {
             handler.obtainMessage(601, new JSONObject()).sendToTarget();
         }
@@ -1009,7 +1014,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
 
     public final boolean isOnWifi() {
         try {
-            NetworkInfo info = ((ConnectivityWrapper) Services.connectivity()).getActiveNetworkInfo();
+            NetworkInfo info = ((ConnectivityProvider) DeviceInfo.getConnectivity()).getActiveNetworkInfo();
             return info != null && 1 == info.getType();
         } catch (Exception e) {
             return false;
@@ -1066,7 +1071,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     }
 
     public final int finishDownload() {
-        ThroughputTest task = this.downloadTask;
+        SpeedTestEngine task = this.downloadTask;
         downloadResult = task.getResult(-1);
         downloadAvg = task.getAverage();
         downloadB50 = task.getB50();
@@ -1081,11 +1086,11 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             current.downloadVolume = volume;
             // These two preference values feed meetsDownloadThreshold, which gates the upload,
             // ping, web and video stages.
-            Prefs.putLong("KEY_LAST_ST_DL", (long) download);
-            Prefs.putLong("KEY_LAST_ST_DL_TS", result.timestamp);
+            PrefStore.putLong("KEY_LAST_ST_DL", (long) download);
+            PrefStore.putLong("KEY_LAST_ST_DL_TS", result.timestamp);
             // handleFeedback reads this to choose the "m" or "w" value from each feedback entry.
             mobileConnection = NetworkStatus.isMobile(false) ? 1 : 0;
-            appendSnapshot(Phase.POST);
+            appendSnapshot(EnvStage.POST);
             stageLog.append("maxDurationSec{").append(10).append("}");
             // Shifting by 20 turns bytes back into MB, so 104857600 becomes 100.
             stageLog.append("maxDataVolumeMB{").append(task.maxBytes >> 20).append("}");
@@ -1116,7 +1121,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     }
 
     public final int finishUpload() {
-        ThroughputTest task = uploadTask;
+        SpeedTestEngine task = uploadTask;
         uploadResult = task.getResult(-1);
         uploadAvg = task.getAverage();
         uploadB50 = task.getB50();
@@ -1128,7 +1133,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         if (current != null) {
             current.upload = uploadResult;
             current.uploadVolume = volume;
-            appendSnapshot(Phase.POST);
+            appendSnapshot(EnvStage.POST);
             // Converts to KB for the log. Example: 25 MB is 26214400 bytes, which is 25600 KB.
             int maxKBytes = getUploadMaxBytes() / 1024;
             stageLog.append("maxkBytes{");
@@ -1169,7 +1174,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         if (config.getBoolean("core.st.web.cust.ea", false)) {
             url = config.getString("core.st.web.cust", "");
         } else {
-            String[] pages = config.getStringArray("core.st.webpages", SpeedTestConfig.DEFAULT_WEB_PAGES);
+            String[] pages = config.getStringArray("core.st.webpages", SpeedTestConfig.DEFAULT_WEBPAGES);
             if (pages != null && pages.length > 0) {
                 url = base + "/" + pages[0] + "/";
             }
@@ -1178,7 +1183,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     }
 
     public void removeListener() {
-        SpeedTestProgressListener current = listener;
+        ResultCallback current = listener;
         if (current == null) {
             return;
         }
@@ -1198,45 +1203,45 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         Thread thread = taskThread;
         if (thread != null && thread.isAlive()) {
             taskThread.interrupt();
-            MeasurementTask currentTask = this.currentTask;
+            NetworkTask currentTask = this.currentTask;
             if (currentTask != null) {
                 currentTask.cancel();
                 this.currentTask = null;
             }
             taskThread = null;
         }
-        ThroughputTest downloadTask = this.downloadTask;
+        SpeedTestEngine downloadTask = this.downloadTask;
         if (downloadTask != null) {
             try {
-                downloadTask.queue.put(ThroughputTest.STOP);
+                downloadTask.queue.put(SpeedTestEngine.STOP);
             } catch (Exception ignored) {}
         }
-        ThroughputTest uploadTask = this.uploadTask;
+        SpeedTestEngine uploadTask = this.uploadTask;
         if (uploadTask != null) {
             try {
-                uploadTask.queue.put(ThroughputTest.STOP);
+                uploadTask.queue.put(SpeedTestEngine.STOP);
             } catch (Exception ignored) {}
         }
-        VideoTest videoTest = this.videoTest;
+        VideoTestTask videoTest = this.videoTest;
         if (videoTest != null) {
-            videoTest.finish(726);
+            videoTest.stopWithReason(726);
         }
     }
 
-    public HandlerRelay getCallback() {
-        return new HandlerRelay(handler);
+    public WebTimeoutClient getCallback() {
+        return new WebTimeoutClient(handler);
     }
 
     /**
-     * The GPS listener's fix replaces the last known location only when LocationSource.isBetter
+     * The GPS listener's fix replaces the last known location only when LocationHelper.isBetterLocation
      * prefers it.
      */
     public Location getBestLocation() {
-        Location location = LocationSource.getLastLocation();
+        Location location = LocationHelper.getBestLastKnownLocation();
         GpsLocationListener gpsListener = this.gpsListener;
         if (gpsListener != null) {
             Location gpsLocation = gpsListener.lastLocation;
-            if (LocationSource.isBetter(gpsLocation, location)) {
+            if (LocationHelper.isBetterLocation(gpsLocation, location)) {
                 location = gpsLocation;
             }
         }
@@ -1259,19 +1264,19 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     }
 
     public void startListening() {
-        Monitor.instance.phoneStateMonitor.listeners.register(this);
+        Monitor.instance.controller.triggerManager.locationObservable.addListener(this);
     }
 
     public void stopListening() {
-        Monitor.instance.phoneStateMonitor.listeners.unregister(this);
+        Monitor.instance.controller.triggerManager.locationObservable.removeListener(this);
     }
 
     /**
      * Locks on the old listener, so a replacement waits for any onProgress call on it to return.
      * With no listener set, it is assigned without locking.
      */
-    public void setListener(SpeedTestProgressListener newListener) {
-        SpeedTestProgressListener current = listener;
+    public void setListener(ResultCallback newListener) {
+        ResultCallback current = listener;
         if (current == null) {
             listener = newListener;
             return;
@@ -1283,7 +1288,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     }
 
     /**
-     * Stages do not run in numeric order. The chain is 0 preparation, 1 WifiHostProbe or message
+     * Stages do not run in numeric order. The chain is 0 preparation, 1 TestVectorDownload or message
      * 320, 2 download, 3 upload, 4 ICMP ping, 6 HTTP ping, 5 web page, 8 video, 10 feedback or
      * end. A disabled or gated stage calls the next one in that chain directly, so 4 falls to 6, 6
      * to 5, 5 to 8 and 8 to 10. Renumbering must keep these hand-offs.
@@ -1292,23 +1297,23 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         switch (stage) {
             case 0:
                 {
-                    currentTask = new PreparationTask(handler);
+                    currentTask = new app.nettest.SpeedTestConfig(handler);
                     taskThread = new Thread(currentTask);
                     taskThread.start();
                     Monitor monitor = Monitor.instance;
                     if (monitor.getDataUsageTracker() != null) {
-                        monitor.getDataUsageTracker().refresh();
+                        monitor.getDataUsageTracker().refreshRecentDays();
                     }
                     break;
                 }
             case 1:
-                if (config.isIcmpPingEnabled()) {
+                if (config.isPingFlag()) {
                     // The result is created here if needed, and its timestamp is tied to the start
                     // of the test.
                     result = getResult();
                     result.timestamp = testStartTime;
                     if (isOnWifi()) {
-                        currentTask = new WifiHostProbe(handler, servers.mainServer.url);
+                        currentTask = new TestVectorDownload(handler, servers.mainServer.url);
                         taskThread = new Thread(currentTask);
                         taskThread.start();
                         break;
@@ -1319,7 +1324,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 runStage(2);
                 break;
             case 2:
-                if (config.isDownloadEnabled()) {
+                if (config.isDownloadFlag()) {
                     recordNetworkSnapshot();
                     cancelled = false;
                     downloadResult = 0;
@@ -1354,7 +1359,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     try {
                         stageLog.append("speedtestType{");
                         try {
-                            stageLog.append(config.getType());
+                            stageLog.append(config.getTypeName());
                         } catch (Exception ignored) {}
                         stageLog.append("}");
                     } catch (Exception ignored) {}
@@ -1366,37 +1371,37 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         // The counters are reset when the stored day of the month differs from
                         // today. Then the counter for the active network type is raised: type 1 is
                         // Wi-Fi and type 0 is mobile in ConnectivityManager.
-                        if (Prefs.getInt("KEY_SPEEDTEST_DAY", 0) != day) {
-                            Prefs.putInt("KEY_SPEEDTEST_COUNT_MOBILE", 0);
-                            Prefs.putInt("KEY_SPEEDTEST_COUNT_WIFI", 0);
+                        if (PrefStore.getInt2("KEY_SPEEDTEST_DAY", 0) != day) {
+                            PrefStore.putInt("KEY_SPEEDTEST_COUNT_MOBILE", 0);
+                            PrefStore.putInt("KEY_SPEEDTEST_COUNT_WIFI", 0);
                         }
-                        int type = ((ConnectivityWrapper) Services.connectivity()).getActiveNetworkInfo().getType();
+                        int type = ((ConnectivityProvider) DeviceInfo.getConnectivity()).getActiveNetworkInfo().getType();
                         if (type == 1) {
-                            Prefs.putInt("KEY_SPEEDTEST_COUNT_WIFI", Prefs.getInt("KEY_SPEEDTEST_COUNT_WIFI", 0) + 1);
+                            PrefStore.putInt("KEY_SPEEDTEST_COUNT_WIFI", PrefStore.getInt2("KEY_SPEEDTEST_COUNT_WIFI", 0) + 1);
                         }
                         if (type == 0) {
-                            Prefs.putInt("KEY_SPEEDTEST_COUNT_MOBILE",
-                                    Prefs.getInt("KEY_SPEEDTEST_COUNT_MOBILE", 0) + 1);
+                            PrefStore.putInt("KEY_SPEEDTEST_COUNT_MOBILE",
+                                    PrefStore.getInt2("KEY_SPEEDTEST_COUNT_MOBILE", 0) + 1);
                         }
-                        stageLog.append(Prefs.getInt("KEY_SPEEDTEST_COUNT_MOBILE", 0)).append("#")
-                                .append(Prefs.getInt("KEY_SPEEDTEST_COUNT_WIFI", 0));
-                        Prefs.putInt("KEY_SPEEDTEST_DAY", day);
+                        stageLog.append(PrefStore.getInt2("KEY_SPEEDTEST_COUNT_MOBILE", 0)).append("#")
+                                .append(PrefStore.getInt2("KEY_SPEEDTEST_COUNT_WIFI", 0));
+                        PrefStore.putInt("KEY_SPEEDTEST_DAY", day);
                     } catch (Exception ignored) {
                     }
                     stageLog.append("}");
-                    new UrlInfoTask(url, stageLog).execute();
-                    stageLog.append("tputcalc{" + config.getThroughputMethod() + "}");
+                    new CdnHeaderFetcher(url, stageLog).execute();
+                    stageLog.append("tputcalc{" + config.getTputMethod() + "}");
                     stageStartTime = Clock.now();
                     // The task is created once and reused. Its stream count and calculation method
                     // therefore stay as they were at the first download, and later config changes
                     // do not reach it.
                     if (downloadTask == null) {
-                        downloadTask = new ThroughputTest(handler, config.getInt("core.st.dl.streams", 2),
-                                ThroughputCalculationMethod.fromInteger(config.getThroughputMethod()), true);
+                        downloadTask = new SpeedTestEngine(handler, config.getInt("core.st.dl.streams", 2),
+                                ThroughputCalculationMethod.fromInteger(config.getTputMethod()), true);
                     }
                     // INIT is written before PRE, and both come before the transfer starts.
-                    appendSnapshot(Phase.INIT);
-                    appendSnapshot(Phase.PRE);
+                    appendSnapshot(EnvStage.INIT);
+                    appendSnapshot(EnvStage.PRE);
                     // The limit is in MB times 1048576. The default of 100 MB on Wi-Fi is
                     // 104857600 bytes. Values of 2048 MB or more overflow int.
                     downloadTask.startDownload(url,
@@ -1409,28 +1414,28 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 runStage(3);
                 break;
             case 3:
-                if (config.isUploadEnabled() && meetsDownloadThreshold(config.getUploadThreshold())) {
+                if (config.isUploadFlag() && meetsDownloadThreshold(config.getUlEval())) {
                     recordNetworkSnapshot();
                     uploadResult = 0;
                     timingCount = 0;
                     Arrays.fill(timings, null);
                     stageLog.setLength(0);
                     stageLog.append("SpeedTestUL{v{3}");
-                    stageLog.append("tputcalc{" + config.getThroughputMethod() + "}");
+                    stageLog.append("tputcalc{" + config.getTputMethod() + "}");
                     stageStartTime = Clock.now();
                     if (uploadTask == null) {
-                        uploadTask = new ThroughputTest(handler, config.getInt("core.st.ul.streams", 2),
-                                ThroughputCalculationMethod.fromInteger(config.getThroughputMethod()), false);
+                        uploadTask = new SpeedTestEngine(handler, config.getInt("core.st.ul.streams", 2),
+                                ThroughputCalculationMethod.fromInteger(config.getTputMethod()), false);
                     }
-                    appendSnapshot(Phase.INIT);
-                    appendSnapshot(Phase.PRE);
+                    appendSnapshot(EnvStage.INIT);
+                    appendSnapshot(EnvStage.PRE);
                     uploadTask.startUpload(servers.uploadServer.url, getUploadMaxBytes());
                     break;
                 }
                 runStage(4);
                 break;
             case 4:
-                if (config.isIcmpPingEnabled() && meetsDownloadThreshold(config.getPingThreshold())) {
+                if (config.isPingFlag() && meetsDownloadThreshold(config.getPingEval())) {
                     recordNetworkSnapshot();
                     startIcmpPing();
                     break;
@@ -1438,7 +1443,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 runStage(6);
                 break;
             case 5:
-                if (config.isWebEnabled() && meetsDownloadThreshold(config.getWebThreshold())) {
+                if (config.isWebFlag() && meetsDownloadThreshold(config.getWebEval())) {
                     recordNetworkSnapshot();
                     timingCount = 0;
                     webStageCount = 0;
@@ -1450,7 +1455,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                         stageLog.append("dt{");
                         stageLog.append(Formats.formatDate(stageStartTime));
                         stageLog.append("}");
-                        appendSnapshot(Phase.PRE);
+                        appendSnapshot(EnvStage.PRE);
                         stageLog.append("skipped{");
                         boolean runWebTest;
                         // Unless the web test is forced, it runs only when download ≥ 200, upload
@@ -1491,7 +1496,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 runStage(8);
                 break;
             case 6:
-                if (config.isHttpPingEnabled() && meetsDownloadThreshold(config.getPingThreshold())) {
+                if (config.isHttpingFlag() && meetsDownloadThreshold(config.getPingEval())) {
                     recordNetworkSnapshot();
                     httpPingAvg = 0;
                     httpPingMin = 0;
@@ -1502,9 +1507,9 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     timingCount = 0;
                     Arrays.fill(timings, null);
                     String url = servers.pingServer.url;
-                    // HttpPingTask is started with 5 requests. finishHttpPing computes its
+                    // SpeedTestTask is started with 5 requests. finishHttpPing computes its
                     // low-three average only when exactly five results come back.
-                    currentTask = new HttpPingTask(handler, url, 5);
+                    currentTask = new SpeedTestTask(handler, url, 5);
                     taskThread = new Thread(currentTask);
                     stageStartTime = Clock.now();
                     stageLog.setLength(0);
@@ -1515,32 +1520,32 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     stageLog.append("dt{");
                     stageLog.append(Formats.formatDate(stageStartTime));
                     stageLog.append("}");
-                    appendSnapshot(Phase.PRE);
+                    appendSnapshot(EnvStage.PRE);
                     taskThread.start();
                     break;
                 }
                 runStage(5);
                 break;
             case 8:
-                if (config.isVideoEnabled() && meetsDownloadThreshold(config.getVideoThreshold())) {
+                if (config.isVideoFlag() && meetsDownloadThreshold(config.getVideoEval())) {
                     recordNetworkSnapshot();
                     // 708 goes to the listener before the video test is created and started.
                     handler.sendEmptyMessage(708);
-                    videoTest = new VideoTest(config, handler, mediaPlayer);
-                    videoTest.start();
+                    videoTest = new VideoTestTask(config, handler, mediaPlayer);
+                    videoTest.prepareSource();
                     break;
                 }
                 runStage(10);
                 break;
             // With a deferred start, message 1000 calls startTest() instead.
             case 9:
-                if (!config.isDeferredStart()) {
+                if (!config.isStartEnabled()) {
                     startTest();
                 }
                 break;
             // Without feedback the test ends here through abort(false), which posts message 1.
             case 10:
-                if (config.isFeedbackEnabled()) {
+                if (config.isFeedbackFlag()) {
                     requestFeedback();
                     break;
                 }
@@ -1565,7 +1570,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         if (onWifi != 0) {
             String ssid;
             if (Monitor.getConfig().isSsidCollectionEnabled()) {
-                WifiInfo info = ((WifiWrapper) Services.wifi()).getConnectionInfo();
+                WifiInfo info = ((WifiProvider) DeviceInfo.getWifi()).getConnectionInfo();
                 if (info != null) {
                     ssid = info.getSSID();
                 } else {
@@ -1580,7 +1585,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             snapshot.name = ssid;
         } else {
             snapshot.networkType = NetworkStatus.getNetworkState().networkType;
-            snapshot.name = NetworkStatus.getSimInfo(Services.telephony()).operatorName;
+            snapshot.name = NetworkStatus.getSimInfo(DeviceInfo.getTelephony()).operatorName;
         }
         networkSnapshots.add(snapshot);
     }
@@ -1595,8 +1600,8 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         if (threshold <= 0L) {
             return true;
         }
-        long lastDownload = Prefs.getLong("KEY_LAST_ST_DL", 0L);
-        long lastDownloadTime = Prefs.getLong("KEY_LAST_ST_DL_TS", 0L);
+        long lastDownload = PrefStore.getLong2("KEY_LAST_ST_DL", 0L);
+        long lastDownloadTime = PrefStore.getLong2("KEY_LAST_ST_DL_TS", 0L);
         // results older than two hours do not count
         if (Math.abs(Clock.now() - lastDownloadTime) > 7200000L) {
             return true;
@@ -1614,7 +1619,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             String encoded = Base64.encodeToString(response.getBytes(), Base64.NO_WRAP);
             testLog.append("IADHttp{").append(encoded).append("}");
         }
-        routerInfo = new IadRouterInfo(wifiInfo);
+        routerInfo = new EasyBoxQuery(wifiInfo);
         boolean parsed = routerInfo.parse(response);
         SpeedTestResult current = result;
         if (current != null && parsed) {
@@ -1629,7 +1634,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         }
     }
 
-    public final DataNode createSnapshot(Phase phase) {
+    public final JsonObject createSnapshot(EnvStage phase) {
         return Measurements.snapshot(phase, testStartTime, radioState, getBestLocation());
     }
 
@@ -1657,8 +1662,8 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         }
     }
 
-    public final void appendSnapshot(Phase phase) {
-        DataNode snapshot = Measurements.snapshot(phase, testStartTime, radioState, getBestLocation());
+    public final void appendSnapshot(EnvStage phase) {
+        JsonObject snapshot = Measurements.snapshot(phase, testStartTime, radioState, getBestLocation());
         stageLog.append(snapshot.toString());
         reportSignal(phase);
     }
@@ -1670,19 +1675,19 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     public final void finishVideo(int code) {
         try {
             if (this.videoTest != null) {
-                this.videoTest.finish(code);
-                this.videoTest.postSnapshot = createSnapshot(Phase.POST);
-                reportSignal(Phase.POST);
+                this.videoTest.stopWithReason(code);
+                this.videoTest.endParams = createSnapshot(EnvStage.POST);
+                reportSignal(EnvStage.POST);
                 stageStartTime = Clock.now();
                 StringBuilder log = testLog;
-                VideoTest videoTest = this.videoTest;
-                DataNode node = new DataNode();
+                VideoTestTask videoTest = this.videoTest;
+                JsonObject node = new JsonObject();
                 videoTest.writeTo(node);
                 log.append(node.toString());
                 copyVideoResults(this.videoTest, result);
             }
         } catch (Exception e) {
-            Monitor.logException(e);
+            MonitorController.reportException(e);
         }
     }
 
@@ -1690,27 +1695,28 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
      * A duration of 0 is stored when the end time is not after the start time. The codec is copied
      * only when it is not empty.
      */
-    public final void copyVideoResults(VideoTest videoTest, SpeedTestResult target) {
-        VideoInfo video = videoTest.video;
+    public final void copyVideoResults(VideoTestTask videoTest, SpeedTestResult target) {
+        ProbeSource video = videoTest.source;
         if (video != null) {
-            if (video instanceof AdaptiveVideoInfo) {
-                target.videoQuality = ((AdaptiveVideoInfo) video).quality;
+            if (video.metrics.quality >= 0) {
+                target.videoQuality = video.metrics.quality;
             }
-            if (video.resolution != null) {
-                target.videoResolution = video.resolution.width + "x" + video.resolution.height;
+            if (video.metrics.width > 0 && video.metrics.height > 0) {
+                target.videoResolution = video.metrics.width + "x" + video.metrics.height;
             }
-            if (video.codec.length() > 0) {
-                target.videoCodec = video.codec;
+            if (video.metrics.codec.length() > 0) {
+                target.videoCodec = video.metrics.codec;
             }
         }
-        target.videoStartupTime = videoTest.startupTime;
-        target.videoStalls = videoTest.getStallCount();
-        target.videoStallDuration = videoTest.stallDuration;
+        target.videoStartupTime = videoTest.prepareTime > videoTest.startTime ? videoTest.prepareTime - videoTest.startTime : -1L;
+        target.videoStalls = videoTest.stallCount;
+        target.videoStallDuration = videoTest.stallTime;
         long endTime = videoTest.endTime;
         long startTime = videoTest.startTime;
         target.videoDuration = endTime > startTime ? endTime - startTime : 0L;
-        target.videoBitrate = (int) videoTest.bitrate;
-        target.videoQualitySwitches = videoTest.qualitySwitches;
+        target.videoBitrate = (int) videoTest.averageThroughput();
+        // Every size change after the first one is a switch of the stream quality.
+        target.videoQualitySwitches = Math.max(0, videoTest.tracer.count(Tracer.EventType.OnVideoSizeChanged) - 1);
     }
 
     public final void handleUpnpResponse(String response) {
@@ -1718,7 +1724,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             String encoded = Base64.encodeToString(response.getBytes(), Base64.NO_WRAP);
             testLog.append("UPnP{").append(encoded).append("}");
         }
-        routerInfo = new UpnpRouterInfo(wifiInfo);
+        routerInfo = new UpnpQuery(wifiInfo);
         boolean parsed = routerInfo.parse(response);
         SpeedTestResult current = result;
         if (current != null && parsed) {
@@ -1781,8 +1787,8 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
      * Only PRE and POST snapshots report the signal level. It is sent as message 24 with the level
      * in arg1, and reaches the listener as INSTANT_MEASURE.
      */
-    public void reportSignal(Phase phase) {
-        if ((phase == Phase.PRE || phase == Phase.POST) && radioState != null && handler != null) {
+    public void reportSignal(EnvStage phase) {
+        if ((phase == EnvStage.PRE || phase == EnvStage.POST) && radioState != null && handler != null) {
             Message message = new Message();
             message.what = 24;
             message.arg1 = radioState.getLevel();
@@ -1791,7 +1797,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     }
 
     public final void finishPing(PingResult pingResult) {
-        appendSnapshot(Phase.POST);
+        appendSnapshot(EnvStage.POST);
         String response = pingResult.response;
         stageLog.append("resp{");
         stageLog.append(response);
@@ -1824,7 +1830,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
      * 250, average 50. The squared deviations 400 + 100 + 0 + 100 + 400 = 1000, divided by 5 is
      * 200, so the standard deviation is 14.14. The low-three average is (250 − 60 − 70) / 3 = 40.
      */
-    public final int finishHttpPing(List<HttpPingResult> list) {
+    public final int finishHttpPing(List<ProbeResult> list) {
         int size = list.size();
         int[] delays = new int[size];
         int[] lengths = new int[size];
@@ -1834,10 +1840,10 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         int sum = 0;
         int max = 0;
         for (int index = 0; index < size; index++) {
-            HttpPingResult ping = list.get(index);
-            remoteIps.add(ping.remoteIp);
+            ProbeResult ping = list.get(index);
+            remoteIps.add(ping.resolvedAddress);
             addresses.addAll(ping.addresses);
-            int delay = ping.delay;
+            int delay = ping.totalTime;
             // A min of 0 means no delay has been seen yet, so the first delay seeds it.
             if (min == 0) {
                 min = delay;
@@ -1852,9 +1858,9 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 errorMessage = ping.errorMessage;
             }
             delays[index] = delay;
-            int length = ping.length;
+            int length = ping.contentLength;
             if (length <= 0) {
-                length = ping.endIndex - ping.startIndex;
+                length = ping.bytesRead - ping.headerLength;
             }
             lengths[index] = length;
             sum += delay;
@@ -1890,7 +1896,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         // when the ping was neither cancelled nor failed.
         int pingError = httpPingError = errorCode;
         if (!cancelled && pingError == 0) {
-            appendSnapshot(Phase.POST);
+            appendSnapshot(EnvStage.POST);
             stageLog.append("delay{");
             for (int index = 0; index < size; index++) {
                 stageLog.append(delays[index]);
@@ -1912,8 +1918,8 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
             }
             for (int index = 0; index < size; index++) {
                 stageLog.append("conn{");
-                HttpPingResult ping = list.get(index);
-                stageLog.append(ping.connection);
+                ProbeResult ping = list.get(index);
+                stageLog.append(ping.summary);
                 stageLog.append("}");
             }
         }
@@ -1950,9 +1956,9 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
     public final int finishWebDownload(long endTime) {
         webStageCount++;
         if (timingCount > 0) {
-            TimingSeries[] timings = this.timings;
+            TimingBuffer[] timings = this.timings;
             int index = 0;
-            TimingSeries series = timings[0];
+            TimingBuffer series = timings[0];
             int count = series.count;
             if (count > 0) {
                 long[] endTimes = series.endTimes;
@@ -2003,7 +2009,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                 }
             }
         }
-        appendSnapshot(Phase.POST);
+        appendSnapshot(EnvStage.POST);
         appendError();
         stageLog.append("}");
         testLog.append(stageLog.toString());
@@ -2046,7 +2052,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
         disclaimer = new Disclaimer();
         if (bundle != null && bundle.containsKey("SPEEDTEST_DISCLAIMER_TEXT")) {
             try {
-                OperatorCode operator = NetworkStatus.getSimOperator();
+                OperatorInfo operator = NetworkStatus.getSimOperator();
                 JSONArray array = new JSONArray(bundle.getString("SPEEDTEST_DISCLAIMER_TEXT"));
                 if (array.length() > 0) {
                     // prefer the entry for the current MCC, fall back to the one with MCC 0
@@ -2068,7 +2074,7 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
                     return;
                 }
             } catch (JSONException e) {
-                Monitor.logException(e);
+                MonitorController.reportException(e);
             }
         }
     }
@@ -2078,17 +2084,17 @@ public final class SpeedTestRunner implements Handler.Callback, FeedbackClient.C
      */
     public final void appendInterrupts(StringBuilder builder, List<InterruptSample> list) {
         if (!list.isEmpty()) {
-            DataNode root = new DataNode();
-            DataNode interrupts = new DataNode();
-            interrupts.addList(list);
-            root.children.add(new NamedNode("irqs", interrupts));
+            JsonObject root = new JsonObject();
+            JsonObject interrupts = new JsonObject();
+            interrupts.writeAll(list);
+            root.putNested("irqs", interrupts);
             builder.append(root.toString());
         }
     }
 
     @Override
-    public void onNetworkEvent(NetworkEvent event, int subscriptionId) {}
+    public void onLocationEvent(CellState event, int subscriptionId) {}
 
     @Override
-    public void onCellEvent(CellEvent event, int subscriptionId) {}
+    public void onTelephonyEvent(CellSample event, int subscriptionId) {}
 }

@@ -46,25 +46,25 @@ public class AutoTestTask extends ScheduledTask
                 // The coordinates are copied only when the loader built a bounding area.
                 if (null != autoCfg.config.boundingArea)
                 {
-                    autoCfg.config.boundingArea.centerLat = centerLatitude;
+                    autoCfg.config.boundingArea.latCenter = centerLatitude;
                 }
 
                 double centerLongitude = json.optDouble("center_lon", -1.0);
                 if (null != autoCfg.config.boundingArea)
                 {
-                    autoCfg.config.boundingArea.centerLon = centerLongitude;
+                    autoCfg.config.boundingArea.lonCenter = centerLongitude;
                 }
 
                 double deltaLatitude = json.optDouble("radius_lat", -1.0);
                 if (null != autoCfg.config.boundingArea)
                 {
-                    autoCfg.config.boundingArea.radiusLat = deltaLatitude;
+                    autoCfg.config.boundingArea.latRadius = deltaLatitude;
                 }
 
                 double deltaLongitude = json.optDouble("radius_lon", -1.0);
                 if (null != autoCfg.config.boundingArea)
                 {
-                    autoCfg.config.boundingArea.radiusLon = deltaLongitude;
+                    autoCfg.config.boundingArea.lonRadius = deltaLongitude;
                 }
                 
                 // An absent key reads as 0, so auto start is off by default.

@@ -2,7 +2,7 @@ package app.task;
 
 import android.location.Location;
 
-import com.tm.control.AutoTestRun;
+import com.tm.measure.TaskSequenceReceiver;
 import com.tm.events.EventMessage;
 
 import app.autotest.AutoTestConfig;
@@ -10,7 +10,7 @@ import app.location.Clock;
 import app.location.LocationHelper;
 import app.monitor.MeasurementManager;
 import app.monitor.MonitorController;
-import app.shared.android.base.util.time.TimeUtils;
+import app.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class TaskManager
 						if (null != session && null != session.autoTestRunner
 							&& autoTask.autoConfig != null)
 						{
-							final AutoTestRun r = session.autoTestRunner.runner;
+							final TaskSequenceReceiver r = session.autoTestRunner.runner;
 							final AutoTestConfig runnerConfig = (r == null) ? null : r.config;
 							// A new sequence starts only when nothing is configured or the config
 							// id is newer.

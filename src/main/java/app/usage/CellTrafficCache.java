@@ -8,7 +8,7 @@ import app.monitor.TrafficStatsReader;
 import app.location.Clock;
 import app.packages.PackageSnapshot;
 import app.scheduler2.Schedulers;
-import app.service.MonitorService;
+import app.config.PermissionChecker;
 import com.tm.prefs.store.SettingsStore;
 import com.tm.device.DeviceInfo;
 
@@ -96,7 +96,7 @@ public class CellTrafficCache {
         // other uid ever showed traffic.
         usaRequired = !(DeviceInfo.getSdkVersion() != Build.VERSION_CODES.M || otherActive || !ownActive);
         if (usaRequired && MonitorController.getMonitorService() != null) {
-            ((MonitorService) MonitorController.getMonitorService()).markUsageAccessRequired();
+            MonitorController.getMonitorService().markUsageAccessRequired();
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.Debug;
 import app.json.JsonObject;
 import app.json.JsonWritable;
 import app.json.Pair2;
-import app.marker.ActivityManagerSource;
 import app.monitor.MonitorController;
 import com.tm.device.DeviceInfo;
 import sdk.telephony.ActivityManagerWrapper;
@@ -21,7 +20,7 @@ public class MemoryStats implements JsonWritable {
 
     public void sampleMemory() {
         try {
-            ActivityManagerSource amgr = DeviceInfo.getActivityManagerSource();
+            ActivityManagerWrapper amgr = DeviceInfo.getActivityManagerSource();
             int pid = android.os.Process.myPid();
             // Starts empty so that with no activity manager the loop adds nothing and a zero
             // sample is still recorded for all three stats.

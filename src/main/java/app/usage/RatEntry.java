@@ -1,6 +1,6 @@
 package app.usage;
 
-import com.tm.radio.RadioTypes.RadioAccess;
+import com.tm.radio.RadioAccessMapper.RadioAccess;
 
 public class RatEntry {
     public long timestamp;

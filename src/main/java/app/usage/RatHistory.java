@@ -1,10 +1,10 @@
 package app.usage;
 
-import g.d.a.a.f.q.e_2;
+import app.util.TimeUtils;
 import app.cache.PrefStore;
 import app.location.Clock;
 import app.monitor.MonitorController;
-import com.tm.radio.RadioTypes.RadioAccess;
+import com.tm.radio.RadioAccessMapper.RadioAccess;
 import com.tm.network.NetworkUtils;
 import com.tm.telemetry.TotalTrafficTracker;
 import telemetry.util.PendingRefresh;
@@ -55,9 +55,9 @@ public class RatHistory implements PendingRefresh {
             RatEntry e1 = new RatEntry();
             e1.roaming = this.roaming;
             e1.rat = this.lastRat;
-            e1.timestamp = e_2.b(now);
+            e1.timestamp = TimeUtils.startOfDay(now);
             e1.durationMs = deltaMs;
-            // equals ignores durationMs, so an entry with the same e_2.b timestamp, rat and
+            // equals ignores durationMs, so an entry with the same TimeUtils.startOfDay timestamp, rat and
             // roaming absorbs the new duration instead of adding a row.
             if (this.entries.contains(e1)) {
                 RatEntry existing = this.entries.get(this.entries.indexOf(e1));
@@ -112,8 +112,8 @@ public class RatHistory implements PendingRefresh {
     public void pruneOld() {
         synchronized (LOCK) {
             if (this.entries != null && !this.entries.isEmpty()) {
-                // Keeps entries whose timestamp is no more than one day before e_2.b(now).
-                long keepAfter = e_2.b(Clock.now()) - TimeUnit.DAYS.toMillis(1);
+                // Keeps entries whose timestamp is no more than one day before TimeUtils.startOfDay(now).
+                long keepAfter = TimeUtils.startOfDay(Clock.now()) - TimeUnit.DAYS.toMillis(1);
                 Iterator<RatEntry> iterator = entries.iterator();
                 while (iterator.hasNext()) {
                     RatEntry entry = iterator.next();

@@ -3,7 +3,7 @@ package app.usage;
 import android.text.format.DateUtils;
 
 import com.tm.cellinfo.CellSample;
-import com.tm.wireless.signal.SignalStrength2;
+import com.tm.radio.signal.SignalStrength2;
 
 import app.monitor.MonitorController;
 import app.monitor2.CellEventListener;
@@ -21,7 +21,7 @@ public class SampleWindow implements CellEventListener {
     public List<CellSample> samples = new ArrayList<>(2);
 
     public SampleWindow() {
-        MonitorController.instance.triggerManager.cellEvents.register(this);
+        MonitorController.instance.triggerManager.locationObservable.addListener(this);
     }
 
     public final synchronized void addSample(CellSample sample) {

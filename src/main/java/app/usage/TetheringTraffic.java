@@ -2,12 +2,11 @@ package app.usage;
 
 import android.os.Build;
 
-import g.d.a.a.f.q.e_2;
+import app.util.DateFormatter;
 import app.cache.PrefStore;
 import app.location.Clock;
-import app.marker.WifiStateSource;
 import com.tm.device.DeviceInfo;
-import com.tm.device.TelephonyInfo;
+import com.tm.device.ConnectivityProvider;
 import sdk.telephony.WifiProvider;
 import telemetry.util.ReflectionTarget;
 import telemetry.util.TelemetryUtils;
@@ -27,7 +26,7 @@ import java.util.List;
  */
 public class TetheringTraffic {
 
-    public WifiStateSource m_stateProvider;
+    public WifiProvider m_stateProvider;
     public HashMap<Integer, List<String>> m_interfaceGroups;
     public HashSet<String> m_interfaceNames;
     public HashMap<Integer, Long> m_mapTrafficTethering;
@@ -65,17 +64,17 @@ public class TetheringTraffic {
     }
 
     public TetheringTraffic() {
-        TelephonyInfo devProvider = (TelephonyInfo) DeviceInfo.getTelephonyInfo();
+        ConnectivityProvider devProvider = DeviceInfo.getConnectivity();
         Class<?> tmTetheringInterface = null;
         // The reflective handle exists only when the service is present; any failure leaves it
         // null, which disables the reflection path.
-        if (((TelephonyInfo) devProvider).getService() != null) {
+        if (devProvider != null && devProvider.getConnectivityManager() != null) {
             try {
-                tmTetheringInterface = Class.forName(((TelephonyInfo) devProvider).service
+                tmTetheringInterface = Class.forName(devProvider.connectivityManager
                         .getClass().getName());
                 if (tmTetheringInterface != null)
-                    m_refConnectivityService = new ReflectionTarget(((TelephonyInfo) devProvider)
-                            .service, tmTetheringInterface);
+                    m_refConnectivityService = new ReflectionTarget(devProvider
+                            .connectivityManager, tmTetheringInterface);
             } catch (Exception e) {
                 m_refConnectivityService = null;
             }
@@ -281,7 +280,7 @@ public class TetheringTraffic {
                 s5 = "deltaTxTethering = " + m_deltaTxTethering;
 
                 String[] val = new String[6];
-                val[0] = e_2.f(Clock.now());
+                val[0] = DateFormatter.formatTimestamp(Clock.now());
                 val[1] = tetherInterfaceName;
                 val[2] = Long.toString(mRxTetheringCounter);
                 val[3] = Long.toString(mTxTetheringCounter);

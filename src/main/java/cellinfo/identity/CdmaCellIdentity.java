@@ -5,6 +5,7 @@ import android.telephony.CellIdentityCdma;
 import android.telephony.cdma.CdmaCellLocation;
 
 import app.json.JsonObject;
+import app.location.Clock;
 import com.tm.cellinfo.location.CellIdentity;
 
 /**
@@ -42,7 +43,7 @@ public class CdmaCellIdentity extends CellIdentity
     {
         super.writeTo(par1);
         // The timestamp is read at write time, so two writes of the same cell differ in "t".
-        par1.putLong("t", TimeSource.now());
+        par1.putLong("t", Clock.now());
         par1.putLong("bi", baseStationId);
         par1.putLong("ni", networkId);
         par1.putLong("si", systemId);
@@ -91,7 +92,7 @@ public class CdmaCellIdentity extends CellIdentity
     public int hashCode()
     {
         final int prime = 31;
-        int result = baseHash;
+        int result = super.hashCode();
         result = prime * result + baseStationId;
         result = prime * result + networkId;
         result = prime * result + systemId;

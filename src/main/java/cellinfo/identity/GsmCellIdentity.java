@@ -6,6 +6,7 @@ import android.telephony.CellIdentityGsm;
 import android.telephony.gsm.GsmCellLocation;
 
 import app.json.JsonObject;
+import app.location.Clock;
 import com.tm.cellinfo.location.CellIdentity;
 import com.tm.device.DeviceInfo;
 
@@ -47,7 +48,7 @@ public class GsmCellIdentity extends CellIdentity
     public void writeTo(final JsonObject par1)
     {
         super.writeTo(par1);
-        par1.putLong("t", TimeSource.now());
+        par1.putLong("t", Clock.now());
         par1.putLong("lc", lac);
         par1.putLong("ci", cid);
         par1.putLong("cc", mcc);
@@ -103,7 +104,7 @@ public class GsmCellIdentity extends CellIdentity
     {
         final int prime = 31;
         // The fields folded in here are exactly those compared in equals.
-        int result = baseHash;
+        int result = super.hashCode();
         result = prime * result + mcc;
         result = prime * result + mnc;
         result = prime * result + cid;

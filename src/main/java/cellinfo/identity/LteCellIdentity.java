@@ -5,6 +5,7 @@ import android.telephony.CellIdentityLte;
 import android.telephony.gsm.GsmCellLocation;
 
 import app.json.JsonObject;
+import app.location.Clock;
 import com.tm.cellinfo.location.CellIdentity;
 import com.tm.device.DeviceInfo;
 
@@ -51,7 +52,7 @@ public class LteCellIdentity extends CellIdentity
     public void writeTo(final JsonObject par1)
     {
         super.writeTo(par1);
-        par1.putLong("t", TimeSource.now());
+        par1.putLong("t", Clock.now());
         par1.putLong("cc", mcc);
         par1.putLong("nc", mnc);
         par1.putLong("ci", ci);
@@ -126,7 +127,7 @@ public class LteCellIdentity extends CellIdentity
     public int hashCode()
     {
         final int prime = 31;
-        int result = baseHash;
+        int result = super.hashCode();
         result = prime * result + mcc;
         result = prime * result + mnc;
         result = prime * result + ci;

@@ -6,6 +6,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import app.json.JsonObject;
 import telemetry.util.TelemetryUtils;
+import app.location.Clock;
 import com.tm.cellinfo.location.CellIdentity;
 
 /**
@@ -43,7 +44,7 @@ public class NrCellIdentity extends CellIdentity
     public void writeTo(final JsonObject par1)
     {
         super.writeTo(par1);
-        par1.putLong("t", TimeSource.now());
+        par1.putLong("t", Clock.now());
         par1.putLong("cc", mcc);
         par1.putLong("nc", mnc);
         par1.putLong("nci", nci);
@@ -108,7 +109,7 @@ public class NrCellIdentity extends CellIdentity
     public int hashCode()
     {
         final int prime = 31;
-        int result = baseHash;
+        int result = super.hashCode();
         // This folds both halves of the long into the hash. For example, nci 0x100000002 gives
         // (int)(0x100000002 ^ 0x1) = 3.
         result = prime * result + (int) (nci ^ (nci >>> 32));

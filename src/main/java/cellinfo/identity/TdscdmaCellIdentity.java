@@ -6,6 +6,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import app.json.JsonObject;
 import telemetry.util.TelemetryUtils;
+import app.location.Clock;
 import com.tm.cellinfo.location.CellIdentity;
 
 import java.util.Objects;
@@ -41,7 +42,7 @@ public class TdscdmaCellIdentity extends CellIdentity
     public void writeTo(JsonObject par1)
     {
         super.writeTo(par1);
-        par1.putLong("t", TimeSource.now());
+        par1.putLong("t", Clock.now());
         par1.putLong("cc", mcc);
         par1.putLong("nc", mnc);
         par1.putLong("ci", cid);
@@ -77,7 +78,7 @@ public class TdscdmaCellIdentity extends CellIdentity
     public int hashCode() {
         // Objects.hash boxes each value and combines them in this order, so reordering the
         // arguments changes the hash.
-        return Objects.hash(baseHash, cid, mcc, mnc, uarfcn, lac, cpid);
+        return Objects.hash(super.hashCode(), cid, mcc, mnc, uarfcn, lac, cpid);
     }
 
     public TdscdmaCellIdentity(final CellIdentityTdscdma cell)

@@ -6,6 +6,7 @@ import android.telephony.CellIdentityWcdma;
 import android.telephony.gsm.GsmCellLocation;
 
 import app.json.JsonObject;
+import app.location.Clock;
 import com.tm.cellinfo.location.CellIdentity;
 import com.tm.device.DeviceInfo;
 
@@ -50,7 +51,7 @@ public class WcdmaCellIdentity extends CellIdentity
     public void writeTo(final JsonObject par1)
     {
         super.writeTo(par1);
-        par1.putLong("t", TimeSource.now());
+        par1.putLong("t", Clock.now());
         par1.putLong("lc", lac);
         // The "ci" key carries the full cid, not the masked ci field.
         par1.putLong("ci", cid);
@@ -106,7 +107,7 @@ public class WcdmaCellIdentity extends CellIdentity
     public int hashCode()
     {
         final int prime = 31;
-        int result = baseHash;
+        int result = super.hashCode();
         result = prime * result + mcc;
         result = prime * result + mnc;
         result = prime * result + cid;

@@ -21,10 +21,10 @@ import sdk.core.telephony.api.TelephonyApi;
 import telemetry.util.ReflectionTarget;
 import com.tm.device.DeviceInfo;
 import com.tm.network.NetworkUtils;
-import com.tm.radio.RadioTypes.RadioAccess;
+import com.tm.radio.RadioAccessMapper.RadioAccess;
 import com.tm.radio.ServiceStateInfo;
 import com.tm.sim.OperatorInfo;
-import com.tm.sim.SimInfo.DualSimInfo;
+import com.tm.sim.DualSimInfo;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class TelephonyInfo implements TelephonyApi {
     // ID is used when phone-state access is granted. Otherwise the IMEI/MEID path is used, and
     // from 29 that path needs carrier privileges.
     if (getTelephonyManager() != null && DeviceInfo.getSdkVersion() >= 23) {
-      if (DeviceInfo.getSdkVersion() < 26 && ((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted())
+      if (DeviceInfo.getSdkVersion() < 26 && MonitorController.getPermissionManager().isPhoneStateGranted())
         return telephonyManager.getDeviceId(simSlotIndex);
       if (DeviceInfo.getSdkVersion() < 29)
         return getImeiOrMeidLegacy(simSlotIndex);
@@ -117,7 +117,7 @@ public class TelephonyInfo implements TelephonyApi {
             } catch (ClassNotFoundException e) {
               // no reflective access, the operator stays empty
             } catch (Exception e) {
-              MonitorController.handleException(e);
+              MonitorController.reportException(e);
             }
           }
           if (reflectionTarget != null) {
@@ -132,7 +132,7 @@ public class TelephonyInfo implements TelephonyApi {
                       : (String) getNetworkOperator.invoke(reflectionTarget.target, slot.intValue());
           }
         } catch (Exception e) {
-          MonitorController.handleException(e);
+          MonitorController.reportException(e);
         }
       } else if (getTelephonyManager() != null)
         networkOperator = telephonyManager.getNetworkOperator();
@@ -218,7 +218,7 @@ public class TelephonyInfo implements TelephonyApi {
     // from 18.
     if (getTelephonyManager() != null && DeviceInfo.getSdkVersion() >= 23)
       return getTelephonyManager().getPhoneCount() > 1;
-    final DualSimInfo dualSimInfo = MonitorController.simManager.getDualSimInfo();
+    final DualSimInfo dualSimInfo = DeviceInfo.getSubscriptions();
     return dualSimInfo != null && dualSimInfo.dualSim && DeviceInfo.getSdkVersion() >= 18;
   }
 
@@ -230,7 +230,7 @@ public class TelephonyInfo implements TelephonyApi {
     if (DeviceInfo.getSdkVersion() >= 29) {
       if (hasCarrierPrivileges())
         return telephonyManager.getSubscriberId();
-    } else if (((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted())
+    } else if (MonitorController.getPermissionManager().isPhoneStateGranted())
       return telephonyManager.getSubscriberId();
     return "";
   }
@@ -238,7 +238,7 @@ public class TelephonyInfo implements TelephonyApi {
   public String getDeviceId() {
     if (getTelephonyManager() == null)
       return "";
-    if (DeviceInfo.getSdkVersion() < 26 && ((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted())
+    if (DeviceInfo.getSdkVersion() < 26 && MonitorController.getPermissionManager().isPhoneStateGranted())
       return telephonyManager.getDeviceId();
     // A null subId selects the no-argument IMEI/MEID calls, that is, the default slot.
     if (DeviceInfo.getSdkVersion() < 29)
@@ -315,7 +315,7 @@ public class TelephonyInfo implements TelephonyApi {
   }
 
   public String getDeviceSoftwareVersion() {
-    if (getTelephonyManager() != null && ((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted())
+    if (getTelephonyManager() != null && MonitorController.getPermissionManager().isPhoneStateGranted())
       return telephonyManager.getDeviceSoftwareVersion();
     return "";
   }
@@ -344,7 +344,7 @@ public class TelephonyInfo implements TelephonyApi {
           return getMultiSimConfiguration.invoke(telephonyManager).toString();
         }
       } catch (Exception e) {
-        MonitorController.handleException(e);
+        MonitorController.reportException(e);
       }
     }
     return "";
@@ -405,7 +405,7 @@ public class TelephonyInfo implements TelephonyApi {
     // Only 23 uses reflection for getSubscriberId(int). From 24 a manager bound to the
     // subscription is used instead.
     if (DeviceInfo.getSdkVersion() == 23) { // Marshmallow
-      if (getTelephonyManager() != null && ((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted()) {
+      if (getTelephonyManager() != null && MonitorController.getPermissionManager().isPhoneStateGranted()) {
         try {
           final Class<?> telManager = Class.forName(telephonyManager.getClass().getName());
           final Method getSubscriberId = telManager.getDeclaredMethod("getSubscriberId", int.class);
@@ -414,11 +414,11 @@ public class TelephonyInfo implements TelephonyApi {
             return (String) getSubscriberId.invoke(telephonyManager, subId);
           }
         } catch (Exception e) {
-          MonitorController.handleException(e);
+          MonitorController.reportException(e);
         }
       }
     } else if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.N) {
-      if (getTelephonyManager() != null && ((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted())
+      if (getTelephonyManager() != null && MonitorController.getPermissionManager().isPhoneStateGranted())
         return forSubscription(subId).getSubscriberId();
     } else if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.Q) {
       if (getTelephonyManager() != null && hasCarrierPrivileges())
@@ -472,7 +472,7 @@ public class TelephonyInfo implements TelephonyApi {
    */
   @TargetApi(26)
   public final String getImeiOrMeidLegacy(final Integer subId) {
-    if (getTelephonyManager() != null && ((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted()) {
+    if (getTelephonyManager() != null && MonitorController.getPermissionManager().isPhoneStateGranted()) {
       if (getTelephonyManager().getNetworkType() == RadioAccess.CDMA.toNetworkType()) {
         return (subId != null) ? getTelephonyManager().getMeid(subId) : getTelephonyManager().getMeid();
       } else {
@@ -505,7 +505,7 @@ public class TelephonyInfo implements TelephonyApi {
   public ServiceStateInfo getServiceStateInfo() {
     // Needs 26 plus phone-state access or carrier privileges. Otherwise a ServiceStateInfo
     // wrapping null is returned.
-    if (getTelephonyManager() != null && DeviceInfo.getSdkVersion() >= 26 && (((PermissionChecker) MonitorController.getPermissionChecker()).isPhoneStateGranted() || hasCarrierPrivileges()))
+    if (getTelephonyManager() != null && DeviceInfo.getSdkVersion() >= 26 && (MonitorController.getPermissionManager().isPhoneStateGranted() || hasCarrierPrivileges()))
       return new ServiceStateInfo(getTelephonyManager().getServiceState());
     return new ServiceStateInfo(null);
   }

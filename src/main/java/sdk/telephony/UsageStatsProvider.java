@@ -59,7 +59,7 @@ public class UsageStatsProvider implements UsageStatsApi {
                     usageEvent.getTimeStamp(),
                     usageEvent.getPackageName(),
                     usageEvent.getClassName(),
-                    UsageEvent.EventType.fromCode(usageEvent.getEventType())));
+                    UsageEvent.UsageEventType.fromCode(usageEvent.getEventType())));
           }
         }
       }

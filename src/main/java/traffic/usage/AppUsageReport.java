@@ -53,21 +53,21 @@ public class AppUsageReport {
 
         JsonObject query = new JsonObject();
         query.putLong("type", 0L);
-        Outline.put("subscriptionId", subscriptionId, query.content);
+        Outline.put("subscriptionId", subscriptionId, query.items);
         query.putTimestamp("startTs", startTime);
         query.putTimestamp("endTs", endTime);
-        Outline.put("apps", appsToJson(subscriptionApps), query.content);
-        Outline.put("query", query, queries.content);
+        Outline.put("apps", appsToJson(subscriptionApps), query.items);
+        Outline.put("query", query, queries.items);
 
         query = new JsonObject();
         query.putLong("type", 1L);
         query.putTimestamp("startTs", mobileStart);
         query.putTimestamp("endTs", mobileEnd);
-        Outline.put("apps", appsToJson(mobileApps), query.content);
-        Outline.put("query", query, queries.content);
+        Outline.put("apps", appsToJson(mobileApps), query.items);
+        Outline.put("query", query, queries.items);
 
-        Outline.put("queries", queries, jsonObject2.content);
-        Outline.put("AppUsage", jsonObject2, jsonObject.content);
+        Outline.put("queries", queries, jsonObject2.items);
+        Outline.put("AppUsage", jsonObject2, jsonObject.items);
         return jsonObject;
     }
 
@@ -107,10 +107,10 @@ public class AppUsageReport {
             List<NetworkBucket> buckets = group.get(uid);
             JsonObject app = new JsonObject();
             app.putLong("uid", appEntry.uid);
-            Outline.put("name", appEntry.name, app.content);
-            Outline.put("package", appEntry.packageName, app.content);
+            Outline.put("name", appEntry.name, app.items);
+            Outline.put("package", appEntry.packageName, app.items);
             app.putList("buckets", buckets);
-            Outline.put("app", app, jsonObject.content);
+            Outline.put("app", app, jsonObject.items);
         }
         return jsonObject;
     }

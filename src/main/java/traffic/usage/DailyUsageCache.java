@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 public class DailyUsageCache implements UsageDataSource {
     public final Calendar calendar = new GregorianCalendar();
     public final ConcurrentSkipListMap<Integer, TrafficCounters> dayUsage = new ConcurrentSkipListMap<>();
-    public TreeMap<Integer, TrafficCounters> snapshot = new TreeMap<>();
+    public final TreeMap<Integer, TrafficCounters> snapshot = new TreeMap<>();
     public final UsageSource source;
 
     public DailyUsageCache(UsageSource usageSource) {
@@ -108,7 +108,7 @@ public class DailyUsageCache implements UsageDataSource {
      */
     public void exportDays(TotalTrafficTracker toFill) {
         try {
-            toFill.record(dayUsage);
+            toFill.record(new TreeMap<Integer, TrafficCounters>(dayUsage));
         } catch (Exception e) {
             return;
         }

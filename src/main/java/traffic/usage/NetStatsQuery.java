@@ -280,7 +280,7 @@ public class NetStatsQuery {
             jsonObject2.putTimestamp("startTs", this.startTs);
             jsonObject2.putTimestamp("endTs", this.endTs);
             jsonObject2.putBoolean("displayOn", this.displayOn);
-            Outline.put("bucket", jsonObject2, jsonObject.content);
+            Outline.put("bucket", jsonObject2, jsonObject.items);
         }
     }
 
@@ -321,7 +321,7 @@ public class NetStatsQuery {
             jsonObject2.putLong("roaming", this.roaming);
             jsonObject2.putLong("state", this.state);
             jsonObject2.putBoolean("synthetic", this.synthetic);
-            Outline.put("bucket", jsonObject2, jsonObject.content);
+            Outline.put("bucket", jsonObject2, jsonObject.items);
         }
 
         @Override

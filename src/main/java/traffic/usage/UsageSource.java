@@ -1,9 +1,9 @@
 package traffic.usage;
 
-import com.tm.telemetry.TotalTrafficTracker;
+import com.tm.history.UsageHistory;
 import java.util.ArrayList;
 import java.util.Calendar;
-import sdk.app.usage.TrafficCounters;
+import app.usage.TrafficCounters;
 import sdk.app.util.Component;
 import sdk.app.wifi.CounterSource;
 
@@ -17,7 +17,9 @@ public interface UsageSource extends Component, CounterSource {
 
     void collect();
 
-    void report(TotalTrafficTracker totalTrafficTracker);
+    void report(UsageHistory stats);
+
+    void reportDetails(UsageHistory system) throws Exception;
 
     void dump(StringBuilder sb);
 
@@ -26,4 +28,7 @@ public interface UsageSource extends Component, CounterSource {
     void setActive(boolean activePerAppRequest);
 
     void stop();
+
+    /** Drops the counters collected so far (statistics reset). */
+    void reset();
 }

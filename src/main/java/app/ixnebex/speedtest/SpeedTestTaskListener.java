@@ -1,5 +1,6 @@
 package app.ixnebex.speedtest;
 
+import android.os.AsyncTask;
 import android.webkit.WebView;
 
 import app.location.Clock;
@@ -13,9 +14,7 @@ import com.ixvoza.ixnebex.IxneBexContext;
 import com.ixvoza.ixnebex.speedtest.SpeedTest;
 import com.ixvoza.ixnebex.speedtest.SpeedTestListener;
 
-import g.d.a.a.f.q.e_2;
-
-import io.fabric.sdk.android.services.concurrency.AsyncTask;
+import java.util.Objects;
 
 /**
  * Handles speed test events. After a finished test it uploads measurements unless a skip or a
@@ -39,49 +38,49 @@ public class SpeedTestTaskListener implements SpeedTestListener {
 	}
 
 	@Override
-	public void g() {
+	public void onServerRequestDidStart() {
 	}
 
 	@Override
-	public void h() {
+	public void onServerRequestDidFinish() {
 	}
 
 	@Override
-	public void a(SpeedTest.TaskType type) {
+	public void onTaskStarted(SpeedTest.TaskType type) {
 		String message = "onSpeedtestTaskDidStart: " + type.name();
 	}
 
 	@Override
-	public void a(SpeedTest.TaskType type, TestResult result) {
+	public void onTaskFinished(SpeedTest.TaskType type, TestResult result) {
 		String message = "onSpeedtestTaskDidFinish: " + type.name() + ", env start: " + result.startCell.toString() + ", env end: " + result.endCell.toString();
 	}
 
 	@Override
-	public void a(SpeedTest.TaskType type, double v, double bitPerSeconds) {
+	public void onTaskProgress(SpeedTest.TaskType type, double v, double bitPerSeconds) {
 		int megabitPerSecond = (int) (bitPerSeconds / 1000);
 		String message = "onSpeedtestTask: " + type.name() + ", v: " + v + ", Mbit/s: " + megabitPerSecond;
 	}
 
 	@Override
-	public void a(String id) {
+	public void onSpeedtestDidStart(String id) {
 	}
 
 	@Override
-	public void b(final String id) {
+	public void onSpeedtestDidFinish(final String id) {
 		String message = "onSpeedtestDidFinish: " + id;
 
 		// Nothing in this class sets the flag back to true, so once it is cleared, later finishes
 		// on this instance never upload.
 		if(!uploadEnabled) { return; }
-		// The checks and the upload run in the background. b runs afterwards and notifies the
+		// The checks and the upload run in the background. onPostExecute runs afterwards and notifies the
 		// callback.
 		AsyncTask<Void, Void, Void> uploadTask = new AsyncTask<Void, Void, Void>() {
 			@Override
-			public Void a(Void... voids) {
+			public Void doInBackground(Void... voids) {
 				TransmissionFailureLogger callback = new TransmissionFailureLogger();
 
 				ApiLogger.logApiCall("IxneBexContext", "uploadMeasurements", ApiLogger.getElapsedRealtime());
-				e_2.a(callback, "listener");
+				Objects.requireNonNull(callback, "listener");
 
 				// Checks run in this order: inactive context, then data coverage, then the
 				// 15-minute gap since plmTime.
@@ -111,17 +110,17 @@ public class SpeedTestTaskListener implements SpeedTestListener {
 			}
 
 			@Override
-			public void b(Void aVoid) {
-				super.b(aVoid);
+			public void onPostExecute(Void aVoid) {
+				super.onPostExecute(aVoid);
 				// Runs after every background pass, whether it uploaded, skipped or failed.
 				callback.onUploaded();
 			}
 		};
-		uploadTask.a(AsyncTask.o);
+		uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
-	public void a(String id, CancelReason cancelReason) {
+	public void onSpeedtestDidCancel(String id, CancelReason cancelReason) {
 		String message = "onSpeedtestDidCancel: " + cancelReason.name();
 		// A user cancel keeps uploads enabled and does not notify the callback.
 		if(cancelReason != CancelReason.CANCELED_BY_USER) {
@@ -131,14 +130,14 @@ public class SpeedTestTaskListener implements SpeedTestListener {
 	}
 
 	@Override
-	public void a(SkipReason skipReason) {
+	public void onSpeedTestNotStarted(SkipReason skipReason) {
 		String msg = "onSpeedtestDidNotStart: " + skipReason.toString();
 		uploadEnabled = false;
 		callback.onNotStarted();
 	}
 
 	@Override
-	public WebView f() {
+	public WebView getWebView() {
 		return null;
 	}
 }

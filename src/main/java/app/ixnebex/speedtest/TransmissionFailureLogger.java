@@ -19,4 +19,18 @@ public class TransmissionFailureLogger implements IxneBexContext.c_2 {
     public void a() {
 
     }
+
+    /**
+     * Called by the upload result adapter when the measurements were sent; same as a().
+     */
+    public void onTransmitted() {
+        a();
+    }
+
+    /**
+     * Called by the upload result adapter when sending failed; same as a(reason, message).
+     */
+    public void onTransmissionFailed(IxneBexContext.TransmissionFailedReason reason, String message) {
+        a(reason, message);
+    }
 }

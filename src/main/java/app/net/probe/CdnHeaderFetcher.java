@@ -68,7 +68,7 @@ public class CdnHeaderFetcher extends AsyncTask {
                 throw e;
             }
             this.inputStream = InstrumentationHooks.getInputStream((URLConnection) this.connection);
-            String remoteIp = TelemetryUtils.resolveHostAddress(url);
+            String remoteIp = TelemetryUtils.resolveHostAddress(url.toString());
             // A null address is appended as the text "null".
             this.result.append("rmIp").append("{").append(remoteIp).append("}");
             for (String name : this.headerNames) {

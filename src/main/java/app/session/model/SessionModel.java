@@ -15,7 +15,7 @@ import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 import app.wifi.qrcode.WifiNetworkConfig;
 import app.ui.base.BaseFragment;
 
-import d.y.Utils;
+import d.y.c0;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class SessionModel {
      * Throws if wifiInfo has not been set yet.
      */
     public FrequencyBand getFrequencyBand() {
-        return Utils.toFrequencyBand(wifiInfo.getFrequency());
+        return c0.c(wifiInfo.getFrequency());
     }
 
     public void setAccessDto(final AccessDTO accessDto) {
@@ -115,6 +115,6 @@ public class SessionModel {
         if (frequency == 0) {
             return null;
         }
-        return Utils.toFrequencyBand(frequency).getFriendlyValue();
+        return c0.c(frequency).getFriendlyValue();
     }
 }

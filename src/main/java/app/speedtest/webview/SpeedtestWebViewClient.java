@@ -56,7 +56,7 @@ public class SpeedtestWebViewClient extends WebViewClient {
             if (errorCode == ERROR_HOST_LOOKUP) {
                 assert fragment.webview != null;
                 fragment.webview.loadUrl("about:blank");
-                new ConfirmDialog(fragment.m()).showMessage(1234, R.string.hoppala,
+                new ConfirmDialog(fragment.requireContext()).showMessage(1234, R.string.hoppala,
                         R.string.could_not_establish_server_connection, R.string.ok);
             }
         }
@@ -69,7 +69,7 @@ public class SpeedtestWebViewClient extends WebViewClient {
         // Compares against the Chromium error text. Other load errors show no dialog.
         if (description.equals("net::ERR_INTERNET_DISCONNECTED")) {
             FramedSpeedtestFragment.clearWebViewOf(fragment);
-            new ConfirmDialog(fragment.m()).showMessage(1234, R.string.hoppala,
+            new ConfirmDialog(fragment.requireContext()).showMessage(1234, R.string.hoppala,
                     R.string.could_not_establish_server_connection, R.string.ok);
         }
     }

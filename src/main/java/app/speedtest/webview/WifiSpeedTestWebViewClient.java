@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import at.rallevex.android.a1wlanbox.features.services.speedtest.WifiSpeedTestActivity;
+import com.crashlytics.android.Crashlytics;
 
 public class WifiSpeedTestWebViewClient extends WebViewClient {
     public final WifiSpeedTestActivity activity;
@@ -42,6 +43,6 @@ public class WifiSpeedTestWebViewClient extends WebViewClient {
     public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
         // Load errors are only logged here. No dialog is shown and the page is left as is.
         super.onReceivedError(view, request, error);
-        g.c.a.a.a(Log.INFO, "cl-SpeedTest", "error while loading speedtest");
+        Crashlytics.log(Log.INFO, "cl-SpeedTest", "error while loading speedtest");
     }
 }

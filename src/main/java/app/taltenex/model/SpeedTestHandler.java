@@ -43,7 +43,7 @@ public abstract class SpeedTestHandler implements Handler.Callback {
     }
 
     public static SpeedTestConfig getDefaultConfig() {
-        return SpeedTestRunner.getDefaultConfig();
+        return SpeedTestRunner.loadConfig();
     }
 
     public abstract void onSkipped(final SpeedTestListener.SkipReason reason);

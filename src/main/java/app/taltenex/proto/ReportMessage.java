@@ -1,13 +1,12 @@
 package app.taltenex.proto;
 
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
-import com.google.protobuf.ProtobufArrayList;
 
 import java.io.IOException;
 
@@ -30,7 +29,7 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
     public String sessionId_ = "";
     public long startTime_;
     public long timestamp_;
-    public Internal.ProtobufList<TokenMessage> tokens_ = (Internal.ProtobufList<TokenMessage>) (Internal.ProtobufList) ProtobufArrayList.d;
+    public Internal.ProtobufList<TokenMessage> tokens_ = emptyProtobufList();
 
     public static final class Builder extends GeneratedMessageLite.Builder<ReportMessage, Builder> implements ReportMessageOrBuilder {
         private Builder() {
@@ -50,7 +49,7 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
             case 0:
                 return defaultInstance;
             case 3:
-                ((AbstractProtobufList) this.tokens_).b = false;
+                this.tokens_.makeImmutable();
                 return null;
             case 5:
                 return new Builder();
@@ -76,7 +75,7 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
                 }
                 this.errorCode_ = visitor.visitInt(z, this.errorCode_, other.errorCode_ != 0, other.errorCode_);
                 this.tokens_ = visitor.visitList(this.tokens_, other.tokens_);
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     // Presence bits combine by OR, so a bit set on either side stays set.
                     this.bitField0_ |= other.bitField0_;
                 }
@@ -86,7 +85,7 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
                 ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 while (!z) {
                     try {
-                        int tag = input.i();
+                        int tag = input.readTag();
                         // Tag = field number * 8 + wire type. Example: 24 is field 3 as a varint,
                         // 96 is field 12 as a varint, 106 is field 13 length-delimited. Fields 1
                         // to 13 appear in the order of the cases.
@@ -96,50 +95,49 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
                                 z = true;
                                 break;
                             case 10:
-                                this.sessionId_ = input.h();
+                                this.sessionId_ = input.readStringRequireUtf8();
                                 break;
                             case 18:
-                                this.clientVersion_ = input.h();
+                                this.clientVersion_ = input.readStringRequireUtf8();
                                 break;
                             case 24:
-                                this.timestamp_ = input.e();
+                                this.timestamp_ = input.readInt64();
                                 break;
                             case 34:
-                                this.deviceModel_ = input.h();
+                                this.deviceModel_ = input.readStringRequireUtf8();
                                 break;
                             case 40:
-                                this.startTime_ = input.e();
+                                this.startTime_ = input.readInt64();
                                 break;
                             case 48:
-                                this.endTime_ = input.e();
+                                this.endTime_ = input.readInt64();
                                 break;
                             case 58:
-                                this.network_ = input.h();
+                                this.network_ = input.readStringRequireUtf8();
                                 break;
                             case 66:
-                                this.operator_ = input.h();
+                                this.operator_ = input.readStringRequireUtf8();
                                 break;
                             case 74:
-                                this.country_ = input.h();
+                                this.country_ = input.readStringRequireUtf8();
                                 break;
                             case 82:
-                                this.region_ = input.h();
+                                this.region_ = input.readStringRequireUtf8();
                                 break;
                             case 90:
-                                this.appVersion_ = input.h();
+                                this.appVersion_ = input.readStringRequireUtf8();
                                 break;
                             case 96:
-                                this.errorCode_ = input.d();
+                                this.errorCode_ = input.readInt32();
                                 break;
                             case 106:
                                 // When the flag is unset, mutableCopy replaces the list before
                                 // adding, so the list held before is left unchanged. Each tag-106
                                 // record appends one token, so repeats accumulate.
-                                AbstractProtobufList tokens = (AbstractProtobufList) this.tokens_;
-                                if (!tokens.b) {
+                                if (!this.tokens_.isModifiable()) {
                                     this.tokens_ = GeneratedMessageLite.mutableCopy(this.tokens_);
                                 }
-                                this.tokens_.add((TokenMessage) input.readMessage(TokenMessage.defaultInstance.d(), extensionRegistry));
+                                this.tokens_.add((TokenMessage) input.readMessage(TokenMessage.defaultInstance.getParserForType(), extensionRegistry));
                                 break;
                             default:
                                 // Unknown fields are skipped; parsing stops if skipField returns
@@ -178,7 +176,102 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
         }
     }
 
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
+        if (!this.sessionId_.isEmpty()) {
+            output.writeString(1, this.sessionId_);
+        }
+        if (!this.clientVersion_.isEmpty()) {
+            output.writeString(2, this.clientVersion_);
+        }
+        if (this.timestamp_ != 0) {
+            output.writeInt64(3, this.timestamp_);
+        }
+        if (!this.deviceModel_.isEmpty()) {
+            output.writeString(4, this.deviceModel_);
+        }
+        if (this.startTime_ != 0) {
+            output.writeInt64(5, this.startTime_);
+        }
+        if (this.endTime_ != 0) {
+            output.writeInt64(6, this.endTime_);
+        }
+        if (!this.network_.isEmpty()) {
+            output.writeString(7, this.network_);
+        }
+        if (!this.operator_.isEmpty()) {
+            output.writeString(8, this.operator_);
+        }
+        if (!this.country_.isEmpty()) {
+            output.writeString(9, this.country_);
+        }
+        if (!this.region_.isEmpty()) {
+            output.writeString(10, this.region_);
+        }
+        if (!this.appVersion_.isEmpty()) {
+            output.writeString(11, this.appVersion_);
+        }
+        if (this.errorCode_ != 0) {
+            output.writeInt32(12, this.errorCode_);
+        }
+        for (int i = 0; i < this.tokens_.size(); i++) {
+            output.writeMessage(13, this.tokens_.get(i));
+        }
+        this.unknownFields.writeTo(output);
+    }
+
+    @Override
+    public int getSerializedSize() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if (!this.sessionId_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(1, this.sessionId_);
+        }
+        if (!this.clientVersion_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(2, this.clientVersion_);
+        }
+        if (this.timestamp_ != 0) {
+            size += CodedOutputStream.computeInt64Size(3, this.timestamp_);
+        }
+        if (!this.deviceModel_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(4, this.deviceModel_);
+        }
+        if (this.startTime_ != 0) {
+            size += CodedOutputStream.computeInt64Size(5, this.startTime_);
+        }
+        if (this.endTime_ != 0) {
+            size += CodedOutputStream.computeInt64Size(6, this.endTime_);
+        }
+        if (!this.network_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(7, this.network_);
+        }
+        if (!this.operator_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(8, this.operator_);
+        }
+        if (!this.country_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(9, this.country_);
+        }
+        if (!this.region_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(10, this.region_);
+        }
+        if (!this.appVersion_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(11, this.appVersion_);
+        }
+        if (this.errorCode_ != 0) {
+            size += CodedOutputStream.computeInt32Size(12, this.errorCode_);
+        }
+        for (int i = 0; i < this.tokens_.size(); i++) {
+            size += CodedOutputStream.computeMessageSize(13, this.tokens_.get(i));
+        }
+        size += this.unknownFields.getSerializedSize();
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
     static {
-        defaultInstance.e();
+        defaultInstance.makeImmutable();
     }
 }

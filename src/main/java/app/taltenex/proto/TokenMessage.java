@@ -1,6 +1,7 @@
 package app.taltenex.proto;
 
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -50,11 +51,11 @@ public final class TokenMessage extends  GeneratedMessageLite<TokenMessage, Toke
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.i();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             // Tag 10 is (1 << 3) | 2: field 1, length-delimited.
                             if (tag == 10) {
-                                this.value_ = input.h();
+                                this.value_ = input.readStringRequireUtf8();
                                 continue;
                             } else if (input.skipField(tag)) {
                                 continue;
@@ -89,7 +90,30 @@ public final class TokenMessage extends  GeneratedMessageLite<TokenMessage, Toke
         }
     }
 
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
+        if (!this.value_.isEmpty()) {
+            output.writeString(1, this.value_);
+        }
+        this.unknownFields.writeTo(output);
+    }
+
+    @Override
+    public int getSerializedSize() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if (!this.value_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(1, this.value_);
+        }
+        size += this.unknownFields.getSerializedSize();
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
     static {
-        defaultInstance.e();
+        defaultInstance.makeImmutable();
     }
 }

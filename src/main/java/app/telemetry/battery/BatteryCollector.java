@@ -16,9 +16,9 @@ import app.core.util.StorageClient;
 import telemetry.util.TelemetryUtils;
 
 import com.tm.device.DeviceInfo;
-import com.tm.events.state.StateTypes.ConnectionState;
-import com.tm.events.state.StateTypes.DeviceState;
-import com.tm.events.state.StateTypes.SessionState;
+import com.tm.events.state.ConnectionState;
+import com.tm.events.state.DeviceState;
+import com.tm.events.state.SessionState;
 import com.tm.prefs.store.SettingsStore;
 import com.tm.telemetry.TotalTrafficTracker;
 
@@ -72,7 +72,7 @@ public class BatteryCollector
         history = readBatteryState;
 
         // register this collector
-        MonitorController.instance.triggerManager.engine.addListener(this);
+        MonitorController.instance.triggerManager.powerSave.addListener(this);
 
         lastTransaction =
                 PrefStore.getLong2("bat.last_db_store_transaction", Clock.currentTimeMillis());
@@ -146,7 +146,7 @@ public class BatteryCollector
 
         powerSaveMode = dozeMode ? SessionState.ACTIVE : SessionState.INACTIVE;
 
-        chargingState = TelemetryUtils.isDataEnabled() ? DeviceState.ACTIVE : DeviceState.INACTIVE;
+        chargingState = DeviceInfo.getNetworkPermissionSource().isDeviceIdleMode() ? DeviceState.ACTIVE : DeviceState.INACTIVE;
 
         boolean isIgnoringBatteryOptimizations = false;
         if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.M) {
@@ -257,6 +257,18 @@ public class BatteryCollector
         powerSaveMode = type;
     }
 
+    /** PowerSaveListener: the device idle (doze) state changed. */
+    @Override
+    public void onIdleModeChanged(DeviceState state) {
+        onStateChanged(state);
+    }
+
+    /** PowerSaveListener: the power-save mode changed. */
+    @Override
+    public void onPowerSaveModeChanged(SessionState state) {
+        onStateChanged(state);
+    }
+
     public static BatteryState currentState() {
         IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
         Intent intent =
@@ -309,6 +321,27 @@ public class BatteryCollector
     @Override
     public Reportable.ReportBuilder getReportBuilder() {
         return null;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Battery";
+    }
+
+    /** Report of the current battery state: version and the state's log form. */
+    @Override
+    public Reportable.ReportBuilder getBuilder() {
+        return new Reportable.ReportBuilder() {
+            @Override
+            public StringBuilder build() {
+                StringBuilder sb = new StringBuilder(256).append(getVersion());
+                BatteryState state = lastState != null ? lastState : currentState();
+                if (state != null) {
+                    sb.append(state.toLogString());
+                }
+                return sb;
+            }
+        };
     }
 
     @Override

@@ -2,11 +2,12 @@ package app.telemetry.battery;
 
 import android.os.BatteryManager;
 
-import com.tm.events.state.StateTypes.ConnectionState;
-import com.tm.events.state.StateTypes.DeviceState;
-import com.tm.events.state.StateTypes.SessionState;
+import com.tm.events.state.ConnectionState;
+import com.tm.events.state.DeviceState;
+import com.tm.events.state.SessionState;
 
-import g.d.a.a.f.q.e_2;
+import app.util.TimeUtils;
+import app.util.DateFormatter;
 
 /**
  * One battery reading. The no-argument constructor keeps the defaults, where -1 or UNKNOWN marks a
@@ -73,7 +74,7 @@ public class BatteryState {
         // to it, so he carries plugged and doz carries chargingState. The three enum fields must
         // be non-null, or getCode throws NullPointerException.
         sb.append("bi{");
-        sb.append("t{").append(e_2.e(time)).append("}");
+        sb.append("t{").append(TimeUtils.format(time)).append("}");
         sb.append("lv{").append(level).append("}");
         sb.append("st{").append(status).append("}");
         sb.append("vo{").append(voltage).append("}");
@@ -92,9 +93,9 @@ public class BatteryState {
     public String toString() {
         StringBuilder sb = new StringBuilder(256);
 
-        // Readable form that uses e_2.f instead of e_2.e for the time. Null enum fields print as
+        // Readable form that uses DateFormatter.formatTimestamp instead of TimeUtils.format for the time. Null enum fields print as
         // "null" here, and the output ends with a space.
-        sb.append("t: ").append(e_2.f(time)).append(" ");
+        sb.append("t: ").append(DateFormatter.formatTimestamp(time)).append(" ");
         sb.append("level: ").append(level).append(" ");
         sb.append("status: ").append(status).append(" ");
         sb.append("voltage: ").append(voltage).append(" ");

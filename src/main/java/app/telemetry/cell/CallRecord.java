@@ -1,13 +1,12 @@
 package app.telemetry.cell;
 
-import app.common.base.shared.util.time.TimeUtils;
+import app.util.TimeUtils;
 import app.json.JsonObject;
-import app.core.json.JsonPair;
 import app.json.JsonWritable;
 import app.monitor.MonitorController;
 import app.cache.PrefStore;
 import sdk.telephony.TelephonyInfo;
-import app.core.telephony.marker.TelephonyMarker;
+import sdk.core.telephony.api.TelephonyApi;
 import app.location.Clock;
 import app.core.util.cells.CellKey;
 import com.tm.cellinfo.location.CellIdentity;
@@ -89,14 +88,14 @@ public class CallRecord {
         this.debugDump = null;
 
         // update roaming status
-        final TelephonyMarker crm = DeviceInfo.getMarker();
+        final TelephonyApi crm = DeviceInfo.getMarker();
         // Without a marker, the roaming and operator fields stay null and appendFullLog leaves
         // them out.
         if (crm != null) {
             roaming = NetworkUtils.isRoamingFor(crm);
             TelephonyInfo telephonyInfo = (TelephonyInfo) crm;
-            networkOperator = telephonyInfo.getNetworkOperator2();
-            networkCountry = telephonyInfo.getNetworkCountryIso2();
+            networkOperator = telephonyInfo.getNetworkOperator();
+            networkCountry = telephonyInfo.getNetworkCountryIso();
             simOperator = telephonyInfo.getSimOperator();
             simCountry = telephonyInfo.getSimCountryIso();
         }
@@ -108,9 +107,9 @@ public class CallRecord {
         CallTicket ticket;
         // A ticket is rebuilt only when all three stored values are present; -1 in any of them
         // means no ticket.
-        int ticketInt = PrefStore.getInt("CALL_TICKET_TYPE", -1);
-        long taskId = PrefStore.getLong("CALL_TICKET_TASK_ID", -1L);
-        long taskInitTime = PrefStore.getLong("CALL_TICKET_TASK_INIT", -1L);
+        int ticketInt = PrefStore.getInt2("CALL_TICKET_TYPE", -1);
+        long taskId = PrefStore.getLong2("CALL_TICKET_TASK_ID", -1L);
+        long taskInitTime = PrefStore.getLong2("CALL_TICKET_TASK_INIT", -1L);
 
         if(ticketInt != -1 && taskId != -1 && taskInitTime != -1) {
             ticket = new CallTicket();
@@ -325,13 +324,13 @@ public class CallRecord {
             if (groups.get(k).size() > 0) {
                 JsonObject cellsNode = new JsonObject();
                 cellsNode.putWritable("cellIdentity", (JsonWritable) groups.get(k).get(0));
-                cellsNode.putInt("cnt", groups.get(k).size());
-                cellsObjects.entries.add(new JsonPair("entry", cellsNode));
+                cellsNode.putLong("cnt", groups.get(k).size());
+                cellsObjects.putNested("entry", cellsNode);
             }
 
         }
-        obj.entries.add(new JsonPair("cells", cellsObjects));
-        dummyJson.entries.add(new JsonPair("cellNetworkTypeHistogram", obj));
+        obj.putNested("cells", cellsObjects);
+        dummyJson.putNested("cellNetworkTypeHistogram", obj);
         builder.append(dummyJson.toString());
         // Closes the T{ opened at the start.
         builder.append("}");
@@ -437,6 +436,53 @@ public class CallRecord {
             return 2;
         else
             return 1;
+    }
+
+    /**
+     * Call-log type (android.provider.CallLog.Calls: 1 incoming, 2 outgoing, 3 missed) of the
+     * matched call-log entry; without one it is taken from the segments, whose getCallType codes
+     * are the same.
+     */
+    public int getType() {
+        if (cell != null)
+            return cell.getType();
+        return getCallType();
+    }
+
+    /** Counted in the first band set (direction 1): an incoming call. */
+    public boolean isCall() {
+        return getType() == android.provider.CallLog.Calls.INCOMING_TYPE;
+    }
+
+    /** Counted in the second band set (direction 0): an outgoing call. */
+    public boolean isSms() {
+        return getType() == android.provider.CallLog.Calls.OUTGOING_TYPE;
+    }
+
+    /** Start of the call: the call-log time, else the segment start, else the record creation. */
+    public long getTimestamp() {
+        if (cell != null)
+            return cell.time;
+        long start = getStartTime();
+        return start != -1 ? start : startTime;
+    }
+
+    /** Segment start, else the record creation time. */
+    public long getTime() {
+        long start = getStartTime();
+        return start != -1 ? start : startTime;
+    }
+
+    /** Duration in seconds from the call log; 0 without a call-log entry. */
+    public int getValue() {
+        return cell != null ? cell.signalStrength : 0;
+    }
+
+    /** Duration in seconds: from the call log, else measured from the segments. */
+    public int getSignalStrength() {
+        if (cell != null)
+            return cell.signalStrength;
+        return Math.max(0, getDurationSeconds());
     }
 
     /**

@@ -6,7 +6,7 @@ import com.tm.device.DeviceInfo;
 import com.tm.events.radio.cell.types.CellChangeType;
 import com.tm.events.radio.cell.types.CellEventType;
 
-import g.d.a.a.f.q.e_2;
+import app.util.TimeUtils;
 
 public class CellLogEntry {
 
@@ -40,7 +40,7 @@ public class CellLogEntry {
         this.endTime = -1;
         TelephonyInfo ph = (TelephonyInfo) DeviceInfo.getTelephony();
         this.networkType = ph.getSimCountryIso();
-        this.radioType = ph.getNetworkCountryIso2();
+        this.radioType = ph.getNetworkCountryIso();
     }
 
     public int getType() {
@@ -69,7 +69,7 @@ public class CellLogEntry {
         // go.
         stringBuilder
                 .append("i{")
-                .append(e_2.e(time))
+                .append(TimeUtils.format(time))
                 .append('#')
                 .append(type)
                 .append('#')
@@ -83,7 +83,7 @@ public class CellLogEntry {
                 .append('#')
                 .append(
                         endTime != -1
-                                ? e_2.e(endTime)
+                                ? TimeUtils.format(endTime)
                                 : '#')
                 .append('#')
                 .append(note)

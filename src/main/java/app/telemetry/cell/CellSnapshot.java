@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import app.telephony.cell.CellState;
 
 import com.tm.cellinfo.CellSample.DataState;
-import com.tm.wireless.signal.SignalStrength2;
+import com.tm.radio.signal.SignalStrength2;
 
-import g.d.a.a.f.q.e_2;
+import app.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,14 +37,14 @@ public class CellSnapshot {
      */
     public CellSnapshot(long time, boolean connected, CellState cellInfo, SignalStrength2 battery) {
         this.time = time;
-        this.networkId = cellInfo.cellIdentity.toKey();
+        this.networkId = cellInfo.cellIdentity.formatPlmn();
         this.connected = connected;
         this.cellInfo = cellInfo;
         this.cellState = cellInfo.getNetworkType();
         this.statuses = new HashSet<DataState>();
         this.statuses.addAll(cellInfo.types);
         this.battery = battery;
-        this.batteryTime = battery == null ? 0 : battery.info.value;
+        this.batteryTime = battery == null ? 0 : battery.getDbm();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CellSnapshot {
         sb.append("H{");
         sb.append("i{")
                 .append(
-                        e_2.e(time)
+                        TimeUtils.format(time)
                                 + '|'
                                 + networkId
                                 + (connected ? "|1|" : "|0|")
@@ -104,7 +104,7 @@ public class CellSnapshot {
             sb.append("ber{").append(bitErrorRate).append('}');
         }
         if (battery != null) {
-            sb.append("sigop{").append(battery.operator.getId()).append('}');
+            sb.append("sigop{").append(battery.cellIdentity.formatPlmn()).append('}');
             sb.append(battery.serialize());
         }
         String sts = "";

@@ -6,10 +6,10 @@ import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
 import android.telephony.cdma.CdmaCellLocation;
 
-import app.vendor.lib.base.common.util.TimeUtils;
+import app.util.TimeUtils;
 
 import com.tm.cellinfo.CellSample.DataState;
-import com.tm.radio.Radio.RadioAccess;
+import com.tm.radio.RadioAccessMapper.RadioAccess;
 import com.tm.sim.OperatorInfo;
 
 /**
@@ -30,7 +30,7 @@ public class CdmaCellState extends CellState {
         networkType = RadioAccess.CDMA;
         types.add(DataState.VOICE);
         types.add(DataState.DATA);
-        cellIdentity = new OperatorInfo(OperatorInfo.Source.NETWORK);
+        cellIdentity = new OperatorInfo(OperatorInfo.OperatorType.NETWORK);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.location.Clock;
 import com.tm.cellinfo.CellSample.DataState;
 import com.tm.device.DeviceInfo;
 import com.tm.network.NetworkUtils;
-import com.tm.radio.Radio.RadioAccess;
+import com.tm.radio.RadioAccessMapper.RadioAccess;
 import com.tm.sim.OperatorInfo;
 
 import java.util.HashSet;

@@ -11,12 +11,12 @@ import android.telephony.CellInfoWcdma;
 import android.telephony.gsm.GsmCellLocation;
 
 import app.core.util.TelephonyUtils;
-import app.vendor.lib.base.common.util.TimeUtils;
+import app.util.TimeUtils;
 
 import com.tm.cellinfo.CellSample.DataState;
 import com.tm.device.DeviceInfo;
 import com.tm.network.NetworkUtils;
-import com.tm.radio.Radio.RadioAccess;
+import com.tm.radio.RadioAccessMapper.RadioAccess;
 import com.tm.sim.OperatorInfo;
 
 /**
@@ -46,7 +46,7 @@ public class GsmCellState extends CellState {
         this();
         location = cellLocation;
         cellIdentity = operatorInfo;
-        networkType = NetworkUtils.getCellularNetworkType().radioAccess;
+        networkType = RadioAccess.fromValue(NetworkUtils.getCellularNetworkType().radioAccess);
         lac = cellLocation.getLac();
         cid = cellLocation.getCid();
         location = cellLocation;

@@ -107,7 +107,7 @@ public class AppTrafficCollector
 		{
 			totals.updateTethering();
 
-			AppTraffic tp = new AppTraffic(ts, -5, -1, totals.rxDelta, totals.txDelta);
+			AppTraffic tp = new AppTraffic(ts, -5, -1, totals.m_deltaRxTethering, totals.m_deltaTxTethering);
 			tps.put(-5, tp);
 		}
 

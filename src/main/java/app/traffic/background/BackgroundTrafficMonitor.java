@@ -15,7 +15,7 @@ import com.tm.data.BgState;
 import com.tm.data.SampleBuffer;
 import com.tm.device.DeviceInfo;
 import com.tm.network.NetworkUtils;
-import com.tm.wireless.signal.SignalStrength;
+import com.tm.radio.signal.SignalStrength2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public class BackgroundTrafficMonitor implements Reportable, CellEventListener {
     public boolean idle;
     public long lastRxBytes;
     public long lastTxBytes;
-    public SignalStrength dataConnection;
+    public SignalStrength2 dataConnection;
     public BgState bgState = null;
     public List<TrafficSample> samples = new ArrayList<>();
 
@@ -54,12 +54,12 @@ public class BackgroundTrafficMonitor implements Reportable, CellEventListener {
         bgState = new BgState();
         // Registers last, so events arriving through either listener find every field already
         // initialised.
-        this.core.triggerManager.dispatcher.register(this);
+        this.core.triggerManager.locationObservable.addListener(this);
         this.core.mapStore.addListener(this);
     }
 
     public static boolean isMonitoringEnabled() {
-        return MonitorController.getPermissionChecker().isAllowed();
+        return MonitorController.getPermissionChecker().getAppsBgThroughput();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class BackgroundTrafficMonitor implements Reportable, CellEventListener {
     }
 
     @Override
-    public void onSignalEvent(SignalStrength dcs, int type) {
+    public void onSignalEvent(SignalStrength2 dcs, int type) {
         if (dcs.supportsType(DataState.DATA))
             dataConnection = dcs;
     }
@@ -138,7 +138,7 @@ public class BackgroundTrafficMonitor implements Reportable, CellEventListener {
                     // Per-app traffic is collected once, when the burst reaches two samples, and
                     // is stored on the second one.
                     if (sampleBuffer.samples.size() == 2)
-                        sampleBuffer.samples.get(1).uidTraffic = sampleBuffer.appTraffic.collect();
+                        sampleBuffer.samples.get(1).uidTraffic = sampleBuffer.appTraffic.collectTraffic();
                 } else {
                     sampleBuffer.reset();
                     sampleBuffer.samples.add(sample);
@@ -181,9 +181,9 @@ public class BackgroundTrafficMonitor implements Reportable, CellEventListener {
                     // to transmit.
                     boolean isRx = (b.rxBytes - a.rxBytes) > (b.txBytes - a.txBytes);
                     if (maxRx > 0 && isRx)
-                        MonitorController.instance.listeners.onRxRate(maxRx);
+                        MonitorController.instance.listeners.notifyElapsed(maxRx);
                     else if (maxTx > 0)
-                        MonitorController.instance.listeners.onTxRate(maxTx);
+                        MonitorController.instance.listeners.notifyTimeTick(maxTx);
                     // The last sample is kept as the start of the next window, so no interval is
                     // lost.
                     samples.clear();
@@ -207,7 +207,7 @@ public class BackgroundTrafficMonitor implements Reportable, CellEventListener {
             idleCount = 0;
             bgState.idleSince = bgState.now();
             bgState.state = BgState.State.IDLE;
-            sampleBuffer.appTraffic.reset();
+            sampleBuffer.appTraffic.refreshRunningApps();
         }
     }
 

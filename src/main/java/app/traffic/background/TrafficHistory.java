@@ -40,7 +40,7 @@ public class TrafficHistory implements CellEventListener
 		lastRxBytes = TrafficStats.getMobileRxBytes();
 		lastTxBytes = TrafficStats.getMobileTxBytes();
 
-		MonitorController.instance.triggerManager.dispatcher.register(this);
+		MonitorController.instance.triggerManager.locationObservable.addListener(this);
 	}
 	
 	@Override
@@ -50,14 +50,14 @@ public class TrafficHistory implements CellEventListener
 		{
 			// update the current state
 
-			if (cell.supportsType(CellSample.ServiceType.DATA))
+			if (cell.supportsType(CellSample.DataState.DATA))
 			{
 				boolean bRoaming = NetworkUtils.isRoaming();
 
 				// currentKey is changed in place; getHourlyBuckets copies it before using it as a
 				// map key so later changes never alter stored keys.
 				currentKey.cell = cell;
-				currentKey.identity = cell.cellIdentity.getKey();
+				currentKey.identity = cell.cellIdentity.formatPlmn();
 				currentKey.networkType = cell.getNetworkType();
 				currentKey.roaming = bRoaming;
 			}

@@ -347,7 +347,7 @@ public class TrafficSession implements Runnable
 					json.putLong("sigt", sigt);
 				}
 
-				json.writeTo(firstSample.deviceInfo);
+				json.merge(firstSample.deviceInfo);
 			}
 
 			// fetch connection stats as well
@@ -358,7 +358,7 @@ public class TrafficSession implements Runnable
 			}
 
 			final JsonObject composite = new JsonObject();
-			composite.items.add(new Pair2<String, JsonObject>("block", json));
+			composite.items.add(new Pair2<String, Object>("block", json));
 
 			controller.storeMetadataTag(tag, composite.toString());
 		}

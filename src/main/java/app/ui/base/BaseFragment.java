@@ -22,6 +22,7 @@ import app.hilink.request.HiLinkManager;
 import app.session.model.SessionModel;
 import app.session.model.WifiInfoHolder;
 import app.session.model.WifiScanState;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Base for app screens: gathers the shared singletons in onCreate and gates navigation by the
@@ -163,7 +164,7 @@ public abstract class BaseFragment extends Fragment
      */
     public void restartAppSession()
     {
-        g.c.a.a.a(Log.INFO, "", "restart app session from scratch");
+        Crashlytics.log(Log.INFO, "", "restart app session from scratch");
 
         // reset SecurityLevel of SessionModel to initial state, LEVEL_0
         sessionManager.setSecurityLevel(SecurityLevel.LEVEL_0);

@@ -10,5 +10,12 @@ public interface FragmentListener
 {
     void showAppFragment(BaseFragment fragment);
 
+    /**
+     * Same as showAppFragment.
+     */
+    default void showAppFragment2(BaseFragment fragment) {
+        showAppFragment(fragment);
+    }
+
     void onFragmentChanged(Fragment fragment, boolean isInitialFragment);
 }

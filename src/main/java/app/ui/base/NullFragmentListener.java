@@ -3,6 +3,7 @@ package app.ui.base;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
+import com.crashlytics.android.Crashlytics;
 
 public class NullFragmentListener implements FragmentListener
 {
@@ -21,7 +22,7 @@ public class NullFragmentListener implements FragmentListener
                 + (fragment != null ? fragment.getClass().getSimpleName() : null)
                 + ") called on uninitialized ContentManager";
 
-        g.c.a.a.a(new Throwable(exceptionMessage));
+        Crashlytics.logException(new Throwable(exceptionMessage));
 
         Log.w(baseFragment.logTag, exceptionMessage);
     }

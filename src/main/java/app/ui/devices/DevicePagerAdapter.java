@@ -7,16 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import at.rallevex.android.a1wlanbox.R;
 import at.rallevex.android.a1wlanbox.common.pojo.DeviceListItem;
 
 import com.squareup.picasso.Picasso;
-
-import d.b0.a.PagerAdapter;
-
-import g.h.a.RequestCreator;
+import com.squareup.picasso.RequestCreator;
 
 import app.analytics.AnalyticsTracker;
 

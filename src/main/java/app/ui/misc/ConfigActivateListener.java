@@ -1,25 +1,27 @@
 package app.ui.misc;
 
-import g.d.a.a.o.c_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-public final class ConfigActivateListener implements c_2 {
-    private final g.d.c.n.f_2 remoteConfig;
+public final class ConfigActivateListener implements OnCompleteListener<Void> {
+    private final FirebaseRemoteConfig remoteConfig;
 
     /**
      * Creates a listener that activates the fetched values once the fetch task has succeeded.
      *
      * @param firebaseRemoteConfig the remote config instance to activate
      */
-    public ConfigActivateListener(final g.d.c.n.f_2 firebaseRemoteConfig) {
+    public ConfigActivateListener(final FirebaseRemoteConfig firebaseRemoteConfig) {
         remoteConfig = firebaseRemoteConfig;
     }
 
     @Override
-    public final void a(final g.d.a.a.o.g_2 task) {
-        // Only when task.d() holds is remoteConfig.a() called; any other outcome leaves the
-        // instance untouched.
-        if (task.d()) {
-            remoteConfig.a();
+    public final void onComplete(final Task<Void> task) {
+        // Only when task.isSuccessful() holds is remoteConfig.activate() called; any other outcome
+        // leaves the instance untouched.
+        if (task.isSuccessful()) {
+            remoteConfig.activate();
         }
     }
 }

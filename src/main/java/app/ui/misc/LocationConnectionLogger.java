@@ -3,19 +3,19 @@ package app.ui.misc;
 import android.os.Bundle;
 import android.util.Log;
 
-import g.d.a.a.f.k.c_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Only logs connection events under tag "k" and changes no state.
  */
-public final class LocationConnectionLogger implements c_2.b {
+public final class LocationConnectionLogger implements GoogleApiClient.ConnectionCallbacks {
 	@Override
-	public void c(final Bundle bundle) {
+	public void onConnected(final Bundle bundle) {
 		Log.i("k", "Location services connected.");
 	}
 
 	@Override
-	public void a(final int i) {
+	public void onConnectionSuspended(final int i) {
 		Log.i("k", "Location services connection suspended.");
 	}
 }

@@ -9,11 +9,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-
-import d.y.c0;
-
-import g.d.a.a.f.k.c_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,46 +54,39 @@ public class LocationUtils {
 	 * come back under requestCode, or under the fixed code 9000 after a failed connection.
 	 */
 	public static void requestLocationEnable(final Activity activity, final int requestCode) {
-		final c_2.a builder = new c_2.a(activity);
-		final g.d.a.a.f.k.a locationApi = g.d.a.a.j.a.c;
-		c0.a(locationApi, "Api must not be null");
-		builder.j.put(locationApi, null);
-		final List scopes = locationApi.a.a();
-		builder.c.addAll(scopes);
-		builder.b.addAll(scopes);
+		final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity);
+		builder.addApi(LocationServices.API);
 		final LocationConnectionLogger connectionLogger = new LocationConnectionLogger();
-		c0.a(connectionLogger, "Listener must not be null");
-		builder.o.add(connectionLogger);
+		builder.addConnectionCallbacks(connectionLogger);
 		// A failed connection is resolved with request code 9000, not requestCode, so the activity
 		// must handle both.
-		final c_2.c_3 failedListener = connectionResult -> {
-			if (connectionResult.p()) {
+		final GoogleApiClient.OnConnectionFailedListener failedListener = connectionResult -> {
+			if (connectionResult.hasResolution()) {
 				try {
-					if (connectionResult.p())
-						activity.startIntentSenderForResult(connectionResult.d_4.getIntentSender(), 9000, null, 0, 0, 0);
+					if (connectionResult.hasResolution())
+						activity.startIntentSenderForResult(connectionResult.getResolution().getIntentSender(), 9000, null, 0, 0, 0);
 				} catch (final IntentSender.SendIntentException e) {
 					Log.w("e.a.a.a.k.k", "requestEnableLocation: connectionResult.startResolutionForResult failed!", e);
 				}
 			} else
-				Log.i("e.a.a.a.k.k", "Location services connection failed with code " + connectionResult.c);
+				Log.i("e.a.a.a.k.k", "Location services connection failed with code " + connectionResult.getErrorCode());
 		};
-		c0.a(failedListener, "Listener must not be null");
-		builder.p.add(failedListener);
-		final c_2 googleApiClient = builder.a();
-		googleApiClient.a();
+		builder.addOnConnectionFailedListener(failedListener);
+		final GoogleApiClient googleApiClient = builder.build();
+		googleApiClient.connect();
 		final ArrayList<LocationRequest> locationRequests = new ArrayList<>();
 		locationRequests.add(new LocationRequest());
-		g.d.a.a.j.a.d
-				.a(googleApiClient, new g.d.a.a.j.b(locationRequests, false, false, null))
-				.a(locationSettingsResult -> {
+		LocationServices.SettingsApi
+				.checkLocationSettings(googleApiClient, new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build())
+				.setResultCallback(locationSettingsResult -> {
 			// Status codes other than the three below are ignored.
-			switch (locationSettingsResult.b.c) {
+			switch (locationSettingsResult.getStatus().getStatusCode()) {
 				case 0: // success
 					break;
 				case 6: // resolution required
 					try {
 						// The activity receives the result of this dialog under requestCode.
-						locationSettingsResult.b.a(activity, requestCode);
+						locationSettingsResult.getStatus().startResolutionForResult(activity, requestCode);
 					} catch (final IntentSender.SendIntentException e) {
 						//ignore
 					}
@@ -104,8 +96,8 @@ public class LocationUtils {
 					break;
 			}
 		});
-		if (googleApiClient.d())
-			googleApiClient.b();
+		if (googleApiClient.isConnected())
+			googleApiClient.disconnect();
 	}
 
 	private static final String TAG = "k";

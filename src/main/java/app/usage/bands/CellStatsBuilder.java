@@ -2,12 +2,12 @@ package app.usage.bands;
 
 import android.os.AsyncTask;
 
-import app.common.base.shared.util.time.TimeUtils;
+import app.util.TimeUtils;
 import app.core.limits.LimitsManager;
 import app.monitor.CdrRecord;
 import app.monitor.MeasurementManager;
 import app.monitor.MonitorController;
-import app.core.util.TaskHandle;
+import telemetry.util.TaskHandle;
 
 import com.tm.plan.UsageLimit;
 import com.tm.plan.VoiceLimit;
@@ -82,7 +82,7 @@ public class CellStatsBuilder {
 
             if (monitor != null) {
                 CdrRecord[] result0 = null;
-                final MeasurementManager mm = monitor.measurementManager;
+                final MeasurementManager mm = monitor.session;
                 if ((mm != null) && (mm.cellStats != null)) {
                     result0 = mm.cellStats.callback.getRecords();
                 }

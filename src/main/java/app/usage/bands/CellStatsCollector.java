@@ -36,7 +36,7 @@ public final class CellStatsCollector {
         final CdrRecord[] bands = buffer.buildBands(records, lastCallTs, now);
         if (bands.length > 0) {
             callback.addRecords(bands);
-            final MeasurementManager mm = MonitorController.instance.measurementManager;
+            final MeasurementManager mm = MonitorController.instance.session;
             if (mm != null) {
                 mm.clearCaches();
             }
@@ -51,7 +51,7 @@ public final class CellStatsCollector {
 
         // Below Jelly Bean, a run that produced no type-2 records passes 1 to the signal tracker.
         if ((count == 0) && (DeviceInfo.getApiLevel() < Build.VERSION_CODES.JELLY_BEAN)) {
-            final MeasurementManager mm = MonitorController.instance.measurementManager;
+            final MeasurementManager mm = MonitorController.instance.session;
             if (mm != null) {
                 mm.signalTracker.record(1);
             }
@@ -77,6 +77,6 @@ public final class CellStatsCollector {
     private static final long DAY_INTERVAL = 1000 * 60 * 60 * 24;
     public final TotalTrafficTracker callback;
     public UsageBandBuilder buffer;
-    public long lastCallTs = PrefStore.getLong("KEY_LAST_CALL_TS", Clock.now());
+    public long lastCallTs = PrefStore.getLong2("KEY_LAST_CALL_TS", Clock.now());
     public long lastCheckTime = Clock.now();
 }

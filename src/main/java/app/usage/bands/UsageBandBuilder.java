@@ -1,6 +1,6 @@
 package app.usage.bands;
 
-import app.assist.util.lists.ListAppender;
+import java.util.Collections;
 import app.monitor.CdrRecord;
 import app.telemetry.cell.CallRecord;
 import app.telemetry.cell.CellLogEntry;
@@ -33,7 +33,7 @@ public class UsageBandBuilder {
 					continue;
 				}
 				Place place = record.state;
-				CellLogEntry cdrEntries = record.getCellEntry();
+				CellLogEntry cdrEntries = record.getCell();
 				long time;
 				int strength;
 				int type;
@@ -128,11 +128,11 @@ public class UsageBandBuilder {
 			// spent-out, home, work, roaming.
 			result.add(spentOutCallBand1);
 			result.add(spentOutCallBand2);
-			ListAppender.addAll(result, spentOutCallBand3, homeCallBand1, homeCallBand2, homeCallBand3);
-			ListAppender.addAll(result, workCallBand1, workCallBand2, workCallBand3, roamingCallBand1);
-			ListAppender.addAll(result, roamingCallBand2, roamingCallBand3, spentOutSmsBand1, spentOutSmsBand2);
-			ListAppender.addAll(result, spentOutSmsBand3, homeSmsBand1, homeSmsBand2, homeSmsBand3);
-			ListAppender.addAll(result, workSmsBand1, workSmsBand2, workSmsBand3, roamingSmsBand1);
+			Collections.addAll(result, spentOutCallBand3, homeCallBand1, homeCallBand2, homeCallBand3);
+			Collections.addAll(result, workCallBand1, workCallBand2, workCallBand3, roamingCallBand1);
+			Collections.addAll(result, roamingCallBand2, roamingCallBand3, spentOutSmsBand1, spentOutSmsBand2);
+			Collections.addAll(result, spentOutSmsBand3, homeSmsBand1, homeSmsBand2, homeSmsBand3);
+			Collections.addAll(result, workSmsBand1, workSmsBand2, workSmsBand3, roamingSmsBand1);
 			result.add(roamingSmsBand2);
 			result.add(roamingSmsBand3);
 
@@ -182,11 +182,11 @@ public class UsageBandBuilder {
 
 						result.add(spentOutCallBand1);
 						result.add(spentOutCallBand2);
-						ListAppender.addAll(result, spentOutCallBand3, homeCallBand1, homeCallBand2, homeCallBand3);
-						ListAppender.addAll(result, workCallBand1, workCallBand2, workCallBand3, roamingCallBand1);
-						ListAppender.addAll(result, roamingCallBand2, roamingCallBand3, spentOutSmsBand1, spentOutSmsBand2);
-						ListAppender.addAll(result, spentOutSmsBand3, homeSmsBand1, homeSmsBand2, homeSmsBand3);
-						ListAppender.addAll(result, workSmsBand1, workSmsBand2, workSmsBand3, roamingSmsBand1);
+						Collections.addAll(result, spentOutCallBand3, homeCallBand1, homeCallBand2, homeCallBand3);
+						Collections.addAll(result, workCallBand1, workCallBand2, workCallBand3, roamingCallBand1);
+						Collections.addAll(result, roamingCallBand2, roamingCallBand3, spentOutSmsBand1, spentOutSmsBand2);
+						Collections.addAll(result, spentOutSmsBand3, homeSmsBand1, homeSmsBand2, homeSmsBand3);
+						Collections.addAll(result, workSmsBand1, workSmsBand2, workSmsBand3, roamingSmsBand1);
 						result.add(roamingSmsBand2);
 						result.add(roamingSmsBand3);
 					}

@@ -14,7 +14,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.AnalyticsTracker;
 import app.backend.BackendRepository;
@@ -45,13 +48,12 @@ import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 import at.rallevex.android.a1wlanbox.service.connection.ConnectionStatus;
 import at.rallevex.android.a1wlanbox.service.wifi.WifiState;
 
-import d.b.k.l_2;
-import d.l.a.j_2;
-import d.l.a.q;
+import com.crashlytics.android.Crashlytics;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
-import g.c.a.a;
-
-import n.n_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -61,7 +63,7 @@ import java.security.NoSuchAlgorithmException;
  * and it routes fragment changes through the session's security level. The Wi-Fi state fields are
  * static, so all subclass instances share them.
  */
-public abstract class BaseWifiActivity extends l_2 implements FragmentListener
+public abstract class BaseWifiActivity extends AppCompatActivity implements FragmentListener
 {
 	public final String logTag = BaseWifiActivity.class.getSimpleName();
 	public static int receiverCount;
@@ -71,7 +73,7 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
     public WifiService connectivityMonitor;
 	public SessionModel sessionData;
 	public WifiScanState configStore;
-	public n_2 wifiSubscription;
+	public Subscription wifiSubscription;
 	public AnalyticsTracker analyticsTracker;
 
 	public abstract void initViews();
@@ -120,7 +122,7 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 
 	public Fragment currentFragment()
 	{
-		return l().a( R.id.main_frame_layout );
+		return getSupportFragmentManager().findFragmentById( R.id.main_frame_layout );
 	}
 
 	/**
@@ -133,7 +135,7 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 		// a failed check leaves currentWifiState unchanged.
 		wifiSubscription =
 				connectivityMonitor.checkAccess( sessionData.accessDto, !isSessionMissing() ? 1 : 0 )
-						.a( this::updateWifiState, wifiStateErrorHandler() );
+						.subscribe( this::updateWifiState, wifiStateErrorHandler() );
 	}
 
 	public void unsubscribeWifiState()
@@ -205,9 +207,9 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 		startActivity( intent );
 	}
 
-	public n.p.b<Throwable> wifiStateErrorHandler()
+	public Action1<Throwable> wifiStateErrorHandler()
 	{
-		return new n.p.b()
+		return new Action1()
 		{
 			@Override
 			public void call( final Object error )
@@ -232,7 +234,7 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 	@Override
 	public void onFragmentChanged( Fragment fragment, boolean addToBackStack )
 	{
-		q fragmentTransaction = l().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		Fragment currentFragment = this.currentFragment();
 		// Slide resources are set only when adding to the back stack while a fragment is already
@@ -240,42 +242,31 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 		// nothing shown yet sets neither and skips the back-stack branch.
 		if (addToBackStack && currentFragment != null)
 		{
-			fragmentTransaction.b = R.anim.slide_in_right;
-			fragmentTransaction.c = R.anim.slide_out_left;
-			fragmentTransaction.d_4 = R.anim.slide_in_left;
-			fragmentTransaction.e = R.anim.slide_out_right;
+			fragmentTransaction.setCustomAnimations( R.anim.slide_in_right, R.anim.slide_out_left,
+					R.anim.slide_in_left, R.anim.slide_out_right );
 
-			if (fragmentTransaction.i)
-			{
-				fragmentTransaction.h = true;
-				fragmentTransaction.j = null;
-			}
-			else
-			{
-				throw new IllegalStateException( "This FragmentTransaction is not allowed to be added to the back stack." );
-			}
+			// Throws IllegalStateException when this transaction may not be added to the back
+			// stack.
+			fragmentTransaction.addToBackStack( null );
 		}
 		else if (!addToBackStack)
 		{
 			// Fade instead of slide when not added to the back stack
-			fragmentTransaction.b = R.anim.fade_in;
-			fragmentTransaction.c = R.anim.fade_out;
-			fragmentTransaction.d_4 = R.anim.fade_in;
-			fragmentTransaction.e = R.anim.fade_out;
+			fragmentTransaction.setCustomAnimations( R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out );
 		}
 
-		fragmentTransaction.a( R.id.main_frame_layout, fragment );
+		fragmentTransaction.replace( R.id.main_frame_layout, fragment );
 
-		fragmentTransaction.b();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override
-	public void showAppFragment2( BaseFragment fragment )
+	public void showAppFragment( BaseFragment fragment )
 	{
-		this.showFragmentChecked( fragment, true );
+		this.showAppFragment( fragment, true );
 	}
 
-    public void showFragmentChecked( BaseFragment fragment, boolean addToBackStack )
+    public void showAppFragment( BaseFragment fragment, boolean addToBackStack )
 	{
 		final SecurityLevel requiredSecurityLevel = fragment.getRequiredSecurityLevel();
 		// Access compares ordinals, so the declaration order of SecurityLevel defines its rank.
@@ -304,10 +295,10 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 		SecurityLevelErrorFragment securityLevelErrorFragment = new SecurityLevelErrorFragment();
 		Bundle args = new Bundle();
 		args.putSerializable( "required_security_level", requiredSecurityLevel );
-		securityLevelErrorFragment.k( args );
-		// This goes back through showFragmentChecked. SecurityLevelErrorFragment's required level
+		securityLevelErrorFragment.setArguments( args );
+		// This goes back through showAppFragment. SecurityLevelErrorFragment's required level
 		// must therefore not exceed the session's, or the calls would never end.
-		showAppFragment2( securityLevelErrorFragment );
+		showAppFragment( securityLevelErrorFragment );
 	}
 
 	/* shows the error screen when the wifi state or the connected network changes */
@@ -395,7 +386,7 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 	/* restart the app session from scratch */
 	public void restartSession()
 	{
-		a.a( Log.INFO, "", "restart app session from scratch" );
+		Crashlytics.log( Log.INFO, "", "restart app session from scratch" );
 
 		// Both cookie stores are cleared so the new session does not reuse the old cookies.
 		BackendService.getInstance().connector.cookieManager.getCookieStore().removeAll();
@@ -411,9 +402,7 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 		WifiInfoHolder.getInstance();
 		HiLinkManager.instance = null;
 
-		j_2 mgr = ( j_2 ) l();
-		mgr.f();
-		mgr.a( null, -1, 1 );
+		getSupportFragmentManager().popBackStackImmediate( null, FragmentManager.POP_BACK_STACK_INCLUSIVE );
 
 		Intent intent = new Intent( this, SplashActivity.class );
 		intent.putExtra( "load_data_action", LoadDataAction.INITIALIZE_MODEM_CONNECTION );
@@ -425,8 +414,8 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 
 	public void startQrScan()
 	{
-		g.d.e.o.a.a scanInit = new g.d.e.o.a.a( this );
-		scanInit.a();
+		IntentIntegrator scanInit = new IntentIntegrator( this );
+		scanInit.initiateScan();
 	}
 
 	@Override
@@ -445,11 +434,11 @@ public abstract class BaseWifiActivity extends l_2 implements FragmentListener
 		else if (requestCode == 49374)
 		{
 			WifiNetworkConfig wifiConfig = null;
-			g.d.e.o.a.b scanResult = g.d.e.o.a.a.a( requestCode, resultCode, data );
-			if (scanResult != null && scanResult.a_4 != null)
+			IntentResult scanResult = IntentIntegrator.parseActivityResult( requestCode, resultCode, data );
+			if (scanResult != null && scanResult.getContents() != null)
 			{
 				Log.i( this.logTag, "QR scan result received" );
-				String resultString = scanResult.a_4;
+				String resultString = scanResult.getContents();
 				// Only text starting with "WIFI" is parsed. Anything else ends in the no-Wi-Fi
 				// dialog.
 				if (resultString != null && resultString.startsWith( "WIFI" ))

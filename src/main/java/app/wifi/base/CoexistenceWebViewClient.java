@@ -8,11 +8,13 @@ import at.rallevex.android.a1wlanbox.activity.CoexistenceSettingActivity;
 
 import d.y.c0;
 
-import g.c.a.a;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.concurrent.TimeUnit;
 
-import n.e_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs after every finished page load, so the hiding script and the delayed load repeat each time.
@@ -51,14 +53,14 @@ public class CoexistenceWebViewClient extends WebViewClient
 		// Wait one second before loading the activity's url into the settings view
 		long delay = 1000L;
 		// Errors in the delayed load are only logged.
-		e_2.b( delay, TimeUnit.MILLISECONDS )
-				.b( n.u.a.d() )
-				.a( n.o.b.a.a() )
-				.a( aLong -> {
+		Observable.timer( delay, TimeUnit.MILLISECONDS )
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe( aLong -> {
 					c0.a( activity.wvSettingsGui );
 					activity.wvSettingsGui.loadUrl( activity.coexistenceBridgeScript );
 				}, throwable -> {
-					a.a( Log.INFO, "cl-CoexistenceSettings", throwable.getMessage() );
+					Crashlytics.log( Log.INFO, "cl-CoexistenceSettings", throwable.getMessage() );
 				} );
 	}
 

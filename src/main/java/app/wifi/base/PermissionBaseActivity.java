@@ -6,8 +6,11 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.util.SparseArray;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.ui.dialog.ConfirmDialog;
-import app.ui.dialog.ConfirmDialogListener;
+import app.ui.dialog.ResultListener;
 
 import at.rallevex.android.a1wlanbox.R;
 
@@ -18,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Can be extended to implement custom android permission handling
  */
-public abstract class PermissionBaseActivity extends BaseWifiActivity implements ConfirmDialogListener
+public abstract class PermissionBaseActivity extends BaseWifiActivity implements ResultListener
 {
 	public int settingsRequestCode;
 	public int activityRequestCode;
@@ -62,7 +65,7 @@ public abstract class PermissionBaseActivity extends BaseWifiActivity implements
 		List<String> notGranted = new ArrayList<>();
 		for (String permission : permissions)
 		{
-			if (d.h.e.a.a( this, permission ) != PackageManager.PERMISSION_GRANTED)
+			if (ContextCompat.checkSelfPermission( this, permission ) != PackageManager.PERMISSION_GRANTED)
 			{
 				notGranted.add( permission );
 			}
@@ -70,7 +73,7 @@ public abstract class PermissionBaseActivity extends BaseWifiActivity implements
 
 		if (!notGranted.isEmpty())
 		{
-			d.h.d.a.a( this, notGranted.toArray( new String[notGranted.size()] ), requestCode );
+			ActivityCompat.requestPermissions( this, notGranted.toArray( new String[notGranted.size()] ), requestCode );
 			return false;
 		}
 		else
@@ -136,7 +139,7 @@ public abstract class PermissionBaseActivity extends BaseWifiActivity implements
 				{
 					allDenied = false;
 				}
-				boolean rationale = d.h.d.a.a( this, permissions[i] );
+				boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale( this, permissions[i] );
 				if (rationale)
 				{
 					showRationale = true;

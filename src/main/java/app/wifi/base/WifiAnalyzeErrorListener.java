@@ -7,7 +7,7 @@ import android.view.View;
 import at.rallevex.android.a1wlanbox.R;
 import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeActivity;
 
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
 import d.y.c0;
 
 public class WifiAnalyzeErrorListener extends AnimatorListenerAdapter
@@ -29,14 +29,14 @@ public class WifiAnalyzeErrorListener extends AnimatorListenerAdapter
 		super.onAnimationEnd( animation );
 		this.activity.ivCircleLoading.clearAnimation();
 		this.activity.tvChannelInfo.setText( this.activity.getString( R.string.wifi_analyze_error ) );
-		this.activity.styleChannelInfo( null, a.a( this.activity, R.color.a1_gray ), 16.0f );
+		this.activity.styleChannelInfo( null, ContextCompat.getColor( this.activity, R.color.a1_gray ), 16.0f );
 		this.activity.btnPositive.setEnabled( true );
 		this.activity.btnPositive.setText( this.activity.getString( R.string.retry ) );
 		this.activity.btnPositive.setVisibility( View.VISIBLE );
 		this.activity.btnNegative.setEnabled( true );
 		this.activity.btnNegative.setText( this.activity.getString( R.string.cancel ) );
 		this.activity.btnNegative.setVisibility( View.VISIBLE );
-		this.activity.ivOptimalChannelSign.setImageDrawable( a.c( this.activity, R.drawable.wifi_analyze_sign_error ) );
+		this.activity.ivOptimalChannelSign.setImageDrawable( ContextCompat.getDrawable( this.activity, R.drawable.wifi_analyze_sign_error ) );
 		this.activity.tvOptimalChannelNumber.setText( "?" );
 		this.activity.tvRecChannel.setText( this.activity.getString( R.string.wifi_analyze_rec_channel_error ) );
 

@@ -2,9 +2,9 @@ package app.wifi.base;
 
 import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeActivity;
 
-import n.p.p;
+import rx.functions.Func2;
 
-public final class WifiAnalyzeResultFunc implements p
+public final class WifiAnalyzeResultFunc implements Func2
 {
 	public static final WifiAnalyzeResultFunc INSTANCE = new WifiAnalyzeResultFunc();
 
@@ -17,7 +17,7 @@ public final class WifiAnalyzeResultFunc implements p
 	 * returned unchanged.
 	 */
 	@Override
-	public final Object a( Object first, Object second )
+	public final Object call( Object first, Object second )
 	{
 		final Boolean success = ( Boolean ) first;
 		WifiAnalyzeActivity.passThrough( success, ( Long ) second );

@@ -12,10 +12,11 @@ import app.wifi.qrcode.WifiNetworkConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import n.Observable;
-import n.Subscription;
-import n.o.b.AndroidSchedulers;
-import n.u.Schedulers;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import com.crashlytics.android.Crashlytics;
 
 public class WifiConnectingActivity extends BaseWifiActivity {
 
@@ -31,11 +32,11 @@ public class WifiConnectingActivity extends BaseWifiActivity {
 
     /**
      * Shows the dialog and starts the timeout before broadcasting. Requires
-     * sessionModel.qrCodeData to be set.
+     * sessionData.qrCodeData to be set.
      */
     public void connectToWifi() {
         setConnecting(true);
-        final WifiNetworkConfig qrCodeData = sessionModel.qrCodeData;
+        final WifiNetworkConfig qrCodeData = sessionData.qrCodeData;
         final Intent intent = new Intent();
         intent.setAction("at.rallevex.android.a1wlanbox.service.wifi.CONNECT_TO_WIFI");
         // Restricts delivery to receivers inside this app's package.
@@ -64,17 +65,17 @@ public class WifiConnectingActivity extends BaseWifiActivity {
         this.connecting = connecting;
 
         if (connecting) {
-            final String ssid = sessionModel.qrCodeData.ssid == null ? "" : sessionModel.qrCodeData.ssid;
+            final String ssid = sessionData.qrCodeData.ssid == null ? "" : sessionData.qrCodeData.ssid;
 
             progressDialog.dialog.setMessage(getString(R.string.scanned_wifi_connecting_progress_message, ssid));
             progressDialog.dialog.show();
 
             Log.i(TAG, "set connection timeout " + 30);
             // Gives up the connection attempt after 30 seconds
-            timeoutSubscription = Observable.b(30, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.d())
-                    .a(number -> onConnectionTimedOut(), error -> g.c.a.a.a(4, "cl-QrCode", error.getMessage()));
+            timeoutSubscription = Observable.timer(30, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(number -> onConnectionTimedOut(), error -> Crashlytics.log(4, "cl-QrCode", error.getMessage()));
         } else {
             // Cancelling the timeout keeps onConnectionTimedOut from firing after the attempt has
             // ended.
@@ -88,10 +89,10 @@ public class WifiConnectingActivity extends BaseWifiActivity {
     }
 
     /**
-     * Requires connectionInfo to be set. A null updateValue yields false.
+     * Requires sessionData.wifiInfo to be set. A null updateValue yields false.
      */
     public boolean matchesSsid(String updateValue) {
-        return connectionInfo.getSsid().equals(updateValue);
+        return sessionData.wifiInfo.getSsid().equals(updateValue);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.wifi.monitor;
 
-import n.p.p;
+import rx.functions.Func2;
 
-public final class BooleanCombiner implements p {
+public final class BooleanCombiner implements Func2 {
 
     public static final BooleanCombiner INSTANCE = new BooleanCombiner();
 
@@ -12,7 +12,7 @@ public final class BooleanCombiner implements p {
      * Both values go to WifiObserver.accept, and the second argument is always returned.
      */
     @Override
-    public final Object a(Object value1, Object value2) {
+    public final Object call(Object value1, Object value2) {
         // Non-Boolean arguments throw ClassCastException here.
         Boolean first = (Boolean) value1;
         Boolean second = (Boolean) value2;

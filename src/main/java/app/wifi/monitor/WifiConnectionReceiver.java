@@ -9,7 +9,7 @@ import android.util.Log;
 
 import d.y.c0;
 
-import n.m_2;
+import rx.Subscriber;
 
 /**
  * Emits the BSSID on each broadcast, or an empty string when there is no WifiManager or c0.a
@@ -17,9 +17,9 @@ import n.m_2;
  */
 public class WifiConnectionReceiver extends BroadcastReceiver {
     public final WifiManager wifiManager;
-    public final m_2<String> emitter;
+    public final Subscriber<? super String> emitter;
 
-    public WifiConnectionReceiver(WifiMonitor wifiMonitor, WifiManager wifiManager, m_2<String> emitter) {
+    public WifiConnectionReceiver(WifiMonitor wifiMonitor, WifiManager wifiManager, Subscriber<? super String> emitter) {
         super();
         this.wifiManager = wifiManager;
         this.emitter = emitter;

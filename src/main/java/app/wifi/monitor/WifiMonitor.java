@@ -6,12 +6,13 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import n.e_2;
-import n.h_2;
-import n.m_2;
-import n.p.a;
-import n.u.b;
-import n.v.d_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.schedulers.TimeInterval;
+import rx.subscriptions.Subscriptions;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Registers wifi broadcast receivers that emit into the given subscriber and unregisters them
@@ -30,10 +31,10 @@ public class WifiMonitor {
     /**
      * The receiver stays registered on this context until the emitter is unsubscribed.
      */
-    public void registerConnectionReceiver(final WifiManager wifiManager, IntentFilter intentFilter, final m_2<String> emitter) {
+    public void registerConnectionReceiver(final WifiManager wifiManager, IntentFilter intentFilter, final Subscriber<? super String> emitter) {
         final BroadcastReceiver mReceiver = new WifiConnectionReceiver(this, wifiManager, emitter);
         context.registerReceiver(mReceiver, intentFilter);
-        final a unregister = new a() {
+        final Action0 unregister = new Action0() {
             @Override
             public void call() {
                 context.unregisterReceiver(mReceiver);
@@ -41,7 +42,7 @@ public class WifiMonitor {
         };
 
         // unregister receiver
-        emitter.add(d_2.a(new a() {
+        emitter.add(Subscriptions.create(new Action0() {
             @Override
             public void call() {
                 // unregisterReceiver runs directly when already on the main looper; otherwise it
@@ -49,8 +50,8 @@ public class WifiMonitor {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     unregister.call();
                 } else {
-                    final h_2.a worker = n.o.b.a.a().a();
-                    worker.a(new a() {
+                    final Scheduler.Worker worker = AndroidSchedulers.mainThread().createWorker();
+                    worker.schedule(new Action0() {
                         @Override
                         public void call() {
                             unregister.call();
@@ -66,10 +67,10 @@ public class WifiMonitor {
      * This has the same register and unregister lifecycle as registerConnectionReceiver, but for
      * scan broadcasts.
      */
-    public void registerScanReceiver(final WifiManager wifiManager, IntentFilter intentFilter, final m_2<Boolean> emitter) {
+    public void registerScanReceiver(final WifiManager wifiManager, IntentFilter intentFilter, final Subscriber<? super Boolean> emitter) {
         final BroadcastReceiver mReceiver = new WifiScanReceiver(this, wifiManager, emitter);
         context.registerReceiver(mReceiver, intentFilter);
-        final a unregister = new a() {
+        final Action0 unregister = new Action0() {
             @Override
             public void call() {
                 context.unregisterReceiver(mReceiver);
@@ -77,14 +78,14 @@ public class WifiMonitor {
         };
 
         // unregister receiver
-        emitter.add(d_2.a(new a() {
+        emitter.add(Subscriptions.create(new Action0() {
             @Override
             public void call() {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     unregister.call();
                 } else {
-                    final h_2.a worker = n.o.b.a.a().a();
-                    worker.a(new a() {
+                    final Scheduler.Worker worker = AndroidSchedulers.mainThread().createWorker();
+                    worker.schedule(new Action0() {
                         @Override
                         public void call() {
                             unregister.call();
@@ -100,8 +101,8 @@ public class WifiMonitor {
      * Emits one RSSI value read at subscription and never completes on its own; wifiManager must
      * be non-null.
      */
-    public e_2 observeSignalStrength(final WifiManager wifiManager, b scheduler) {
-        return e_2.a((e_2.a<Object>) (emitter) -> emitter.onNext(wifiManager.getConnectionInfo().getRssi()));
+    public Observable<Integer> observeSignalStrength(final WifiManager wifiManager, TimeInterval<Long> interval) {
+        return Observable.create((Observable.OnSubscribe<Integer>) (emitter) -> emitter.onNext(wifiManager.getConnectionInfo().getRssi()));
     }
 
     /**

@@ -7,13 +7,13 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
 
-import n.m_2;
+import rx.Subscriber;
 
 public class WifiScanReceiver extends BroadcastReceiver {
     public final WifiManager wifiManager;
-    public final m_2<Boolean> emitter;
+    public final Subscriber<? super Boolean> emitter;
 
-    public WifiScanReceiver(WifiMonitor wifiMonitor, WifiManager wifiManager, m_2<Boolean> emitter) {
+    public WifiScanReceiver(WifiMonitor wifiMonitor, WifiManager wifiManager, Subscriber<? super Boolean> emitter) {
         super();
         this.wifiManager = wifiManager;
         this.emitter = emitter;

@@ -20,7 +20,7 @@ import at.rallevex.android.a1wlanbox.common.dto.WifiInfoDTO;
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 import at.rallevex.android.a1wlanbox.service.wifi.WifiState;
 
-import app.util.WifiUtils;
+import d.y.c0;
 
 import app.session.model.SessionModel;
 import app.backend.BackendClient;
@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Helper service that can start and monitor wifi scans, configure wifi connections
@@ -94,7 +95,7 @@ public class WifiService {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // This returns "" rather than null when the connection info is not valid, and it mirrors
         // the SSID into the session.
-        String ssid = WifiUtils.isValid(wifiInfo) ? WifiUtils.normalize(wifiInfo.getSSID()) : "";
+        String ssid = c0.a(wifiInfo) ? c0.i(wifiInfo.getSSID()) : "";
         this.connectionState.wifiInfo.setSsid(ssid);
         return ssid;
     }
@@ -122,7 +123,7 @@ public class WifiService {
     public String getCurrentBssid() {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // Unlike the scan DTOs, this BSSID is not hashed.
-        return WifiUtils.isValid(wifiInfo) ? WifiUtils.normalize(wifiInfo.getBSSID()) : "";
+        return c0.a(wifiInfo) ? c0.i(wifiInfo.getBSSID()) : "";
     }
 
     @SuppressLint("MissingPermission")
@@ -201,11 +202,49 @@ public class WifiService {
         IntentFilter filter = new IntentFilter("android.net.wifi.SCAN_RESULTS");
         // The combining function discards the startScan result. Subscribers only see the values
         // the scan receiver delivers.
-        return Observable.a(
+        return Observable.combineLatest(
                 Observable.just(scanStartSuccess),
                 Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> monitor.registerScanReceiver(systemService, filter, subscriber)),
                 //only the scan state is passed on
                 (scanStarted, scanFinished) -> scanFinished);
+    }
+
+    /**
+     * Starts a scan, like scanWifis.
+     */
+    public Observable<Boolean> startAnalyze() {
+        return scanWifis();
+    }
+
+    /**
+     * Reads the connection info of the current network from the latest scan results.
+     */
+    public void loadResults() throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        updateConnectionInfo();
+    }
+
+    /**
+     * Scan results of the given band, without the connected network.
+     */
+    public Map<FrequencyBand, List<WifiInfoDTO>> getOtherWifis(FrequencyBand frequencyBand)
+            throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        return getScanResultsByBand(frequencyBand);
+    }
+
+    /**
+     * Emits whether Wi-Fi is enabled, read at subscription.
+     */
+    public Observable<Boolean> observeWifiEnabled() {
+        return Observable.fromCallable(this::isWifiEnabled);
+    }
+
+    /**
+     * Reads the current network into the session: connection info from the scan results, then
+     * the SSID.
+     */
+    public void readCurrentWifi() throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        updateConnectionInfo();
+        getCurrentSsid();
     }
 
     public void updateConnectionInfo() throws UnsupportedEncodingException, NoSuchAlgorithmException {
@@ -233,7 +272,7 @@ public class WifiService {
                 this.connectionState.wifiInfo = toWifiInfoDto(currentNetwork);
                 // The session keeps the mapped scan entry, including the hashed BSSID that
                 // isCandidate later compares against.
-                this.connectionState.securityMode = WifiUtils.getSecurityMode(currentNetwork.capabilities);
+                this.connectionState.securityMode = c0.j(currentNetwork.capabilities);
             } else {
                 //reset static connection state data
                 this.connectionState.wifiInfo = new WifiInfoDTO();
@@ -253,7 +292,7 @@ public class WifiService {
         //don't return same BSSID as our currently connected
         return !TextUtils.equals(hashBssid(scanResult.BSSID), this.connectionState.wifiInfo.getBssid())
                 //only return results in the specified frequencyBand
-                && WifiUtils.getFrequencyBand(scanResult.frequency).equals(frequencyBand);
+                && c0.c(scanResult.frequency).equals(frequencyBand);
     }
 
     /**
@@ -271,9 +310,9 @@ public class WifiService {
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         return Observable
                 .create((Observable.OnSubscribe<String>) subscriber -> monitor.registerConnectionReceiver(systemService, filter, subscriber))
-                .a()
-                .b(periodMillis)
-                .a(ssid -> {
+                .distinctUntilChanged()
+                .skip(periodMillis)
+                .flatMap(ssid -> {
                     // An empty SSID means there is no connection, so only the enabled flag decides
                     // the state.
                     if (TextUtils.isEmpty(ssid)) {
@@ -284,13 +323,13 @@ public class WifiService {
                         }
                     } else {
                         return Observable
-                                .b(1000, TimeUnit.MILLISECONDS)
-                                .a(aLong ->
+                                .timer(1000, TimeUnit.MILLISECONDS)
+                                .flatMap(aLong ->
                                         //we check if we get an 200 or 910 back, but only trust this
                                         //one if we get an exact deviceInfo response back
                                         this.scanHelper
                                                 .checkAccess()
-                                                .a(response -> {
+                                                .flatMap(response -> {
                                                     // Only 200 and 910 count as reaching the backend.
                                                     // The auth code header is stored even if it is
                                                     // absent, which stores null.
@@ -338,7 +377,7 @@ public class WifiService {
                                                         return Observable.just(WifiState.CONNECTED_ERROR_BACKEND);
                                                     }
                                                 }))
-                                .c(throwable -> {
+                                .onErrorResumeNext(throwable -> {
                                     Log.i(TAG, "checkAccess on wifi connection changed failed: ", throwable);
                                     // A failing check is turned into a backend error state instead
                                     // of being rethrown to the subscriber.
@@ -353,11 +392,11 @@ public class WifiService {
         WifiManager systemService = (WifiManager) monitor.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         //this filter is built but not used
         new IntentFilter().addAction("android.net.wifi.RSSI_CHANGED");
-        return Observable.a(1000L, TimeUnit.MILLISECONDS)
-                .e()
-                .a(interval -> monitor.observeSignalStrength(systemService, interval))
-                .b(n.u.a.d())
-                .a(AndroidSchedulers.mainThread());
+        return Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                .timeInterval()
+                .flatMap(interval -> monitor.observeSignalStrength(systemService, interval))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void connect(String ssid, String password) {
@@ -430,7 +469,7 @@ public class WifiService {
             // The BSSID is trimmed and lower-cased before hashing, so differently formatted copies
             // of one address hash alike. The subscriber id is appended, so hashes stay comparable
             // only while the session's accessDto is unchanged. A null BSSID gives "".
-            profileId = WifiUtils.hash(bssid.trim().toLowerCase() + (this.connectionState.accessDto != null ? this.connectionState.accessDto.getSubscriberId() : ""));
+            profileId = c0.m(bssid.trim().toLowerCase() + (this.connectionState.accessDto != null ? this.connectionState.accessDto.getSubscriberId() : ""));
         }
         return profileId;
     }

@@ -8,11 +8,12 @@ import android.util.Log;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
 
 import at.rallevex.android.a1wlanbox.common.enums.WifiSecurityMode;
-
-import g.d.e.s.d.c_2;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -37,13 +38,13 @@ public class WifiQrCodeGenerator {
 
         try {
             String wifiString = buildWifiString(config);
-            g.d.e.m.b matrix = encodeQrMatrix(wifiString, sizeX, sizeY);
+            BitMatrix matrix = encodeQrMatrix(wifiString, sizeX, sizeY);
             // Row-major ARGB buffer, where pixel (x, y) is at index y * sizeX + x.
             pixels = new int[sizeX * sizeY];
             for (int y = 0; y < sizeY; y++) {
                 int offset = y * sizeX;
                 for (int x = 0; x < sizeX; x++) {
-                    pixels[offset + x] = matrix.b(x, y) ? Color.BLACK : Color.WHITE;
+                    pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             bmp = Bitmap.createBitmap(sizeX, sizeY, Bitmap.Config.ARGB_8888);
@@ -54,7 +55,7 @@ public class WifiQrCodeGenerator {
         return bmp;
     }
 
-    public static g.d.e.m.b encodeQrMatrix(String contents, int width, int height)
+    public static BitMatrix encodeQrMatrix(String contents, int width, int height)
             throws WriterException {
 
         Map hints = new EnumMap<>(EncodeHintType.class);
@@ -88,12 +89,12 @@ public class WifiQrCodeGenerator {
             quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
         }
 
-        g.d.e.s.d.b input = c_2.a(contents, errorCorrectionLevel, hints).e;
+        ByteMatrix input = Encoder.encode(contents, errorCorrectionLevel, hints).getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }
-        int inputWidth = input.b;
-        int inputHeight = input.c;
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         // quietZone << 1 adds the margin on both sides. With MARGIN 0, qrWidth equals inputWidth.
         int qrWidth = inputWidth + (quietZone << 1);
         int qrHeight = inputHeight + (quietZone << 1);
@@ -110,14 +111,14 @@ public class WifiQrCodeGenerator {
 
         // With MARGIN 0, a 25x25 code asked for at 200x160 scales by min(8, 6) = 6 to 150x150,
         // with padding of 25 left and 5 top.
-        g.d.e.m.b matrix = new g.d.e.m.b(outputWidth, outputHeight);
+        BitMatrix matrix = new BitMatrix(outputWidth, outputHeight);
 
         for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
             // Write the contents of this row of the barcode
             for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
                 // Each dark module becomes a multiple-by-multiple square at its scaled position.
-                if (input.a(inputX, inputY) == 1) {
-                    matrix.a(outputX, outputY, multiple, multiple);
+                if (input.get(inputX, inputY) == 1) {
+                    matrix.setRegion(outputX, outputY, multiple, multiple);
                 }
             }
         }

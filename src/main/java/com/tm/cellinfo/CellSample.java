@@ -12,7 +12,7 @@ import android.telephony.CellSignalStrengthNr;
 import com.tm.cellinfo.location.CellIdentity;
 import com.tm.device.DeviceInfo;
 import com.tm.network.NetworkUtils;
-import com.tm.signal.base.SignalStrength2;
+import com.tm.radio.signal.SignalStrength2;
 
 import app.signal.strength.CdmaSignal;
 import app.signal.strength.GsmSignal;
@@ -21,7 +21,7 @@ import app.signal.strength.NrSignal;
 import app.signal.strength.TdscdmaSignal;
 import app.signal.strength.WcdmaSignal;
 import app.telephony.cell.CellState;
-import app.text.DateFormatter;
+import app.util.DateFormatter;
 import telemetry.util.TelemetryUtils;
 
 public class CellSample {

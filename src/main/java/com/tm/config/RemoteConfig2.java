@@ -268,6 +268,10 @@ public class RemoteConfig2 extends ConfigBase {
 
 	public final SpeedTestConfig stConfig = new SpeedTestConfig();
 
+	public SpeedTestConfig getSpeedTestConfig() {
+		return stConfig;
+	}
+
 	/**
 	 * Returns true only when json is non-null and non-empty and every key was read without error.
 	 * Keys are handled one by one: a failure on one sets the result to false, but the loop carries

@@ -152,6 +152,16 @@ public class MeasurementConfig {
     public long timestamp = 0;
 
     /**
+     * Message body sent instead of token when set (multipart auto-test results).
+     */
+    public String payload = null;
+
+    /**
+     * Transmission timeout in ms; 0 or less uses the transport's default.
+     */
+    public int timeout = 0;
+
+    /**
      * Default constructor
      *
      * @param settings the settings this configuration belongs to
@@ -162,6 +172,33 @@ public class MeasurementConfig {
         // initialiser.
         this.intervalMinutes = 101;
         this.frequency = RequestType.DAILY;
+    }
+
+    /**
+     * Copy of a template configuration (listener included); a null template gives the same
+     * defaults as the listener constructor with no listener.
+     *
+     * @param template the configuration to copy, or null
+     */
+    public MeasurementConfig(MeasurementConfig template) {
+        this((MessageListener) (template != null ? template.settings : null));
+        if (template != null) {
+            this.frequency = template.frequency;
+            this.token = template.token;
+            this.intervalMinutes = template.intervalMinutes;
+            this.enabled = template.enabled;
+            this.collectCells = template.collectCells;
+            this.sampleCount = template.sampleCount;
+            this.version = template.version;
+            this.serverUrl = template.serverUrl;
+            this.debugging = template.debugging;
+            this.mode = template.mode;
+            this.apiKey = template.apiKey;
+            this.retries = template.retries;
+            this.timestamp = template.timestamp;
+            this.payload = template.payload;
+            this.timeout = template.timeout;
+        }
     }
 
     /**

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import app.core.heartbeat.HeartBeatInfo;
 import heartbeat.HeartBeatListener;
 import app.messages.MessageTransport;
 import app.monitor.MonitorController;
@@ -18,7 +17,7 @@ import app.cache.PrefStore;
 import telemetry.util.TelemetryUtils;
 import app.location.Clock;
 import com.tm.device.DeviceInfo;
-import com.tm.message.Message;
+import com.tm.config2.MeasurementConfig;
 
 import java.io.File;
 
@@ -43,7 +42,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
 
     @SuppressLint("StaticFieldLeak")
     public static HeartBeatReceiver instance;
-    public HeartBeatInfo state;
+    public heartbeat.HeartBeatState state;
     public Context context;
 
     public enum HeartBeatResult {FAILED, FAILED_INVALID_CODE, FAILED_MANIFEST_ERROR, PASSED}
@@ -53,7 +52,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
 
     public HeartBeatReceiver(final Context n_context) {
         context = n_context;
-        state = new HeartBeatInfo();
+        state = new heartbeat.HeartBeatState();
     }
 
 
@@ -81,7 +80,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
         context.registerReceiver(this, filter);
 
         SharedPreferences prefs = TelemetryUtils.getHeartbeatPrefs();
-        HeartBeatInfo oldState = new HeartBeatInfo();
+        heartbeat.HeartBeatState oldState = new heartbeat.HeartBeatState();
         oldState.activationTs = prefs.getLong(KEY_ACTICATION_TS, 0);
         oldState.deactivationTs = prefs.getLong(KEY_DEACTIVATION_TS, 0);
         oldState.lastTransmissionTs = prefs.getLong(KEY_LAST_TRANSMISSION_TS, 0);
@@ -100,10 +99,10 @@ public class HeartBeatReceiver extends BroadcastReceiver {
             state.state = TelemetryUtils.getActivationCode() == 1963081301L ? HeartBeatState.ACTIVE_STRICT_MODE : HeartBeatState.ACTIVE_MODE ;
             state.activationTs = Clock.now();
             HeartBeatListener listener = new HeartBeatListener(state);
-            Message message = listener.message;
-            message.type = Message.Type.HEART_BEAT_ON;
-            message.content = listener.builder.build();
-            MessageTransport.send(listener.message);
+            MeasurementConfig message = listener.measurementConfig;
+            message.frequency = MeasurementConfig.RequestType.HEART_BEAT_ON;
+            message.payload = listener.heartBeatState.describe();
+            MessageTransport.send(listener.measurementConfig);
             scheduleHeartBeat();
 
         } else if (state.state == HeartBeatState.ACTIVE_MODE || state.state == HeartBeatState.ACTIVE_STRICT_MODE) {
@@ -112,10 +111,10 @@ public class HeartBeatReceiver extends BroadcastReceiver {
             // as 0 in this comparison.
             if (heartbeatTimePassed > 3 * AlarmManager.INTERVAL_DAY) {
                 HeartBeatListener listener = new HeartBeatListener(state);
-                Message message = listener.message;
-                message.type = Message.Type.HEART_BEAT_ACTIVE;
-                message.content = listener.builder.build();
-                MessageTransport.send(listener.message);
+                MeasurementConfig message = listener.measurementConfig;
+                message.frequency = MeasurementConfig.RequestType.HEART_BEAT_ACTIVE;
+                message.payload = listener.heartBeatState.describe();
+                MessageTransport.send(listener.measurementConfig);
             }
             scheduleHeartBeat();
         }
@@ -151,10 +150,10 @@ public class HeartBeatReceiver extends BroadcastReceiver {
             // The off message is built after the state and deactivationTs are updated, so it
             // carries the deactivation time.
             HeartBeatListener listener = new HeartBeatListener(state);
-            Message message = listener.message;
-            message.type = Message.Type.HEART_BEAT_OFF;
-            message.content = listener.builder.build();
-            MessageTransport.send(listener.message);
+            MeasurementConfig message = listener.measurementConfig;
+            message.frequency = MeasurementConfig.RequestType.HEART_BEAT_OFF;
+            message.payload = listener.heartBeatState.describe();
+            MessageTransport.send(listener.measurementConfig);
             // Cancelling needs a PendingIntent equal to the scheduled one: the same action and
             // request code 1 as in scheduleHeartBeat.
             DeviceInfo.getAlarmService().cancel(createHeartBeatIntent());
@@ -221,10 +220,10 @@ public class HeartBeatReceiver extends BroadcastReceiver {
                 long heartbeatTimePassed = Clock.now() - state.lastTransmissionTs;
                 if (heartbeatTimePassed > 3 * AlarmManager.INTERVAL_DAY) {
                     HeartBeatListener listener = new HeartBeatListener(state);
-                    Message message = listener.message;
-                    message.type = Message.Type.HEART_BEAT_ACTIVE;
-                    message.content = listener.builder.build();
-                    MessageTransport.send(listener.message);
+                    MeasurementConfig message = listener.measurementConfig;
+                    message.frequency = MeasurementConfig.RequestType.HEART_BEAT_ACTIVE;
+                    message.payload = listener.heartBeatState.describe();
+                    MessageTransport.send(listener.measurementConfig);
                 }
                 scheduleHeartBeat();
             }

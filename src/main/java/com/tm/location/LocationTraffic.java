@@ -14,16 +14,14 @@ import app.cache.PrefEditor;
 import app.cache.PrefStore;
 import app.core.telemetry.TrafficStore;
 import sdk.telephony.WifiProvider;
-import app.core.telephony.provider.DataProvider;
 import app.location.Clock;
 import app.usage.TrafficCounters;
 import traffic.usage.UsageSource;
 import com.tm.cellinfo.CellSample;
 import com.tm.device.DeviceInfo;
 import com.tm.network.NetworkUtils;
-import com.tm.signal.model.SignalStrength2;
+import com.tm.radio.signal.SignalStrength2;
 import com.tm.telemetry.TotalTrafficTracker;
-import g.d.a.a.f.q.e_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,7 +66,7 @@ public class LocationTraffic implements TrafficStore, WifiListener, CellEventLis
     public final Calendar  now;
 
     // Data provider
-    public final DataProvider dataProvider;
+    public final WifiProvider dataProvider;
 
     // Traffic tracker
     public final UsageSource tracker;
@@ -503,7 +501,8 @@ public class LocationTraffic implements TrafficStore, WifiListener, CellEventLis
                 break;
         }
         if (pt != null) {
-            ret = e_2.a(pt.history, startDate, endDate);
+            // Buckets from startDate (inclusive) up to endDate (exclusive).
+            ret = new TreeMap<>(pt.history.subMap(startDate, true, endDate, false));
         }
         return ret;
     }

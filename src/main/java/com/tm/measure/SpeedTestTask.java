@@ -60,32 +60,32 @@ public class SpeedTestTask implements Handler.Callback, TaskCallback, ResultCall
         testRunner.setListener(this);
 
         int ndx = TestType.ROSTTypeDownload.ordinal();
-        if (config.isDownloadEnabled()) {
+        if (config.isDownloadFlag()) {
             pendingTypes[ndx] = 2;
         }
 
         ndx = TestType.ROSTTypeUpload.ordinal();
-        if (config.isUploadEnabled()) {
+        if (config.isUploadFlag()) {
             pendingTypes[ndx] = 3;
         }
 
         ndx = TestType.ROSTTypePingHttp.ordinal();
-        if (config.isHttpPingEnabled()) {
+        if (config.isHttpingFlag()) {
             pendingTypes[ndx] = 6;
         }
 
         ndx = TestType.ROSTTypePing.ordinal();
-        if (config.isPingEnabled()) {
+        if (config.isPingFlag()) {
             pendingTypes[ndx] = 4;
         }
 
         ndx = TestType.ROSTTypeWebsite.ordinal();
-        if (config.isWebsiteEnabled()) {
+        if (config.isWebFlag()) {
             pendingTypes[ndx] = 5;
         }
 
         ndx = TestType.ROSTTypeVideo.ordinal();
-        if (config.isVideoEnabled()) {
+        if (config.isVideoFlag()) {
             pendingTypes[ndx] = 8;
         }
 
@@ -140,7 +140,7 @@ public class SpeedTestTask implements Handler.Callback, TaskCallback, ResultCall
 
         // The runner listener is registered before the first step is posted. handleMessage turns
         // message 9999 into runNextTest on mainHandler's looper.
-        testRunner.registerListener();
+        testRunner.startListening();
 
         mainHandler.sendEmptyMessage(9999);
 
@@ -157,8 +157,8 @@ public class SpeedTestTask implements Handler.Callback, TaskCallback, ResultCall
 
         try {
             if (testRunner != null) {
-                testRunner.cancel();
-                testRunner.sendCancelMessage(-1);
+                testRunner.cancelRunningTest();
+                testRunner.requestCancel(-1);
             }
             onFinish();
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class SpeedTestTask implements Handler.Callback, TaskCallback, ResultCall
             return;
         }
         if (pendingTestType >= 0) {
-            testRunner.runStep(pendingTestType);
+            testRunner.runStage(pendingTestType);
             // -1 switches later calls over to the queued types.
             pendingTestType = -1;
         } else {
@@ -197,7 +197,7 @@ public class SpeedTestTask implements Handler.Callback, TaskCallback, ResultCall
                         if (type == 5) {
                             workerHandler.post(new WebViewLoader(this));
                         } else {
-                            testRunner.runStep(type);
+                            testRunner.runStage(type);
                         }
                     } else {
                         // Losing the connection cancels the whole task, not just this step.
@@ -209,7 +209,7 @@ public class SpeedTestTask implements Handler.Callback, TaskCallback, ResultCall
             }
 
             // No test left to run
-            testRunner.sendCancelMessage(-1);
+            testRunner.requestCancel(-1);
         }
     }
 
@@ -218,8 +218,8 @@ public class SpeedTestTask implements Handler.Callback, TaskCallback, ResultCall
         // Detaches the runner and drops every pending message on both handlers. testRunner is null
         // afterwards.
         if (testRunner != null) {
-            testRunner.detachListener();
-            testRunner.unregisterListener();
+            testRunner.removeListener();
+            testRunner.stopListening();
             final Handler handler = testRunner.handler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
@@ -277,7 +277,7 @@ public class SpeedTestTask implements Handler.Callback, TaskCallback, ResultCall
 
         // All tests finished
         if (1 == result) {
-            testRunner.unregisterListener();
+            testRunner.stopListening();
             try {
                 if (wakeLock != null) {
                     wakeLock.release();

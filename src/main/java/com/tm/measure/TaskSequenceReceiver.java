@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.PowerManager;
 
-import g.d.a.a.f.q.e_2;
+import app.util.DateFormatter;
 import telemetry.util.TelemetryUtils;
 import app.location.Clock;
 import app.autotest.AutoTask;
@@ -25,11 +25,11 @@ import app.monitor.MonitorController;
 import app.cache.PrefEditor;
 import app.cache.PrefStore;
 import app.core.telephony.AlarmScheduler;
-import app.core.telephony.AndroidServiceSource;
+import sdk.telephony.NetworkPermissionSource;
 import sdk.telephony.NetworkPermissionSource;
 import com.tm.device.DeviceInfo;
-import com.tm.tasks.TaskConstants.TaskStatus;
-import com.tm.tasks.TaskConstants.TaskType;
+import com.tm.measure.TaskStatus;
+import com.tm.measure.TaskType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,7 +112,7 @@ public class TaskSequenceReceiver extends BroadcastReceiver
         this.config = conf;
         // Persisted and handed to the logger, so records written from now on carry this config.
         this.config.saveToPrefs();
-        this.eventLog.autoTestConfig = config;
+        this.eventLog.currentConfig = config;
     }
 
     /**
@@ -153,7 +153,7 @@ public class TaskSequenceReceiver extends BroadcastReceiver
                     // rest.
                     runner.release();
                 } catch (Throwable e) {
-                    MonitorController.reportException(e);
+                    MonitorController.reportThrowable(e);
                 }
 
             }
@@ -522,9 +522,9 @@ public class TaskSequenceReceiver extends BroadcastReceiver
                 return;
             }
 
-            // The service source must be an AndroidServiceSource; any other type fails the cast,
+            // The service source must be a NetworkPermissionSource; any other type fails the cast,
             // and the exception is reported.
-            this.wakeLock = ((AndroidServiceSource) cxt).newWakeLock(PowerManager.FULL_WAKE_LOCK,
+            this.wakeLock = ((NetworkPermissionSource) cxt).newWakeLock(PowerManager.FULL_WAKE_LOCK,
                     "APC Sequence Wakelock");
             if (wakeLock != null)
                 this.wakeLock.acquire();
@@ -725,8 +725,8 @@ public class TaskSequenceReceiver extends BroadcastReceiver
 
         if (MonitorController.instance != null &&
                 MonitorController.instance.getConnectionInfo() != null
-                && MonitorController.instance.getConnectionInfo().getLocation() != null) {
-            Location fix = MonitorController.instance.getConnectionInfo().getLocation();
+                && MonitorController.getLocation() != null) {
+            Location fix = MonitorController.getLocation();
             lat = fix.getLatitude();
             lon = fix.getLongitude();
         }
@@ -786,7 +786,7 @@ public class TaskSequenceReceiver extends BroadcastReceiver
                 this.eventLog
                         .logRecord(new AutoTestRecord("sar",
                                 "out of execution period: " +
-                                        e_2.a(new Date(now))));
+                                        DateFormatter.format(new Date(now))));
             }
         }
 

@@ -12,7 +12,7 @@ import com.tm.cellinfo.CellSample;
 import com.tm.device.ConnectivityProvider;
 import com.tm.device.DeviceInfo;
 import com.tm.radio.ServiceStateInfo;
-import com.tm.signal.data.SignalStrength2;
+import com.tm.radio.signal.SignalStrength2;
 
 import app.telephony.cell.CellState;
 import app.json.JsonObject;
@@ -20,7 +20,7 @@ import app.location.Clock;
 import app.monitor.MonitorController;
 import app.monitor2.CellEventListener;
 import app.messages.DeviceInfoReport;
-import app.shared.lib.util.text.format.TimeFormat;
+import app.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,15 +156,15 @@ public class NetworkEventRecorder extends ConnectivityManager.NetworkCallback im
 		StringBuilder entry = new StringBuilder(128).append("e{");
 		try {
 			entry.append("ev{").append(event.getCode()).append("}");
-			entry.append("ts{").append(TimeFormat.format(Clock.currentTimeMillis())).append("}");
+			entry.append("ts{").append(TimeUtils.format(Clock.currentTimeMillis())).append("}");
 			entry.append("nwi{").append(DeviceInfoReport.buildNetworkInfo(networkInfo).toString()).append("}");
 			if (extraInfo != null && extraInfo.length() > 0) {
 				entry.append("ex{").append(extraInfo).append("}");
 			}
 			if (activeInfo != null) {
 				entry.append("c{").append(activeInfo.toString()).append("}");
-				entry.append("cOp{").append(activeInfo.operator.getName()).append("}");
-				entry.append("cTs{").append(TimeFormat.format(activeInfo.timestamp)).append("}");
+				entry.append("cOp{").append(activeInfo.cellIdentity.operatorName).append("}");
+				entry.append("cTs{").append(TimeUtils.format(activeInfo.timestamp)).append("}");
 			}
 			if (dataState != null) {
 				entry.append(dataState.toReportString());

@@ -6,9 +6,9 @@ import app.config.FeatureFlags;
 import app.location.Clock;
 import app.monitor.MonitorController;
 import app.monitor2.BatteryListener;
-import app.core.monitor2.TriggerManager;
+import app.monitor2.MonitorHub;
 import app.cache.PrefStore;
-import app.shared.lib.util.text.format.TimeFormat;
+import app.util.TimeUtils;
 
 /**
  * Trace service start / stop events, as well as reset / recreation reasons.
@@ -58,7 +58,7 @@ public class ServiceTraceRecorder implements BatteryListener {
 	public long offMillis = -1;
 	public boolean traceEnabled = false;
 	public boolean initialized = false;
-	public TriggerManager context = null;
+	public MonitorHub context = null;
 
 	/**
 	 * Remembers the creation time as the service start time.
@@ -79,7 +79,7 @@ public class ServiceTraceRecorder implements BatteryListener {
 			logTraceEvent(ServiceEvent.OnInitializeTMServiceTrace);
 			StringBuilder builder = new StringBuilder();
 			builder.append("ton{");
-			builder.append(TimeFormat.format(this.startMillis));
+			builder.append(TimeUtils.format(this.startMillis));
 			builder.append("}");
 			writeTrace(builder.toString());
 
@@ -91,7 +91,7 @@ public class ServiceTraceRecorder implements BatteryListener {
 			// offMillis is the value stored at the last refresh, or -1 if nothing was ever stored.
 			StringBuilder offBuilder = new StringBuilder();
 			offBuilder.append("toff{");
-			offBuilder.append(TimeFormat.format(this.offMillis));
+			offBuilder.append(TimeUtils.format(this.offMillis));
 			offBuilder.append("}");
 			writeTrace(offBuilder.toString());
 
@@ -141,7 +141,7 @@ public class ServiceTraceRecorder implements BatteryListener {
 				// Produces label{wall time|elapsed realtime|running seconds}, e.g.
 				// "oc{<time>|12345|60}".
 				String exportLine = ServiceEvent.getLabel(traceEvent) + "{" +
-						TimeFormat.format(Clock.currentTimeMillis()) + "|" +  Clock.elapsedRealtime() + "|" +
+						TimeUtils.format(Clock.currentTimeMillis()) + "|" +  Clock.elapsedRealtime() + "|" +
 						MonitorController.getRunningSeconds() + "}";
 				writeTrace(exportLine);
 			}

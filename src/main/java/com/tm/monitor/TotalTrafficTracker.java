@@ -11,7 +11,7 @@ import app.json.Pair2;
 import app.location.Clock;
 import app.monitor.MonitorController;
 import app.monitor.Reportable;
-import app.core.monitor2.TriggerManager;
+import app.monitor2.MonitorHub;
 import app.monitor2.TripleEventListener;
 import app.monitor2.WifiListener;
 import app.scheduler2.Schedulers;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class TotalTrafficTracker implements Reportable, Reportable.ReportBuilder, WifiListener, TripleEventListener {
 
     public TotalTrafficTracker() {
-        final TriggerManager triggerManager = MonitorController.instance.triggerManager;
+        final MonitorHub triggerManager = MonitorController.instance.triggerManager;
         triggerManager.cellObservable.addListener(this);
         triggerManager.deviceInfo.addListener(this);
         MonitorController.instance.mapStore.addListener(this);
@@ -99,7 +99,7 @@ public class TotalTrafficTracker implements Reportable, Reportable.ReportBuilder
             entry.putLong("totalTx", totalTx);
             entry.putLong("mobileRx", TrafficStats.getMobileRxBytes());
             entry.putLong("mobileTx", TrafficStats.getMobileTxBytes());
-            result.putObject("entry", entry);
+            result.putNested("entry", entry);
 
             // The baseline moves only when an entry is written, so skipped events don't shift it.
             this.lastTrafficMillis = nowMillis;
@@ -131,7 +131,7 @@ public class TotalTrafficTracker implements Reportable, Reportable.ReportBuilder
     }
 
     @Override
-    public StringBuilder buildReport() {
+    public StringBuilder build() {
         // This trigger always passes the change check, so every report build also stores a new
         // entry.
         return new StringBuilder(buildTrafficLog(TrafficTrigger.onMessagePackAndSend));

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.ServiceState;
 
-import g.sdk.cell.CellGeneration;
+import sdk.core.radio.CellGeneration;
 import g.sdk.data.ApnInfo;
 import telemetry.util.TelemetryUtils;
 import device.DataSaverMonitor;
@@ -18,16 +18,16 @@ import app.monitor.MonitorController;
 import app.cache.PrefStore;
 import sdk.telephony.TelephonyInfo;
 import sdk.telephony.WifiProvider;
-import g.sdk.telephony.markers.TelephonyMarker;
-import g.sdk.telephony.markers.WifiMarker;
+import sdk.core.telephony.api.TelephonyApi;
+import sdk.core.telephony.api.WifiApi;
 
-import com.tm.cells.RadioGenerations;
-import com.tm.cells.RadioGenerations.RadioAccess;
+import com.tm.radio.RadioAccessMapper;
+import com.tm.radio.RadioAccessMapper.RadioAccess;
 import com.tm.device.ConnectivityProvider;
 import com.tm.device.DeviceInfo;
 import com.tm.sim.OperatorInfo;
 import com.tm.radio.ServiceStateInfo;
-import com.tm.roaming.state.RoamingState;
+import com.tm.plan.UsageLimit.Roaming;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -75,7 +75,7 @@ public class NetworkUtils {
      * or no DHCP info.
      */
     public static String getGatewayAddress() {
-        WifiMarker markerWifi = DeviceInfo.getWifiMarker();
+        WifiApi markerWifi = DeviceInfo.getWifiMarker();
         StringBuilder builder = new StringBuilder();
         if(markerWifi != null) {
             WifiProvider wifiProvider = (WifiProvider) markerWifi;
@@ -98,7 +98,7 @@ public class NetworkUtils {
     /**
      * True only when the active network is connected. Wi-Fi counts unless data saver is on.
      * Otherwise a telephony marker must exist, the roaming permission rule must pass, data saver
-     * must be off and TelemetryUtils.isDataEnabled() must return false.
+     * must be off and the device must not be in doze (idle) mode.
      */
     public static boolean isConnectedToInternet() {
         boolean result = false;
@@ -118,7 +118,7 @@ public class NetworkUtils {
                 dataSaverEnabled = false;
             }
 
-            boolean mobileCellularDisabled = TelemetryUtils.isDataEnabled();
+            boolean mobileCellularDisabled = DeviceInfo.getNetworkPermissionSource().isDeviceIdleMode();
 
             if (info != null && info.isConnected()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI && !dataSaverEnabled) {
@@ -127,7 +127,7 @@ public class NetworkUtils {
                     if (DeviceInfo.getTelephonyMarker() != null) {
                         // The permission check applies only while roaming; outside roaming it
                         // passes.
-                        boolean havePermission = !isRoaming() || MonitorController.getPermissionChecker().hasRequiredPermissions();
+                        boolean havePermission = !isRoaming() || MonitorController.getPermissionChecker().getMessageUploadInRoaming();
 
                         if (havePermission && !dataSaverEnabled && !mobileCellularDisabled) {
                             result = true;
@@ -215,17 +215,17 @@ public class NetworkUtils {
     }
 
     public static OperatorInfo getSimInfoCurrent() {
-        TelephonyMarker telephonyMarker = DeviceInfo.getTelephonyMarker();
+        TelephonyApi telephonyMarker = DeviceInfo.getTelephonyMarker();
         return NetworkUtils.getSimOperatorInfo(telephonyMarker);
     }
 
     public static OperatorInfo getNetworkInfoCurrent() {
-        TelephonyMarker telephonyMarker = DeviceInfo.getTelephonyMarker();
+        TelephonyApi telephonyMarker = DeviceInfo.getTelephonyMarker();
         return NetworkUtils.getNetworkOperatorInfo(telephonyMarker);
     }
 
     public static boolean isRoaming() {
-        TelephonyMarker marker = DeviceInfo.getTelephonyMarker();
+        TelephonyApi marker = DeviceInfo.getTelephonyMarker();
         return NetworkUtils.isRoamingFor(marker);
     }
 
@@ -265,11 +265,11 @@ public class NetworkUtils {
         int result;
 
         try {
-            TelephonyMarker marker = DeviceInfo.getTelephonyMarker();
+            TelephonyApi marker = DeviceInfo.getTelephonyMarker();
 
             if (marker != null) {
                 TelephonyInfo info = (TelephonyInfo) marker;
-                result = info.getNetworkType2();
+                result = info.getNetworkType();
             } else {
                 result = 0;
             }
@@ -321,12 +321,12 @@ public class NetworkUtils {
             // LTE with a connected NR state is reported as the NR generation, while the LTE code
             // is kept as its network type.
             if (networkType == RadioAccess.LTE.getCode() || networkType == RadioAccess.LTE_CA.getCode()) {
-                TelephonyMarker telephonyMarker = DeviceInfo.getTelephonyMarker();
+                TelephonyApi telephonyMarker = DeviceInfo.getTelephonyMarker();
                 TelephonyInfo cTelephonyInfo = (TelephonyInfo) telephonyMarker;
                 ServiceStateInfo stateInfo = cTelephonyInfo.getServiceStateInfo();
 
                 if (stateInfo.nrState == ServiceStateInfo.NrState.CONNECTED) {
-                    CellGeneration nrType = RadioGenerations.getGeneration(RadioAccess.NR.getCode());
+                    CellGeneration nrType = RadioAccessMapper.getGeneration(RadioAccess.NR.getCode());
                     return new CellGeneration(nrType.type,
                             networkType,
                             nrType.name,
@@ -339,7 +339,7 @@ public class NetworkUtils {
         }
 
         // Also reached after an exception, using whatever networkType was set before it.
-        return RadioGenerations.getGeneration(networkType);
+        return RadioAccessMapper.getGeneration(networkType);
     }
 
     public static int getSystemSetting(Context context, String name, int def) {
@@ -394,13 +394,13 @@ public class NetworkUtils {
      * Always returns a NETWORK object; fields are filled only for a non-null marker, and a null
      * operator name leaves the default.
      */
-    public static OperatorInfo getNetworkOperatorInfo(TelephonyMarker marker) {
+    public static OperatorInfo getNetworkOperatorInfo(TelephonyApi marker) {
         OperatorInfo result = new OperatorInfo(OperatorInfo.OperatorType.NETWORK);
 
         if (marker != null) {
             TelephonyInfo info = (TelephonyInfo)marker;
-            result.setPlmn(info.getNetworkOperator2());
-            String networkOperatorName = info.getNetworkOperatorName2();
+            result.setPlmn(info.getNetworkOperator());
+            String networkOperatorName = info.getNetworkOperatorName();
 
             if (networkOperatorName != null) {
                 result.operatorName = networkOperatorName;
@@ -410,8 +410,8 @@ public class NetworkUtils {
         return result;
     }
 
-    public static boolean isRoamingFor(TelephonyMarker marker) {
-        if (MonitorController.instance.counters.getRoamingState(marker) == RoamingState.ROAMING) {
+    public static boolean isRoamingFor(TelephonyApi marker) {
+        if (MonitorController.instance.counters.getRoamingState(marker) == Roaming.ROAMING) {
             return true;
         }
         return false;
@@ -421,7 +421,7 @@ public class NetworkUtils {
      * Compares fresh SIM data with the JSON cached under "simOperatorInfo". When they differ, the
      * cache is rewritten and the fresh object returned; otherwise the cached object is returned.
      */
-    public static OperatorInfo getSimOperatorInfo(TelephonyMarker marker) {
+    public static OperatorInfo getSimOperatorInfo(TelephonyApi marker) {
         String cachedJson = PrefStore.getString2("simOperatorInfo", "");
         OperatorInfo cachedOperatorInfo = new OperatorInfo(OperatorInfo.OperatorType.UNKNOWN);
 
@@ -430,7 +430,7 @@ public class NetworkUtils {
                 JSONObject json = new JSONObject(cachedJson);
                 // Missing keys default to -1 or an empty string; a parse failure is reported and
                 // leaves the remaining defaults.
-                cachedOperatorInfo.type = OperatorInfo.OperatorType.fromValue(json.optInt("type", -1));
+                cachedOperatorInfo.appInfo = OperatorInfo.OperatorType.fromValue(json.optInt("type", -1));
                 cachedOperatorInfo.mcc = json.optInt("mcc", -1);
                 cachedOperatorInfo.mnc = json.optInt("mnc", -1);
                 cachedOperatorInfo.plmn = json.optString("op", "");

@@ -1,6 +1,6 @@
 package com.tm.optin;
 
-import common.time.DateFormatter;
+import app.util.DateFormatter;
 import app.location.Clock;
 import app.monitor.MonitorController;
 

@@ -42,6 +42,35 @@ public class AppOptimizationInfo {
         }
     }
 
+    /** Result of one optimisation check: the power-manager apps found and when. */
+    public static class Details {
+        public long timestamp;
+        public List<AppEntry> apps;
+        /** The info whose lookup made this result; refresh repeats it. */
+        public AppOptimizationInfo source;
+
+        public Details(long timestamp, List<AppEntry> apps) {
+            this.timestamp = timestamp;
+            this.apps = apps;
+        }
+
+        /** Looks the apps up again (through source) and takes the new result and time. */
+        public void refresh() {
+            if (source == null) {
+                return;
+            }
+            synchronized (source) {
+                source.tryFindApps();
+                apps = new ArrayList<>(source.detectedApps);
+            }
+            timestamp = System.currentTimeMillis();
+        }
+
+        public boolean hasApps() {
+            return apps != null && !apps.isEmpty();
+        }
+    }
+
     public List<AppEntry> knownApps = new ArrayList<>();
     public List<AppEntry> detectedApps = new ArrayList<>();
 
@@ -52,6 +81,14 @@ public class AppOptimizationInfo {
             Vendor.SAMSUNG_SMART_MANAGER));
         knownApps.add(new AppEntry("com.huawei.systemmanager",
             Vendor.HUAWEI_SYSTEM_MANAGER));
+    }
+
+    /** Looks the apps up now and returns what was found. */
+    public Details getDetails() {
+        tryFindApps();
+        Details details = new Details(System.currentTimeMillis(), new ArrayList<>(detectedApps));
+        details.source = this;
+        return details;
     }
 
     /**

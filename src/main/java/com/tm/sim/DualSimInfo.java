@@ -62,8 +62,11 @@ public class DualSimInfo implements BatteryStateListener, SubscriptionListener {
             if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     final TelephonyInfo systemInfo = (TelephonyInfo) DeviceInfo.getTelephonyManager();
-                    dualSimType = systemInfo.getDualSimType();
-                    dualSim = systemInfo.isDualSim();
+                    dualSimType = systemInfo.getMultiSimConfiguration();
+                    // From 23 the phone count tells; before, the multi-SIM configuration (DSDS, DSDA, TSTS)
+                    // does, so this does not depend on the SIM info being built here.
+                    dualSim = DeviceInfo.getSdkVersion() >= 23 ? systemInfo.isMultiSim()
+                            : dualSimType != null && !dualSimType.isEmpty() && !"UNKNOWN".equalsIgnoreCase(dualSimType);
                     // SIM lists are read only on API 22 and above.
                     if (DeviceInfo.getSdkVersion() > Build.VERSION_CODES.LOLLIPOP) {
                         simInfos = DualSimInfo.this
@@ -79,7 +82,7 @@ public class DualSimInfo implements BatteryStateListener, SubscriptionListener {
                         if (!subscriptionStatus) {
                             logSimInfos();
                             MonitorController.instance
-                                    .triggerManager.simChangeTrigger.fire();
+                                    .triggerManager.processMonitor.fire();
                         }
                         // Copies the list, so the baseline for the next comparison does not share
                         // a list with simInfos.
@@ -136,11 +139,11 @@ public class DualSimInfo implements BatteryStateListener, SubscriptionListener {
                     TelephonyInfo systemInfo = (TelephonyInfo) DeviceInfo.getTelephonyManager();
                     if (systemInfo != null) {
                         String devid = systemInfo.getDeviceId(simInfo.simSlotIndex);
-                        simInfo.tac = systemInfo.getTac(simInfo.simSlotIndex);
+                        simInfo.tac = systemInfo.getTypeAllocationCode(simInfo.simSlotIndex);
                         if (consent) {
                             simInfo.deviceId = devid;
                             simInfo.simId = systemInfo
-                                    .getSubscriberId(simInfo.subscriptionId);
+                                    .getSubscriberIdForSlot(simInfo.subscriptionId);
 
                         }
                     }
@@ -152,7 +155,7 @@ public class DualSimInfo implements BatteryStateListener, SubscriptionListener {
             try {
                 TelephonyInfo systemInfo = (TelephonyInfo) DeviceInfo.getTelephonyManager();
                 if (systemInfo != null) {
-                    String siid = systemInfo.getSubscriberId(simInfo.subscriptionId);
+                    String siid = systemInfo.getSubscriberIdForSlot(simInfo.subscriptionId);
                     // This runs without a consent check. Example: a 15-character id keeps its
                     // first 9 characters. Ids of 6 characters or fewer leave simIdPrefix empty.
                     if (siid != null && siid.length() > 6) {

@@ -2,7 +2,7 @@ package com.tm.telemetry;
 
 import com.tm.prefs.store.SettingsStore;
 
-import g.d.a.a.f.q.e_2;
+import app.util.TimeUtils;
 import app.monitor.MonitorController;
 import app.monitor.StatsSink;
 import app.cache.PrefStore;
@@ -17,7 +17,7 @@ public class OptInManager implements StatsSink {
     }
 
     public static String formatOptInState(int optInStatus, long optInStartTs, long optInEndTs) {
-        return "OptInOut{" + optInStatus+ "|" + e_2.e(optInStartTs) + "|" + e_2.e(optInEndTs) + "}";
+        return "OptInOut{" + optInStatus+ "|" + TimeUtils.format(optInStartTs) + "|" + TimeUtils.format(optInEndTs) + "}";
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.tm.device.DeviceInfo;
 import sdk.data.model.base.time.math.TrafficMath;
-import sdk.app.telephony.AndroidTelephony;
+import sdk.telephony.TelephonyInfo;
 import telemetry.util.TelemetryUtils;
 import traffic.usage.DayUsageRecord;
 import traffic.usage.NetStatsQuery;
@@ -37,7 +37,7 @@ public class UsageStatsTask extends LegacyUsageTask {
 	@Override
 	public List<DayUsageRecord> doInBackground(final Object[] params) {
 		// The subscriber id for the given subscription restricts the mobile bucket query.
-		final String imsi = ((AndroidTelephony) DeviceInfo.getPhoneInfo()).forSubscription(this.subscriptionId).getSubscriberId();
+		final String imsi = DeviceInfo.getPhoneInfo().forSubscription(this.subscriptionId).getSubscriberId();
 		final NetStatsQuery statsQuery = new NetStatsQuery();
 		final Map<Long, TrafficRecord> mobileBuckets = TelemetryUtils.groupCellInfo(statsQuery.getMobileBuckets(this.startTime, this.endTime, imsi));
 		final Map<Long, TrafficRecord> fullBuckets = TelemetryUtils.groupCellInfo(statsQuery.getBuckets(this.startTime, this.endTime));

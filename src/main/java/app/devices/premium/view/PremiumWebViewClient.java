@@ -9,11 +9,13 @@ import at.rallevex.android.a1wlanbox.features.devices.services.premium.PremiumFe
 
 import d.y.c0;
 
-import g.c.a.a;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.concurrent.TimeUnit;
 
-import n.e_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class PremiumWebViewClient extends WebViewClient {
 
@@ -42,14 +44,14 @@ public class PremiumWebViewClient extends WebViewClient {
         c0.a(view);
         view.loadUrl(hideUI);
         // Show the web view one second after the page has finished loading
-        e_2.b(1000, TimeUnit.MILLISECONDS)
-            .b(n.u.a.d())
-            .a(n.o.b.a.a())
-            .a(aLong -> {
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(aLong -> {
                 // Runs after the delay and swaps the loading indicator for the web view. Errors
                 // are only logged with their message.
                 fragment.pbWebViewLoading.setVisibility(View.GONE);
                 fragment.wvPremiumFeature.setVisibility(View.VISIBLE);
-            }, throwable -> a.a(Log.INFO, "cl-PremiumFeature", throwable.getMessage()));
+            }, throwable -> Crashlytics.log(Log.INFO, "cl-PremiumFeature", throwable.getMessage()));
     }
 }

@@ -2,11 +2,11 @@ package at.rallevex.android.a1wlanbox;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.multidex.MultiDexApplication;
 
 import at.rallevex.android.a1wlanbox.common.dto.config.ConfigWrapper;
 
@@ -21,13 +21,15 @@ import app.ui.misc.RemoteConfigInitializer;
 import app.ui.misc.IxneBexManager;
 import app.analytics.AnalyticsTracker;
 
-import g.d.a.a.f.q.e_2;
-import g.e.a.a.d_2;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.jaredrummler.android.device.DeviceName;
 import telemetry.util.v;
 import app.location.c_2;
 import app.monitor.l_2;
 
-import i.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.io.IOException;
 
@@ -38,7 +40,7 @@ import org.json.JSONObject;
  * ActivityStateTracker whether the app has just come back from the background. Config load errors
  * arrive at reportError.
  */
-public class HeimoApp extends d.s.b implements ConfigErrorCallback {
+public class HeimoApp extends MultiDexApplication implements ConfigErrorCallback {
     /**
      * Written only by ActivityStateTracker when an activity resumes. It is true just for the first
      * resume after the app was in the background.
@@ -77,7 +79,7 @@ public class HeimoApp extends d.s.b implements ConfigErrorCallback {
         getApplicationContext();
 
         //setup fabric
-        f_2.a(this, new g.c.a.a());
+        Fabric.with(this, new Crashlytics());
 
         // The flag is stored before c0.a(this) runs, so that call is attempted at most once per
         // stored preferences, even if it throws.
@@ -135,7 +137,7 @@ public class HeimoApp extends d.s.b implements ConfigErrorCallback {
             // Only a failure reading the stored config lands here and skips the sync. Parse errors
             // in the bundled config are caught inside and only printed.
             Log.e(HeimoApp.class.getSimpleName(), "Parsing modem config from JSON failed!", e);
-            g.c.a.a.a(e);
+            Crashlytics.logException(e);
         }
 
         // Registered during onCreate so the tracker counts every activity start from the very
@@ -166,42 +168,32 @@ public class HeimoApp extends d.s.b implements ConfigErrorCallback {
 
         // get device model and name async
 
-        d_2 modellDetector = new d_2(getApplicationContext(), null);
-        // Runs on whichever thread executes the request, so these static fields may be set after
-        // onCreate returns. The device name falls back to e_2.b(model) when the name is empty.
-        g.e.a.a.b callback = (deviceInfo, error) -> {
-            deviceModel = deviceInfo.d;
-            deviceName = !TextUtils.isEmpty(deviceInfo.b) ? deviceInfo.b : e_2.b(deviceInfo.d) ;
-            deviceFamily = deviceInfo.a;
+        DeviceName.Request modellDetector = DeviceName.with(getApplicationContext());
+        // Delivered through the request's main-thread handler, so these static fields may be set
+        // after onCreate returns. The device name falls back to the capitalized model when the
+        // market name is empty (DeviceInfo.getName()).
+        DeviceName.Callback callback = (deviceInfo, error) -> {
+            deviceModel = deviceInfo.model;
+            deviceName = deviceInfo.getName();
+            deviceFamily = deviceInfo.manufacturer;
         };
-        // Build.DEVICE and Build.MODEL are seeded only when both c and d are still null.
-        if (modellDetector.c == null && modellDetector.d == null) {
-            modellDetector.c = Build.DEVICE;
-            modellDetector.d = Build.MODEL;
-        }
-        d_2.a request = modellDetector.new a(callback);
-        // never run the lookup on the main thread
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            new Thread(request).start();
-        } else {
-            // Already off the main thread, so the lookup runs synchronously and the fields are set
-            // before onCreate returns.
-            request.run();
-        }
+        // request() seeds Build.DEVICE and Build.MODEL (no codename/model was set) and never runs
+        // the lookup on the main thread.
+        modellDetector.request(callback);
 
     }
 
     /**
      * Synchronized on the application instance, so concurrent getSetting calls run one at a time.
      */
-    public synchronized g.d.a.a.b.f_2 getSetting(String key) {
-        return g.d.a.a.b.b.a(this).a(key);
+    public synchronized Tracker getSetting(String key) {
+        return GoogleAnalytics.getInstance(this).newTracker(key);
     }
 
     @Override
     public void reportError(Throwable tr) {
         Log.e(HeimoApp.class.getSimpleName(), "Loading config failed!", tr);
-        g.c.a.a.a(tr);
+        Crashlytics.logException(tr);
     }
 
     /**

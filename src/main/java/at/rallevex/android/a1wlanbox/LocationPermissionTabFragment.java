@@ -7,16 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
-
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 
 import butterknife.ButterKnife;
 
-import d.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.base.BaseFragment;
 import app.ui.misc.LocationUtils;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Tab that asks for the location permissions and then for location mode. It requires only
@@ -25,7 +24,7 @@ import app.ui.misc.LocationUtils;
 public class LocationPermissionTabFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_location_permission_tab, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -41,7 +40,7 @@ public class LocationPermissionTabFragment extends BaseFragment {
         permissions[2] = Manifest.permission.ACCESS_WIFI_STATE;
 
         // 1234 must match the request code checked in the permission result handler below.
-        a(permissions, 1234);
+        requestPermissions(permissions, 1234);
     }
 
     @Override
@@ -50,8 +49,8 @@ public class LocationPermissionTabFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if(requestCode == 1234) {
             if (permissions.length > 0) {
@@ -59,31 +58,28 @@ public class LocationPermissionTabFragment extends BaseFragment {
                 // An empty result array is ignored. When the permission is granted and location
                 // mode is off, the user is asked to enable it under code 1235.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if(!LocationUtils.isLocationModeOn(m())) {
-                        LocationUtils.requestLocationEnable(f(), 1235);
+                    if(!LocationUtils.isLocationModeOn(requireContext())) {
+                        LocationUtils.requestLocationEnable(getActivity(), 1235);
                     }
                 }else {
-                    // The settings dialog appears unless d.h.d.a.a returns true for both fine and
-                    // coarse location.
-                    boolean allPermissionsGranted = d.h.d.a.a(f(), Manifest.permission.ACCESS_FINE_LOCATION) && d.h.d.a.a(f(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                    // The settings dialog appears unless shouldShowRequestPermissionRationale
+                    // returns true for both fine and coarse location.
+                    boolean allPermissionsGranted = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
                     if(!allPermissionsGranted) {
-                        k_2.a alertDialogBuilder = new k_2.a(m());
-                        AlertController.b dialogParams = alertDialogBuilder.a;
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
 
-                        dialogParams.f = "Manuelle Berechtigung erforderlich";
-                        dialogParams.h = "Da Sie die Berechtigung für \"Standortfreigabe\" abgelehnt haben, ist eine manuelle Freigabe erforderlich.";
-                        dialogParams.i = "Einstellungen öffnen";
-                        dialogParams.k = (dialog, which) -> {
+                        alertDialogBuilder.setTitle("Manuelle Berechtigung erforderlich");
+                        alertDialogBuilder.setMessage("Da Sie die Berechtigung für \"Standortfreigabe\" abgelehnt haben, ist eine manuelle Freigabe erforderlich.");
+                        alertDialogBuilder.setPositiveButton("Einstellungen öffnen", (dialog, which) -> {
 
-                                    LocationUtils.openAppSettings(m());
-                                };
-                        dialogParams.l = "Abbrechen";
+                                    LocationUtils.openAppSettings(requireContext());
+                                });
                         // Cancel has an empty handler, so the button does nothing beyond closing
                         // the dialog.
-                        dialogParams.n = (dialog, which) -> {
-                                };
+                        alertDialogBuilder.setNegativeButton("Abbrechen", (dialog, which) -> {
+                                });
 
-                        alertDialogBuilder.b();
+                        alertDialogBuilder.show();
                     }
                 }
             }

@@ -6,19 +6,23 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class LocationPermissionTabFragment_ViewBinding implements Unbinder {
     public LocationPermissionTabFragment_ViewBinding(final LocationPermissionTabFragment target, View source) {
         // Clicks on locationPermissionTabGrantPermission go to onLocationClicked. The description
         // string names the handler method in binding error messages.
-        c0.a(c_2.a(source, R.id.locationPermissionTabGrantPermission, "method 'onLocationClicked'"),
-                new b() {
+        c0.a(Utils.findRequiredView(source, R.id.locationPermissionTabGrantPermission, "method 'onLocationClicked'"),
+                new DebouncingOnClickListener() {
                     @Override
-                    public void a(View v) {
+                    public void doClick(View v) {
                         target.onLocationClicked();
                     }
                 });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -3,7 +3,7 @@ package com.ixvoza.ixnebex.event;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tm.data.IxneBexData;
+import com.tm.action.NotificationAction;
 
 public class IxneBexEvent implements Parcelable {
 
@@ -16,7 +16,7 @@ public class IxneBexEvent implements Parcelable {
 	public String tag;
 	public boolean enabled;
 	public String source;
-	public IxneBexData details;
+	public NotificationAction details;
 	public Type eventType;
 
 	@Override
@@ -51,7 +51,7 @@ public class IxneBexEvent implements Parcelable {
 		this.tag = in.readString();
 		this.eventType = (Type) in.readValue(Type.class.getClassLoader());
 		this.enabled = in.readByte() != 0;
-		this.details = in.readParcelable(IxneBexData.class.getClassLoader());
+		this.details = in.readParcelable(NotificationAction.class.getClassLoader());
 		this.source = in.readString();
 	}
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import app.logging.ApiLogger;
 import app.monitor.MonitorController;
 import sdk.core.radio.CellGeneration;
-import app.net.probe.NotificationSettingsParser;
+import app.speedtest.support.Disclaimer;
 import app.net.probe.StatValue;
 import app.net.probe.WebTimeoutClient;
 import app.taltenex.model.CellInfo2;
@@ -141,17 +141,17 @@ public class SpeedTest extends SpeedTestHandler {
 
                     case 0: // test started
                         if (listener != null) {
-                            listener.onSpeedtestDidStart(Long.toString(engine.testTimestamp));
-                            log("onSpeedtestDidStart", engine.testTimestamp);
+                            listener.onSpeedtestDidStart(Long.toString(engine.testStartTime));
+                            log("onSpeedtestDidStart", engine.testStartTime);
                         }
                         onTick();
                         break;
 
                     case 1: // test finished or cancelled
-                        engine.unregisterListener();
+                        engine.stopListening();
 
                         if (listener != null) {
-                            final String testUUID = Long.toString(engine.testTimestamp);
+                            final String testUUID = Long.toString(engine.testStartTime);
 
                             // A CANCEL_REASON key marks a cancellation. Codes other than 0 or 1
                             // map to CANCELED_ERROR.
@@ -164,7 +164,7 @@ public class SpeedTest extends SpeedTestHandler {
                                 log("onSpeedtestDidFinish", testUUID);
                             }
                         }
-                        engine.detachListener();
+                        engine.removeListener();
                         // No callbacks reach the listener after the finish or cancel event.
                         SpeedTest.this.listener = null;
                         break;
@@ -179,7 +179,7 @@ public class SpeedTest extends SpeedTestHandler {
 
                     case 2000: // configuration fetched
                         if (listener instanceof SpeedTestCallback) {
-                            final NotificationSettingsParser settings = engine.configWrapper;
+                            final Disclaimer settings = engine.disclaimer;
                             if (settings != null) {
                                 ((SpeedTestCallback) listener).onResult(settings);
                             }
@@ -209,11 +209,11 @@ public class SpeedTest extends SpeedTestHandler {
                     case 300: // ICMP ping finished
                         pingIcmpResult = new PingResult();
                         populateResults(pingIcmpResult);
-                        pingIcmpResult.minPing = engine.pingMin;
+                        pingIcmpResult.minPing = engine.icmpMin;
                         // Fields are copied as they stand; engine names and result names do not
                         // match one to one.
-                        pingIcmpResult.avgPing = engine.pingMax;
-                        pingIcmpResult.bestOf5Ping = engine.pingAverage;
+                        pingIcmpResult.avgPing = engine.icmpMax;
+                        pingIcmpResult.bestOf5Ping = engine.icmpAvg;
                         if (listener != null) {
                             listener.onTaskFinished(TaskType.PING_ICMP, pingIcmpResult);
                             log("onSpeedtestTaskDidFinish", TaskType.PING_ICMP, pingIcmpResult);
@@ -229,9 +229,9 @@ public class SpeedTest extends SpeedTestHandler {
                     case 312: // HTTP ping finished
                         pingHttpResult = new PingResult();
                         populateResults(pingHttpResult);
-                        pingHttpResult.minPing = engine.delayMin;
-                        pingHttpResult.avgPing = engine.delayAverage;
-                        pingHttpResult.bestOf5Ping = engine.trimmedDelay;
+                        pingHttpResult.minPing = engine.httpPingMin;
+                        pingHttpResult.avgPing = engine.httpPingAvg;
+                        pingHttpResult.bestOf5Ping = engine.httpPingLow3Avg;
                         if (listener != null) {
                             listener.onTaskFinished(TaskType.PING_HTTP, pingHttpResult);
                             log("onSpeedtestTaskDidFinish", TaskType.PING_HTTP, pingHttpResult);
@@ -244,8 +244,8 @@ public class SpeedTest extends SpeedTestHandler {
                         downloadResult = new DataTransferResult();
                         populateResults(downloadResult);
                         downloadResult.setThroughput(engine.downloadResult);
-                        downloadResult.throughput = engine.downloadAverage;
-                        downloadResult.throughputBest50 = engine.download50;
+                        downloadResult.throughput = engine.downloadAvg;
+                        downloadResult.throughputBest50 = engine.downloadB50;
                         if (listener != null) {
                             listener.onTaskFinished(TaskType.DOWNLOAD, downloadResult);
                             log("onSpeedtestTaskDidFinish", TaskType.DOWNLOAD + " " + downloadResult.toString());
@@ -261,8 +261,8 @@ public class SpeedTest extends SpeedTestHandler {
                         uploadResult = new DataTransferResult();
                         populateResults(uploadResult);
                         uploadResult.setThroughput(engine.uploadResult);
-                        uploadResult.throughput = engine.uploadAverage;
-                        uploadResult.throughputBest50 = engine.upload50;
+                        uploadResult.throughput = engine.uploadAvg;
+                        uploadResult.throughputBest50 = engine.uploadB50;
                         if (listener != null) {
                             listener.onTaskFinished(TaskType.UPLOAD, uploadResult);
                             log("onSpeedtestTaskDidFinish", TaskType.UPLOAD, uploadResult);
@@ -355,14 +355,14 @@ public class SpeedTest extends SpeedTestHandler {
             }
 
             if (result) {
-                engine.registerListener();
+                engine.startListening();
             }
 
             return result;
 
         } finally {
             // Runs on every return path, so the call duration is always logged.
-            ApiLogger.logApiCallWithEnd("ROSpeedTest", "startSpeedtest", start, SystemClock.elapsedRealtime());
+            ApiLogger.logApiCall("ROSpeedTest", "startSpeedtest", start, SystemClock.elapsedRealtime());
         }
     }
 
@@ -379,23 +379,23 @@ public class SpeedTest extends SpeedTestHandler {
         IxneBexContext.isDeactivatedRemotely();
 
         // Only non-user cancellations keep their results stored.
-        engine.storeToDb = reason != CancelReason.CANCELED_BY_USER;
+        engine.storeResults = reason != CancelReason.CANCELED_BY_USER;
 
-        engine.cancel();
-        engine.unregisterListener();
+        engine.cancelRunningTest();
+        engine.stopListening();
 
         // The listener is notified and cleared before the engine sends its own cancel message. The
         // later message-1 callback then finds no listener, so the cancel is not reported twice.
         if (listener != null) {
-            listener.onSpeedtestDidCancel(Long.toString(engine.testTimestamp), reason);
-            log("onSpeedtestDidCancel", engine.testTimestamp, reason.name());
+            listener.onSpeedtestDidCancel(Long.toString(engine.testStartTime), reason);
+            log("onSpeedtestDidCancel", engine.testStartTime, reason.name());
         }
         listener = null;
 
         // The cancel message is sent at most once. Setting aborted also stops onTick from sending
         // a finish message after a cancel.
         if (!aborted) {
-            engine.sendCancelMessage(reason);
+            engine.requestCancel(reason.toInteger());
         }
 
         aborted = true;
@@ -422,7 +422,7 @@ public class SpeedTest extends SpeedTestHandler {
         // First tick only: it runs the initial step and nothing else.
         if (testId >= 0) { // initial step still to run
             if (NetworkUtils.isConnected())
-                engine.runStep(testId);
+                engine.runStage(testId);
             else {
                 onSkipped(SkipReason.NETWORK_NOT_CONNECTED);
             }
@@ -452,7 +452,7 @@ public class SpeedTest extends SpeedTestHandler {
                         listener.onTaskStarted(taskTypes[testStep]);
                         log("onSpeedtestTaskDidStart", taskTypes[testStep].toString());
                     }
-                    engine.runStep(step);
+                    engine.runStage(step);
                 } else {
                     // With no connection the whole test is cancelled rather than the single task
                     // skipped.
@@ -474,7 +474,7 @@ public class SpeedTest extends SpeedTestHandler {
                 // A null WebView sets status 508 and reports an empty website result via
                 // startWebsiteTest, which then ticks on to the final phase.
                 if (webView != null) {
-                    final WebTimeoutClient c = engine.createHandler();
+                    final WebTimeoutClient c = engine.getCallback();
                     webView.setWebViewClient(c);
                     webView.setOnTouchListener(null);
                     webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -484,7 +484,7 @@ public class SpeedTest extends SpeedTestHandler {
                     }
                     // The pending step is cleared and the finish guard re-armed before the page
                     // loads.
-                    engine.runStep(websitePending);
+                    engine.runStage(websitePending);
                     websitePending = 0;
                     websiteStartCount = 0;
 
@@ -492,7 +492,7 @@ public class SpeedTest extends SpeedTestHandler {
                     // been started.
                     try {
                         c.scheduleTimeout();
-                        final String testPage = engine.getTestPage();
+                        final String testPage = engine.getWebPageUrl();
                         WebViewPreparer.prepare(webView);
                         webView.loadUrl(testPage);
                     } catch (Exception ex) {
@@ -516,7 +516,7 @@ public class SpeedTest extends SpeedTestHandler {
         // onTestEnd fires right after the final step is started, not when it completes.
         if (finalPhaseCount > 0) {
             if (NetworkUtils.isConnected()) {
-                engine.runStep(finalPhaseCount);
+                engine.runStage(finalPhaseCount);
                 finalPhaseCount = 0;
 
                 if (listener instanceof SpeedTestCallback) {
@@ -531,7 +531,7 @@ public class SpeedTest extends SpeedTestHandler {
 
         // test done
         if (!aborted) {
-            engine.sendFinishMessage(-1);
+            engine.requestCancel(-1);
         }
 
         aborted = true;
@@ -547,7 +547,7 @@ public class SpeedTest extends SpeedTestHandler {
 
             websiteResult = new WebsiteResult();
             populateResults(websiteResult);
-            websiteResult.loadingTime = engine.construction;
+            websiteResult.loadingTime = engine.webLoadTime;
             if (listener != null) {
                 final WebView webView = listener.getWebView();
                 if (webView != null) {
@@ -609,8 +609,8 @@ public class SpeedTest extends SpeedTestHandler {
 
             if (listener instanceof SpeedTestCallback) {
                 StatValue val = new StatValue();
-                val.avgVal = data.getLong("AVERAGE_MEASURE", 0);
-                val.instantVal = data.getLong("INSTANT_MEASURE", 0);
+                val.averageValue = data.getLong("AVERAGE_MEASURE", 0);
+                val.instantValue = data.getLong("INSTANT_MEASURE", 0);
                 ((SpeedTestCallback) listener).onProgress(type, percent / 100.0, val);
             }
         }
@@ -631,7 +631,7 @@ public class SpeedTest extends SpeedTestHandler {
         try {
             telephony = DeviceInfo.getTelephonyInfo();
         } catch (Exception ex) {
-            engine.getFreshLocation();
+            engine.getRecentLocation();
             // On failure only wifiEnabled is filled, but the location is still refreshed.
             return result;
         }
@@ -641,7 +641,7 @@ public class SpeedTest extends SpeedTestHandler {
         // Any exception below keeps the fields filled so far and falls through to the location
         // refresh.
         try {
-            String networkOperator = mInfo.getNetworkOperator2();
+            String networkOperator = mInfo.getNetworkOperator();
 
             // Falls back to the SIM operator when the network operator is shorter than 3
             // characters.
@@ -675,7 +675,7 @@ public class SpeedTest extends SpeedTestHandler {
 
         }
 
-        engine.getFreshLocation();
+        engine.getRecentLocation();
 
         return result;
     }
@@ -694,7 +694,7 @@ public class SpeedTest extends SpeedTestHandler {
         testResult.endCell.signalStrength = instantMeasures[1];
 
         // start time and stop state are read but not stored in the result
-        final long startTime = engine.startTime;
+        final long startTime = engine.testStartTime;
         final boolean wasStopped = stopped;
     }
 }

@@ -15,13 +15,13 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.tm.device.DeviceInfo;
 import com.tm.network.NetworkUtils;
-import com.tm.radio.types.RadioAccess;
+import com.tm.radio.RadioAccessMapper.RadioAccess;
 import com.tm.sim.OperatorInfo;
 
 import app.json.JsonObject;
 import app.json.JsonWritable;
 import app.location.Clock;
-import app.network.CellGeneration;
+import sdk.core.radio.CellGeneration;
 
 import cellinfo.identity.CdmaCellIdentity;
 import cellinfo.identity.GsmCellIdentity;

@@ -14,7 +14,6 @@ import app.autotest.CallTask;
 import app.cache.PrefStore;
 import app.location.Clock;
 import app.location.LocationHelper;
-import app.core.telephony.radio.TelephonyProvider;
 import app.monitor.MeasurementManager;
 import app.monitor.MonitorController;
 import app.monitor.Reportable;
@@ -41,7 +40,7 @@ import app.telephony.cell.CellState;
 import app.wifi.ConnectionStats;
 import com.tm.cellinfo.CellSample;
 import com.tm.cellinfo.location.CellIdentity;
-import com.tm.tracking.Env;
+import com.tm.events.EnvStage;
 import com.tm.events.EventMessage;
 import com.tm.config.RemoteConfig2;
 import com.tm.location.LocationTraffic;
@@ -91,22 +90,22 @@ public class CallTracker
 	public long lastCallTime = -1;
 	public int lastDuration=0;
 
-	public CallTracker(MonitorController phone, TelephonyProvider state, MeasurementManager listener,
+	public CallTracker(MonitorController phone, TelephonyInfo state, MeasurementManager listener,
 		ConnectionStats deviceInfo, LocationTraffic callSettings)
 	{
 		this.phoneManager = phone;
 		this.lastState = TelephonyManager.CALL_STATE_IDLE;
 		TelephonyInfo ti = (TelephonyInfo) state;
-		this.serviceState = ti.getServiceStateInfo().getRegistrationState(0);
+		this.serviceState = ti.getServiceStateInfo().getStateOr(0);
 		this.listener = listener;
 		this.deviceInfo = deviceInfo;
 		this.callSettings = callSettings;
 
 
 		// Redial state from the previous call is restored from PrefStore.
-		this.lastCallTime=PrefStore.getLong("PREFKEY_LAST_NR_HASH_TIMESTAMP", -1L);
-		this.lastNumber=PrefStore.getString("PREFKEY_LAST_NR_HASH",null);
-		this.lastDuration=PrefStore.getInt("PREFKEY_DURATION_LAST_CALL",0);
+		this.lastCallTime=PrefStore.getLong2("PREFKEY_LAST_NR_HASH_TIMESTAMP", -1L);
+		this.lastNumber=PrefStore.getString2("PREFKEY_LAST_NR_HASH",null);
+		this.lastDuration=PrefStore.getInt2("PREFKEY_DURATION_LAST_CALL",0);
 
 
 
@@ -221,7 +220,7 @@ public class CallTracker
 			{
 				if (record.callState == CallPhase.POSTCALL)
 				{
-					final long timestamp = record.adjustTime(Clock.now());
+					final long timestamp = record.adjustTime(Clock.elapsed());
 
 					if (record.postCall != null)
 					{
@@ -266,7 +265,7 @@ public class CallTracker
 	/**
 	 * Runs after every callback and from the timers set at call end, so each step must tolerate
 	 * repeated calls. After 1 s a pending record gets its samples attached once; after 60 s it is
-	 * closed, logged and removed. Keys are the Clock.now() values set when each call went idle.
+	 * closed, logged and removed. Keys are the Clock.elapsed() values set when each call went idle.
 	 */
 	public void flushCompletedCalls()
 	{
@@ -278,7 +277,7 @@ public class CallTracker
 		{
 			Iterator<Long> iter;
 			List<Long> toDelete = new ArrayList<>();
-			long now = Clock.now();
+			long now = Clock.elapsed();
 
 			for (iter = this.pendingCalls.keySet().iterator(); iter.hasNext(); )
 			{
@@ -393,7 +392,7 @@ public class CallTracker
 	public final void sendCallStateEvent(final int state)
 	{
 		CallState cs = CallState.values()[state];
-		MeasurementManager task = MonitorController.runtime.measurementManager;
+		MeasurementManager task = MonitorController.instance.session;
 		if (task != null)
 		{
 			AutoTestRunner runner = task.autoTestRunner;
@@ -401,10 +400,10 @@ public class CallTracker
 			{
 				CallTicket ticket = CallTask.lastCall;
 				TelephonyEvent event = new TelephonyEvent(TelephonyEvent.EventType.CALL_STATE_CHANGED, Clock.wallTime(), cs.toString(), ticket);
-				TaskSequenceReceiver receiver = runner.sequenceReceiver;
+				TaskSequenceReceiver receiver = runner.runner;
 				if (receiver != null)
 				{
-					AutoTestLogger logger = receiver.logger;
+					AutoTestLogger logger = receiver.eventLog;
 					if (logger != null)
 					{
 						logger.logEvent(event);
@@ -420,13 +419,13 @@ public class CallTracker
 	 */
 	public final void closeCall(CallRecord record)
 	{
-		long timestamp = record.adjustTime(Clock.now());
+		long timestamp = record.adjustTime(Clock.elapsed());
 		record.postCall.endTime = timestamp;
 		record.postCall.rxBytes = TrafficStats.getMobileRxBytes();
 		record.postCall.txBytes = TrafficStats.getMobileTxBytes();
 		record.postCall.serviceState = serviceState;
 		record.postCall.finishReport = TelemetryUtils
-			.buildReportWithLocation(Env.Stage.POST, Clock.wallTime(), this.cellState,
+			.buildReportWithLocation(EnvStage.POST, Clock.wallTime(), this.cellState,
 				LocationHelper.getBestLastKnownLocation());
 		record.callState = CallPhase.CLOSED;
 	}
@@ -438,13 +437,13 @@ public class CallTracker
 	{
 		if (this.currentCall != null)
 		{
-			this.currentCall.cellIdentities.add(ci);
+			this.currentCall.cells.add(ci);
 		}
 		if (this.pendingCalls != null)
 		{
 			for (CallRecord call : this.pendingCalls.values())
 			{
-				call.cellIdentities.add(ci);
+				call.cells.add(ci);
 			}
 		}
 	}
@@ -611,7 +610,7 @@ public class CallTracker
 		this.lastDuration = record.cell!=null?record.cell.signalStrength:0;
 		PrefStore.putInt("PREFKEY_DURATION_LAST_CALL",this.lastDuration);
 
-		MeasurementManager task = MonitorController.runtime.measurementManager;
+		MeasurementManager task = MonitorController.instance.session;
 		if (task != null && task.autoTestRunner != null)
 		{
 			Long ts = record.usage.getRilConnect();
@@ -622,10 +621,10 @@ public class CallTracker
 			if (ts != null)
 			{
 				TelephonyEvent event = new TelephonyEvent(TelephonyEvent.EventType.CALL_RIL_CONNECT,ts, ticket);
-				TaskSequenceReceiver receiver = runner.sequenceReceiver;
+				TaskSequenceReceiver receiver = runner.runner;
 				if (receiver != null)
 				{
-					AutoTestLogger logger = receiver.logger;
+					AutoTestLogger logger = receiver.eventLog;
 					if (logger != null)
 					{
 						logger.logEvent(event);
@@ -635,10 +634,10 @@ public class CallTracker
 			if (ts2 != null)
 			{
 				TelephonyEvent event = new TelephonyEvent(TelephonyEvent.EventType.CALL_RIL_ALERT,ts2, ticket);
-				TaskSequenceReceiver receiver = runner.sequenceReceiver;
+				TaskSequenceReceiver receiver = runner.runner;
 				if (receiver != null)
 				{
-					AutoTestLogger logger = receiver.logger;
+					AutoTestLogger logger = receiver.eventLog;
 					if (logger != null)
 					{
 						logger.logEvent(event);
@@ -737,7 +736,7 @@ public class CallTracker
 			{
 				// ringing while off hook
 				this.lastState = oldState;
-				final long timestamp = this.currentCall.adjustTime(Clock.now());
+				final long timestamp = this.currentCall.adjustTime(Clock.elapsed());
 
 				if (this.currentCall.callState == CallPhase.INCALL)
 				{
@@ -761,7 +760,7 @@ public class CallTracker
 				// The finished record must go into pendingCalls before currentCall is replaced, or
 				// it would be lost. Two calls ending in the same millisecond would share a key,
 				// and the second would replace the first.
-				long key = Clock.now();
+				long key = Clock.elapsed();
 				this.pendingCalls.put(key, this.currentCall);
 				this.logCall(this.currentCall);
 
@@ -794,7 +793,7 @@ public class CallTracker
 				{
 					if (featureChecker.hasPostCallLocationMode())
 					{
-						this.phoneManager.sendEvent(FeatureFlags.postCallLocationMode);
+						this.phoneManager.handleAlarm(FeatureFlags.postCallLocationMode);
 
 					}
 				}
@@ -803,7 +802,7 @@ public class CallTracker
 				{
 					if (featureChecker.hasInCallLocationMode())
 					{
-						this.phoneManager.sendEvent(FeatureFlags.inCallLocationMode);
+						this.phoneManager.handleAlarm(FeatureFlags.inCallLocationMode);
 
 					}
 				}
@@ -845,29 +844,29 @@ public class CallTracker
 				CallRecord record = this.pendingCalls.get(key);
 				if (record.callState == CallPhase.POSTCALL)
 				{
-					long timestamp = record.adjustTime(Clock.now());
+					long timestamp = record.adjustTime(Clock.elapsed());
 					StateHistory history = record.postCall.statusDetails;
 					int newState = updated.getState();
-					List<StateHistory.Entry> entries = history.entries;
+					List<StateHistory.StateEntry> entries = history.entries;
 					if (entries != null)
 					{
-						int index = history.index;
+						int index = history.entryCount;
 						// skip entries less than one second after the previous one
 						if (index > 0)
 						{
 							index--;
-							if (timestamp - entries.get(index).getTime() < 1000)
+							if (timestamp - entries.get(index).getTimestamp() < 1000)
 							{
 								continue;
 							}
 						}
-						StateHistory.Entry entry = history.new Entry(timestamp, newState);
-						history.entries.add(history.index, entry);
-						history.index++;
+						StateHistory.StateEntry entry = history.new StateEntry(timestamp, newState);
+						history.entries.add(history.entryCount, entry);
+						history.entryCount++;
 						// The write index wraps to 0 after 100 entries.
-						if (history.index == 100)
+						if (history.entryCount == 100)
 						{
-							history.index = 0;
+							history.entryCount = 0;
 						}
 					}
 
@@ -908,7 +907,7 @@ public class CallTracker
 
 			synchronized (this.eventLock)
 			{
-				long timestamp = this.currentCall.adjustTime(Clock.now());
+				long timestamp = this.currentCall.adjustTime(Clock.elapsed());
 				cellinfo = new CellSnapshot(timestamp, isRoaming, loc, this.cellState);
 			}
 
@@ -937,7 +936,7 @@ public class CallTracker
 				CallRecord record = this.pendingCalls.get(key);
 				if (record.callState == CallPhase.POSTCALL)
 				{
-					long timestamp = record.adjustTime(Clock.now());
+					long timestamp = record.adjustTime(Clock.elapsed());
 					CellSnapshot snapshot = new CellSnapshot(timestamp, isRoaming, loc, this.cellState);
 					if (!record.postCall.cellSnapshots.contains(snapshot))
 					{
@@ -1052,10 +1051,10 @@ public class CallTracker
 	 */
 	public final void startCallPhase(CallPhase state, String msisdn, int subscriptionId)
 	{
-		long timestamp = this.currentCall.adjustTime(Clock.now());
+		long timestamp = this.currentCall.adjustTime(Clock.elapsed());
 		boolean isRoaming = NetworkUtils.isRoaming();
 		// Initialize the call state phase record
-		final TelephonyProvider provider = DeviceInfo.getPrimaryTelephonyInfo();
+		final TelephonyInfo provider = DeviceInfo.getPrimaryTelephonyInfo();
 		CellSnapshot cs;
 		if (((TelephonyInfo) provider).subscriptionId == subscriptionId)
 		{
@@ -1064,7 +1063,7 @@ public class CallTracker
 		}
 		else
 		{
-			final TelephonyProvider secondary = DeviceInfo.getSecondaryTelephonyInfo();
+			final TelephonyInfo secondary = DeviceInfo.getSecondaryTelephonyInfo();
 			if (((TelephonyInfo) secondary).subscriptionId == subscriptionId)
 			{
 				cs = new CellSnapshot(timestamp, isRoaming, MonitorController.getFeatureInfo(secondary),
@@ -1087,9 +1086,9 @@ public class CallTracker
 				PreCallSegment precall = new PreCallSegment(rxBytes, txBytes, cs, msisdn, this.serviceState,
 					wifi_state, subscriptionId);
 				this.currentCall.preCall = precall;
-				this.currentCall.preCall.time = this.currentCall.adjustTime(Clock.now());
+				this.currentCall.preCall.time = this.currentCall.adjustTime(Clock.elapsed());
 				this.currentCall.preCall.report = TelemetryUtils
-					.buildReportWithLocation(Env.Stage.PRE, Clock.wallTime(), this.cellState,
+					.buildReportWithLocation(EnvStage.PRE, Clock.wallTime(), this.cellState,
 						LocationHelper.getBestLastKnownLocation());
 				// Polling is listened to during the pre-call and in-call phases and stopped at
 				// post-call.
@@ -1101,13 +1100,13 @@ public class CallTracker
 				InCallSegment incall = new InCallSegment(rxBytes, txBytes, cs, this.serviceState,
 					wifi_state, subscriptionId);
 				this.currentCall.inCall = incall;
-				this.currentCall.inCall.time = this.currentCall.adjustTime(Clock.now());
+				this.currentCall.inCall.time = this.currentCall.adjustTime(Clock.elapsed());
 				if (this.currentCall.preCall != null)
 				{
 					this.currentCall.copyFrom(this.currentCall.preCall, this.currentCall.inCall);
 				}
 				this.currentCall.inCall.report = TelemetryUtils
-					.buildReportWithLocation(Env.Stage.PRE, Clock.wallTime(), this.cellState,
+					.buildReportWithLocation(EnvStage.PRE, Clock.wallTime(), this.cellState,
 						LocationHelper.getBestLastKnownLocation());
 				this.currentCall.inCall.signalDetails.addSample(this.cellState);
 				this.phoneManager.triggerManager.pollingMonitor.addListener(this);
@@ -1118,7 +1117,7 @@ public class CallTracker
 				PostCallSegment postcall = new PostCallSegment(rxBytes, txBytes, cs, this.serviceState,
 					wifi_state, subscriptionId);
 				this.currentCall.postCall = postcall;
-				this.currentCall.postCall.time = this.currentCall.adjustTime(Clock.now());
+				this.currentCall.postCall.time = this.currentCall.adjustTime(Clock.elapsed());
 				// With no in-call segment, as for a call that rang but was never answered, the
 				// post-call segment copies from the pre-call one.
 				if (this.currentCall.inCall == null)
@@ -1130,7 +1129,7 @@ public class CallTracker
 					this.currentCall.copyFrom(this.currentCall.inCall, this.currentCall.postCall);
 				}
 				this.currentCall.postCall.report = TelemetryUtils
-					.buildReportWithLocation(Env.Stage.PRE, Clock.wallTime(), this.cellState,
+					.buildReportWithLocation(EnvStage.PRE, Clock.wallTime(), this.cellState,
 						LocationHelper.getBestLastKnownLocation());
 				this.phoneManager.triggerManager.pollingMonitor.removeListener(this);
 

@@ -45,7 +45,7 @@ public class AppUsageTracker implements UsageSource {
         if (permCheck != null) {
             this.mobileEnabled = FeatureFlags.appsDataMobile;
             this.wifiEnabled = FeatureFlags.appsDataWifi;
-            this.detailsEnabled = permCheck.isTotalDataMobileEnabled();
+            this.detailsEnabled = permCheck.getTotalDataMobile();
             this.wifiDetailsEnabled = FeatureFlags.totalDataWifi;
         }
         this.scheduler.wifiActive = false;
@@ -138,9 +138,9 @@ public class AppUsageTracker implements UsageSource {
             appUsageReport.subscriptionId = subscrId;
             appUsageReport.subscriptionApps = mobileUsage;
 
-            appUsageReport.wifiStart = storedWifiUsageTimestamp;
-            appUsageReport.wifiEnd = now;
-            appUsageReport.wifiApps = wifiUsage;
+            appUsageReport.mobileStart = storedWifiUsageTimestamp;
+            appUsageReport.mobileEnd = now;
+            appUsageReport.mobileApps = wifiUsage;
 
             sb.append(appUsageReport.toJson().toString());
             queryTimes.saveLastQueryTime(now);
@@ -307,6 +307,11 @@ public class AppUsageTracker implements UsageSource {
     @Override
     public void setActive(boolean active) {
         this.scheduler.active = active;
+    }
+
+    @Override
+    public void reset() {
+        this.scheduler.clear();
     }
 
     /*

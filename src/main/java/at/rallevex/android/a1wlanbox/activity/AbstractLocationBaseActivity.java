@@ -15,6 +15,8 @@ import app.ui.dialog.ResultListener;
 import app.ui.misc.LocationUtils;
 
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Walks the user through the permission and location-service checks before onLocationReady. Dialog
@@ -32,9 +34,9 @@ public abstract class AbstractLocationBaseActivity extends BaseWifiActivity impl
 
         CheckPermissionResult permissionState = CheckPermissionResult.GRANTED;
 
-        if (!(d.h.e.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && d.h.e.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && d.h.e.a.a(this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED)) {
+        if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED)) {
 
             // NEVER_ASK_AGAIN only on API M and later, and only when the rationale check is true
             // for all three permissions. Everything else that is not granted counts as DENIED.
@@ -80,7 +82,7 @@ public abstract class AbstractLocationBaseActivity extends BaseWifiActivity impl
 
     public void requestLocationPermission() {
         // 9912 is both a dialog id and the request code that onRequestPermissionsResult handles.
-        d.h.d.a.a(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE},
                 9912);
     }

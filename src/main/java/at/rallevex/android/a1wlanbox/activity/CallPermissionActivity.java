@@ -5,26 +5,25 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
-
 import at.rallevex.android.a1wlanbox.HeimoApp;
 import at.rallevex.android.a1wlanbox.R;
 
 import butterknife.ButterKnife;
 
-import d.b.k.k_2;
-import d.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import app.ui.misc.LocationUtils;
 
 import java.util.Date;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Asks for READ_PHONE_STATE. Opening it clears HeimoApp.needsCallPermission and records when it
  * was shown.
  */
-public class CallPermissionActivity  extends l_2{
+public class CallPermissionActivity  extends AppCompatActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,28 +41,25 @@ public class CallPermissionActivity  extends l_2{
 
     @SuppressWarnings("unused")
     public void onGrantPermissionClicked() {
-        // When d.h.d.a.a returns true, the user is sent to the app settings. Otherwise the system
-        // request runs with code 1234.
-        boolean shouldAskGranPermission = d.h.d.a.a(this, Manifest.permission.READ_PHONE_STATE);
+        // When shouldShowRequestPermissionRationale returns true, the user is sent to the app
+        // settings. Otherwise the system request runs with code 1234.
+        boolean shouldAskGranPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE);
         if (shouldAskGranPermission) {
-            k_2.a alertDialogBuilder = new k_2.a(this);
-            AlertController.b dialogParams = alertDialogBuilder.a;
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-            dialogParams.f = "Manuelle Berechtigung erforderlich";
-            dialogParams.h = "Da Sie die Berechtigung für \"Anrufe Verwalten\" abgelehnt haben, ist eine manuelle Freigabe erforderlich.";
-            dialogParams.i = "Einstellungen öffnen";
-            dialogParams.k = (dialog, which) -> {
+            alertDialogBuilder.setTitle("Manuelle Berechtigung erforderlich");
+            alertDialogBuilder.setMessage("Da Sie die Berechtigung für \"Anrufe Verwalten\" abgelehnt haben, ist eine manuelle Freigabe erforderlich.");
+            alertDialogBuilder.setPositiveButton("Einstellungen öffnen", (dialog, which) -> {
                         LocationUtils.openAppSettings(this);
-                    };
-            dialogParams.l = "Abbrechen";
-            dialogParams.n = (dialog, which) -> {
+                    });
+            alertDialogBuilder.setNegativeButton("Abbrechen", (dialog, which) -> {
                         // Cancelling the settings dialog closes this screen.
                         finish();
-                    };
+                    });
 
-            alertDialogBuilder.b();
+            alertDialogBuilder.show();
         } else {
-            d.h.d.a.a(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1234);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1234);
         }
 
     }

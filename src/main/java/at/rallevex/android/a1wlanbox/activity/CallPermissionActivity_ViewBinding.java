@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CallPermissionActivity_ViewBinding implements Unbinder {
   /**
@@ -18,19 +18,23 @@ public class CallPermissionActivity_ViewBinding implements Unbinder {
    */
   public CallPermissionActivity_ViewBinding(final CallPermissionActivity target, View source) {
     View view;
-    view = c_2.a(source, R.id.btnGrantPermission, "method 'onGrantPermissionClicked'");
-    c0.a(view, new b() {
+    view = Utils.findRequiredView(source, R.id.btnGrantPermission, "method 'onGrantPermissionClicked'");
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onGrantPermissionClicked();
       }
     });
-    view = c_2.a(source, R.id.btnSkip, "method 'onSkipClicked'");
-    c0.a(view, new b() {
+    view = Utils.findRequiredView(source, R.id.btnSkip, "method 'onSkipClicked'");
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSkipClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import at.rallevex.android.a1wlanbox.R;
+import at.rallevex.android.a1wlanbox.features.devices.services.premium.AppSettings;
 import at.rallevex.android.a1wlanbox.features.services.environment.WifiEnvironmentFragment;
 import at.rallevex.android.a1wlanbox.service.wifi.WifiState;
 
@@ -28,6 +29,7 @@ import telbevia.login.TelbeViaSecurityChecker;
 import telbevia.login.TelbeViaSessionLogin;
 
 import java.io.IOException;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user change the Wifi-Channel. It is presented, as soon as user clicks on
@@ -85,13 +87,13 @@ public class CoexistenceSettingActivity extends BaseWifiActivity implements Telb
         }
 
         // This Activity needs a Toolbar to support the back key
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
-        a(toolbar);
-        q().c(true);
-        q().d(true);
-        Drawable backIcon = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(backIcon);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
         // Start with invisible Views and show the progress bar instead
         flButtonBar.setVisibility(View.INVISIBLE);
@@ -115,22 +117,22 @@ public class CoexistenceSettingActivity extends BaseWifiActivity implements Telb
         wvSettingsGui.setWebViewClient(new CoexistenceWebViewClient(this));
 
         // Read from the same store, under the same alias and subscriber id, that
-        // onSessionIdReceived writes to.
-        String storedUsername = c0.a(this, keyAliasProvider.getAlias(), userSession.profile.getSubscriberId())
-                .a("telbevia_username");
-        String storedPassword = c0.a(this, keyAliasProvider.getAlias(), userSession.profile.getSubscriberId())
-                .a("telbevia_password");
+        // onLoginUrl writes to.
+        String storedUsername = c0.a(this, connectivityMonitor.getCurrentBssid(), sessionData.accessDto.getSubscriberId())
+                .getValue("telbevia_username");
+        String storedPassword = c0.a(this, connectivityMonitor.getCurrentBssid(), sessionData.accessDto.getSubscriberId())
+                .getValue("telbevia_password");
 
         telbeViaPresenter = new TelbeViaSessionLogin(this);
         telbeViaPresenter.login(storedUsername, storedPassword);
     }
 
     @Override
-    public void onWifiStateChanged(WifiState state) {
+    public void updateWifiState(WifiState state) {
     }
 
     @Override
-    public void onSessionIdReceived(String sessionId) {
+    public void onLoginUrl(String sessionId) {
         // An empty or null session id starts the anonymous login check, which leads to
         // onAnonymousLoginState and the login form.
         if (TextUtils.isEmpty(sessionId)) {
@@ -140,10 +142,10 @@ public class CoexistenceSettingActivity extends BaseWifiActivity implements Telb
         }
         // store the credentials entered in the login form
         if (!TextUtils.isEmpty(password)) {
-            c0.a(this, keyAliasProvider.getAlias(), userSession.profile.getSubscriberId())
-                    .a("telbevia_username", username);
-            c0.a(this, keyAliasProvider.getAlias(), userSession.profile.getSubscriberId())
-                    .a("telbevia_password", password);
+            c0.a(this, connectivityMonitor.getCurrentBssid(), sessionData.accessDto.getSubscriberId())
+                    .putValue("telbevia_username", username);
+            c0.a(this, connectivityMonitor.getCurrentBssid(), sessionData.accessDto.getSubscriberId())
+                    .putValue("telbevia_password", password);
         }
 
         // The page URL is the received session value followed by "chan".
@@ -154,7 +156,7 @@ public class CoexistenceSettingActivity extends BaseWifiActivity implements Telb
 
     @Override
     public void onAnonymousLoginState(String message) {
-        c0.a(this, credentialConfig.name, keyAliasProvider.getSecondaryAlias(), userSession.profile.getSubscriberId());
+        c0.a(this, AppSettings.loginKey, connectivityMonitor.getCurrentSsid(), sessionData.accessDto.getSubscriberId());
 
         Intent loginActivity = new Intent(this, PremiumLoginActivity.class);
         // pass the login method to the login form
@@ -179,7 +181,7 @@ public class CoexistenceSettingActivity extends BaseWifiActivity implements Telb
                 password = intent.getStringExtra("password");
             }
 
-            // Logs in again, and the result comes back through onSessionIdReceived.
+            // Logs in again, and the result comes back through onLoginUrl.
             telbeViaPresenter.login(username, password);
         } else {
             // when using the login dialog, finishing it without a result means its closed

@@ -14,12 +14,13 @@ import at.rallevex.android.a1wlanbox.R;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the IxneBex details page in a WebView under a white toolbar with an empty title.
  */
-public class IxneBexSettingsDetailsActivity extends l_2 {
+public class IxneBexSettingsDetailsActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public WebView webView;
@@ -32,16 +33,16 @@ public class IxneBexSettingsDetailsActivity extends l_2 {
         ButterKnife.bind(this);
 
         // tint the toolbar title text to a1_white
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         // clear the tool bar title: no title for this one!
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // enable toolbar back button
-        q().c(true);
-        q().d(true);
-        Drawable upArrow = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         // enable JavaScript
         webView.getSettings().setJavaScriptEnabled(true);

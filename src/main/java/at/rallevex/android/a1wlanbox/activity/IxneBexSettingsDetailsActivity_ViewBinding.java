@@ -9,9 +9,10 @@ import at.rallevex.android.a1wlanbox.R;
 
 import butterknife.Unbinder;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class IxneBexSettingsDetailsActivity_ViewBinding implements Unbinder {
+    private IxneBexSettingsDetailsActivity target;
 
     /**
      * Both fields start out null. onCreate uses them right after binding, so the layout must
@@ -19,8 +20,18 @@ public class IxneBexSettingsDetailsActivity_ViewBinding implements Unbinder {
      */
     public IxneBexSettingsDetailsActivity_ViewBinding(IxneBexSettingsDetailsActivity mainActivity, View view) {
         super();
-        mainActivity.toolbar = c_2.b(view, R.id.ixnebex_details_toolbar, "field 'toolbar'", Toolbar.class);
-        mainActivity.webView = c_2.b(view, R.id.ixnebex_web_view, "field 'webView'", WebView.class);
+        this.target = mainActivity;
+        mainActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.ixnebex_details_toolbar, "field 'toolbar'", Toolbar.class);
+        mainActivity.webView = Utils.findRequiredViewAsType(view, R.id.ixnebex_web_view, "field 'webView'", WebView.class);
     }
 
+    @Override
+    public void unbind() {
+        IxneBexSettingsDetailsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.webView = null;
+    }
 }

@@ -18,9 +18,10 @@ import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.base.BaseFragment;
+import androidx.core.content.ContextCompat;
 
 /**
  * Fragment form of the IxneBex details screen. It styles the toolbar through its hosting
@@ -33,7 +34,7 @@ public class IxneBexSettingsDetailsFragment extends BaseFragment {
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         trackScreen("Datenschutz");
 
         // Inflate the fragment layout
@@ -43,18 +44,18 @@ public class IxneBexSettingsDetailsFragment extends BaseFragment {
         ButterKnife.bind(this, fragmentLayout);
 
         // tint the toolbar title text to a1_white
-        toolbar.setTitleTextColor(d.h.e.a.a(m(), R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.a1_white));
         // clear the tool bar title: no title for this one!
         toolbar.setTitle("");
-        // The host activity must be an l_2, or this cast throws ClassCastException.
-        l_2 activity = ((l_2) f());
-        activity.a(toolbar);
+        // The host activity must be an AppCompatActivity, or this cast throws ClassCastException.
+        AppCompatActivity activity = ((AppCompatActivity) getActivity());
+        activity.setSupportActionBar(toolbar);
 
-        activity.q().c(true);
-        activity.q().d(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Drawable upArrow = d.h.e.a.c(m(), R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(upArrow);
+        Drawable upArrow = ContextCompat.getDrawable(requireContext(), R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         // enable JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
@@ -66,7 +67,7 @@ public class IxneBexSettingsDetailsFragment extends BaseFragment {
                 // other scheme.
                 if (url.startsWith("http") || url.startsWith("smsto:") || url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    a(intent, null);
+                    startActivity(intent, null);
                     return true;
                 } else {
                     return false;
@@ -75,7 +76,7 @@ public class IxneBexSettingsDetailsFragment extends BaseFragment {
         });
 
         // load details url
-        webView.loadUrl(b(R.string.ixnebex_details_url));
+        webView.loadUrl(getString(R.string.ixnebex_details_url));
 
         return fragmentLayout;
     }
@@ -84,13 +85,13 @@ public class IxneBexSettingsDetailsFragment extends BaseFragment {
      * Nothing to do after the view is created, because all setup already happens during inflation.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -9,9 +9,10 @@ import at.rallevex.android.a1wlanbox.R;
 
 import butterknife.Unbinder;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class IxneBexSettingsDetailsFragment_ViewBinding implements Unbinder {
+    private IxneBexSettingsDetailsFragment target;
 
     /**
      * This must run before the fragment touches toolbar or webView, since both fields stay null
@@ -19,7 +20,18 @@ public class IxneBexSettingsDetailsFragment_ViewBinding implements Unbinder {
      */
     public IxneBexSettingsDetailsFragment_ViewBinding(IxneBexSettingsDetailsFragment fragment, View view) {
         super();
-        fragment.toolbar = c_2.b(view, R.id.ixnebex_details_toolbar, "field 'toolbar'", Toolbar.class);
-        fragment.webView = c_2.b(view, R.id.ixnebex_web_view, "field 'webView'", WebView.class);
+        this.target = fragment;
+        fragment.toolbar = Utils.findRequiredViewAsType(view, R.id.ixnebex_details_toolbar, "field 'toolbar'", Toolbar.class);
+        fragment.webView = Utils.findRequiredViewAsType(view, R.id.ixnebex_web_view, "field 'webView'", WebView.class);
+    }
+
+    @Override
+    public void unbind() {
+        IxneBexSettingsDetailsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.webView = null;
     }
 }

@@ -28,7 +28,7 @@ public class IxneBexSettingsFragment extends BaseFragment {
     public Switch personalSwitch;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the fragment layout
         final View fragmentLayout = inflater.inflate(R.layout.fragment_ixnebex_settings, container, false);
@@ -40,7 +40,7 @@ public class IxneBexSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // log IxneBex status
         IxneBexManager.getInstance().logStatus();
@@ -68,7 +68,7 @@ public class IxneBexSettingsFragment extends BaseFragment {
 
         if (optIntSwitch.isChecked()) {
 
-            c0.b(m(), true);
+            c0.b(requireContext(), true);
 
             if (personalSwitch.isChecked()) {
 
@@ -76,10 +76,10 @@ public class IxneBexSettingsFragment extends BaseFragment {
                 // id.
                 if (sessionManager.telephonyManager != null) {
                     // opt in with subscriber id
-                    IxneBexManager.getInstance().startWithNumber(m(), sessionManager.telephonyManager.getSubscriberId());
+                    IxneBexManager.getInstance().startWithNumber(requireContext(), sessionManager.telephonyManager.getSubscriberId());
                 } else {
                     // opt in without subscriber id
-                    IxneBexManager.getInstance().startWithNumber(m(), "");
+                    IxneBexManager.getInstance().startWithNumber(requireContext(), "");
                 }
 
             } else {
@@ -89,15 +89,15 @@ public class IxneBexSettingsFragment extends BaseFragment {
                 IxneBexManager.getInstance().registerListener();
             }
 
-            c0.c(m(), true);
+            c0.c(requireContext(), true);
 
         } else {
 
             // Opting out calls start without any number.
-            c0.b(m(), false);
+            c0.b(requireContext(), false);
 
             // opt out
-            IxneBexManager.getInstance().start(m());
+            IxneBexManager.getInstance().start(requireContext());
         }
     }
 
@@ -111,9 +111,9 @@ public class IxneBexSettingsFragment extends BaseFragment {
             if (optIntSwitch.isChecked()) {
 
                 if (SecurityLevel.LEVEL_0.ordinal() >= SecurityLevel.LEVEL_2.ordinal()) {
-                    IxneBexManager.getInstance().startWithNumber(m(), sessionManager.telephonyManager.getSubscriberId());
+                    IxneBexManager.getInstance().startWithNumber(requireContext(), sessionManager.telephonyManager.getSubscriberId());
                 } else {
-                    IxneBexManager.getInstance().startWithNumber(m(), "");
+                    IxneBexManager.getInstance().startWithNumber(requireContext(), "");
                 }
             }
 

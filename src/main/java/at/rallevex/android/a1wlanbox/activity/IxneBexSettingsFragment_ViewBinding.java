@@ -10,10 +10,11 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class IxneBexSettingsFragment_ViewBinding implements Unbinder {
+    private IxneBexSettingsFragment target;
 
     /**
      * Both switches use checked-change listeners, so the handlers also run when setChecked changes
@@ -21,16 +22,17 @@ public class IxneBexSettingsFragment_ViewBinding implements Unbinder {
      */
     public IxneBexSettingsFragment_ViewBinding(final IxneBexSettingsFragment target, View view) {
         super();
-        View view1 = c_2.a(view, R.id.ixnebex_opt_int_switch, "field 'optIntSwitch' and method 'onOptInSwitched'");
-        target.optIntSwitch = c_2.a(view1, R.id.ixnebex_opt_int_switch, "field 'optIntSwitch'", Switch.class);
+        this.target = target;
+        View view1 = Utils.findRequiredView(view, R.id.ixnebex_opt_int_switch, "field 'optIntSwitch' and method 'onOptInSwitched'");
+        target.optIntSwitch = Utils.castView(view1, R.id.ixnebex_opt_int_switch, "field 'optIntSwitch'", Switch.class);
         ((CompoundButton) view1).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 target.onOptInSwitched(isChecked);
             }
         });
-        view1 = c_2.a(view, R.id.ixnebex_personalized_switch, "field 'personalSwitch' and method 'onPersonalSwitched'");
-        target.personalSwitch = c_2.a(view1, R.id.ixnebex_personalized_switch, "field 'personalSwitch'", Switch.class);
+        view1 = Utils.findRequiredView(view, R.id.ixnebex_personalized_switch, "field 'personalSwitch' and method 'onPersonalSwitched'");
+        target.personalSwitch = Utils.castView(view1, R.id.ixnebex_personalized_switch, "field 'personalSwitch'", Switch.class);
         ((CompoundButton) view1).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -38,11 +40,21 @@ public class IxneBexSettingsFragment_ViewBinding implements Unbinder {
             }
         });
         // A click on the details link opens the details fragment.
-        c0.a(c_2.a(view, R.id.ixnebex_details_link, "method 'onDetailsLinkClicked'"), new b() {
+        c0.a(Utils.findRequiredView(view, R.id.ixnebex_details_link, "method 'onDetailsLinkClicked'"), new DebouncingOnClickListener() {
 
-            public void a(View view1) {
+            public void doClick(View view1) {
                 target.onDetailsLinkClicked();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        IxneBexSettingsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.optIntSwitch = null;
+        target.personalSwitch = null;
     }
 }

@@ -37,6 +37,8 @@ import app.connection.ConnectionListener;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Loading screen that ends with RESULT_OK in most outcomes, including no wifi, an unsupported
@@ -68,7 +70,7 @@ public class LoadDataActivity extends AbstractLocationBaseActivity implements Co
     @Override
     public void subscribeWifiState() {
         wifiSubscription = connectivityMonitor.checkAccess(sessionData.accessDto, 0)
-                .a(this::onStatus, error -> Crashlytics.log(Log.INFO, "cl-Wifi", error.getMessage()));
+                .subscribe(this::onStatus, error -> Crashlytics.log(Log.INFO, "cl-Wifi", error.getMessage()));
     }
 
     /**
@@ -144,9 +146,9 @@ public class LoadDataActivity extends AbstractLocationBaseActivity implements Co
                 BackendRepository backendRepository = presenter.backendRepository;
                 // The request is kept in the repository's subscriptions rather than in this
                 // activity.
-                backendRepository.subscriptions.a(backendRepository.apiClient.api.checkForUpdate()
-                        .b(n.u.a.d()).a(n.o.b.a.a())
-                        .a(response -> backendRepository.onUpdateResponse(callback, response),
+                backendRepository.subscriptions.add(backendRepository.apiClient.api.checkForUpdate()
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> backendRepository.onUpdateResponse(callback, response),
                                 error -> backendRepository.onUpdateError(callback, error)));
             }
 
@@ -183,8 +185,8 @@ public class LoadDataActivity extends AbstractLocationBaseActivity implements Co
         sessionData.accessDto = null;
         HiLinkManager hiLinkManager = presenter.hiLinkManager;
         Context context = presenter.context;
-        hiLinkManager.subscriptions.a(hiLinkManager.hiLinkApi.getBasicHh40Data()
-                .a(new Hh40DataCallback(hiLinkManager, hiLinkManager.listener,
+        hiLinkManager.subscriptions.add(hiLinkManager.hiLinkApi.getBasicHh40Data()
+                .subscribe(new Hh40DataCallback(hiLinkManager, hiLinkManager.listener,
                         HiLinkResponseType.GET_BASIC_HH40_DATA, context)));
     }
 
@@ -220,7 +222,7 @@ public class LoadDataActivity extends AbstractLocationBaseActivity implements Co
      */
     public final void storePassword(String password) {
         c0.a(this, connectivityMonitor.getCurrentBssid(), sessionData.accessDto.getSubscriberId())
-                .a("user_password", password);
+                .putValue("user_password", password);
     }
 
     public final void openLoginScreen(String errorMessage) {

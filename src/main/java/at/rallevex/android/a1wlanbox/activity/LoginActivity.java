@@ -105,10 +105,10 @@ public class LoginActivity extends BaseWifiActivity {
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).c(true);
-        getSupportActionBar().d(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
-        getSupportActionBar().b(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         c0.a(tvInfo, getString(R.string.login_wrong_credentials_info));
 

@@ -18,16 +18,17 @@ import at.rallevex.android.a1wlanbox.R;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import app.wifi.base.PasswordGestureListener;
+import androidx.core.content.ContextCompat;
 
 /**
  * Asks for a password and returns it in the "password" extra with RESULT_OK. The back key and the
  * home button return RESULT_CANCELED with no data.
  */
-public class PasswordActivity extends l_2 {
+public class PasswordActivity extends AppCompatActivity {
 
     public static final String TAG = PasswordActivity.class.getSimpleName();
 
@@ -57,16 +58,16 @@ public class PasswordActivity extends l_2 {
         ButterKnife.bind(this);
 
         // tint the toolbar title text to a1_white
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle(getString(R.string.password_title));
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // enable toolbar back button
-        q().c(true);
-        q().d(true);
-        Drawable upArrow = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         c0.a(tvInfo, getString(R.string.password_info));
         tvHeader.setText(R.string.password_header);

@@ -15,10 +15,11 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class PasswordActivity_ViewBinding implements Unbinder {
+    private PasswordActivity target;
 
     /**
      * Lint is silenced because the touch listener never calls performClick.
@@ -26,21 +27,22 @@ public class PasswordActivity_ViewBinding implements Unbinder {
     @SuppressLint("ClickableViewAccessibility")
     public PasswordActivity_ViewBinding(final PasswordActivity target, View view) {
         super();
+        this.target = target;
 
         // Every field bound here is used in onCreate, so all these ids must exist in the layout.
-        target.toolbar = c_2.b(view, R.id.login_tb, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(view, R.id.login_tb, "field 'toolbar'", Toolbar.class);
 
-        View view1 = c_2.a(view, R.id.login_btn, "field 'btnLogin' and method 'onLoginClick'");
-        target.btnLogin = c_2.a(view1, R.id.login_btn, "field 'btnLogin'", Button.class);
-        c0.a(view1, new b() {
+        View view1 = Utils.findRequiredView(view, R.id.login_btn, "field 'btnLogin' and method 'onLoginClick'");
+        target.btnLogin = Utils.castView(view1, R.id.login_btn, "field 'btnLogin'", Button.class);
+        c0.a(view1, new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onLoginClick();
             }
         });
 
-        View view2 = c_2.a(view, R.id.login_et_password, "field 'etPassword' and method 'onPasswordTouch'");
-        target.etPassword = c_2.a(view2, R.id.login_et_password, "field 'etPassword'", EditText.class);
+        View view2 = Utils.findRequiredView(view, R.id.login_et_password, "field 'etPassword' and method 'onPasswordTouch'");
+        target.etPassword = Utils.castView(view2, R.id.login_et_password, "field 'etPassword'", EditText.class);
         // When onPasswordTouch returns true, the EditText's own touch handling such as focus and
         // cursor placement is skipped.
         view2.setOnTouchListener(new View.OnTouchListener() {
@@ -50,9 +52,24 @@ public class PasswordActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.tvHeader = c_2.b(view, R.id.login_header_text, "field 'tvHeader'", TextView.class);
-        target.tvHint = c_2.b(view, R.id.login_tv_hint, "field 'tvHint'", TextView.class);
-        target.tvInfo = c_2.b(view, R.id.login_tv_info, "field 'tvInfo'", TextView.class);
-        target.tvWarning = c_2.b(view, R.id.login_tv_warning, "field 'tvWarning'", TextView.class);
+        target.tvHeader = Utils.findRequiredViewAsType(view, R.id.login_header_text, "field 'tvHeader'", TextView.class);
+        target.tvHint = Utils.findRequiredViewAsType(view, R.id.login_tv_hint, "field 'tvHint'", TextView.class);
+        target.tvInfo = Utils.findRequiredViewAsType(view, R.id.login_tv_info, "field 'tvInfo'", TextView.class);
+        target.tvWarning = Utils.findRequiredViewAsType(view, R.id.login_tv_warning, "field 'tvWarning'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        PasswordActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.btnLogin = null;
+        target.etPassword = null;
+        target.tvHeader = null;
+        target.tvHint = null;
+        target.tvInfo = null;
+        target.tvWarning = null;
     }
 }

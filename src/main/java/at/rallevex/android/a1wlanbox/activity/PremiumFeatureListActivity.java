@@ -31,6 +31,7 @@ import app.session.model.SessionModel;
 
 import java.util.ArrayList;
 import java.util.Set;
+import androidx.core.content.ContextCompat;
 
 /**
  * View all premium features available for this Modem
@@ -51,22 +52,22 @@ public class PremiumFeatureListActivity extends BaseWifiActivity {
     public ArrayList<PremiumFeature> features;
 
     @Override
-    public void initView() {
+    public void initViews() {
         setContentView(R.layout.activity_premium_feature_list);
 
         ButterKnife.bind(this);
 
         // tint the toolbar title text to a1_white
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // enable toolbar back button
-        q().c(true);
-        q().d(true);
-        Drawable upArrow = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         c0.a(tvHint, tvHint.getText().toString());
 

@@ -20,6 +20,7 @@ import app.wifi.base.BaseWifiActivity;
 import butterknife.ButterKnife;
 
 import d.y.c0;
+import androidx.core.content.ContextCompat;
 
 /**
  * Asks for the premium login credentials and returns them as result
@@ -54,13 +55,13 @@ public class PremiumLoginActivity extends BaseWifiActivity{
         trackScreen("Login - Premium");
         ButterKnife.bind(this);
 
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
-        a(toolbar);
-        q().c(true);
-        q().d(true);
-        Drawable icon = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(icon);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable icon = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(icon);
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override

@@ -17,10 +17,11 @@ import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import app.ui.base.BaseFragment;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings fragment
@@ -45,7 +46,7 @@ public class SettingsFragment extends BaseFragment {
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         trackScreen("Einstellungen");
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
@@ -53,16 +54,16 @@ public class SettingsFragment extends BaseFragment {
 
         // This is read before the first updateSaveButtonState, so onSwitchClicked has a baseline
         // to compare with.
-        originalChannelSetting = c0.e(m());
+        originalChannelSetting = c0.e(requireContext());
 
-        toolbar.setTitleTextColor(d.h.e.a.a(m(), R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.a1_white));
         toolbar.setTitle("");
-        l_2 activity = (l_2) f();
-        activity.a(toolbar);
-        activity.q().c(true);
-        activity.q().d(true);
-        Drawable icon = d.h.e.a.c(m(), R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(icon);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable icon = ContextCompat.getDrawable(requireContext(), R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(icon);
 
         // Save starts disabled until the switch is toggled away from the stored value.
         updateSaveButtonState();
@@ -90,18 +91,18 @@ public class SettingsFragment extends BaseFragment {
     }
 
     void onSaveClick() {
-        Context mContext = m();
+        Context mContext = requireContext();
         boolean channel1213 = switchWlanChannel1213.isChecked();
         // The value is stored under "setting_wlan_channel_1213" in the private "WLANManager"
         // preferences, then the screen closes through back navigation.
         c0.a(mContext.getSharedPreferences("WLANManager", Context.MODE_PRIVATE), "setting_wlan_channel_1213", channel1213);
-        f().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
-    public void g0()  {
-        super.g0();
+    public void onResume()  {
+        super.onResume();
         // Reloads the switch from the stored value, which discards an unsaved toggle.
-        switchWlanChannel1213.setChecked(c0.e(m()));
+        switchWlanChannel1213.setChecked(c0.e(requireContext()));
     }
 }

@@ -21,6 +21,10 @@ import butterknife.ButterKnife;
 import d.y.c0;
 
 import rx.internal.util.ScalarSynchronousObservable;
+import androidx.core.content.ContextCompat;
+import com.crashlytics.android.Crashlytics;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Handles sharing of the wlan data via QR code
@@ -41,13 +45,13 @@ public class ShareWifiDataActivity extends BaseWifiActivity {
         setContentView(R.layout.activity_share_wifi_data);
         ButterKnife.bind(this);
 
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
-        a(toolbar);
-        q().c(true);
-        q().d(true);
-        Drawable icon = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(icon);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable icon = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(icon);
     }
 
     // on resume generate QR code and display it
@@ -64,20 +68,20 @@ public class ShareWifiDataActivity extends BaseWifiActivity {
 
         // The chain runs on every resume, so the config text and the 500x500 QR bitmap are rebuilt
         // each time the screen returns.
-        new ScalarSynchronousObservable<>(0)
-                .b(v -> {
+        ScalarSynchronousObservable.create(0)
+                .map(v -> {
                     // build the network config from the current WLAN data
-                    String ssid = wifiInfo.wlanSettings.getSsid();
+                    String ssid = sessionData.wifiInfo.getSsid();
                     // The SSID and security mode come from the current wifiInfo. Only the password
                     // comes from the intent.
-                    WifiSecurityMode securityMode = wifiInfo.securityMode;
+                    WifiSecurityMode securityMode = sessionData.securityMode;
                     return new WifiNetworkConfig(ssid, modemPassword, securityMode);
                 })
-                .a(wifiNetworkConfig -> {
+                .doOnNext(wifiNetworkConfig -> {
                     // output network config info
-                    new ScalarSynchronousObservable<>(wifiNetworkConfig)
-                            .a(n.o.b.a.a())
-                            .a(p -> {
+                    ScalarSynchronousObservable.create(wifiNetworkConfig)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(p -> {
                                 final String text = p.ssid;
                                 final String password = p.password;
                                 final WifiSecurityMode securityMode = p.securityMode;
@@ -94,18 +98,18 @@ public class ShareWifiDataActivity extends BaseWifiActivity {
                                     llPassword.setVisibility(View.GONE);
                                 }
 
-                            }, t -> g.c.a.a.a(4, "cl-Wifi", t.getMessage()));
+                            }, t -> Crashlytics.log(4, "cl-Wifi", t.getMessage()));
                 })
-                .b(p -> WifiQrCodeGenerator.createQrBitmap(p, 500, 500))
-                .b(n.u.a.d())
-                .a(n.o.b.a.a())
-                .a((bitmap) -> {
+                .map(p -> WifiQrCodeGenerator.createQrBitmap(p, 500, 500))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((bitmap) -> {
                     // The indicator is hidden here only once the bitmap arrives. On error the
                     // message is just logged.
                     ivLoadingIndicator.clearAnimation();
                     ivLoadingIndicator.setVisibility(View.GONE);
                     ivImage.setImageBitmap(bitmap);
-                }, t -> g.c.a.a.a(4, "cl-Wifi", t.getMessage()));
+                }, t -> Crashlytics.log(4, "cl-Wifi", t.getMessage()));
     }
 
     @Override

@@ -11,23 +11,40 @@ import at.rallevex.android.a1wlanbox.R;
 
 import butterknife.Unbinder;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the share screen's views with no listeners, so home is handled in onOptionsItemSelected.
  */
 public class ShareWifiDataActivity_ViewBinding implements Unbinder {
+    private ShareWifiDataActivity target;
 
     /**
      * Each view is found by id in source and assigned to the matching public field of target.
      */
     public ShareWifiDataActivity_ViewBinding(ShareWifiDataActivity target, View source) {
-        target.toolbar = c_2.b(source, R.id.share_wifi_data_tb, "field 'toolbar'", Toolbar.class);
-        target.ivImage = c_2.b(source, R.id.share_wifi_data_iv_image, "field 'ivImage'", ImageView.class);
-        target.ivLoadingIndicator = c_2.b(source, R.id.share_wifi_data_iv_loading_indicator, "field 'ivLoadingIndicator'", ImageView.class);
-        target.tvSsid = c_2.b(source, R.id.share_wifi_data_tv_ssid, "field 'tvSsid'", TextView.class);
-        target.tvPassword = c_2.b(source, R.id.share_wifi_data_tv_password, "field 'tvPassword'", TextView.class);
-        target.tvSecurity = c_2.b(source, R.id.share_wifi_data_tv_security, "field 'tvSecurity'", TextView.class);
-        target.llPassword = c_2.b(source, R.id.share_wifi_data_ll_password, "field 'llPassword'", LinearLayout.class);
+        this.target = target;
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.share_wifi_data_tb, "field 'toolbar'", Toolbar.class);
+        target.ivImage = Utils.findRequiredViewAsType(source, R.id.share_wifi_data_iv_image, "field 'ivImage'", ImageView.class);
+        target.ivLoadingIndicator = Utils.findRequiredViewAsType(source, R.id.share_wifi_data_iv_loading_indicator, "field 'ivLoadingIndicator'", ImageView.class);
+        target.tvSsid = Utils.findRequiredViewAsType(source, R.id.share_wifi_data_tv_ssid, "field 'tvSsid'", TextView.class);
+        target.tvPassword = Utils.findRequiredViewAsType(source, R.id.share_wifi_data_tv_password, "field 'tvPassword'", TextView.class);
+        target.tvSecurity = Utils.findRequiredViewAsType(source, R.id.share_wifi_data_tv_security, "field 'tvSecurity'", TextView.class);
+        target.llPassword = Utils.findRequiredViewAsType(source, R.id.share_wifi_data_ll_password, "field 'llPassword'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        ShareWifiDataActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.ivImage = null;
+        target.ivLoadingIndicator = null;
+        target.tvSsid = null;
+        target.tvPassword = null;
+        target.tvSecurity = null;
+        target.llPassword = null;
     }
 }

@@ -17,10 +17,11 @@ import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
 import at.rallevex.android.a1wlanbox.features.onboarding.OnBoardingActivity;
 
 import com.appdynamics.eumagent.runtime.AgentConfiguration;
+import com.appdynamics.eumagent.runtime.Instrumentation;
+import com.crashlytics.android.Crashlytics;
 
 import d.y.c0;
-
-import g.c.a.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Start activity for the application
@@ -50,7 +51,7 @@ public class SplashActivity extends Activity {
             boolean isLocationEnabled = false;
 
             // location counts as enabled only with the permission granted and an active location mode
-            if (d.h.e.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     // If the setting is missing, isLocationEnabled stays false.
                     isLocationEnabled = (Settings.Secure.getInt(this.getContentResolver(), Settings.Secure.LOCATION_MODE) != Settings.Secure.LOCATION_MODE_OFF);
@@ -77,7 +78,7 @@ public class SplashActivity extends Activity {
             }
             // show call on boarding permission request
             else if (c0.c(this)
-                    && !DateUtils.isToday(getSharedPreferences("WLANManager", MODE_PRIVATE).getLong("sdk_permission_calls", 0)) && !(d.h.e.a.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
+                    && !DateUtils.isToday(getSharedPreferences("WLANManager", MODE_PRIVATE).getLong("sdk_permission_calls", 0)) && !(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
                 // Shown only when c0.c is true, "sdk_permission_calls" is not today, and
                 // READ_PHONE_STATE is not granted.
                 startActivity(new Intent(this, CallPermissionActivity.class));
@@ -101,7 +102,7 @@ public class SplashActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ACTIVITY_RESULT_INIT_MODEM_CONNECTION_FINISHED) {
             if (resultCode == RESULT_OK) {
-                a.a(4, "cl-Backend", "start main from splash");
+                Crashlytics.log(4, "cl-Backend", "start main from splash");
                 // start main activity
                 startActivity(new Intent(this, MainActivity.class));
                 // Finishing right after starting MainActivity keeps the splash out of the back
@@ -164,7 +165,7 @@ public class SplashActivity extends Activity {
         super.onCreate(bundle);
 
         // The agent configuration is built on every create of this activity, with logging enabled.
-        g.b.a.a.a.b(AgentConfiguration.builder()
+        Instrumentation.start(AgentConfiguration.builder()
                 .withContext(getApplicationContext())
                 .withAppKey("YOUR_APPDYNAMICS_APP_KEY")
                 .withCollectorURL("https://fra-col.eum-appdynamics.com")

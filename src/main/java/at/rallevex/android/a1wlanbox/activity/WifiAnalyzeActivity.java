@@ -65,11 +65,14 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import n.e_2;
-import n.n_2;
-import n.p.o;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 import rx.internal.util.ScalarSynchronousObservable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen that scans nearby networks, posts the connected network and the scan results to the
@@ -152,7 +155,7 @@ implements BackendCallback, ResultListener, WifiSettingsView
 
 
     @Override
-    public void onPermissionGranted() {}
+    public void onLocationReady() {}
 
 
     /**
@@ -184,8 +187,8 @@ implements BackendCallback, ResultListener, WifiSettingsView
     }
 
 
-    public n_2 analyzeSubscription;
-    public n_2 delaySubscription;
+    public Subscription analyzeSubscription;
+    public Subscription delaySubscription;
 
 
 
@@ -221,10 +224,10 @@ implements BackendCallback, ResultListener, WifiSettingsView
 
         // The post fires from a 2000 ms delayed emission held in analyzeSubscription so onPause
         // can cancel it. Errors are only logged and the screen is left as is.
-        analyzeSubscription = e_2.b(2000L, TimeUnit.MILLISECONDS)
-                .a(n.o.b.a.a())
-                .b(n.u.a.d())
-                .a(
+        analyzeSubscription = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         (Long tick) -> backendRepository.postOptimalChannel(this, optimalChannel),
                         (Throwable t) -> Crashlytics.log(Log.INFO, "cl-WifiAnalyze", t.getMessage()));
     }
@@ -328,34 +331,35 @@ implements BackendCallback, ResultListener, WifiSettingsView
     {
         btnNegative.setEnabled(false);
         btnPositive.setEnabled(false);
-        e_2<Long> delay = e_2.b(500L, TimeUnit.MILLISECONDS)
-                .a(n.o.b.a.a())
-                .b(n.u.a.d());
+        Observable<Long> delay = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
 
 
-        e_2<Long> obsMinDelay = delay.a(new o<Long, e_2<Long>>()
+        Observable<Long> obsMinDelay = delay.flatMap(new Func1<Long, Observable<Long>>()
         {
             @Override
-            public e_2<Long> a(Long tick) {
+            public Observable<Long> call(Long tick) {
                 showAnalyzeGui();
                 // The tick is re-emitted unchanged, so the combiner still gets a value from this
                 // branch.
-                return new ScalarSynchronousObservable<>(tick);
+                return ScalarSynchronousObservable.create(tick);
             }
         });
 
         // the wifi scan is combined with a minimum delay so the analyze animation is shown
-        delaySubscription = e_2.a(wifiService.scanWifis(), obsMinDelay, WifiAnalyzeResultFunc.INSTANCE)
-            .a(n.o.b.a.a())
-            .b(n.u.a.d())
-            .a(scanResult -> {
+        delaySubscription = Observable.zip(connectivityMonitor.scanWifis(), obsMinDelay,
+                (Func2<Boolean, Long, Boolean>) WifiAnalyzeResultFunc.INSTANCE)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(scanResult -> {
                         // If hashing fails, setOtherWifi may not run. The post still goes out with
                         // the connected network.
                         try {
                             btnPositive.setVisibility(View.VISIBLE);
-                            wifiService.updateConnectionInfo();
+                            connectivityMonitor.updateConnectionInfo();
                             Log.i(TAG2, "track start analyzing - frequency:" + connectionInfo.wifiInfo.getFrequency());
-                            optimalChannel.setOtherWifi(wifiService.mapScanResultsByBand());
+                            optimalChannel.setOtherWifi(connectivityMonitor.mapScanResultsByBand());
                         }
                         catch(UnsupportedEncodingException|NoSuchAlgorithmException ex)
                         {
@@ -471,9 +475,9 @@ implements BackendCallback, ResultListener, WifiSettingsView
 
 
     /**
-     * Without a backend device, a non-HiLink session is restarted and nothing else runs. With
-     * skipWifiCheck, analysis starts at once. Otherwise the router's BSSID is fetched first and
-     * checked in onSuccess.
+     * Without a backend device, a non-HiLink session is restarted and nothing else runs. In a
+     * HiLink session (no backend device data to check against), analysis starts at once.
+     * Otherwise the router's BSSID is fetched first and checked in onSuccess.
      */
     private void checkModemData()
     {
@@ -486,7 +490,7 @@ implements BackendCallback, ResultListener, WifiSettingsView
         showAnalyzeGui();
         trackEvent("Wlan optimieren Android", "aufrufen", configStore.ssid);
 
-        if(config.skipWifiCheck)
+        if(connectionInfo.hilink)
             startAnalysis(true);
         else
         {
@@ -532,10 +536,10 @@ implements BackendCallback, ResultListener, WifiSettingsView
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        q().c(true);
-        q().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable drawableArrow = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(drawableArrow);
+        getSupportActionBar().setHomeAsUpIndicator(drawableArrow);
 
         optimalChannel = new OptimalChannelDTO();
         selectedChannel = -1;
@@ -567,7 +571,7 @@ implements BackendCallback, ResultListener, WifiSettingsView
     public void onSuccess(Object responseObject, BackendResponseType type)
     {
         // Upper-cased before it is compared with the BSSIDs the backend returns.
-        String currentBssid = wifiService.getCurrentBssid().toUpperCase();
+        String currentBssid = connectivityMonitor.getCurrentBssid().toUpperCase();
 
         if(type.equals(BackendResponseType.POST_OPTIMIZE_WIFI))
         {

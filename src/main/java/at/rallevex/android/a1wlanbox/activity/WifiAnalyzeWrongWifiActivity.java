@@ -110,10 +110,10 @@ public class WifiAnalyzeWrongWifiActivity extends BaseWifiActivity
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        q().c(true);
-        q().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable drawableFilter = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(drawableFilter);
+        getSupportActionBar().setHomeAsUpIndicator(drawableFilter);
 
         // A missing key keeps the empty default.
         Bundle b = getIntent().getExtras();

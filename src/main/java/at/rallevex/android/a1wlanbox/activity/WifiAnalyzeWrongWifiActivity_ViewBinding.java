@@ -18,7 +18,10 @@ import ui.util.ViewUtils;
  * the layout makes binding fail, and the quoted text names the field or method in that error.
  */
 public class WifiAnalyzeWrongWifiActivity_ViewBinding implements Unbinder {
+    private WifiAnalyzeWrongWifiActivity target;
+
     public WifiAnalyzeWrongWifiActivity_ViewBinding(final WifiAnalyzeWrongWifiActivity target, View source) {
+        this.target = target;
         View view;
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.wifi_analyze_wrong_wifi_tb, "field 'toolbar'", Toolbar.class);
         target.tvInfoText = Utils.findRequiredViewAsType(source, R.id.wifi_analyze_wrong_wifi_info_text, "field 'tvInfoText'", TextView.class);
@@ -38,5 +41,15 @@ public class WifiAnalyzeWrongWifiActivity_ViewBinding implements Unbinder {
                 target.onSettingsClicked();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        WifiAnalyzeWrongWifiActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.tvInfoText = null;
     }
 }

@@ -60,9 +60,9 @@ public class WifiScanActivity extends BaseWifiActivity {
     public void onResume() {
         super.onResume();
         ViewUtils.startLoadingAnimation(ivLoadingIndicator);
-        subscription = Observable.b(0L, TimeUnit.MILLISECONDS)
-                .a((Func1<Long, Observable<Boolean>>) tick -> connectivityMonitor.observeWifiEnabled()
-                        .a((Func1<Boolean, Observable<Boolean>>) cellularOrWifiOn -> {
+        subscription = Observable.timer(0L, TimeUnit.MILLISECONDS)
+                .flatMap((Func1<Long, Observable<Boolean>>) tick -> connectivityMonitor.observeWifiEnabled()
+                        .flatMap((Func1<Boolean, Observable<Boolean>>) cellularOrWifiOn -> {
                             // On a successful read the screen closes with RESULT_OK; if reading
                             // throws, no result is set and the screen stays open.
                             try {
@@ -72,7 +72,7 @@ public class WifiScanActivity extends BaseWifiActivity {
                             } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
-                            return new ScalarSynchronousObservable<>(cellularOrWifiOn);
+                            return ScalarSynchronousObservable.create(cellularOrWifiOn);
                         }))
                 .subscribe(result -> {
                 }, throwable -> {

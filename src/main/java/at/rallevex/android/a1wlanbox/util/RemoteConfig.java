@@ -1,7 +1,6 @@
 package at.rallevex.android.a1wlanbox.util;
 
-import g.d.c.n.f_2;
-import g.d.c.n.m.k_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Each constant holds its key and a boxed default. The getters read neither the default nor
@@ -32,45 +31,15 @@ public enum RemoteConfig {
      * lookup. If both lookups miss, the result is false.
      */
     public boolean getBoolean() {
-        k_2 handler = f_2.b().g_4;
-        // looks the key up in the first cache, then in the second one
-        String value = k_2.b(handler.a, mKey);
-        if (value != null) {
-            if (k_2.c.matcher(value).matches()) {
-                return true;
-            }
-            if (k_2.d.matcher(value).matches()) {
-                return false;
-            }
-        }
-        String fallbackValue = k_2.b(handler.b, mKey);
-        if (fallbackValue != null) {
-            if (k_2.c.matcher(fallbackValue).matches()) {
-                return true;
-            }
-            if (k_2.d.matcher(fallbackValue).matches()) {
-                return false;
-            }
-        }
-        k_2.a(mKey, "Boolean");
-        return false;
+        // looks the key up in the active config first, then in the defaults
+        return FirebaseRemoteConfig.getInstance().getBoolean(mKey);
     }
 
     /**
      * A null from the first source falls back to the second. If both are null, the result is 0.
      */
     public long getLong(){
-        k_2 handler = f_2.b().g_4;
-        Long value = k_2.a(handler.a, mKey);
-        if (value != null) {
-            return value;
-        }
-        Long fallbackValue = k_2.a(handler.b, mKey);
-        if (fallbackValue != null) {
-            return fallbackValue;
-        }
-        k_2.a(mKey, "Long");
-        return 0L;
+        return FirebaseRemoteConfig.getInstance().getLong(mKey);
     }
 
     /**
@@ -78,16 +47,7 @@ public enum RemoteConfig {
      * never null.
      */
     public String getString(){
-        k_2 handler = f_2.b().g_4;
-        String value = k_2.b(handler.a, mKey);
-        if (value == null) {
-            value = k_2.b(handler.b, mKey);
-            if (value == null) {
-                k_2.a(mKey, "String");
-                value = "";
-            }
-        }
-        return value;
+        return FirebaseRemoteConfig.getInstance().getString(mKey);
     }
 
 

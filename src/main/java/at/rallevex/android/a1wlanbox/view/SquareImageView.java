@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.b.q.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * The height spec follows the width: a width of 200 gives a height of 180, in the same measure
  * mode.
  */
-public class SquareImageView extends n_2 {
+public class SquareImageView extends AppCompatImageView {
     public SquareImageView(Context context) {
         super(context);
     }

@@ -6,9 +6,9 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import d.b.q.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class VerticalTextView extends z {
+public class VerticalTextView extends AppCompatTextView {
     public final boolean rotated;
 
     public VerticalTextView(Context context, AttributeSet attrs) {

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentHostCallback;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui.misc.LocationUtils;
 import app.ui.dialog.ConfirmDialog;
@@ -35,7 +35,7 @@ public abstract class AbstractLocationBaseFragment extends BaseFragment implemen
     public void checkLocationPermission(){
         CheckPermissionResult state;
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if(ContextCompat.checkSelfPermission(f(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if(ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             state = CheckPermissionResult.GRANTED;
         } else {
             boolean showRationale  = false;
@@ -43,10 +43,10 @@ public abstract class AbstractLocationBaseFragment extends BaseFragment implemen
             // The rationale query exists only from API 23. Below that the state always stays
             // DENIED.
             if(Build.VERSION.SDK_INT >= 23) {
-                FragmentHostCallback host = this.t;
+                FragmentActivity host = getActivity();
 
                 if(host != null) {
-                    showRationale = ActivityCompat.shouldShowRequestPermissionRationale(((d.l.a.d_2.a) host).this$0, "android.permission.ACCESS_COARSE_LOCATION");
+                    showRationale = ActivityCompat.shouldShowRequestPermissionRationale(host, "android.permission.ACCESS_COARSE_LOCATION");
                 }
             }
 
@@ -61,7 +61,7 @@ public abstract class AbstractLocationBaseFragment extends BaseFragment implemen
             case 0:
                 // Permission alone is not enough: if the location service is off, the user is
                 // asked to activate it first.
-                if(!LocationUtils.isLocationServiceAvailable(f())) {
+                if(!LocationUtils.isLocationServiceAvailable(getActivity())) {
                     this.permissionDialog.showConfirm(9917, R.string.dialog_title_activate_location, R.string.connection_enable_location, R.string.activate, R.string.cancel);
                     break;
                 } else {
@@ -86,7 +86,7 @@ public abstract class AbstractLocationBaseFragment extends BaseFragment implemen
         } else if(requestCode == 9916) {
             if(result) {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", this.m().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", this.requireContext().getPackageName(), null));
                 this.startActivityForResult(intent, 1010, null);
             } else {
 				this.onLocationDenied();
@@ -95,7 +95,7 @@ public abstract class AbstractLocationBaseFragment extends BaseFragment implemen
             if(result) {
                 // The same code 9917 is passed on, so onActivityResult runs the whole check again
                 // afterwards.
-                LocationUtils.requestLocationEnable(f(), 9917);
+                LocationUtils.requestLocationEnable(getActivity(), 9917);
             } else {
 				this.onLocationDenied();
             }

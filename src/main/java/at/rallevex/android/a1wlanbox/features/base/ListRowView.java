@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.AttrStyleables;
-
 import at.rallevex.android.a1wlanbox.R;
 
 import butterknife.ButterKnife;
@@ -53,8 +51,8 @@ public class ListRowView extends ConstraintLayout {
         ButterKnife.bind(this, this);
         Context context = getContext();
         if (attrs != null){
-            // the numbers are attribute indices within AttrStyleables.ListRowView
-            TypedArray ta = context.obtainStyledAttributes(attrs, AttrStyleables.ListRowView);
+            // the numbers are attribute indices within R.styleable.ListRowView
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ListRowView);
             if (ta.hasValue(7)){
                 title = ta.getString(7);
                 // A null string shows as empty text.

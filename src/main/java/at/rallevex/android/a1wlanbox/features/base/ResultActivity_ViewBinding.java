@@ -12,8 +12,10 @@ import butterknife.internal.Utils;
 import d.y.c0;
 
 public class ResultActivity_ViewBinding implements Unbinder {
+  private ResultActivity target;
 
   public ResultActivity_ViewBinding(final ResultActivity target, View source) {
+    this.target = target;
     target.tvResultTitle = Utils.findRequiredViewAsType(source, R.id.result_tv_info_title, "field 'tvResultTitle'", TextView.class);
     target.tvResultText = Utils.findRequiredViewAsType(source, R.id.result_tv_info_text, "field 'tvResultText'", TextView.class);
     // The debouncing listener drops rapid repeat taps, so one tap triggers restartSession once.
@@ -25,4 +27,13 @@ public class ResultActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    ResultActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvResultTitle = null;
+    target.tvResultText = null;
+  }
 }

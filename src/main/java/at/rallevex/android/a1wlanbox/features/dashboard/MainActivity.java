@@ -34,7 +34,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixvoza.ixnebex.speedtest.SpeedTest;
 import com.ixvoza.ixnebex.speedtest.SpeedTestListener;
 
-import d.l.a.j_2;
+import app.taltenex.model.result.TestResult;
+import com.crashlytics.android.Crashlytics;
 
 public class MainActivity extends AbstractLocationBaseActivity implements BaseFragment.ContentLoadListener, SpeedTestListener {
 
@@ -93,9 +94,9 @@ public class MainActivity extends AbstractLocationBaseActivity implements BaseFr
 	public final void showTab(int tab) {
 		String tag = fragmentTags[tab];
 
-		Fragment currentFragment = l().findFragmentByTag(tag);
+		Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tag);
 
-		l().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 		if (currentFragment == null) {
 			currentTab = tab;
@@ -137,17 +138,16 @@ public class MainActivity extends AbstractLocationBaseActivity implements BaseFr
 	 */
 	@Override
 	public void onBackPressed() {
-		FragmentManager fragMan = l();
+		FragmentManager fragMan = getSupportFragmentManager();
 		Fragment frag = currentFragment();
 
 		// With back-stack entries, back pops one. An IllegalStateException is caught so the back
 		// press does not crash.
-		if (fragMan.b() >= 1) {
+		if (fragMan.getBackStackEntryCount() >= 1) {
 			try {
-				j_2 fragManImpl = (j_2) fragMan;
-				fragManImpl.a(fragManImpl.new i_2(null, -1, 0), false);
+				fragMan.popBackStack();
 			} catch (IllegalStateException e) {
-				g.c.a.a.a(e);
+				Crashlytics.logException(e);
 			}
 		} else {
 			// On a root tab or the security-level error screen, back closes all activities of the
@@ -167,8 +167,8 @@ public class MainActivity extends AbstractLocationBaseActivity implements BaseFr
 			case android.R.id.home: {
 				// Without back-stack entries, the current tab is shown again. The event still goes
 				// to super.
-				if (l().b() > 0) {
-					l().d();
+				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+					getSupportFragmentManager().popBackStack();
 				} else {
 					showTab(currentTab);
 				}
@@ -194,7 +194,7 @@ public class MainActivity extends AbstractLocationBaseActivity implements BaseFr
 			flLoadingOverlay.setVisibility(View.VISIBLE);
 		} else {
 			Transition fadeOut = new Fade(Fade.OUT);
-			fadeOut.d_4 = 300L;
+			fadeOut.setDuration(300L);
 			TransitionManager.beginDelayedTransition(flLoadingOverlay, fadeOut);
 			flLoadingOverlay.setVisibility(View.GONE);
 		}
@@ -204,34 +204,34 @@ public class MainActivity extends AbstractLocationBaseActivity implements BaseFr
 	 * The speed-test callbacks have no effect in this activity.
 	 */
 	@Override
-	public void a(SkipReason reason) { }
+	public void onSpeedTestNotStarted(SkipReason reason) { }
 
 	@Override
-	public void a(String s) { }
+	public void onSpeedtestDidStart(String s) { }
 
 	@Override
-	public void a(String s, CancelReason cancelReason) { }
+	public void onSpeedtestDidCancel(String s, CancelReason cancelReason) { }
 
 	@Override
-	public void b(String s) { }
+	public void onSpeedtestDidFinish(String s) { }
 
 	@Override
-	public void a(SpeedTest.TaskType taskType) { }
+	public void onTaskStarted(SpeedTest.TaskType taskType) { }
 
 	@Override
-	public void a(SpeedTest.TaskType taskType, double v, double v1) { }
+	public void onTaskProgress(SpeedTest.TaskType taskType, double v, double v1) { }
 
 	@Override
-	public void a(SpeedTest.TaskType taskType, g.k.a.e.c.c_2 testResult) { }
+	public void onTaskFinished(SpeedTest.TaskType taskType, TestResult testResult) { }
 
 	@Override
-	public WebView f() {
+	public WebView getWebView() {
 		return null;
 	}
 
 	@Override
-	public void g() { }
+	public void onServerRequestDidStart() { }
 
 	@Override
-	public void h() { }
+	public void onServerRequestDidFinish() { }
 }

@@ -102,6 +102,8 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 
 	public ConnectionService devicePresenter;
 
+	public LocationHelper locationHelper;
+
 	public SessionModel session;
 
 	/**

@@ -9,22 +9,35 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BackendErrorActivity_ViewBinding implements Unbinder {
+    private BackendErrorActivity target;
+
     /**
      * Looks up the two result text views and the home button in the bound view, and forwards home
      * button clicks to onHomeButtonClicked.
      */
     public BackendErrorActivity_ViewBinding(final BackendErrorActivity target, View source) {
-        target.tvResultTitle = c_2.b(source, R.id.backend_error_tv_info_title, "field 'tvResultTitle'", TextView.class);
-        target.tvResultText = c_2.b(source, R.id.backend_error_tv_info_text, "field 'tvResultText'", TextView.class);
-        c0.a(c_2.a(source, R.id.backend_error_btn_home, "method 'onHomeButtonClicked'"), new b() {
+        this.target = target;
+        target.tvResultTitle = Utils.findRequiredViewAsType(source, R.id.backend_error_tv_info_title, "field 'tvResultTitle'", TextView.class);
+        target.tvResultText = Utils.findRequiredViewAsType(source, R.id.backend_error_tv_info_text, "field 'tvResultText'", TextView.class);
+        c0.a(Utils.findRequiredView(source, R.id.backend_error_btn_home, "method 'onHomeButtonClicked'"), new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onHomeButtonClicked();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        BackendErrorActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvResultTitle = null;
+        target.tvResultText = null;
     }
 }

@@ -27,12 +27,15 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.y.c0;
 
+import app.session.model.SessionModel;
 import app.wifi.base.BaseWifiActivity;
 import app.wifi.monitor.WifiService;
 
 import java.util.concurrent.TimeUnit;
 
-import n.e_2;
+import rx.Observable;
+import com.crashlytics.android.Crashlytics;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Picks its screen from the "modem_validation" ConnectionStatus extra, or else from the
@@ -69,7 +72,7 @@ public class ErrorActivity extends BaseWifiActivity{
 
     public void openSoftwareUpdate(){
         try {
-            DeviceConfigDTO deviceConfigDTO = c0.b(this, ConnectedDevice.deviceName);
+            DeviceConfigDTO deviceConfigDTO = c0.b(this, SessionModel.getInstance().deviceType);
             String modemUrl = "";
             if (deviceConfigDTO != null) {
                 modemUrl = deviceConfigDTO.getSoftwareUpdateUrlPath();
@@ -93,7 +96,7 @@ public class ErrorActivity extends BaseWifiActivity{
     }
 
     public final void showWrongAccess() {
-        g.c.a.a.a(4, "cl-Error", "[Screen wifi] connected wrong");
+        Crashlytics.log(4, "cl-Error", "[Screen wifi] connected wrong");
         trackScreen("Fehlerseite - Access changed");
         showError(getString(R.string.error_wrong_access_title),
                 getString(R.string.error_wrong_access_info),
@@ -108,9 +111,9 @@ public class ErrorActivity extends BaseWifiActivity{
         }
         // Later callbacks re-check NetworkState and toggle the restart button both ways. Errors
         // from the stream are swallowed.
-        e_2.a(500L, TimeUnit.MILLISECONDS)
-                .a(n.o.b.a.a())
-                .a(aBoolean -> {
+        Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     if (!NetworkState.isAvailable()) {
                         btnSecondary.setEnabled(false);
                         btnSecondary.setAlpha(0.4f);
@@ -124,7 +127,7 @@ public class ErrorActivity extends BaseWifiActivity{
     }
 
     public final void showBackendError() {
-        FirebaseAnalytics.getInstance(this).a("GenericBackendError", null);
+        FirebaseAnalytics.getInstance(this).logEvent("GenericBackendError", null);
 
         Intent backendErrorIntent = new Intent(this, BackendErrorActivity.class);
         backendErrorIntent.putExtra("backend_error_code", 0);
@@ -191,29 +194,29 @@ public class ErrorActivity extends BaseWifiActivity{
         // The action depends on the button's text. Changing a label passed to showError changes
         // what the button does. If two resources share the same text, the earlier branch wins.
         if (TextUtils.equals(btnPrimary.getText().toString(), getString(R.string.open_wifi_settings))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] open wifi settings");
+            Crashlytics.log(4, "cl-Error", "[Button click] open wifi settings");
             Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             startActivity(wifiSettingsIntent);
         } else if (TextUtils.equals(btnPrimary.getText().toString(), getString(R.string.error_btn_become_customer))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] become Telvano customer");
+            Crashlytics.log(4, "cl-Error", "[Button click] become Telvano customer");
             Intent becomeCustomerIntent = new Intent(Intent.ACTION_VIEW);
             becomeCustomerIntent.setData(Uri.parse("https://www.telvano.example"));
             startActivity(becomeCustomerIntent);
         } else if (TextUtils.equals(btnPrimary.getText().toString(), getString(R.string.error_btn_change_modem))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] change modem");
+            Crashlytics.log(4, "cl-Error", "[Button click] change modem");
             Intent changeModemIntent = new Intent(Intent.ACTION_VIEW);
             changeModemIntent.setData(Uri.parse("https://www.telvano.example/modemwechsel"));
             startActivity(changeModemIntent);
         } else if (TextUtils.equals(btnPrimary.getText().toString(), getString(R.string.error_btn_retry))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] retry");
+            Crashlytics.log(4, "cl-Error", "[Button click] retry");
             restartSession();
         } else if (TextUtils.equals(btnPrimary.getText().toString(), getString(R.string.start))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] go to dashboard");
+            Crashlytics.log(4, "cl-Error", "[Button click] go to dashboard");
             Intent dashboardIntent = new Intent(this, MainActivity.class);
             dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(dashboardIntent);
         } else if (TextUtils.equals(btnPrimary.getText().toString(), getString(R.string.error_btn_play_store))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] open play store");
+            Crashlytics.log(4, "cl-Error", "[Button click] open play store");
             final String appPackageName = getPackageName();
             try {
                 // The market: URI needs a store app. Without one, the ActivityNotFoundException
@@ -223,7 +226,7 @@ public class ErrorActivity extends BaseWifiActivity{
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
         } else if (TextUtils.equals(btnPrimary.getText().toString(), getString(R.string.open_modem_settings))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] open modem settings");
+            Crashlytics.log(4, "cl-Error", "[Button click] open modem settings");
             openSoftwareUpdate();
         } else {
             // Any label not matched above cancels and closes the screen.
@@ -234,7 +237,7 @@ public class ErrorActivity extends BaseWifiActivity{
     }
 
     public void onRetryButtonClicked() {
-        g.c.a.a.a(4, "cl-Error", "[Button click] retry");
+        Crashlytics.log(4, "cl-Error", "[Button click] retry");
         restartSession();
     }
 
@@ -242,20 +245,20 @@ public class ErrorActivity extends BaseWifiActivity{
         // Dispatches on the visible label in the same way as the primary button. An unmatched
         // label cancels.
         if (TextUtils.equals(btnSecondary.getText().toString(), getString(R.string.open_wifi_settings))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] open wifi settings");
+            Crashlytics.log(4, "cl-Error", "[Button click] open wifi settings");
             Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             startActivity(wifiSettingsIntent);
         } else if (TextUtils.equals(btnSecondary.getText().toString(), getString(R.string.error_btn_start_again))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] restart with new wifi");
+            Crashlytics.log(4, "cl-Error", "[Button click] restart with new wifi");
             restartSession();
         } else if (TextUtils.equals(btnSecondary.getText().toString(), getString(R.string.supported_modems_tb_title))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] show supported modems");
+            Crashlytics.log(4, "cl-Error", "[Button click] show supported modems");
             showAppFragment(new SupportedModemsFragment());
         } else if (TextUtils.equals(btnSecondary.getText().toString(), getString(R.string.open_qr_code_scanner))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] scan QR-code");
+            Crashlytics.log(4, "cl-Error", "[Button click] scan QR-code");
             startQrScan();
         } else if (TextUtils.equals(btnSecondary.getText().toString(), getString(R.string.check_again))) {
-            g.c.a.a.a(4, "cl-Error", "[Button click] check sw version again");
+            Crashlytics.log(4, "cl-Error", "[Button click] check sw version again");
             restartSession();
         } else {
             Log.i(TAG, "finishCancel: ");
@@ -293,7 +296,7 @@ public class ErrorActivity extends BaseWifiActivity{
                 // These numbers track the declaration order of ConnectionStatus. Inserting or
                 // reordering constants maps statuses to the wrong screen.
                 case 2:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] too many sessions");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] too many sessions");
                     trackScreen("Fehlerseite - Too many admin sessions");
                     showError(getString(R.string.error_too_many_title),
                             getString(R.string.error_too_many_sessions),
@@ -302,7 +305,7 @@ public class ErrorActivity extends BaseWifiActivity{
                             getString(R.string.open_wifi_settings));
                     break;
                 case 4:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] no wifi connection");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] no wifi connection");
                     showError(getString(R.string.error_no_internet_connection_title),
                             getString(R.string.error_no_internet_connection_info),
                             false,
@@ -310,7 +313,7 @@ public class ErrorActivity extends BaseWifiActivity{
                             getString(R.string.open_wifi_settings));
                     break;
                 case 5:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] no Telvano customer");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] no Telvano customer");
                     trackScreen("Fehlerseite - Not Telvano customer");
                     showError(getString(R.string.error_no_customer_title),
                             getString(R.string.error_no_customer_text),
@@ -319,7 +322,7 @@ public class ErrorActivity extends BaseWifiActivity{
                             getString(R.string.open_qr_code_scanner));
                     break;
                 case 6:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] device type not supported");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] device type not supported");
                     trackScreen("Fehlerseite - Modem not supported");
                     showError(getString(R.string.error_not_supported_title),
                             getString(R.string.error_not_supported_info),
@@ -328,31 +331,31 @@ public class ErrorActivity extends BaseWifiActivity{
                             getString(R.string.supported_modems_tb_title));
                     break;
                 case 8:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] backend error");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] backend error");
                     trackScreen("Fehlerseite - Service call failed");
-                    FirebaseAnalytics.getInstance(this).a("GenericHilinkError", null);
+                    FirebaseAnalytics.getInstance(this).logEvent("GenericHilinkError", null);
                     new Intent(this, BackendErrorActivity.class).putExtra("backend_error_code", 0);
                     // continues with the generic backend error handling
                 case 7:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] backend error");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] backend error");
                     trackScreen("Fehlerseite - Service call failed");
                     showBackendError();
                     break;
                 case 9:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] backend timed out");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] backend timed out");
                     openBackendError(0);
                     break;
                 case 10:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] failure send data");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] failure send data");
                     trackScreen("Fehlerseite - Service call failed");
                     showBackendError();
                     break;
                 case 11:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] modem via hdm wrong firmware");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] modem via hdm wrong firmware");
                     // Set first so that updateWifiState leaves this screen alone. For any other
                     // device name no showError runs, and the layout defaults remain.
                     isWrongFirmware = true;
-                    String deviceName = ConnectedDevice.deviceName;
+                    String deviceName = SessionModel.getInstance().deviceType;
                     if (deviceName != null) {
                         if (deviceName.equals("HUB40")) {
                             showError(getString(R.string.info_hh40_sw_update_required_title),
@@ -371,7 +374,7 @@ public class ErrorActivity extends BaseWifiActivity{
 
                     break;
                 case 18:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] update required");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] update required");
                     // Built by hand instead of through showError. INVISIBLE keeps the space of the
                     // hidden buttons, unlike GONE.
                     isUpdateRequired = true;
@@ -388,7 +391,7 @@ public class ErrorActivity extends BaseWifiActivity{
                     setButtonText(btnPrimary, getString(R.string.error_btn_play_store));
                     break;
                 default:
-                    g.c.a.a.a(4, "cl-Error", "[Screen connection] unknown connection status ("+ connectionStatus.name() +")");
+                    Crashlytics.log(4, "cl-Error", "[Screen connection] unknown connection status ("+ connectionStatus.name() +")");
                     showBackendError();
                     break;
             }

@@ -15,14 +15,14 @@ import at.rallevex.android.a1wlanbox.R;
 import butterknife.ButterKnife;
 
 import app.analytics.AnalyticsTracker;
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 /**
  * Asks the user to remove the wifi network named in the "ssid" extra. Closes with RESULT_OK after
  * a return from background, and with RESULT_CANCELED through the buttons.
  */
-public class ErrorDeleteWifiManuallyActivity extends l_2 {
+public class ErrorDeleteWifiManuallyActivity extends AppCompatActivity {
 
     public ImageView ivIcon;
     public TextView tvTitle;

@@ -69,25 +69,25 @@ public class SecurityLevelErrorFragment extends BaseFragment {
             } else {
                 switch (sessionManager.errorType) {
 
-                    case ERROR_NO_A1_CUSTOMER_CONNECTED:
+                    case NO_A1_CUSTOMER:
                         AppUtils.setText(tvErrorTitle, getString(R.string.security_level_error_no_a1_customer_connection_title));
                         AppUtils.setText(tvErrorText, getString(R.string.security_level_error_no_a1_customer_connection_text));
                         break;
 
-                    case ERROR_AUTOLOGIN_NOT_ACTIVE:
+                    case AUTOLOGIN_NOT_ACTIVE:
                         AppUtils.setText(tvErrorTitle, getString(R.string.security_level_error_autologin_not_active_title));
                         AppUtils.setText(tvErrorText, getString(R.string.security_level_error_autologin_not_active_text));
                         break;
 
-                    case ERROR_MODEM_SW_UPDATE_REQUIRED:
+                    case MODEM_FIRMWARE_NOT_SUPPORTED:
 
                         // For a null or unmatched model the title and text keep their defaults,
                         // but the buttons below are still shown.
-                        if (sessionManager.modemModel != null) {
-                            if (sessionManager.modemModel.equals("HUB40")) {
+                        if (sessionManager.deviceType != null) {
+                            if (sessionManager.deviceType.equals("HUB40")) {
                                 AppUtils.setText(tvErrorTitle, getString(R.string.info_hh40_sw_update_required_title));
                                 AppUtils.setText(tvErrorText, getString(R.string.info_hh40_sw_update_required_info));
-                            } else if (sessionManager.modemModel.equals("B528s-23a")) {
+                            } else if (sessionManager.deviceType.equals("B528s-23a")) {
                                 AppUtils.setText(tvErrorTitle, getString(R.string.info_b528_sw_update_required_title));
                                 AppUtils.setText(tvErrorText, getString(R.string.info_b528_sw_update_required_info));
                             }
@@ -103,7 +103,7 @@ public class SecurityLevelErrorFragment extends BaseFragment {
 
                         break;
 
-                    case ERROR_UNSUPPORTED_MODEM:
+                    case MODEM_NOT_SUPPORTED:
                         AppUtils.setText(tvErrorTitle, getString(R.string.error_not_supported_title));
                         AppUtils.setText(tvErrorText, getString(R.string.error_not_supported_info));
                         // error_btn_change_modem opens the modem change page and

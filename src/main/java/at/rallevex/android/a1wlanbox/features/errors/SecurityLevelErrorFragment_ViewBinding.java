@@ -40,7 +40,7 @@ public class SecurityLevelErrorFragment_ViewBinding implements Unbinder {
         if(TextUtils.equals(target.btnPrimary.getText().toString(), target.getString(R.string.open_modem_settings))) {
             try {
                 // A ConfigException from here is caught below, and the tap then does nothing.
-                String modemPath = AppUtils.getModemPath(target.getContext(), target.sessionManager.modemModel);
+                String modemPath = AppUtils.getModemPath(target.getContext(), target.sessionManager.deviceType);
                 String gatewayAddress = WifiService.getInstance(target.getContext()).getGatewayAddress();
 
                 if (!TextUtils.isEmpty(modemPath) && !TextUtils.isEmpty(gatewayAddress)) {

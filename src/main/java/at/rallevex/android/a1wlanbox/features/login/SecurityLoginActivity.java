@@ -83,7 +83,7 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
         Drawable d = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
         getSupportActionBar().setHomeAsUpIndicator(d);
 
-        etUsername.setText(sessionData.access.getLoginName());
+        etUsername.setText(sessionData.accessDto.getLoginName());
 
         gestureDetector = new GestureDetector(this, new SecurityLoginGestureListener(this));
 
@@ -257,7 +257,7 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
                 // empty id when there is no access.
                 trackEvent("Login", "anmelden", "942:PartyIdofUserDoesNotMatchPartyIdofSubscriber");
                 tvLoginHint.setText("Der eingegebene Benutzername " + etUsername.getText().toString() + " ist nicht dem aktuell verbundenen Internetanschluss mit der Anschlussnummer "
-                        + (sessionData.access == null ? "" : sessionData.access.getSubscriberId())
+                        + (sessionData.accessDto == null ? "" : sessionData.accessDto.getSubscriberId())
                         + " zugeordnet.\n\n" +
                         "Bitte überprüfen Sie die Eingabe im Feld Benutzername und das zugehörige Passwort.");
                 tvLoginHint.setVisibility(View.VISIBLE);
@@ -266,8 +266,8 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
                 tvLoginHint.setText(getString(R.string.security_login_invalid_credentials_toast_message));
             }
             // Every rejected login clears the stored credentials of the current subscriber.
-            if (sessionData.access != null) {
-                AppUtils.clearCredentials(this, sessionData.access.getSubscriberId());
+            if (sessionData.accessDto != null) {
+                AppUtils.clearCredentials(this, sessionData.accessDto.getSubscriberId());
             }
         } else if (responseType.equals(BackendResponseType.SEND_DATA_SECURITY_LETTER)) {
             progressBar.setVisibility(View.GONE);
@@ -280,8 +280,8 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
         if (responseType.equals(BackendResponseType.GET_AUTH_ACCESS)) {
             // A failure without an error code also clears the stored credentials, but shows no
             // hint.
-            if (sessionData.access != null) {
-                AppUtils.clearCredentials(this, sessionData.access.getSubscriberId());
+            if (sessionData.accessDto != null) {
+                AppUtils.clearCredentials(this, sessionData.accessDto.getSubscriberId());
             }
         } else if (responseType.equals(BackendResponseType.SEND_DATA_SECURITY_LETTER)) {
             progressBar.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
             progressBar.setVisibility(View.VISIBLE);
             BackendRepository repository = BackendRepository.getInstance();
             // request runs in the background, the result is delivered back on the main thread
-            repository.subscriptions.add(repository.apiClient.service.sendDataSecurityLetter()
+            repository.subscriptions.add(repository.apiClient.api.sendDataSecurityLetter()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> repository.onDataSecurityLetterResponse(this, response),

@@ -29,13 +29,14 @@ import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import app.ui.base.BaseFragment;
 import app.ui.dialog.ConfirmDialog;
 
 import java.io.IOException;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen that loads a feedback web form with device and app details filled into the URL, and keeps
@@ -55,8 +56,8 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -66,19 +67,19 @@ public class FeedbackFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
         ButterKnife.bind(this, view);
 
-        this.context = m();
+        this.context = requireContext();
 
         // Toolbar
-        toolbar.setTitleTextColor(d.h.e.a.a(context, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.a1_white));
         toolbar.setTitle("");
-        l_2 activity = (l_2) getActivity();
-        activity.a(toolbar);
-        activity.q().c(true);
-        activity.q().d(true);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Backarrow
-        Drawable back = d.h.e.a.c(context, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(back);
+        Drawable back = ContextCompat.getDrawable(context, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(back);
 
         // Collect params
         WindowManager wm = (WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE);
@@ -154,7 +155,7 @@ public class FeedbackFragment extends BaseFragment {
                     c0.a(webView);
                     // Replaces the WebView's own error page with a blank one behind the dialog.
                     webView.loadUrl("about:blank");
-                    new ConfirmDialog(m()).showMessage(1234, R.string.hoppala, R.string.could_not_establish_server_connection, R.string.ok);
+                    new ConfirmDialog(requireContext()).showMessage(1234, R.string.hoppala, R.string.could_not_establish_server_connection, R.string.ok);
                 }
             }
 

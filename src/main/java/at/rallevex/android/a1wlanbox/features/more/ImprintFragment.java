@@ -22,13 +22,14 @@ import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 import butterknife.ButterKnife;
 
 import com.mikepenz.aboutlibraries.LibsBuilder;
+import com.mikepenz.aboutlibraries.ui.LibsSupportFragment;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
-import app.core.common.shared.StringResources;
 import app.ui.base.BaseFragment;
 import app.ui.base.FragmentListener;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the imprint page in a WebView. Through a JavaScript bridge, that page can open the
@@ -47,8 +48,8 @@ public class ImprintFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -59,19 +60,19 @@ public class ImprintFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_imprint, container, false);
         ButterKnife.bind(this, view);
 
-        context = m();
+        context = requireContext();
 
         // Toolbar
-        toolbar.setTitleTextColor(d.h.e.a.a(context, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.a1_white));
         toolbar.setTitle("");
-        l_2 activity = (l_2) getActivity();
-        activity.a(toolbar);
-        activity.q().c(true);
-        activity.q().d(true);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Backarrow
-        Drawable back = d.h.e.a.c(context, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(back);
+        Drawable back = ContextCompat.getDrawable(context, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(back);
 
         // The transparent background lets the layout colour show behind the page.
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -116,8 +117,8 @@ public class ImprintFragment extends BaseFragment {
     @JavascriptInterface
     public void startLicenceInfoActicity() {
         // Same builder setup as in LicenceInfoActivity, so keep the two in step.
-        g.g.a.j.b libsFragment = new LibsBuilder()
-                .withFields(StringResources.class.getFields())
+        LibsSupportFragment libsFragment = new LibsBuilder()
+                .withFields(R.string.class.getFields())
                 .withVersionShown(true)
                 .withLicenseShown(true)
                 .supportFragment();

@@ -10,12 +10,13 @@ import at.rallevex.android.a1wlanbox.R;
 import butterknife.ButterKnife;
 
 import com.mikepenz.aboutlibraries.LibsBuilder;
+import com.mikepenz.aboutlibraries.ui.LibsSupportFragment;
 
-import d.l.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.core.common.shared.StringResources;
 import app.wifi.base.BaseWifiActivity;
 import app.analytics.AnalyticsTracker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Full-screen host for the licence list, with its own titled toolbar and back arrow.
@@ -46,26 +47,26 @@ public class LicenceInfoActivity extends BaseWifiActivity {
         ButterKnife.bind(this);
 
         // Toolbar
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle(getString(R.string.licences_info_tb_title));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        q().c(true);
-        q().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Backarrow
-        Drawable back = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(back);
+        Drawable back = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(back);
 
         // Uses the same field list and display options as ImprintFragment's licence screen.
-        g.g.a.j.b libsFragment = new LibsBuilder()
-                .withFields(StringResources.class.getFields())
+        LibsSupportFragment libsFragment = new LibsBuilder()
+                .withFields(R.string.class.getFields())
                 .withVersionShown(true)
                 .withLicenseShown(true)
                 .supportFragment();
 
-        q transaction = l().a();
-        transaction.a(R.id.licence_info_fragment, libsFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.licence_info_fragment, libsFragment);
+        transaction.commit();
     }
 }

@@ -65,7 +65,7 @@ public class MoreFragment extends BaseFragment
         tvAppVersion.setText(String.format(appVersionFormat, appVersion));
 
         try {
-            ConfigWrapper configWrapper = c0.b(m());
+            ConfigWrapper configWrapper = c0.b(requireContext());
             if(configWrapper != null) {
                 configWrapper.getConfig().getSettings().getDataProtectionAgreementUrl();
             }

@@ -26,7 +26,11 @@ import app.backend.BackendCallback;
 import app.backend.BackendRepository;
 import app.ui.dialog.ConfirmDialog;
 
-import g.c.a.c.n_2;
+import com.crashlytics.android.answers.Answers;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.crashlytics.android.answers.CustomEvent;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class NetworkServicesFragment extends BaseFragment implements BackendCallback {
 
@@ -47,11 +51,11 @@ public class NetworkServicesFragment extends BaseFragment implements BackendCall
         final String model = Build.MODEL;
         // Both the response and the error go to handleResult with this fragment as callback. The
         // subscription is held in presenter.subscriptions.
-        presenter.subscriptions.a(presenter.backendService.api.getMobileDeviceSupported("android", release, model)
-                .b(n.u.a.d())
-                .a(n.o.b.a.a())
-                .a(response -> presenter.handleResult(callback, response),
-                        error -> presenter.handleResult(callback, error)));
+        presenter.subscriptions.add(presenter.backendService.api.getMobileDeviceSupported("android", release, model)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> presenter.handleMobileDeviceSupportResponse(callback, response),
+                        error -> presenter.handleMobileDeviceSupportFailure(callback, error)));
     }
 
     public void onEnvironmentListRowViewItemClicked() {
@@ -73,7 +77,7 @@ public class NetworkServicesFragment extends BaseFragment implements BackendCall
 
     public void onQrListRowViewItemClicked() {
         trackScreen("QR scannen");
-        new g.d.e.o.a.a(getActivity()).a();
+        new IntentIntegrator(getActivity()).initiateScan();
     }
 
     @Override
@@ -128,17 +132,17 @@ public class NetworkServicesFragment extends BaseFragment implements BackendCall
 
             // Both branches log the same event name, differing only in the "supported" value.
             if ((boolean) body) {
-                g.c.a.c.b tracker = g.c.a.c.b.k();
-                n_2 event = new n_2("Speedtest Device");
-                event.a("supported", "true");
-                tracker.a(event);
+                Answers tracker = Answers.getInstance();
+                CustomEvent event = new CustomEvent("Speedtest Device");
+                event.putCustomAttribute("supported", "true");
+                tracker.logCustom(event);
 
                 ((FragmentListener) getActivity()).showAppFragment(new FramedSpeedtestFragment());
             } else {
-                g.c.a.c.b tracker = g.c.a.c.b.k();
-                n_2 event = new n_2("Speedtest Device");
-                event.a("supported", "false");
-                tracker.a(event);
+                Answers tracker = Answers.getInstance();
+                CustomEvent event = new CustomEvent("Speedtest Device");
+                event.putCustomAttribute("supported", "false");
+                tracker.logCustom(event);
 
                 // The listener is empty because the dialog only informs.
                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), (requestCode, which) -> {

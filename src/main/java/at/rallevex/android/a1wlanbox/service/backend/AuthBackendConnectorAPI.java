@@ -12,10 +12,9 @@ import at.rallevex.android.a1wlanbox.common.dto.associated_devices.SetAssociated
 import at.rallevex.android.a1wlanbox.common.dto.associated_devices.SetAssociatedDeviceWifiData;
 import at.rallevex.android.a1wlanbox.common.dto.associated_devices.SetEverConnectedHost;
 
-import http.RequestPayload;
+import okhttp3.RequestBody;
 
-import reactive.AsyncStream;
-import reactive.AsyncValue;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -34,71 +33,71 @@ public interface AuthBackendConnectorAPI {
 	 * Retrofit leaves out a header whose value is null.
 	 */
 	@GET("api/auth/access")
-	AsyncStream<Response<AccessDTO>> getAuthAccess(@Header("Authorization") String authorizationHeader);
+	Observable<Response<AccessDTO>> getAuthAccess(@Header("Authorization") String authorizationHeader);
 
 	@POST("api/auth/preferences")
-	AsyncStream<Response<Void>> setPreferences(@Body PreferenceDTO preferenceDTO);
+	Observable<Response<Void>> setPreferences(@Body PreferenceDTO preferenceDTO);
 
 	/**
 	 * The int GUID goes into the path as its decimal text; a negative value keeps its minus sign.
 	 */
 	@GET("api/auth/device/associated_devices/{device_guid}/access_control/guest_wifi_profile")
-	AsyncStream<Response<ProfileWrapperDTO>> getAccessControlGuestWifiProfile(@Path("device_guid") int deviceGuid);
+	Observable<Response<ProfileWrapperDTO>> getAccessControlGuestWifiProfile(@Path("device_guid") int deviceGuid);
 
 	@GET("api/auth/device/associated_devices/{device_guid}/access_control/wifi_profile")
-	AsyncStream<Response<ProfileWrapperDTO>> getAccessControlWifiProfile(@Path("device_guid") int deviceGuid);
+	Observable<Response<ProfileWrapperDTO>> getAccessControlWifiProfile(@Path("device_guid") int deviceGuid);
 
 	@GET("api/auth/device/associated_devices/{device_guid}/access_control/host_profiles/{profile_number}")
-	AsyncStream<Response<ProfileWrapperDTO>> getAccessControlHostProfiles(@Path("device_guid") int deviceGuid, @Path("profile_number") int profileNumber);
+	Observable<Response<ProfileWrapperDTO>> getAccessControlHostProfiles(@Path("device_guid") int deviceGuid, @Path("profile_number") int profileNumber);
 
 	/**
 	 * Unlike the Response-wrapped calls, this returns the body type directly, so the caller gets
 	 * no status code.
 	 */
 	@GET("api/auth/device/associated_devices/{device_guid}/access_control/host_profiles")
-	AsyncValue<ProfileWrapperDTO> getAccessControlHosts(@Path("device_guid") int deviceGuid);
+	Observable<ProfileWrapperDTO> getAccessControlHosts(@Path("device_guid") int deviceGuid);
 
 	@POST("api/auth/device/associated_devices/{device_guid}/access_control/host_profiles/{profile_number}")
-	AsyncStream<Response<Void>> setAccessControlProfile(@Path("device_guid") int deviceGuid, @Path("profile_number") int profileNumber, @Body ProfileDTO profileDTO);
+	Observable<Response<Void>> setAccessControlProfile(@Path("device_guid") int deviceGuid, @Path("profile_number") int profileNumber, @Body ProfileDTO profileDTO);
 
 	@DELETE("api/auth/device/associated_devices/{device_guid}/access_control/host_profiles/{profile_number}")
-	AsyncStream<Response<Void>> deleteAccessControlProfile(@Path("device_guid") int deviceGuid, @Path("profile_number") int profileNumber);
+	Observable<Response<Void>> deleteAccessControlProfile(@Path("device_guid") int deviceGuid, @Path("profile_number") int profileNumber);
 
 	@GET("api/auth/device/associated_devices/{device_guid}/ever_connected_hosts")
-	AsyncStream<Response<EverConnectedHostsWrapperDTO>> getEverConnectedHosts(@Path("device_guid") int deviceGuid);
+	Observable<Response<EverConnectedHostsWrapperDTO>> getEverConnectedHosts(@Path("device_guid") int deviceGuid);
 
 	/**
 	 * Same endpoint as getEverConnectedHosts; only the return wrapper differs.
 	 */
 	@GET("api/auth/device/associated_devices/{device_guid}/ever_connected_hosts")
-	AsyncValue<EverConnectedHostsWrapperDTO> getAccessControlEverConnectedHosts(@Path("device_guid") int deviceGuid);
+	Observable<EverConnectedHostsWrapperDTO> getAccessControlEverConnectedHosts(@Path("device_guid") int deviceGuid);
 
 	@POST("api/auth/device/associated_devices/{device_guid}/ever_connected_host")
-	AsyncStream<Response<Void>> setEverConnectedHost(@Path("device_guid") int deviceGuid, @Body SetEverConnectedHost setEverConnectedHost);
+	Observable<Response<Void>> setEverConnectedHost(@Path("device_guid") int deviceGuid, @Body SetEverConnectedHost setEverConnectedHost);
 
 	@POST("api/auth/device/data")
-	AsyncStream<Response<Void>> setDeviceData(@Body SetDeviceDataDTO setDeviceDataDTO);
+	Observable<Response<Void>> setDeviceData(@Body SetDeviceDataDTO setDeviceDataDTO);
 
 	/**
 	 * This and both setAssociatedDeviceData overloads post to one URL; the body type alone decides
 	 * which fields are sent.
 	 */
 	@POST("api/auth/device/associated_devices/{device_guid}/data")
-	AsyncStream<Response<Void>> setMeshLedBrightness(@Path("device_guid") int deviceGuid, @Body SetWifiDataLedWrapperDTO setWifiDataDTO);
+	Observable<Response<Void>> setMeshLedBrightness(@Path("device_guid") int deviceGuid, @Body SetWifiDataLedWrapperDTO setWifiDataDTO);
 
 	@POST("api/auth/device/associated_devices/{device_guid}/data")
-	AsyncStream<Response<Void>> setAssociatedDeviceData(@Path("device_guid") int deviceGuid, @Body SetAssociatedDeviceDataDTO setAssociatedDeviceDataDTO);
+	Observable<Response<Void>> setAssociatedDeviceData(@Path("device_guid") int deviceGuid, @Body SetAssociatedDeviceDataDTO setAssociatedDeviceDataDTO);
 
 	/**
 	 * Java picks the overload at compile time from the static type of the body argument.
 	 */
 	@POST("api/auth/device/associated_devices/{device_guid}/data")
-	AsyncStream<Response<Void>> setAssociatedDeviceData(@Path("device_guid") int deviceGuid, @Body SetAssociatedDeviceWifiData setAssociatedDeviceWifiData);
+	Observable<Response<Void>> setAssociatedDeviceData(@Path("device_guid") int deviceGuid, @Body SetAssociatedDeviceWifiData setAssociatedDeviceWifiData);
 
 	/**
 	 * Named get, but sends a POST carrying the payload as its body.
 	 */
 	@POST("api/auth/channel_optimizer")
-	AsyncStream<Response<OptimizationResultDTO>> getChannelOptimizerResult(@Body RequestPayload channelOptimizerDTO);
+	Observable<Response<OptimizationResultDTO>> getChannelOptimizerResult(@Body RequestBody channelOptimizerDTO);
 
 }

@@ -15,9 +15,9 @@ import at.rallevex.android.a1wlanbox.common.dto.config.ConfigWrapper;
 
 import java.util.List;
 
-import http.RequestPayload;
+import okhttp3.RequestBody;
 
-import reactive.AsyncStream;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -35,47 +35,47 @@ public interface BackendConnectorAPI {
 	 * Retrofit drops a null checksum from the query string.
 	 */
 	@GET("api/config")
-	AsyncStream<Response<ConfigWrapper>> getRalmeVex(@Query("checksum") String checksum);
+	Observable<Response<ConfigWrapper>> getRalmeVex(@Query("checksum") String checksum);
 
 	@GET("api/access")
-	AsyncStream<Response<AccessDTO>> checkAccess();
+	Observable<Response<AccessDTO>> checkAccess();
 
 	@POST("api/rds/dataSecurityLetter")
-	AsyncStream<Response<DataSecurityLetterResponseDTO>> sendDataSecurityLetter();
+	Observable<Response<DataSecurityLetterResponseDTO>> sendDataSecurityLetter();
 
 	@GET("api/update/status")
-	AsyncStream<Response<UpdateStatusDTO>> checkForUpdate();
+	Observable<Response<UpdateStatusDTO>> checkForUpdate();
 
 	/**
 	 * The query string is part of the path, so every call requests associated devices too.
 	 */
 	@GET("api/device?include_associated_devices=true")
-	AsyncStream<Response<DeviceDTO>> getDevice();
+	Observable<Response<DeviceDTO>> getDevice();
 
 	@GET("api/device/associated_devices/{device_guid}/data")
-	AsyncStream<Response<AssociatedDeviceDataDTO>> getAssociatedDeviceData(@Path("device_guid") int deviceGuid);
+	Observable<Response<AssociatedDeviceDataDTO>> getAssociatedDeviceData(@Path("device_guid") int deviceGuid);
 
 	@GET("api/device/data/ssids")
-	AsyncStream<Response<List<DeviceSsidDTO>>> getSsids();
+	Observable<Response<List<DeviceSsidDTO>>> getSsids();
 
 	@GET("api/device/data")
-	AsyncStream<Response<DeviceDataDTO>> getDeviceData();
+	Observable<Response<DeviceDataDTO>> getDeviceData();
 
 	/**
 	 * Any of the three values that is null is dropped from the query string.
 	 */
 	@GET("api/speedtest/mobile_device_supported")
-	AsyncStream<Response<MobileDeviceSupportedDTO>> getMobileDeviceSupported(@Query("platform") String platform, @Query("platform_version") String platformVersion, @Query("device_model_number") String deviceModelNumber);
+	Observable<Response<MobileDeviceSupportedDTO>> getMobileDeviceSupported(@Query("platform") String platform, @Query("platform_version") String platformVersion, @Query("device_model_number") String deviceModelNumber);
 
 	@POST("api/preferences")
-	AsyncStream<Response<Void>> setPreferences(@Body PreferenceDTO preferenceDTO);
+	Observable<Response<Void>> setPreferences(@Body PreferenceDTO preferenceDTO);
 
 	@POST("api/device/reboot")
-	AsyncStream<Response<Void>> reboot();
+	Observable<Response<Void>> reboot();
 
 	@POST("api/channel_optimizer")
-	AsyncStream<Response<OptimizationResultDTO>> getChannelOptimizerResult(@Body RequestPayload channelOptimizerDTO);
+	Observable<Response<OptimizationResultDTO>> getChannelOptimizerResult(@Body RequestBody channelOptimizerDTO);
 
 	@GET("api/device/mesh/optimizer")
-	AsyncStream<Response<MeshOptimizerMessageDTO>> getMeshOptimizerList();
+	Observable<Response<MeshOptimizerMessageDTO>> getMeshOptimizerList();
 }

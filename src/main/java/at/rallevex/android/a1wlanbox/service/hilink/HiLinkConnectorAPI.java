@@ -3,7 +3,7 @@ package at.rallevex.android.a1wlanbox.service.hilink;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import n.e_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -24,7 +24,7 @@ public interface HiLinkConnectorAPI {
      * from the caller.
      */
     @GET("api/user/state-login")
-    e_2<Response<ResponseBody>> getUserLoginState(
+    Observable<Response<ResponseBody>> getUserLoginState(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie);
 
@@ -33,14 +33,14 @@ public interface HiLinkConnectorAPI {
      */
     @Headers("Content-Type: application/xml")
     @POST("api/user/login")
-    e_2<Response<ResponseBody>> login(
+    Observable<Response<ResponseBody>> login(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie,
             @Body RequestBody requestBody);
 
     @Headers("Content-Type: application/xml")
     @POST("api/user/logout")
-    e_2<Response<ResponseBody>> logout(
+    Observable<Response<ResponseBody>> logout(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie,
             @Body RequestBody requestBody);
@@ -49,20 +49,20 @@ public interface HiLinkConnectorAPI {
      * Takes no token or cookie, so it can be called before any session values are known.
      */
     @GET("api/device/basic_information")
-    e_2<Response<ResponseBody>> getBasicInformation();
+    Observable<Response<ResponseBody>> getBasicInformation();
 
     @GET("api/device/information")
-    e_2<Response<ResponseBody>> getDeviceInfo(
+    Observable<Response<ResponseBody>> getDeviceInfo(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie);
 
     @GET("api/wlan/multi-basic-settings")
-    e_2<Response<ResponseBody>> getMultiBasicSettings(
+    Observable<Response<ResponseBody>> getMultiBasicSettings(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie);
 
     @GET("api/wlan/multi-security-settings-ex")
-    e_2<Response<ResponseBody>> getMultiSecuritySettings(
+    Observable<Response<ResponseBody>> getMultiSecuritySettings(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie);
 
@@ -71,7 +71,7 @@ public interface HiLinkConnectorAPI {
      * Pass the body's length in bytes as contentLength.
      */
     @POST("jrd/webapi")
-    e_2<Response<ResponseBody>> getHH40BasicInformation(@Header("Content-Type") String contentType,
+    Observable<Response<ResponseBody>> getHH40BasicInformation(@Header("Content-Type") String contentType,
                                                          @Header("Accept") String accept,
                                                          @Header("_TclRequestVerificationKey") String sessionToken,
                                                          @Header("Referer") String referer,
@@ -79,23 +79,31 @@ public interface HiLinkConnectorAPI {
                                                          @Body RequestBody requestBody);
 
     /**
+     * HH40 probe at startup: the JSON-RPC endpoint of getHH40BasicInformation, called before any
+     * session values are known, so it carries no token and no request body. The modem's JSON-RPC
+     * answer (its "error" code or a "result") tells whether an HH40 is present.
+     */
+    @POST("jrd/webapi")
+    Observable<Response<ResponseBody>> getBasicHh40Data();
+
+    /**
      * Needs no session headers, like getBasicInformation and getAPIVersion.
      */
     @GET ("api/webserver/SesTokInfo")
-    e_2<Response<ResponseBody>> getSessionTokenInfo();
+    Observable<Response<ResponseBody>> getSessionTokenInfo();
 
     @GET("api/monitoring/status")
-    e_2<Response<ResponseBody>> getNetworkStatus(
+    Observable<Response<ResponseBody>> getNetworkStatus(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie);
 
     @GET("api/wlan/basic-settings")
-    e_2<Response<ResponseBody>> getBasicSettings(
+    Observable<Response<ResponseBody>> getBasicSettings(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie);
 
     @GET("api/wlan/security-settings")
-    e_2<Response<ResponseBody>> getSecuritySettings(
+    Observable<Response<ResponseBody>> getSecuritySettings(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie);
 
@@ -104,29 +112,29 @@ public interface HiLinkConnectorAPI {
      * Content-Type here, so the body's own media type is sent.
      */
     @POST("api/wlan/basic-settings")
-    e_2<Response<ResponseBody>> changeBasicSettings(
+    Observable<Response<ResponseBody>> changeBasicSettings(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie,
             @Body RequestBody requestBody);
 
     @POST("api/wlan/security-settings")
-    e_2<Response<ResponseBody>> changeSecuritySettings(
+    Observable<Response<ResponseBody>> changeSecuritySettings(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie,
             @Body RequestBody requestBody);
 
     @POST("api/wlan/multi-basic-settings")
-    e_2<Response<ResponseBody>> changeMultiBasicSettings(
+    Observable<Response<ResponseBody>> changeMultiBasicSettings(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie,
             @Body RequestBody requestBody);
 
     @POST("api/wlan/multi-security-settings-ex")
-    e_2<Response<ResponseBody>> changeMultiSecuritySettings(
+    Observable<Response<ResponseBody>> changeMultiSecuritySettings(
             @Header("__RequestVerificationToken") String sessionToken,
             @Header("Cookie") String sessionCookie,
             @Body RequestBody requestBody);
 
     @GET("api/device/api-version")
-    e_2<Response<ResponseBody>> getAPIVersion();
+    Observable<Response<ResponseBody>> getAPIVersion();
 }

@@ -1,6 +1,6 @@
 package at.rallevex.android.a1wlanbox.service.security;
 
-import n.e_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -13,5 +13,5 @@ public interface SecurityLoginAPI {
      * header value, scheme included.
      */
     @GET("https://auth.backend.example/heimo-dev/api/auth/access")
-    e_2<Response<String>> securityLogin(@Header("Authorization") String basicAuthorization);
+    Observable<Response<String>> securityLogin(@Header("Authorization") String basicAuthorization);
 }

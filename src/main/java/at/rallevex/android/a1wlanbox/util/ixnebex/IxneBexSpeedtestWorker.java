@@ -9,10 +9,10 @@ import androidx.work.WorkerParameters;
 
 import com.ixvoza.ixnebex.speedtest.SpeedTest;
 
-import d.c0.d_2;
-
 import app.ui.misc.RemoteConfigInitializer;
-import app.ixnebex.speedtest.SpeedTestCallback;
+import app.ixnebex.speedtest.SpeedTestScheduler;
+import app.ixnebex.speedtest.SpeedTestTaskListener;
+import app.ixnebex.speedtest.SpeedTestTaskListener.SpeedTestCallback;
 
 public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback {
 
@@ -23,10 +23,10 @@ public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback 
     }
 
     /**
-     * Always returns the same c_2 result, whether the test was allowed, started or skipped.
+     * Always returns the same success result, whether the test was allowed, started or skipped.
      */
     @Override
-    public ListenableWorker.a o() {
+    public ListenableWorker.Result doWork() {
 
         // Make sure RemoteConfig is initialized
         new RemoteConfigInitializer().initRemoteConfig();
@@ -37,7 +37,7 @@ public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback 
             // looper quits.
             Looper.prepare();
 
-            Context ctx = d();
+            Context ctx = getApplicationContext();
             SpeedTestTaskListener listener = new SpeedTestTaskListener(this);
             // Checked after the listener is created and before the context reaches the config or
             // the SpeedTest.
@@ -55,7 +55,7 @@ public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback 
             config.b_3.put("tm.core.st.flag.ping", true);
 
             speedTest = new SpeedTest(ctx, listener, config);
-            boolean isTestStarted = speedTest.f();
+            boolean isTestStarted = speedTest.startSpeedtest();
             Looper.loop();
 
 
@@ -64,16 +64,16 @@ public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback 
 
         }
 
-        return new ListenableWorker.a.c_2(d_2.c);
+        return ListenableWorker.Result.success();
     }
 
     /**
-     * speedTest is assigned before f() starts the test, so a callback arriving after that finds it
-     * set.
+     * speedTest is assigned before startSpeedtest() starts the test, so a callback arriving after
+     * that finds it set.
      */
     @Override
     public void onNotStarted() {
-        speedTest.c();
+        speedTest.cancelSpeedtest();
     }
 
     @Override

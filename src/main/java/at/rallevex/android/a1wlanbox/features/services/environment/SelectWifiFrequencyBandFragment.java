@@ -23,8 +23,9 @@ import app.wifi.monitor.WifiService;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
+import androidx.core.content.ContextCompat;
 
 /**
  * SelectWifiFrequencyBandFragment lets the user select a frequency band.
@@ -53,28 +54,28 @@ public class SelectWifiFrequencyBandFragment extends BaseFragment {
          */
         View view = inflater.inflate(R.layout.fragment_select_wifi_frequency_band, container, false);
         ButterKnife.bind(this, view);
-        context = m();
+        context = requireContext();
 
         /*
          * Set the toolbar title color to white and clear the title
          */
-        toolbar.setTitleTextColor(d.h.e.a.a(context, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.a1_white));
         toolbar.setTitle("");
 
-        l_2 activity = (l_2) f();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         g.a.a.a.a.a(activity, toolbar, true, true);
 
         /*
          * Set the toolbar back button to use a different drawable
          */
-        Drawable icon = d.h.e.a.c(context, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(icon);
+        Drawable icon = ContextCompat.getDrawable(context, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(icon);
 
         /*
          * The arguments contain the name of the feature.
          * We use it to differentiate multiple use cases (change channel, environment).
          */
-        Bundle bundle = this.g_4;
+        Bundle bundle = this.getArguments();
         // Without a "feature" argument neither branch runs, so no screen tracking, title, info
         // text or row subtitles are set.
         if (bundle != null && bundle.containsKey("feature")) {
@@ -173,7 +174,7 @@ public class SelectWifiFrequencyBandFragment extends BaseFragment {
         // against these exact strings.
         Bundle bundle = new Bundle();
         bundle.putString("frequency_band", band);
-        fragment.k(bundle);
+        fragment.setArguments(bundle);
         navigateTo(fragment);
     }
 
@@ -187,7 +188,7 @@ public class SelectWifiFrequencyBandFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                f().onBackPressed();
+                getActivity().onBackPressed();
                 break;
         }
         // Returns false even after handling home.

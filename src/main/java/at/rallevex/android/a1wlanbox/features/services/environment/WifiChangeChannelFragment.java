@@ -40,8 +40,10 @@ import app.wifi.monitor.WifiService;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
-import d.u.d.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import rx.Observable;
 import d.y.c0;
 
 import java.util.ArrayList;
@@ -50,6 +52,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import androidx.core.content.ContextCompat;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * WifiChangeChannelFragment is used to display and configure the change channel service.
@@ -107,7 +113,7 @@ public class WifiChangeChannelFragment extends BaseFragment {
     public int selectedIndex;
 
     public ChannelListAdapter channelAdapter;
-    public m_2 snapHelper;
+    public LinearSnapHelper snapHelper;
 
     public WifiScanState connectionState;
 
@@ -135,7 +141,7 @@ public class WifiChangeChannelFragment extends BaseFragment {
         /*
          * Get the frequency band from the arguments and decide which strings to show in the hint text fields.
          */
-        Bundle bundle = this.g_4;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // A missing argument defaults to "2,4", and any other value selects 5 GHz. With no
             // bundle at all, frequencyBandKey stays null.
@@ -154,7 +160,7 @@ public class WifiChangeChannelFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        context = m();
+        context = requireContext();
 
         /*
          * Get instance of the wifi connection state singleton
@@ -164,23 +170,23 @@ public class WifiChangeChannelFragment extends BaseFragment {
         /*
          * Set the toolbar title color to white and clear the title
          */
-        toolbar.setTitleTextColor(d.h.e.a.a(context, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.a1_white));
         toolbar.setTitle("");
 
-        l_2 activity = (l_2) f();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         g.a.a.a.a.a(activity, toolbar, true, true);
 
         /*
          * Set the toolbar back button to use a different drawable
          */
-        Drawable icon = d.h.e.a.c(context, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(icon);
+        Drawable icon = ContextCompat.getDrawable(context, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(icon);
 
         /*
          * Attach a snapping helper to the recycler view
          */
-        snapHelper = new m_2();
-        snapHelper.a(rvChannelList);
+        snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(rvChannelList);
 
         /*
          * Determine the device type
@@ -190,7 +196,7 @@ public class WifiChangeChannelFragment extends BaseFragment {
         if (appSettings.hidden) {
             deviceType = deviceManager.deviceStore.getAssociatedDevice(appSettings.channel).getDeviceType();
         } else {
-            if (!sessionManager.isHiLink) {
+            if (!sessionManager.hilink) {
                 deviceType = deviceManager.deviceStore.getDevice().getDeviceType();
             } else {
                 deviceType = modelManager.deviceInfo.getDeviceName();
@@ -246,7 +252,7 @@ public class WifiChangeChannelFragment extends BaseFragment {
             rvChannelList.setAdapter(channelAdapter);
             rvChannelList.addOnScrollListener(new WifiChannelScrollListener(this));
         } catch (ConfigException e) {
-            g.c.a.a.a(e);
+            Crashlytics.logException(e);
             Log.e(TAG, "failed to read possible channels from modem config!", e);
         }
 
@@ -263,7 +269,7 @@ public class WifiChangeChannelFragment extends BaseFragment {
             AssociatedDeviceDataDTO associatedData = BackendRepository.getInstance().deviceStore.getAssociatedDevice(appSettings.channel).getData();
             currentChannel = associatedData.getPlcData().getWifi().getRadios().get(0).getChannel();
             ssid = associatedData.getPlcData().getSsid();
-        } else if (!sessionManager.isHiLink) {
+        } else if (!sessionManager.hilink) {
             DeviceDataDTO data = deviceManager.deviceStore.getDevice().getData();
             currentChannel = data.getWifis().get(frequencyBandKey).getChannel();
             ssid = data.getWifis().get(frequencyBandKey).getSsid();
@@ -294,10 +300,10 @@ public class WifiChangeChannelFragment extends BaseFragment {
         /*
          * Select the current channel in the channel list one second later
          */
-        n.e_2.b(1000L, TimeUnit.MILLISECONDS)
-                .a(n.o.b.a.a())
-                .b(n.u.a.d())
-                .a(tick -> {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(tick -> {
                     // Index 0 is a placeholder. It stays selected if currentChannel is not among
                     // the offered channels, e.g. 13 after the restricted-region removal.
                     selectedIndex = 0;
@@ -430,7 +436,7 @@ public class WifiChangeChannelFragment extends BaseFragment {
      * Loads the auto channel state and sets the channel mode accordingly.
      */
     public final void loadChannelState() {
-        if (!sessionManager.isHiLink) {
+        if (!sessionManager.hilink) {
             boolean isAutoChannelEnabled;
 
             if (connectionState.hidden) {
@@ -455,7 +461,7 @@ public class WifiChangeChannelFragment extends BaseFragment {
 
     public void onLoginClicked() {
         // The request code must match the check in onActivityResult.
-        startActivityForResult(new Intent(m(), SecurityLoginActivity.class), 1122, null);
+        startActivityForResult(new Intent(requireContext(), SecurityLoginActivity.class), 1122, null);
     }
 
     @Override
@@ -480,8 +486,8 @@ public class WifiChangeChannelFragment extends BaseFragment {
      * Reload the auto channel state and the login visibility.
      */
     @Override
-    public void g0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
 
         // Resets the radio buttons to the stored mode, discarding any unsaved mode choice.
         loadChannelState();
@@ -496,17 +502,13 @@ public class WifiChangeChannelFragment extends BaseFragment {
         // this layout.
         bundle.putString("frequency_band", frequencyBand);
         bundle.putString("previous_view", "activity_wifi_change_channel");
-        fragment.k(bundle);
+        fragment.setArguments(bundle);
 
-        d.l.a.q transaction = s.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-        transaction.a(R.id.activity_test, fragment);
-        if (!transaction.i) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.h = true;
-        transaction.j = null;
-        transaction.a();
+        transaction.replace(R.id.activity_test, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -515,8 +517,8 @@ public class WifiChangeChannelFragment extends BaseFragment {
             case android.R.id.home:
                 // Home finishes the whole activity with RESULT_CANCELED instead of going back one
                 // screen.
-                f().setResult(Activity.RESULT_CANCELED);
-                f().finish();
+                getActivity().setResult(Activity.RESULT_CANCELED);
+                getActivity().finish();
                 break;
         }
         return false;

@@ -21,8 +21,8 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's fields to views in the given view and attaches click handlers that call
@@ -31,15 +31,17 @@ import f.b.c_2;
 public class WifiChangeChannelFragment_ViewBinding
   implements Unbinder
 {
+  private WifiChangeChannelFragment target;
+
   public WifiChangeChannelFragment_ViewBinding(final WifiChangeChannelFragment target, View view)
   {
-    target.toolbar = c_2.b(view, R.id.wifi_change_channel_tb, "field 'toolbar'", Toolbar.class);
-    View saveView = c_2.a(view, R.id.wifi_change_channel_btn_save, "field 'btnSave' and method 'onSaveClick'");
-    target.btnSave = c_2.a(saveView, R.id.wifi_change_channel_btn_save, "field 'btnSave'", TextView.class);
-    c0.a(saveView, new b()
-    {
+    this.target = target;
+    target.toolbar = Utils.findRequiredViewAsType(view, R.id.wifi_change_channel_tb, "field 'toolbar'", Toolbar.class);
+    View saveView = Utils.findRequiredView(view, R.id.wifi_change_channel_btn_save, "field 'btnSave' and method 'onSaveClick'");
+    target.btnSave = Utils.castView(saveView, R.id.wifi_change_channel_btn_save, "field 'btnSave'", TextView.class);
+    c0.a(saveView, new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         String channel = "0";
         WifiChangeChannelFragment fragment = target;
@@ -50,14 +52,14 @@ public class WifiChangeChannelFragment_ViewBinding
         // nothing is sent.
         if (fragment.sessionManager.getSecurityLevel() != SecurityLevel.LEVEL_3)
         {
-          Intent intent = new Intent(fragment.m(), SecurityLoginActivity.class);
-          fragment.a(intent, 1122, null);
+          Intent intent = new Intent(fragment.requireContext(), SecurityLoginActivity.class);
+          fragment.startActivityForResult(intent, 1122, null);
           return;
         }
         // With manual not checked, the channel stays "0", which is sent as the automatic choice.
         if (fragment.rbChangeChannelMan.isChecked())
         {
-          TextView snapView = (TextView)fragment.snapHelper.a(fragment.rvChannelList.getLayoutManager());
+          TextView snapView = (TextView)fragment.snapHelper.findSnapView(fragment.rvChannelList.getLayoutManager());
           snapView.getText().toString();
           // The value comes from channelOptions at selectedIndex, not from the snapped view's
           // text. For example, options [1, 6, 11] with selectedIndex 2 give "11".
@@ -80,63 +82,58 @@ public class WifiChangeChannelFragment_ViewBinding
         intent.putExtra("load_data_guid", fragment.appSettings.loadDataGuid);
         // Intent.FLAG_ACTIVITY_FORWARD_RESULT
         intent.setFlags(33554432);
-        fragment.a(intent, null);
+        fragment.startActivity(intent, null);
         // The screen finishes right after starting the next activity, so the flag set above
         // carries the final result past this screen.
-        fragment.f().finish();
+        fragment.getActivity().finish();
       }
     });
-    target.tvHintText = c_2.b(view, R.id.wifi_change_channel_tv_hint_text, "field 'tvHintText'", TextView.class);
+    target.tvHintText = Utils.findRequiredViewAsType(view, R.id.wifi_change_channel_tv_hint_text, "field 'tvHintText'", TextView.class);
     // The row and its radio button both call onChangeChannelAutoClicked, so a tap on either
     // selects automatic mode.
-    View autoView = c_2.a(view, R.id.wifi_change_channel_ll_auto, "field 'llChangeChannelAuto' and method 'onChangeChannelAutoClicked'");
-    target.llChangeChannelAuto = c_2.a(autoView, R.id.wifi_change_channel_ll_auto, "field 'llChangeChannelAuto'", LinearLayout.class);
-    c0.a(autoView, new b()
-    {
+    View autoView = Utils.findRequiredView(view, R.id.wifi_change_channel_ll_auto, "field 'llChangeChannelAuto' and method 'onChangeChannelAutoClicked'");
+    target.llChangeChannelAuto = Utils.castView(autoView, R.id.wifi_change_channel_ll_auto, "field 'llChangeChannelAuto'", LinearLayout.class);
+    c0.a(autoView, new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onChangeChannelAutoClicked();
       }
     });
-    View autoRadioView = c_2.a(view, R.id.wifi_change_channel_rb_auto, "field 'rbChangeChannelAuto' and method 'onChangeChannelAutoClicked'");
-    target.rbChangeChannelAuto = c_2.a(autoRadioView, R.id.wifi_change_channel_rb_auto, "field 'rbChangeChannelAuto'", RadioButton.class);
-    c0.a(autoRadioView, new b()
-    {
+    View autoRadioView = Utils.findRequiredView(view, R.id.wifi_change_channel_rb_auto, "field 'rbChangeChannelAuto' and method 'onChangeChannelAutoClicked'");
+    target.rbChangeChannelAuto = Utils.castView(autoRadioView, R.id.wifi_change_channel_rb_auto, "field 'rbChangeChannelAuto'", RadioButton.class);
+    c0.a(autoRadioView, new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onChangeChannelAutoClicked();
       }
     });
     // As with automatic mode, the row and its radio button share onChangeChannelManClicked.
-    View manualView = c_2.a(view, R.id.wifi_change_channel_ll_man, "field 'llChangeChannelMan' and method 'onChangeChannelManClicked'");
-    target.llChangeChannelMan = c_2.a(manualView, R.id.wifi_change_channel_ll_man, "field 'llChangeChannelMan'", LinearLayout.class);
-    c0.a(manualView, new b()
-    {
+    View manualView = Utils.findRequiredView(view, R.id.wifi_change_channel_ll_man, "field 'llChangeChannelMan' and method 'onChangeChannelManClicked'");
+    target.llChangeChannelMan = Utils.castView(manualView, R.id.wifi_change_channel_ll_man, "field 'llChangeChannelMan'", LinearLayout.class);
+    c0.a(manualView, new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onChangeChannelManClicked();
       }
     });
-    View manualRadioView = c_2.a(view, R.id.wifi_change_channel_rb_man, "field 'rbChangeChannelMan' and method 'onChangeChannelManClicked'");
-    target.rbChangeChannelMan = c_2.a(manualRadioView, R.id.wifi_change_channel_rb_man, "field 'rbChangeChannelMan'", RadioButton.class);
-    c0.a(manualRadioView, new b()
-    {
+    View manualRadioView = Utils.findRequiredView(view, R.id.wifi_change_channel_rb_man, "field 'rbChangeChannelMan' and method 'onChangeChannelManClicked'");
+    target.rbChangeChannelMan = Utils.castView(manualRadioView, R.id.wifi_change_channel_rb_man, "field 'rbChangeChannelMan'", RadioButton.class);
+    c0.a(manualRadioView, new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onChangeChannelManClicked();
       }
     });
-    target.llChangeChannelManDetails = c_2.b(view, R.id.wifi_change_channel_ll_man_details, "field 'llChangeChannelManDetails'", LinearLayout.class);
-    View stepperLeftView = c_2.a(view, R.id.wifi_change_channel_iv_channel_stepper_left, "field 'ivChannelStepperLeft' and method 'onChannelStepperLeftClicked'");
-    target.ivChannelStepperLeft = c_2.a(stepperLeftView, R.id.wifi_change_channel_iv_channel_stepper_left, "field 'ivChannelStepperLeft'", ImageView.class);
-    c0.a(stepperLeftView, new b()
-    {
+    target.llChangeChannelManDetails = Utils.findRequiredViewAsType(view, R.id.wifi_change_channel_ll_man_details, "field 'llChangeChannelManDetails'", LinearLayout.class);
+    View stepperLeftView = Utils.findRequiredView(view, R.id.wifi_change_channel_iv_channel_stepper_left, "field 'ivChannelStepperLeft' and method 'onChannelStepperLeftClicked'");
+    target.ivChannelStepperLeft = Utils.castView(stepperLeftView, R.id.wifi_change_channel_iv_channel_stepper_left, "field 'ivChannelStepperLeft'", ImageView.class);
+    c0.a(stepperLeftView, new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         // selectedIndex must stay a valid index into channelOptions before get() runs below.
         target.selectedIndex = (-1 + target.selectedIndex);
@@ -149,13 +146,12 @@ public class WifiChangeChannelFragment_ViewBinding
           target.disableSave();
       }
     });
-    target.rvChannelList = c_2.b(view, R.id.wifi_change_channel_rv_channel_list, "field 'rvChannelList'", RecyclerView.class);
-    View stepperRightView = c_2.a(view, R.id.wifi_change_channel_iv_channel_stepper_right, "field 'ivChannelStepperRight' and method 'onChannelStepperRightClicked'");
-    target.ivChannelStepperRight = c_2.a(stepperRightView, R.id.wifi_change_channel_iv_channel_stepper_right, "field 'ivChannelStepperRight'", ImageView.class);
-    c0.a(stepperRightView, new b()
-    {
+    target.rvChannelList = Utils.findRequiredViewAsType(view, R.id.wifi_change_channel_rv_channel_list, "field 'rvChannelList'", RecyclerView.class);
+    View stepperRightView = Utils.findRequiredView(view, R.id.wifi_change_channel_iv_channel_stepper_right, "field 'ivChannelStepperRight' and method 'onChannelStepperRightClicked'");
+    target.ivChannelStepperRight = Utils.castView(stepperRightView, R.id.wifi_change_channel_iv_channel_stepper_right, "field 'ivChannelStepperRight'", ImageView.class);
+    c0.a(stepperRightView, new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.selectedIndex = (1 + target.selectedIndex);
         target.updateStepper();
@@ -165,30 +161,53 @@ public class WifiChangeChannelFragment_ViewBinding
           target.disableSave();
       }
     });
-    target.clLogin = c_2.b(view, R.id.wifi_change_channel_cl_login, "field 'clLogin'", ConstraintLayout.class);
-    target.ivHintIcon = c_2.b(view, R.id.wifi_change_channel_iv_hint_icon, "field 'ivHintIcon'", ImageView.class);
-    target.tvManHint = c_2.b(view, R.id.wifi_change_channel_tv_man_hint, "field 'tvManHint'", TextView.class);
-    target.tvHeader = c_2.b(view, R.id.wifi_change_channel_tv_header, "field 'tvHeader'", TextView.class);
-    View analyzeView = c_2.a(view, R.id.wifi_change_channel_btn_analyze, "field 'btnAnalyzeWlan' and method 'onAnalyzeWlanEnvironmentClicked'");
-    target.btnAnalyzeWlan = c_2.a(analyzeView, R.id.wifi_change_channel_btn_analyze, "field 'btnAnalyzeWlan'", Button.class);
-    c0.a(analyzeView, new b()
-    {
+    target.clLogin = Utils.findRequiredViewAsType(view, R.id.wifi_change_channel_cl_login, "field 'clLogin'", ConstraintLayout.class);
+    target.ivHintIcon = Utils.findRequiredViewAsType(view, R.id.wifi_change_channel_iv_hint_icon, "field 'ivHintIcon'", ImageView.class);
+    target.tvManHint = Utils.findRequiredViewAsType(view, R.id.wifi_change_channel_tv_man_hint, "field 'tvManHint'", TextView.class);
+    target.tvHeader = Utils.findRequiredViewAsType(view, R.id.wifi_change_channel_tv_header, "field 'tvHeader'", TextView.class);
+    View analyzeView = Utils.findRequiredView(view, R.id.wifi_change_channel_btn_analyze, "field 'btnAnalyzeWlan' and method 'onAnalyzeWlanEnvironmentClicked'");
+    target.btnAnalyzeWlan = Utils.castView(analyzeView, R.id.wifi_change_channel_btn_analyze, "field 'btnAnalyzeWlan'", Button.class);
+    c0.a(analyzeView, new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onAnalyzeWlanEnvironmentClicked();
       }
     });
-    target.tvInfo5GNotSupported = c_2.b(view, R.id.wifi_change_channel_tv_info_5g_not_supported, "field 'tvInfo5GNotSupported'", TextView.class);
+    target.tvInfo5GNotSupported = Utils.findRequiredViewAsType(view, R.id.wifi_change_channel_tv_info_5g_not_supported, "field 'tvInfo5GNotSupported'", TextView.class);
     // The login view gets only a click handler. No field keeps a reference to it.
-    View loginView = c_2.a(view, R.id.wifi_change_channel_tv_login, "method 'onLoginClicked'");
-    c0.a(loginView, new b()
-    {
+    View loginView = Utils.findRequiredView(view, R.id.wifi_change_channel_tv_login, "method 'onLoginClicked'");
+    c0.a(loginView, new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onLoginClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    WifiChangeChannelFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.btnSave = null;
+    target.tvHintText = null;
+    target.llChangeChannelAuto = null;
+    target.rbChangeChannelAuto = null;
+    target.llChangeChannelMan = null;
+    target.rbChangeChannelMan = null;
+    target.llChangeChannelManDetails = null;
+    target.ivChannelStepperLeft = null;
+    target.rvChannelList = null;
+    target.ivChannelStepperRight = null;
+    target.clLogin = null;
+    target.ivHintIcon = null;
+    target.tvManHint = null;
+    target.tvHeader = null;
+    target.btnAnalyzeWlan = null;
+    target.tvInfo5GNotSupported = null;
   }
 }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import d.y.c0;
 
 import app.wifi.base.BaseWifiActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Info screen shown before CoexistenceSettingActivity. It passes that screen's OK or cancel back
@@ -81,18 +82,18 @@ public class WifiChangeChannelPreInfo
   public void initViews()
   {
     setContentView(R.layout.activity_wifi_change_channel_pre_info);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     // Without the extra, className stays "" and is forwarded as such at the next step.
     if (getIntent().hasExtra("class")) {
       className = getIntent().getExtras().getString("class");
     }
-    toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+    toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
     toolbar.setTitle("");
-    a(toolbar);
-    q().c(true);
-    q().d(true);
-    Drawable drawable = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-    q().b(drawable);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    Drawable drawable = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+    getSupportActionBar().setHomeAsUpIndicator(drawable);
     c0.a(tvHint, tvHint.getText().toString());
   }
 }

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -47,7 +46,7 @@ import at.rallevex.android.a1wlanbox.service.backend.BackendResponseType;
 import at.rallevex.android.a1wlanbox.service.hilink.HiLinkException;
 import at.rallevex.android.a1wlanbox.service.hilink.HiLinkResponseType;
 import app.session.model.SessionModel;
-import at.rallevex.android.a1wlanbox.ui.chart.WifiChartHelper;
+import app.wifi.chart.WifiChannelChart;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ResultListener;
 import at.rallevex.android.a1wlanbox.view.VerticalTextView;
@@ -56,8 +55,8 @@ import butterknife.ButterKnife;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 
-import d.b.k.k_2;
-import d.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import java.io.UnsupportedEncodingException;
@@ -65,12 +64,18 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import n.p.o;
-import n.q.d.i_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.internal.util.SubscriptionList;
 
 import retrofit2.Response;
 
 import rx.internal.util.ScalarSynchronousObservable;
+import androidx.core.content.ContextCompat;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Screen that scans nearby Wi-Fi networks, charts them and shows the current and optimal channel.
@@ -108,11 +113,11 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 	public Context appContext;
 	public OptimalChannelDTO optimalChannel;
 	public SessionModel sessionModel;
-	public WifiChartHelper chartRenderer;
+	public WifiChannelChart chartRenderer;
 	public WifiService wifiService;
 	public BackendRepository backendRepository;
 	public WifiSettingsPresenter presenter;
-	public i_2 subscriptions;
+	public SubscriptionList subscriptions;
 
 	public int optimalChannelNumber;
 	public FrequencyBand frequencyBand;
@@ -126,7 +131,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 
 	@Override
 	public void onLocationDenied() {
-		f().finish();
+		getActivity().finish();
 	}
 
 	/**
@@ -171,15 +176,15 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 			}
 		}, clLoading, ivCircleLoading);
 
-		n.e_2.b(2000, TimeUnit.MILLISECONDS)
-			.b(n.u.a.d())
-			.a(n.o.b.a.a())
-			.a(
+		Observable.timer(2000, TimeUnit.MILLISECONDS)
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(
 				count -> {
 					c0.b(new GestureHintAnimatorListener(WifiEnvironmentFragment.this), ivGestureHint);
 				},
 				throwable -> {
-					g.c.a.a.a(4, "cl-CoexistenceSettings", throwable.getMessage());
+					Crashlytics.log(4, "cl-CoexistenceSettings", throwable.getMessage());
 				});
 	}
 
@@ -188,7 +193,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 	 * (9950) are handled whatever the result code.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 11) {
 				String result = appContext.getSharedPreferences("WLANManager", Context.MODE_PRIVATE)
@@ -210,7 +215,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 				// The new screen reports back under 11, which updates the current channel label.
 				Intent changeChannelIntent = new Intent(appContext, WifiChangeChannelFragment.class);
 				changeChannelIntent.putExtra("channel", optimalChannelNumber);
-				a(changeChannelIntent, 11, null);
+				startActivityForResult(changeChannelIntent, 11, null);
 			}
 		}
 
@@ -221,77 +226,77 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 
 	/**
 	 * Cancels presenter requests and stops the running analyze chain. The field gets a new
-	 * instance only when subscriptions.a() is true.
+	 * instance only when subscriptions.hasSubscriptions() is true.
 	 */
 	@Override
-	public void c0() {
-		F = true;
+	public void onPause() {
+		super.onPause();
 		presenter.cancelRequests();
 
-		if (subscriptions != null && subscriptions.a()) {
+		if (subscriptions != null && subscriptions.hasSubscriptions()) {
 			subscriptions.unsubscribe();
-			subscriptions = new i_2();
+			subscriptions = new SubscriptionList();
 		}
 	}
 
 	/**
 	 * After about half a second, shows the loading screen, then scans right away and again every
 	 * 30 seconds. Each scan fills optimalChannel and hands its success flag to the final handler.
-	 * The chain is added to whatever subscriptions holds at call time, so c0() can stop it.
+	 * The chain is added to whatever subscriptions holds at call time, so onPause() can stop it.
 	 */
 	public final void analyze(boolean storePermission) {
 		// wait for half a second
-		subscriptions.a(n.e_2.b(500, TimeUnit.MILLISECONDS)
-			.a(n.o.b.a.a())
-			.b(n.u.a.d())
+		subscriptions.add(Observable.timer(500, TimeUnit.MILLISECONDS)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeOn(Schedulers.io())
 			// build analyze gui
-			.a((o<Long, n.e_2>) elapsedTime -> {
+			.flatMap((Func1<Long, Observable<Boolean>>) elapsedTime -> {
 				WifiEnvironmentFragment.this.showAnalyzeGui();
 
 				// start analyze and repeat it every 30 seconds
-				return n.e_2.a(0, 30000, TimeUnit.MILLISECONDS, n.u.a.b())
+				return Observable.interval(0, 30000, TimeUnit.MILLISECONDS, Schedulers.computation())
 					// execute analyze command
-					.a((o<Long, n.e_2>) aVoid -> {
+					.flatMap((Func1<Long, Observable<Boolean>>) aVoid -> {
 						// A failed start still runs the block below and passes success on. The
 						// final handler does nothing when success is false.
 						return wifiService.startAnalyze()
-							.a((o<Boolean, n.e_2>) success -> {
+							.flatMap((Func1<Boolean, Observable<Boolean>>) success -> {
 								// analyze started or failed
 								// get final results
 								try {
 									wifiService.loadResults();
-									Log.i(TAG, "track start analyzing - frequency:" + sessionModel.connectedWifi.getFrequency());
+									Log.i(TAG, "track start analyzing - frequency:" + sessionModel.wifiInfo.getFrequency());
 									optimalChannel.setOtherWifi(wifiService.getOtherWifis(frequencyBand));
 								} catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
 									Log.e(TAG, "Hashing BSSID failed!", e);
-									g.c.a.a.a(e);
+									Crashlytics.logException(e);
 								}
 
-								optimalChannel.setConnectedWifi(sessionModel.connectedWifi);
+								optimalChannel.setConnectedWifi(sessionModel.wifiInfo);
 								optimalChannel.setStorePermissions(storePermission);
 								// Uses the negated form of the same flag the chart helper is built
 								// with.
 								optimalChannel.setExcludeChannels(!c0.e(appContext));
 
-								return new ScalarSynchronousObservable<>(success);
+								return ScalarSynchronousObservable.create(success);
 							});
 					});
 			})
-			.a(success -> {
+			.subscribe(success -> {
 				// this is the final result after startAnalyze finishes with results
 				if (success) {
 					try {
 						wifiService.loadResults();
 					} catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
 						Log.e(TAG, "Hashing BSSID failed!", e);
-						g.c.a.a.a(e);
+						Crashlytics.logException(e);
 					}
 
 					// Only above LEVEL_1 are device data and channel labels filled; LEVEL_1 still
 					// gets the chart.
 					if (SessionModel.getInstance().getSecurityLevel().ordinal() > SecurityLevel.LEVEL_1.ordinal()) {
 						DeviceDTO deviceData = new DeviceDTO();
-						if (sessionModel.hiLinkMode) {
+						if (sessionModel.hilink) {
 							// get modem data from hilink manger
 							HiLinkData hiLinkData = HiLinkManager.getInstance().hiLinkData;
 							deviceData.setDeviceType(hiLinkData.getDeviceName());
@@ -311,7 +316,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 						oldDeviceDTO.setSoftwareVersion(deviceData.getSoftwareVersion());
 						optimalChannel.setDeviceData(oldDeviceDTO);
 
-						tvCurChannel.setText(String.valueOf(sessionModel.connectedWifi.getChannel()));
+						tvCurChannel.setText(String.valueOf(sessionModel.wifiInfo.getChannel()));
 						// Shows the value from the last optimize response, or 0 before the first
 						// one.
 						tvOptimalChannel.setText(String.valueOf(optimalChannelNumber));
@@ -321,10 +326,10 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 					// call fitScreen before building it.
 					if (chartRenderer == null) {
 						combinedChart.fitScreen();
-						chartRenderer = new WifiChartHelper(appContext, combinedChart, c0.e(appContext), frequencyBand, ssids);
+						chartRenderer = new WifiChannelChart(appContext, combinedChart, c0.e(appContext), frequencyBand, ssids);
 					}
 
-					chartRenderer.setData(null, optimalChannel, optimalChannelNumber);
+					chartRenderer.update(null, optimalChannel, optimalChannelNumber);
 
 					// INVISIBLE rather than GONE keeps the layout space when the band is not 2.4
 					// GHz.
@@ -345,7 +350,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 					}
 				}
 			}, throwable -> {
-				g.c.a.a.a(4, "cl-Wifi", throwable.getMessage());
+				Crashlytics.log(4, "cl-Wifi", throwable.getMessage());
 			}));
 	}
 
@@ -354,8 +359,8 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 	 * onLocationReady.
 	 */
 	@Override
-	public void g0() {
-		F = true;
+	public void onResume() {
+		super.onResume();
 		showAnalyzeGui();
 		checkLocationPermission();
 	}
@@ -375,15 +380,13 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 	}
 
 	public final void showNetworkWarning(Context context) {
-		k_2.a builder = new k_2.a(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		DialogInterface.OnClickListener listener = (dialog, which) -> {
 			dialog.dismiss();
 		};
-		AlertController.b params = builder.a;
-		params.i = "Ok";
-		params.k = listener;
-		params.h = "Für diese Funktion müssen Sie mit einem ExampleNet WLAN verbunden sein.";
-		builder.b();
+		builder.setPositiveButton("Ok", listener);
+		builder.setMessage("Für diese Funktion müssen Sie mit einem ExampleNet WLAN verbunden sein.");
+		builder.show();
 	}
 
 	/**
@@ -392,13 +395,13 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 	 * it.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		trackEvent("WLAN Umgebung", "aufrufen", "");
 		View view = inflater.inflate(R.layout.fragment_wifi_environment, container, false);
 
-		ButterKnife.a(this, view);
+		ButterKnife.bind(this, view);
 
-		appContext = m();
+		appContext = requireContext();
 
 		permissionDialog = new ConfirmDialog(appContext, this);
 
@@ -409,16 +412,16 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 
 		sessionModel = SessionModel.getInstance();
 		wifiService = WifiService.getInstance(appContext);
-		subscriptions = new i_2();
+		subscriptions = new SubscriptionList();
 		optimalChannel = new OptimalChannelDTO();
 
 		// configure toolbar
-		toolbar.setTitleTextColor(d.h.e.a.a(appContext, R.color.a1_white));
+		toolbar.setTitleTextColor(ContextCompat.getColor(appContext, R.color.a1_white));
 		toolbar.setTitle("");
-		l_2 appBase = (l_2) f();
+		AppCompatActivity appBase = (AppCompatActivity) getActivity();
 		g.a.a.a.a.a(appBase, this.toolbar, true, true);
-		Drawable homeIcon = d.h.e.a.c(appContext, R.drawable.toolbar_ic_arrow_left_white);
-		appBase.q().b(homeIcon);
+		Drawable homeIcon = ContextCompat.getDrawable(appContext, R.drawable.toolbar_ic_arrow_left_white);
+		appBase.getSupportActionBar().setHomeAsUpIndicator(homeIcon);
 
 		// load curve switch
 		swLoadCurve.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -426,8 +429,8 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 				backendRepository.postOptimalChannel(this, optimalChannel);
 			} else {
 				if (chartRenderer != null) {
-					chartRenderer.loadCurveEnabled = false;
-					chartRenderer.refresh();
+					chartRenderer.showOptimization = false;
+					chartRenderer.refreshChart();
 				}
 			}
 		});
@@ -468,20 +471,20 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 				} else {
 					if (chartRenderer != null) {
 						// add ssids directly to curve
-						chartRenderer.ownSsids = ssids;
-						chartRenderer.refresh();
+						chartRenderer.knownSsids = ssids;
+						chartRenderer.refreshChart();
 					}
 				}
 			} else {
 				if (chartRenderer != null) {
-					chartRenderer.ownSsids = null;
-					chartRenderer.refresh();
+					chartRenderer.knownSsids = null;
+					chartRenderer.refreshChart();
 				}
 			}
 		});
 
 		// read frequency band from arguments
-		Bundle arguments = g_4;
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			if (arguments.containsKey("frequency_band")) {
 				// "5" selects 5 GHz; any other value selects 2.4 GHz.
@@ -493,13 +496,13 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 	}
 
 	@Override
-	public void onSuccess(HiLinkResponseType type, String message) {
-		g.c.a.a.a(4, "cl-Backend - " + message, WifiEnvironmentFragment.class.getSimpleName() + " - HiLink call failed for '" + type.toString() + "'");
+	public void onHiLinkError(HiLinkResponseType type, String message) {
+		Crashlytics.log(4, "cl-Backend - " + message, WifiEnvironmentFragment.class.getSimpleName() + " - HiLink call failed for '" + type.toString() + "'");
 	}
 
 	@Override
-	public void onFailure(HiLinkResponseType type, HiLinkException responseException) {
-		g.c.a.a.a(responseException);
+	public void onHiLinkFailure(HiLinkResponseType type, HiLinkException responseException) {
+		Crashlytics.logException(responseException);
 	}
 
 	/**
@@ -507,7 +510,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 	 * the response goes through the repository back to this fragment.
 	 */
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		int loadCurveVisibility = frequencyBand.equals(FrequencyBand.FB_24_GHZ) ? View.VISIBLE : View.INVISIBLE;
 		clEnvironmentLoadCurve.setVisibility(loadCurveVisibility);
 		boolean hasSsidsManagementPermission = sessionModel.securityLevel.ordinal() > SecurityLevel.LEVEL_1.ordinal();
@@ -515,11 +518,11 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 		if (hasSsidsManagementPermission) {
 			// load own ssids from backend
 			BackendRepository repository = this.backendRepository;
-			repository.subscriptions.a(repository.apiClient.api.getSsids()
-				.b(n.u.a.d())
-				.a(n.o.b.a.a())
-				.b((n.p.b<Response<List<DeviceSsidDTO>>>) response -> {
-					repository.onSsidsResponse(this, response);
+			repository.subscriptions.add(repository.apiClient.api.getSsids()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Action1<Response<List<DeviceSsidDTO>>>) response -> {
+					repository.handleSsidsResponse(this, response);
 				}));
 		}
 	}
@@ -528,11 +531,11 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 	 * Home finishes with RESULT_OK. The method returns false for every item.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				f().setResult(Activity.RESULT_OK);
-				f().finish();
+				getActivity().setResult(Activity.RESULT_OK);
+				getActivity().finish();
 				break;
 		}
 		return false;
@@ -559,7 +562,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 
 			case 24:
 			case 35:
-				f().finish();
+				getActivity().finish();
 				break;
 
 			default:
@@ -591,7 +594,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 				int optimalChannel = 0;
 				double highestRating = 0.0;
 				// determine best channel
-				for (ChannelRatingDTO channelRatingDTO : optimizationResultDTO.getOptimization().get(sessionModel.getBandKey())) {
+				for (ChannelRatingDTO channelRatingDTO : optimizationResultDTO.getOptimization().get(sessionModel.getFrequencyBand())) {
 					if (highestRating < channelRatingDTO.getRating()) {
 						highestRating = channelRatingDTO.getRating();
 						optimalChannel = channelRatingDTO.getChannel();
@@ -601,20 +604,20 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 
 				Log.i(TAG, "channel with highest rating(" + highestRating + ") is " + optimalChannel);
 				this.optimalChannelNumber = optimalChannel;
-				tvCurChannel.setText(String.valueOf(sessionModel.connectedWifi.getChannel()));
+				tvCurChannel.setText(String.valueOf(sessionModel.wifiInfo.getChannel()));
 				tvOptimalChannel.setText(String.valueOf(this.optimalChannelNumber));
 
 				if (chartRenderer == null) {
 					combinedChart.fitScreen();
-					chartRenderer = new WifiChartHelper(appContext, combinedChart, c0.e(appContext), frequencyBand, ssids);
+					chartRenderer = new WifiChannelChart(appContext, combinedChart, c0.e(appContext), frequencyBand, ssids);
 				}
 
 				chartRenderer.optimizationResult = optimizationResultDTO;
 				chartRenderer.optimalChannel = this.optimalChannel;
-				chartRenderer.optimalChannelNumber = this.optimalChannelNumber;
-				chartRenderer.refresh();
+				chartRenderer.selectedChannel = this.optimalChannelNumber;
+				chartRenderer.refreshChart();
 
-				int rightYAxisVisibility = sessionModel.isLoadDataAvailable() ? View.VISIBLE : View.INVISIBLE;
+				int rightYAxisVisibility = sessionModel.is24GHz() ? View.VISIBLE : View.INVISIBLE;
 				tvRightYAxisLabel.setVisibility(rightYAxisVisibility);
 
 				// show charts
@@ -623,8 +626,8 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 				}
 
 				// enable load curve
-				chartRenderer.loadCurveEnabled = true;
-				chartRenderer.refresh();
+				chartRenderer.showOptimization = true;
+				chartRenderer.refreshChart();
 			}
 
 			// Runs for every POST_OPTIMIZE_WIFI reply, even when the body is not an
@@ -642,8 +645,8 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 				if (swShowOwnWifis.isChecked()) {
 					if (chartRenderer != null) {
 						// add ssids directly to curve
-						chartRenderer.ownSsids = ssids;
-						chartRenderer.refresh();
+						chartRenderer.knownSsids = ssids;
+						chartRenderer.refreshChart();
 					}
 				}
 			}
@@ -660,7 +663,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 			showBackendError(code);
 			Log.w(TAG, message);
 		}
-		g.c.a.a.a(4, "cl-Backend - " + code, WifiEnvironmentFragment.class.getSimpleName() + " - Backend call failed for '" + type.toString() + "'");
+		Crashlytics.log(4, "cl-Backend - " + code, WifiEnvironmentFragment.class.getSimpleName() + " - Backend call failed for '" + type.toString() + "'");
 
 		showBackendError(code);
 	}
@@ -673,12 +676,12 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 			showBackendError(0);
 			if (t != null) {
 				Log.e(TAG, message, t);
-				g.c.a.a.a(t);
+				Crashlytics.logException(t);
 			} else {
 				Log.w(TAG, message);
 			}
 		}
-		g.c.a.a.a(t);
+		Crashlytics.logException(t);
 		showBackendError(0);
 	}
 }

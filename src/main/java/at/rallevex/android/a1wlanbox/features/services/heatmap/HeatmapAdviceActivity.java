@@ -25,6 +25,8 @@ import d.y.c0;
 import app.wifi.base.PermissionBaseActivity;
 
 import java.util.Objects;
+import androidx.core.content.ContextCompat;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Shows advice for a captured heatmap. The image URI arrives as the "heatmap" extra and the pixel
@@ -67,7 +69,7 @@ public class HeatmapAdviceActivity extends PermissionBaseActivity {
 
         trackScreen("Heatmap Empfehlung");
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         infoTitle = findViewById(R.id.heatmap_info_view_tv_title);
         infoStep = findViewById(R.id.heatmap_info_view_tv_step);
@@ -90,14 +92,14 @@ public class HeatmapAdviceActivity extends PermissionBaseActivity {
             this.scaledSize = (int) (this.size * 0.9);
         }
 
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
-        a(toolbar);
-        Objects.requireNonNull(q()).c(true);
-        q().d(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Drawable drawable = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(drawable);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         this.infoTitle.setText(this.getString(R.string.heatmap_advice_title));
         this.infoStep.setText(this.getString(R.string.heatmap_advice_step));
@@ -127,7 +129,7 @@ public class HeatmapAdviceActivity extends PermissionBaseActivity {
         // android.R.id.home is the toolbar's up arrow, which was enabled in initViews.
         if (item.getItemId() == android.R.id.home) {
 
-            navigateBack(true);
+            confirmLeaveHeatmap(true);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -146,7 +148,7 @@ public class HeatmapAdviceActivity extends PermissionBaseActivity {
             if (toast != null) toast.cancel();
             toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
             toast.show();
-            g.c.a.a.a(4, "cl-Heatmap", "sharing heatmap failed");
+            Crashlytics.log(4, "cl-Heatmap", "sharing heatmap failed");
         }
     }
 

@@ -17,11 +17,12 @@ import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.base.BaseFragment;
 
 import java.util.Objects;
+import androidx.core.content.ContextCompat;
 
 /**
  * Intro screen. Its create button opens HeatmapRoomPlanActivity.
@@ -35,30 +36,30 @@ public class HeatmapIntroFragment extends BaseFragment {
     public Context context;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_heatmap_intro, container, false);
 
         trackScreen("Heatmap Intro");
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // onCreateHeatmapClick needs this context, so the button only works after the view has
         // been created.
-        context = m();
+        context = requireContext();
 
-        toolbar.setTitleTextColor(d.h.e.a.a(context, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.a1_white));
         toolbar.setTitle("");
-        // Throws ClassCastException if the host activity is not an l_2.
-        l_2 toolbarActivity = (l_2) f();
-        toolbarActivity.a(toolbar);
+        // Throws ClassCastException if the host activity is not an AppCompatActivity.
+        AppCompatActivity toolbarActivity = (AppCompatActivity) getActivity();
+        toolbarActivity.setSupportActionBar(toolbar);
         // The up arrow must be enabled here, or the home item handled in a(MenuItem) never
         // appears.
-        Objects.requireNonNull(toolbarActivity.q()).c(true);
-        toolbarActivity.q().d(true);
+        Objects.requireNonNull(toolbarActivity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        toolbarActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Drawable drawable = d.h.e.a.c(context, R.drawable.toolbar_ic_arrow_left_white);
-        toolbarActivity.q().b(drawable);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.toolbar_ic_arrow_left_white);
+        toolbarActivity.getSupportActionBar().setHomeAsUpIndicator(drawable);
 
        return view;
     }
@@ -70,17 +71,17 @@ public class HeatmapIntroFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
 
-            Objects.requireNonNull(f()).onBackPressed();
+            Objects.requireNonNull(getActivity()).onBackPressed();
         }
         // Returns false even after going back, so the event is not reported as consumed.
         return false;
@@ -89,7 +90,7 @@ public class HeatmapIntroFragment extends BaseFragment {
     public void onCreateHeatmapClick() {
 
         Intent intent = new Intent(this.context, HeatmapRoomPlanActivity.class);
-        this.a(intent, null);
+        this.startActivity(intent, null);
     }
 
 }

@@ -11,25 +11,38 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar and title and forwards taps on the create button to onCreateHeatmapClick. The
  * toolbar must be set before the fragment configures it.
  */
 public class HeatmapIntroFragment_ViewBinding implements Unbinder {
+    private HeatmapIntroFragment target;
+
 
     public HeatmapIntroFragment_ViewBinding(HeatmapIntroFragment heatmapIntroFragment, View view) {
+        this.target = heatmapIntroFragment;
 
-        heatmapIntroFragment.toolbar = c_2.b(view, R.id.heatmap_intro_tb, "field 'toolbar'", Toolbar.class);
-        heatmapIntroFragment.tvTitle = c_2.b(view, R.id.heatmap_intro_tv_title, "field 'tvTitle'", TextView.class);
+        heatmapIntroFragment.toolbar = Utils.findRequiredViewAsType(view, R.id.heatmap_intro_tb, "field 'toolbar'", Toolbar.class);
+        heatmapIntroFragment.tvTitle = Utils.findRequiredViewAsType(view, R.id.heatmap_intro_tv_title, "field 'tvTitle'", TextView.class);
 
-        c0.a(c_2.a(view, R.id.heatmap_btn_create, "method 'onCreateHeatmapClick'"), new b() {
+        c0.a(Utils.findRequiredView(view, R.id.heatmap_btn_create, "method 'onCreateHeatmapClick'"), new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 heatmapIntroFragment.onCreateHeatmapClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        HeatmapIntroFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.tvTitle = null;
     }
 }

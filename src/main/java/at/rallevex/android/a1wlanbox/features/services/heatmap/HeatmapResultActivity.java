@@ -52,7 +52,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import n.n_2;
+import rx.Subscription;
+import androidx.core.content.ContextCompat;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Renders the heatmap in a WebView, then copies it as a bitmap over the room plan with marked,
@@ -115,7 +119,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
 
     public Toast toast;
 
-    public n_2 loadSubscription;
+    public Subscription loadSubscription;
 
     public boolean imageCaptured = false;
 
@@ -162,7 +166,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
 
         } catch (IOException e) {
 
-            g.c.a.a.a(e);
+            Crashlytics.logException(e);
         }
 
         // Index 0 is heatmap.min.js and index 1 is heimo-heatmap.js, in the order of the paths
@@ -181,7 +185,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
 
             } catch (IOException e) {
 
-                g.c.a.a.a(e);
+                Crashlytics.logException(e);
             }
         }
 
@@ -194,8 +198,8 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
 
                 c0.a(this, view);
 
-                loadSubscription = c0.i(200).a(n.o.b.a.a()).b(n.u.a.d())
-                        .a(() -> {
+                loadSubscription = c0.i(200).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                        .doOnCompleted(() -> {
                             // The fallback reload first loads about:blank. Skipping it keeps the
                             // script from being injected into that empty page.
                             if (!url.equals("about:blank")) {
@@ -211,18 +215,18 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
                                         " var FunctionTwo = function() { window.CallToAndroidFunction.onWebViewAlmostFinished();}; FunctionTwo();");
                             }
 
-                        }).a(aLong -> {
+                        }).subscribe(aLong -> {
 
                 }, throwable -> {
 
-                    g.c.a.a.a(4, "cl-Heatmap", throwable.getMessage());
+                    Crashlytics.log(4, "cl-Heatmap", throwable.getMessage());
                 });
             }
         });
         wvHeatmap.loadData(html, "text/html", "utf-8");
 
         // reload from the bundled assets if the heatmap has not been rendered after 2.5 seconds
-        c0.i(2500).a(n.o.b.a.a()).b(n.u.a.d()).a(() -> {
+        c0.i(2500).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnCompleted(() -> {
 
             // heatmapRendered is set only in onWebViewAlmostFinished. If that callback has not
             // come within 2.5 s, the page is rebuilt from the bundled scripts.
@@ -248,11 +252,11 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
 
             }
 
-        }).a(aLong -> {
+        }).subscribe(aLong -> {
 
         }, throwable -> {
 
-            g.c.a.a.a(4, "cl-Heatmap", throwable.getMessage());
+            Crashlytics.log(4, "cl-Heatmap", throwable.getMessage());
         });
     }
 
@@ -304,7 +308,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
 
         if (item.getItemId() == android.R.id.home) {
 
-            navigateBack(true);
+            confirmLeaveHeatmap(true);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -333,7 +337,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
             if (toast != null) toast.cancel();
             toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
             toast.show();
-            g.c.a.a.a(4, "cl-Heatmap", "sharing heatmap failed");
+            Crashlytics.log(4, "cl-Heatmap", "sharing heatmap failed");
         }
     }
 
@@ -344,9 +348,9 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
     @JavascriptInterface
     public void onWebViewAlmostFinished() {
 
-        c0.i(200).a(n.o.b.a.a()).b(n.u.a.d()).a(() -> {
+        c0.i(200).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnCompleted(() -> {
 
-        }).a(aLong -> {
+        }).subscribe(aLong -> {
 
             // A new render invalidates the earlier capture, so its file is deleted and the next
             // share or advice tap captures again.
@@ -416,7 +420,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
 
         }, throwable -> {
 
-            g.c.a.a.a(4, "cl-Heatmap", throwable.getMessage());
+            Crashlytics.log(4, "cl-Heatmap", throwable.getMessage());
         });
     }
 
@@ -427,7 +431,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
 
         trackScreen("Heatmap Ergebnis");
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         ImageView slowerBtn = findViewById(R.id.heatmap_result_iv_slider_slow);
         ImageView fasterBtn = findViewById(R.id.heatmap_result_iv_slider_fast);
@@ -477,14 +481,14 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
             }
         }
 
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
-        a(toolbar);
-        Objects.requireNonNull(q()).c(true);
-        q().d(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Drawable drawable = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(drawable);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         this.infoTitle.setText(this.getString(R.string.heatmap_result_title));
         this.infoStep.setText(this.getString(R.string.heatmap_result_step));
@@ -537,12 +541,11 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
 
             // The authority must match a FileProvider declared in the manifest. The returned URI
             // is a content URI for the file.
-            FileProvider.b fileProvider = (FileProvider.b) FileProvider.a(this, "at.rallevex.android.a1wlanbox.provider");
-            return fileProvider.a(file);
+            return FileProvider.getUriForFile(this, "at.rallevex.android.a1wlanbox.provider", file);
 
         } catch (IOException e) {
 
-            g.c.a.a.a(e);
+            Crashlytics.logException(e);
             return null;
         }
     }

@@ -36,8 +36,8 @@ import app.wifi.base.PermissionBaseActivity;
 import app.heatmap.listeners.HeatmapRoomPlanLayoutListener;
 import app.ui.dialog.ResultListener;
 
-import g.i.a.a.d_2;
-import g.i.a.a.f_2;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,7 +95,7 @@ public class HeatmapRoomPlanActivity extends PermissionBaseActivity implements R
     public void initViews()
     {
         setContentView(R.layout.activity_heatmap_room_plan);
-        setToolbarTitle("Heatmap Raumplan auswählen");
+        trackScreen("Heatmap Raumplan auswählen");
 
         // Must follow setContentView so the bound views exist; toolbar and btnNext are used right
         // below.
@@ -164,7 +164,7 @@ public class HeatmapRoomPlanActivity extends PermissionBaseActivity implements R
             try
             {
                 imageFile = c0.a(this, false);
-                cameraImageUri = ((FileProvider.SimplePathStrategy) FileProvider.getPathStrategy(this, "at.rallevex.android.a1wlanbox.provider")).getUriForFile(imageFile);
+                cameraImageUri = FileProvider.getUriForFile(this, "at.rallevex.android.a1wlanbox.provider", imageFile);
             }
             catch (IOException e)
             {
@@ -197,20 +197,20 @@ public class HeatmapRoomPlanActivity extends PermissionBaseActivity implements R
 
     public final void startCrop(Uri imageUri)
     {
-        f_2 cropOptions = new f_2();
-        cropOptions.n = 10;
-        cropOptions.o = 9;
-        cropOptions.m = true;
-        cropOptions.m = true;
-        cropOptions.Q = false;
-        cropOptions.e = CropImageView.Guidelines.OFF;
+        CropImageOptions cropOptions = new CropImageOptions();
+        cropOptions.aspectRatioX = 10;
+        cropOptions.aspectRatioY = 9;
+        cropOptions.fixAspectRatio = true;
+        cropOptions.fixAspectRatio = true;
+        cropOptions.allowFlipping = false;
+        cropOptions.guidelines = CropImageView.Guidelines.OFF;
 
-        cropOptions.J = requestWidth;
-        cropOptions.K = requestHeight;
-        cropOptions.L = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
+        cropOptions.outputRequestWidth = requestWidth;
+        cropOptions.outputRequestHeight = requestHeight;
+        cropOptions.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
 
         // Called after all options are set and before they are put into the bundle.
-        cropOptions.d();
+        cropOptions.validate();
 
         Intent intent = new Intent();
         intent.setClass(this, CropImageActivity.class);
@@ -226,9 +226,9 @@ public class HeatmapRoomPlanActivity extends PermissionBaseActivity implements R
         {
             if (result != null)
             {
-                d_2 cropResult = result.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                CropImage.ActivityResult cropResult = result.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
 
-                Uri uri = cropResult.c;
+                Uri uri = cropResult.getUri();
                 // A result without a URI leaves the previous image and the Next button as they
                 // were.
                 if (uri != null)
@@ -252,8 +252,12 @@ public class HeatmapRoomPlanActivity extends PermissionBaseActivity implements R
         });
     }
 
+    /**
+     * PermissionBaseActivity calls this once all permissions requested under requestCode were
+     * granted.
+     */
     @Override
-    public void onPermissionGranted(int requestCode)
+    public void onPermissionDenied(int requestCode)
     {
         // 2000 and 2001 must match the codes passed in onImagePickerClick for camera and gallery.
         if (requestCode == 2000)
@@ -277,7 +281,8 @@ public class HeatmapRoomPlanActivity extends PermissionBaseActivity implements R
         {
             // Index 0 is camera and 1 is gallery, in the order of the options array. When
             // requestPermissions returns true the action runs at once; otherwise it runs later
-            // from onPermissionGranted.
+            // from onPermissionDenied, which the base class calls once the permissions were
+            // granted.
             if (which == 0)
             {
                 if (requestPermissions(CAMERA_PERMISSIONS, 2000, R.string.dialog_title_permission_to_take_a_photo, R.string.dialog_message_permission_to_take_a_photo))
@@ -310,7 +315,7 @@ public class HeatmapRoomPlanActivity extends PermissionBaseActivity implements R
         if (item.getItemId() == android.R.id.home)
         {
             // Falls through to super after navigating up.
-            navigateUp(true);
+            confirmLeaveHeatmap(true);
         }
 
         return super.onOptionsItemSelected(item);

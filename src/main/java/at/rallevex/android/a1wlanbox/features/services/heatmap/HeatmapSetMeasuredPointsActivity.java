@@ -31,15 +31,18 @@ import butterknife.ButterKnife;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import d.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 import d.y.c0;
 
-import n.n_2;
+import rx.Subscription;
+import rx.functions.Action1;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import androidx.core.content.ContextCompat;
 
 /**
  * Second heatmap step: the user taps the room plan to drop measuring points carrying the current
@@ -109,11 +112,11 @@ public class HeatmapSetMeasuredPointsActivity extends BaseWifiActivity {
      */
     public boolean isPlacing = false;
 
-    public n_2 subscription;
+    public Subscription subscription;
 
     @Override
-    public n.p.b<Throwable> wifiStateErrorHandler() {
-        return g.c.a.a::a;
+    public Action1<Throwable> wifiStateErrorHandler() {
+        return Crashlytics::logException;
     }
 
     @Override
@@ -148,15 +151,15 @@ public class HeatmapSetMeasuredPointsActivity extends BaseWifiActivity {
         }
 
         // Setze White Navigation Bar
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
-        a(toolbar);
-        Objects.requireNonNull(q()).c(true);
-        q().d(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Setze weißes Zurück-Icon
-        Drawable iconWhite = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(iconWhite);
+        Drawable iconWhite = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(iconWhite);
 
         // Setze Info Linie
         tvInfoTitle.setText(getString(R.string.heatmap_set_measured_points_title));
@@ -284,12 +287,12 @@ public class HeatmapSetMeasuredPointsActivity extends BaseWifiActivity {
                                 );
 
                         // Alert Dialog zur Auswahl der Aktion für den Messpunkt
-                        k_2.a builder = new k_2.a(this);
-                        builder.a.f = getString(R.string.heatmap_set_measured_points_remove_measuring_point_dialog_title);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle(getString(R.string.heatmap_set_measured_points_remove_measuring_point_dialog_title));
 
                         final int finalI = i;
-                        builder.a.v = getResources().getStringArray(R.array.heatmap_set_measured_points_remove_measuring_point_dialog_options);
-                        builder.a.x = (dialog, which) -> {
+                        builder.setItems(getResources().getStringArray(R.array.heatmap_set_measured_points_remove_measuring_point_dialog_options),
+                                (dialog, which) -> {
 
                                     // Punkte Löschen
                                     if(which == 0) {
@@ -318,9 +321,9 @@ public class HeatmapSetMeasuredPointsActivity extends BaseWifiActivity {
                                         ((ImageView) rlMeasuredPoints.getChildAt(finalI * 2 + 1))
                                                 .setImageResource(R.drawable.heatmap_ic_point_finished);
                                     }
-                                };
+                                });
 
-                        Dialog dialog = builder.a();
+                        Dialog dialog = builder.create();
                         // The dialog can't be dismissed by an outside tap, so the user must pick
                         // an option.
                         dialog.setCanceledOnTouchOutside(false);
@@ -458,6 +461,6 @@ public class HeatmapSetMeasuredPointsActivity extends BaseWifiActivity {
         super.onResume();
         // Each update goes to showSignalStrength. Errors go to wifiStateErrorHandler.
         subscription = connectivityMonitor.observeRssi(1000.0F)
-                .a(this::showSignalStrength, wifiStateErrorHandler());
+                .subscribe(this::showSignalStrength, wifiStateErrorHandler());
     }
 }

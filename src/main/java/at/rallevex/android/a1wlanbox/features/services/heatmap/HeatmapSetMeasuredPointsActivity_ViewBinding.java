@@ -16,22 +16,25 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the measured-points layout by id. It wires touches on the room plan to
  * onRoomPlanImageClick and clicks on the next button to onNextButtonClick.
  */
 public class HeatmapSetMeasuredPointsActivity_ViewBinding implements Unbinder {
+    private HeatmapSetMeasuredPointsActivity target;
+
     @SuppressLint("ClickableViewAccessibility")
     public HeatmapSetMeasuredPointsActivity_ViewBinding(final HeatmapSetMeasuredPointsActivity target, View source) {
-        target.clMain = c_2.b(source, R.id.heatmap_set_measured_points_cl_main, "field 'clMain'", ConstraintLayout.class);
-        target.toolbar = c_2.b(source, R.id.heatmap_set_measured_points_tb, "field 'toolbar'", Toolbar.class);
-        View view = c_2.a(source, R.id.heatmap_set_measured_points_image, "field 'ivRoomPlan' and method 'onRoomPlanImageClick'");
+        this.target = target;
+        target.clMain = Utils.findRequiredViewAsType(source, R.id.heatmap_set_measured_points_cl_main, "field 'clMain'", ConstraintLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.heatmap_set_measured_points_tb, "field 'toolbar'", Toolbar.class);
+        View view = Utils.findRequiredView(source, R.id.heatmap_set_measured_points_image, "field 'ivRoomPlan' and method 'onRoomPlanImageClick'");
         // ivRoomPlan and the touch listener share this one view, so only touches on the image can
         // place or select points.
-        target.ivRoomPlan = c_2.a(view, R.id.heatmap_set_measured_points_image, "field 'ivRoomPlan'", ImageView.class);
+        target.ivRoomPlan = Utils.castView(view, R.id.heatmap_set_measured_points_image, "field 'ivRoomPlan'", ImageView.class);
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -40,17 +43,32 @@ public class HeatmapSetMeasuredPointsActivity_ViewBinding implements Unbinder {
                 return target.onRoomPlanImageClick(event);
             }
         });
-        target.rlMeasuredPoints = c_2.b(source, R.id.heatmap_set_measured_points_rl_measuring_points, "field 'rlMeasuredPoints'", RelativeLayout.class);
-        target.llSignalPanel = c_2.b(source, R.id.heatmap_set_measured_points_ll_signal_panel, "field 'llSignalPanel'", LinearLayout.class);
-        target.clInfoView = c_2.b(source, R.id.heatmap_set_measured_points_info_view, "field 'clInfoView'", ConstraintLayout.class);
-        target.llNavigationButtonPanel = c_2.b(source, R.id.heatmap_navigation_button_panel, "field 'llNavigationButtonPanel'", LinearLayout.class);
+        target.rlMeasuredPoints = Utils.findRequiredViewAsType(source, R.id.heatmap_set_measured_points_rl_measuring_points, "field 'rlMeasuredPoints'", RelativeLayout.class);
+        target.llSignalPanel = Utils.findRequiredViewAsType(source, R.id.heatmap_set_measured_points_ll_signal_panel, "field 'llSignalPanel'", LinearLayout.class);
+        target.clInfoView = Utils.findRequiredViewAsType(source, R.id.heatmap_set_measured_points_info_view, "field 'clInfoView'", ConstraintLayout.class);
+        target.llNavigationButtonPanel = Utils.findRequiredViewAsType(source, R.id.heatmap_navigation_button_panel, "field 'llNavigationButtonPanel'", LinearLayout.class);
         // The next button gets no field here. The activity looks it up itself with findViewById.
-        View view2 = c_2.a(source, R.id.heatmap_btn_next, "method 'onNextButtonClick'");
-        c0.a(view2, new b() {
+        View view2 = Utils.findRequiredView(source, R.id.heatmap_btn_next, "method 'onNextButtonClick'");
+        c0.a(view2, new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onNextButtonClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        HeatmapSetMeasuredPointsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.clMain = null;
+        target.toolbar = null;
+        target.ivRoomPlan = null;
+        target.rlMeasuredPoints = null;
+        target.llSignalPanel = null;
+        target.clInfoView = null;
+        target.llNavigationButtonPanel = null;
     }
 }

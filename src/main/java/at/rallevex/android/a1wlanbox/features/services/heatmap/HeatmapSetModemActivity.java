@@ -29,7 +29,9 @@ import app.wifi.monitor.WifiService;
 
 import java.util.Objects;
 
-import n.n_2;
+import rx.Subscription;
+import rx.functions.Action1;
+import androidx.core.content.ContextCompat;
 
 /**
  * First heatmap step: a tap on the room plan sets the single modem position. The plan URI and the
@@ -67,10 +69,10 @@ public class HeatmapSetModemActivity extends BaseWifiActivity {
 
     public MeasuringPoint modemPoint;
 
-    public n_2 subscription;
+    public Subscription subscription;
 
     @Override
-    public n.p.b<Throwable> wifiStateErrorHandler() {
+    public Action1<Throwable> wifiStateErrorHandler() {
         // Signal errors are only logged; the last shown value stays on screen.
         return t -> Log.i(TAG, t.getMessage());
     }
@@ -94,15 +96,15 @@ public class HeatmapSetModemActivity extends BaseWifiActivity {
         }
 
         // Setze White Navigation Bar
-        toolbar.setTitleTextColor(d.h.e.a.a(this, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.a1_white));
         toolbar.setTitle("");
-        a(toolbar);
-        Objects.requireNonNull(q()).c(true);
-        q().d(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Setze weißes Zurück-Icon
-        Drawable iconWhite = d.h.e.a.c(this, R.drawable.toolbar_ic_arrow_left_white);
-        q().b(iconWhite);
+        Drawable iconWhite = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(iconWhite);
 
         // Setze Button status
         btnNext.setEnabled(modemPoint != null);
@@ -186,7 +188,7 @@ public class HeatmapSetModemActivity extends BaseWifiActivity {
         // Subscribes only once the monitor has been set.
         if(connectivityMonitor != null) {
             subscription = connectivityMonitor.observeRssi(1000.0F)
-                    .a(this::showSignalStrength, wifiStateErrorHandler());
+                    .subscribe(this::showSignalStrength, wifiStateErrorHandler());
         }
     }
 }

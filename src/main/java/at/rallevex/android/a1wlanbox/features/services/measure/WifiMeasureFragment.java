@@ -184,7 +184,7 @@ public class WifiMeasureFragment extends AbstractLocationBaseFragment {
         // visible screen.
         wifiStateSubscription = wifiSessionManager.checkAccess(
                 wifiController.accessDto,
-                !((HeimoApp) getActivity().getApplication()).hasReturnedFromBackground()
+                !((HeimoApp) getActivity().getApplication()).hasReturnedFromBackground() ? 1 : 0
         ).subscribe(this::onWifiStateChanged
             , exception -> {
                 Crashlytics.logException(exception);

@@ -50,7 +50,7 @@ public class ScannedQrCodeActivity extends WifiConnectingActivity {
 
         super.onConnectionTimedOut();
 
-        if(isWifiConnectedToCorrectSsid(sessionData.wifiNetworkConfig.ssid)) {
+        if(matchesSsid(sessionData.qrCodeData.ssid)) {
             restartSession();
         } else {
             Intent intent = new Intent(ScannedQrCodeActivity.this, ScannedQrCodeConnectFailedActivity.class);
@@ -66,7 +66,7 @@ public class ScannedQrCodeActivity extends WifiConnectingActivity {
         // State changes are ignored unless a connection attempt is in progress.
         if(isConnecting()) {
             String connectedSsid = WifiService.getInstance(this).getCurrentSsid();
-            String ssidToConnect = sessionData.wifiNetworkConfig.ssid;
+            String ssidToConnect = sessionData.qrCodeData.ssid;
 
             Log.i(logTag, "handleWifiStates ... wifistate: " + wifiState.name());
 
@@ -77,7 +77,7 @@ public class ScannedQrCodeActivity extends WifiConnectingActivity {
                     break;
                 // An incorrect connection still restarts the session when the current SSID equals
                 // the scanned one. Only a different SSID opens the failure screen.
-                case CONNECTED_INCORRECT:
+                case CONNECTED_WRONG:
                     setConnecting(false);
                     if (!ssidToConnect.equals(connectedSsid)) {
                         Intent intent = new Intent(ScannedQrCodeActivity.this, ScannedQrCodeConnectFailedActivity.class);
@@ -134,9 +134,9 @@ public class ScannedQrCodeActivity extends WifiConnectingActivity {
         Drawable closeIcon = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
         getSupportActionBar().setHomeAsUpIndicator(closeIcon);
 
-        // sessionData.wifiNetworkConfig must be set before initViews runs, since every field below
+        // sessionData.qrCodeData must be set before initViews runs, since every field below
         // is read from it.
-        WifiNetworkConfig wifiNetworkConfig = sessionData.wifiNetworkConfig;
+        WifiNetworkConfig wifiNetworkConfig = sessionData.qrCodeData;
         wifiSsid.setText(wifiNetworkConfig.ssid);
         wifiPassword.setText(wifiNetworkConfig.password);
         wifiEncryption.setText(wifiNetworkConfig.securityMode.getDisplayName());

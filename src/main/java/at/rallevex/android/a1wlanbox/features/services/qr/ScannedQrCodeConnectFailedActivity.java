@@ -43,7 +43,7 @@ public class ScannedQrCodeConnectFailedActivity extends WifiConnectingActivity {
 
         super.onConnectionTimedOut();
 
-        if(isWifiConnectedToCorrectSsid(sessionData.wifiNetworkConfig.ssid)) {
+        if(matchesSsid(sessionData.qrCodeData.ssid)) {
             restartSession();
         }
     }
@@ -60,10 +60,10 @@ public class ScannedQrCodeConnectFailedActivity extends WifiConnectingActivity {
                 case CONNECTED_CORRECT:
                     setConnecting(false);
                     break;
-                case CONNECTED_INCORRECT:
+                case CONNECTED_WRONG:
                     setConnecting(false);
                     String connectedSsid = WifiService.getInstance(this).getCurrentSsid();
-                    if (sessionData.wifiNetworkConfig.ssid.equals(connectedSsid)) {
+                    if (sessionData.qrCodeData.ssid.equals(connectedSsid)) {
                         restartSession();
                     }
                     break;

@@ -24,6 +24,7 @@ import app.ui.base.BaseFragment;
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 import app.ui.dialog.ConfirmDialog;
 
+import app.speedtest.webview.SpeedtestWebViewClient;
 import butterknife.ButterKnife;
 
 import d.y.c0;
@@ -63,8 +64,8 @@ public class FramedSpeedtestFragment
   /**
    * Blanks the speed test page whenever this override runs.
    */
-  @Override public void U() {
-    F = true;
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     clearWebView();
   }
 

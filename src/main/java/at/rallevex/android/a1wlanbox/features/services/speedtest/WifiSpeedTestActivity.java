@@ -30,7 +30,10 @@ import butterknife.ButterKnife;
 
 import d.y.c0;
 
+import app.speedtest.webview.WifiSpeedTestWebViewClient;
 import rx.Observable;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -40,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import com.crashlytics.android.Crashlytics;
 
 public class WifiSpeedTestActivity
     extends BaseWifiActivity {
@@ -113,10 +117,10 @@ public class WifiSpeedTestActivity
 
     // Only failed runs are reported to the tracker.
     if(!successful) {
-      g.c.a.c.b tracker = g.c.a.c.b.k();
-      g.c.a.c.n_2 event = new g.c.a.c.n_2("Speedtest");
-      event.a("successful", "false");
-      tracker.a(event);
+      Answers tracker = Answers.getInstance();
+      CustomEvent event = new CustomEvent("Speedtest");
+      event.putCustomAttribute("successful", "false");
+      tracker.logCustom(event);
     }
 
     // Blanking the page stops the script from sending further step data.
@@ -189,7 +193,7 @@ public class WifiSpeedTestActivity
                      stepCycler.index = index;
                      tvStepValue.setText(StepCycler.steps[stepCycler.index]);
                    },
-                   e -> g.c.a.a.a(Log.INFO, "cl-SpeedTest", e.getMessage()));
+                   e -> Crashlytics.log(Log.INFO, "cl-SpeedTest", e.getMessage()));
 
   }
 
@@ -394,7 +398,7 @@ public class WifiSpeedTestActivity
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe((Long l) -> llInfoText.setText(getString(R.string.wifi_speed_test_finished_info)),
-                   e -> g.c.a.a.a(Log.INFO, "cl-SpeedTest", e.getMessage()));
+                   e -> Crashlytics.log(Log.INFO, "cl-SpeedTest", e.getMessage()));
   }
 
   // ends the test as failed if no further step data arrives in time
@@ -465,13 +469,13 @@ public class WifiSpeedTestActivity
   public void onResume() {
     super.onResume();
     trackScreen("Speedtest");
-    String fbText = c0.c(wifiConnection.manager.getConnectionInfo().getFrequency()).getFriendlyValue();
+    String fbText = c0.c(connectivityMonitor.wifiManager.getConnectionInfo().getFrequency()).getFriendlyValue();
     // A null or empty band label becomes "" so the headline shows no "null".
     if (TextUtils.isEmpty(fbText)) {
       fbText = "";
     }
 
-    tvHeadline.setText(getString(R.string.wifi_speed_test_headline_ssid_fb, wifiConnection.ssid(), fbText));
+    tvHeadline.setText(getString(R.string.wifi_speed_test_headline_ssid_fb, connectivityMonitor.getCurrentSsid(), fbText));
   }
 
   @Override

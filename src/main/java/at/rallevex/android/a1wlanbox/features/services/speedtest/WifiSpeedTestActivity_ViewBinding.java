@@ -15,7 +15,7 @@ import at.rallevex.android.a1wlanbox.view.SpeedTestGaugeView;
 
 import butterknife.Unbinder;
 
-import ui.clicks.ClickListeners;
+import d.y.c0;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -48,7 +48,7 @@ public class WifiSpeedTestActivity_ViewBinding implements Unbinder {
     target.btnStartSpeedTest = Utils.castView(view, R.id.wifi_speed_test_btn_start, "field 'btnStartSpeedTest'", TextView.class);
     // Butter Knife's debouncing listener drops a second click that arrives before the first has
     // been handled, so rapid taps start one test.
-    ClickListeners.setOnClickListener(view, new DebouncingOnClickListener() {
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onStartSpeedTestClicked();
@@ -60,7 +60,7 @@ public class WifiSpeedTestActivity_ViewBinding implements Unbinder {
     // The same local is reused for the info button.
     view = Utils.findRequiredView(source, R.id.wifi_speed_test_btn_info, "field 'btnInfo' and method 'onInfoButtonClicked'");
     target.btnInfo = Utils.castView(view, R.id.wifi_speed_test_btn_info, "field 'btnInfo'", Button.class);
-    ClickListeners.setOnClickListener(view, new DebouncingOnClickListener() {
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onInfoButtonClicked();

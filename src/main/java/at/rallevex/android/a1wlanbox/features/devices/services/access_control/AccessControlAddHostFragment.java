@@ -22,11 +22,12 @@ import app.devices.hosts.adapter.ConnectedHostsAdapter;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists hosts that have no access-control profile yet, split into connected and disconnected.
@@ -46,22 +47,22 @@ public class AccessControlAddHostFragment extends BaseFragment {
         return SecurityLevel.LEVEL_2;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         trackScreen("Mesh - Host WLAN-Zeitsteuerung - Verfügbare Hosts");
         View view = inflater.inflate(R.layout.fragment_access_control_add_host, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        context2 = m();
+        context2 = requireContext();
         //Toolbar configuration
-        toolbar.setTitleTextColor(d.h.e.a.a(context2, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context2, R.color.a1_white));
         toolbar.setTitle("");
-        l_2 activity = (l_2) f();
-        Objects.requireNonNull(activity).a(toolbar);
-        Objects.requireNonNull(activity.q()).c(true);
-        activity.q().d(true);
-        Drawable backArrow = d.h.e.a.c(context2, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(backArrow);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(activity).setSupportActionBar(toolbar);
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable backArrow = ContextCompat.getDrawable(context2, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         //Get everConnectedHosts List
         ArrayList<EverConnectedHostsDTO> everConnectedHosts = SessionModel.getInstance().everConnectedHosts;
@@ -80,7 +81,7 @@ public class AccessControlAddHostFragment extends BaseFragment {
         // Each profile with a host name removes at most one host: the first whose physical address
         // equals the profile's MAC, compared case-sensitively. Profiles with a null host name are
         // free slots and remove nothing.
-        for(ProfileDTO p : sessionManager.session.getProfiles()){
+        for(ProfileDTO p : sessionManager.profileWrapper.getProfiles()){
             for(EverConnectedHostsDTO h : hosts){
                 if(p.getHostName() != null){
                     if(p.getMacAddress().equals(h.getPhysAddress())){
@@ -121,15 +122,15 @@ public class AccessControlAddHostFragment extends BaseFragment {
             //getConfig arraylist to set data later
             ArrayList<ProfileConfigDTO> configList = new ArrayList<>();
             profile.setConfig(configList);
-            // The editor takes the profile from sessionManager.selectedDeviceInfo, not from the
+            // The editor takes the profile from sessionManager.profile, not from the
             // bundle.
-            sessionManager.selectedDeviceInfo = profile;
+            sessionManager.profile = profile;
             AccessControlFragment timeSchedule = new AccessControlFragment();
             Bundle b = new Bundle();
             // Only the key matters here. AccessControlFragment checks
             // containsKey("hosts_data_new") and then hides the delete button.
             b.putSerializable("hosts_data_new", null);
-            timeSchedule.k(b);
+            timeSchedule.setArguments(b);
             navigateTo(timeSchedule);
         });
 
@@ -144,11 +145,11 @@ public class AccessControlAddHostFragment extends BaseFragment {
             //getConfig arraylist to set data later
             ArrayList<ProfileConfigDTO> configList = new ArrayList<>();
             profile.setConfig(configList);
-            sessionManager.selectedDeviceInfo = profile;
+            sessionManager.profile = profile;
             AccessControlFragment timeSchedule = new AccessControlFragment();
             Bundle b = new Bundle();
             b.putSerializable("hosts_data_new", null);
-            timeSchedule.k(b);
+            timeSchedule.setArguments(b);
             navigateTo(timeSchedule);
         });
         return view;
@@ -160,7 +161,7 @@ public class AccessControlAddHostFragment extends BaseFragment {
      * null and #3 null give 2.
      */
     public final int findFreeProfileNumber(){
-        ArrayList<ProfileDTO> profileList = sessionManager.session.getProfiles();
+        ArrayList<ProfileDTO> profileList = sessionManager.profileWrapper.getProfiles();
         for(int i = 0; i < profileList.size(); i++){
             if(profileList.get(i).getHostName() == null){
                 return profileList.get(i).getProfileNumber();

@@ -23,13 +23,16 @@ import at.rallevex.android.a1wlanbox.service.backend.BackendResponseType;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.backend.BackendCallback;
 import app.backend.BackendService;
 import app.ui.base.BaseFragment;
 import app.ui.devices.access.AccessControlAdapter;
 
 import java.util.Objects;
+import androidx.core.content.ContextCompat;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Schedule editor for one access-control profile. The argument key picks the texts and the host
@@ -58,49 +61,49 @@ public class AccessControlFragment extends BaseFragment implements BackendCallba
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_access_control, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         //Context
-        context3 = m();
+        context3 = requireContext();
 
         //Toolbar configuration
-        toolbar.setTitleTextColor(d.h.e.a.a(context3, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context3, R.color.a1_white));
         toolbar.setTitle("");
-        l_2 activity = (l_2) f();
-        Objects.requireNonNull(activity).a(toolbar);
-        Objects.requireNonNull(activity.q()).c(true);
-        activity.q().d(true);
-        Drawable backArrow = d.h.e.a.c(context3, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(backArrow);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(activity).setSupportActionBar(toolbar);
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable backArrow = ContextCompat.getDrawable(context3, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         // The keys are checked in this order. With no arguments, or none of these keys, profile
         // and adapter stay unset and hostMode stays false.
-        Bundle b = this.g_4;
+        Bundle b = this.getArguments();
         if (b != null) {
             if (b.containsKey("data")) {
                 trackScreen("Mesh - WLAN-Zeitsteuerung");
                 // The profile comes from session state set by the previous screen. requireNonNull
                 // makes a missing profile fail here, before the adapter is built.
-                profile = sessionManager.selectedDeviceInfo;
+                profile = sessionManager.profile;
                 adapter = new AccessControlAdapter(context3, Objects.requireNonNull(profile).getConfig(), this);
                 tvInfoText.setText(R.string.access_control_info_text);
                 lvTimeSchedulePlans.setAdapter(adapter);
-                tbTitle.setText(b(R.string.time_schedule_tb_title));
-                tvTitle.setText(b(R.string.time_schedule_inactive_title));
+                tbTitle.setText(getString(R.string.time_schedule_tb_title));
+                tvTitle.setText(getString(R.string.time_schedule_inactive_title));
             } else if (b.containsKey("guest_data")) {
                 trackScreen("Mesh - Gast WLAN-Zeitsteuerung");
-                profile = sessionManager.selectedDeviceInfo;
+                profile = sessionManager.profile;
                 adapter = new AccessControlAdapter(context3, Objects.requireNonNull(profile).getConfig(), this);
                 tvInfoText.setText(R.string.access_control_guest_info_text);
                 lvTimeSchedulePlans.setAdapter(adapter);
-                tbTitle.setText(b(R.string.time_schedule_guest_tb_title));
-                tvTitle.setText(b(R.string.time_schedule_guest_inactive_title));
+                tbTitle.setText(getString(R.string.time_schedule_guest_tb_title));
+                tvTitle.setText(getString(R.string.time_schedule_guest_inactive_title));
             } else if (b.containsKey("hosts_data")) {
                 trackScreen("Mesh - Host WLAN-Zeitsteuerung");
-                profile = sessionManager.selectedDeviceInfo;
+                profile = sessionManager.profile;
                 adapter = new AccessControlAdapter(context3, Objects.requireNonNull(profile).getConfig(), this);
                 lvTimeSchedulePlans.setAdapter(adapter);
                 tvInfoText.setText(R.string.access_control_host_info_text);
@@ -110,7 +113,7 @@ public class AccessControlFragment extends BaseFragment implements BackendCallba
                 hostMode = true;
             } else if (b.containsKey("hosts_data_new")) {
                 trackScreen("Mesh - Host WLAN-Zeitsteuerung");
-                profile = sessionManager.selectedDeviceInfo;
+                profile = sessionManager.profile;
                 adapter = new AccessControlAdapter(context3, Objects.requireNonNull(profile).getConfig(), this);
                 lvTimeSchedulePlans.setAdapter(adapter);
                 tvInfoText.setText(R.string.access_control_host_info_text);
@@ -131,9 +134,9 @@ public class AccessControlFragment extends BaseFragment implements BackendCallba
         if (requestType.equals(BackendResponseType.SET_ACCESS_CONTROL_PROFILE)
                 || requestType.equals(BackendResponseType.DELETE_ACCESS_CONTROL_PROFILE)) {
             Intent intent = new Intent(context3, ResultActivity.class);
-            intent.putExtra("title", b(R.string.result_title));
-            intent.putExtra("text", b(R.string.result_text));
-            a(intent, (Bundle) null);
+            intent.putExtra("title", getString(R.string.result_title));
+            intent.putExtra("text", getString(R.string.result_text));
+            startActivity(intent, (Bundle) null);
         }
         hideLoading();
     }
@@ -149,7 +152,7 @@ public class AccessControlFragment extends BaseFragment implements BackendCallba
         // The error code is passed on under "backend_error_code".
         final Intent intent = new Intent(context3, BackendErrorActivity.class);
         intent.putExtra("backend_error_code", errorCode);
-        a(intent, (Bundle) null);
+        startActivity(intent, (Bundle) null);
         hideLoading();
     }
 
@@ -162,10 +165,10 @@ public class AccessControlFragment extends BaseFragment implements BackendCallba
         changedProfile.setConfig(adapter.profiles);
         changedProfile.setMacAddress(profile.getMacAddress());
         changedProfile.setProfileNumber(profile.getProfileNumber());
-        connectionManager.subscriptions.a(connectionManager.apiClient.api
+        connectionManager.subscriptions.add(connectionManager.apiClient.api
                 .setAccessControlProfile(appSettings.wlanIndex, changedProfile.getProfileNumber(), changedProfile)
-                .b(n.u.a.d()).a(n.o.b.a.a())
-                .a(response -> BackendService.onSetProfileResponse(this, response),
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> BackendService.onSetProfileResponse(this, response),
                         error -> BackendService.onSetProfileError(this, error)));
         showLoading();
     }
@@ -184,9 +187,9 @@ public class AccessControlFragment extends BaseFragment implements BackendCallba
      * added host.
      */
     public final void setHostTexts(boolean change_optional) {
-        tbTitle.setText(b(R.string.time_schedule_host_tb_title));
-        tvTitle.setText(b(R.string.time_schedule_host_active_title));
-        tvTimeWindow.setText(b(R.string.time_schedule_host_time_window));
+        tbTitle.setText(getString(R.string.time_schedule_host_tb_title));
+        tvTitle.setText(getString(R.string.time_schedule_host_active_title));
+        tvTimeWindow.setText(getString(R.string.time_schedule_host_time_window));
         if (change_optional) {
             btnDeleteProfile.setVisibility(View.VISIBLE);
         } else {

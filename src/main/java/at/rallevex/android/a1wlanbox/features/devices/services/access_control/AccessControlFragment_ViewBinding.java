@@ -17,8 +17,8 @@ import d.y.c0;
 import app.backend.BackendService;
 import app.ui.dialog.ConfirmDialog;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.net.NetworkInterface;
 import java.text.ParseException;
@@ -29,24 +29,28 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import n.o.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Binds views and click handlers. In host mode, the save handler warns before a schedule that
  * could block this device is saved.
  */
 public class AccessControlFragment_ViewBinding implements Unbinder {
+    private AccessControlFragment target;
+
 
     public AccessControlFragment_ViewBinding(final AccessControlFragment target, View source) {
-        target.lvTimeSchedulePlans = c_2.b(source, R.id.fragment_time_schedule_lv_plans, "field 'lvTimeSchedulePlans'", NonScrollListView.class);
-        target.toolbar = c_2.b(source, R.id.fragment_time_schedule_tb, "field 'toolbar'", Toolbar.class);
-        target.tbTitle = c_2.b(source, R.id.fragment_time_schedule_tb_title, "field 'tbTitle'", TextView.class);
-        target.tvTitle = c_2.b(source, R.id.fragment_time_schedule_tv_title, "field 'tvTitle'", TextView.class);
-        View view = c_2.a(source, R.id.fragment_time_schedule_btn_save, "field 'tvSave' and method 'onSaveButtonClicked'");
-        target.tvSave = c_2.a(view, R.id.fragment_time_schedule_btn_save, "field 'tvSave'", TextView.class);
-        c0.a(view, new b() {
+        this.target = target;
+        target.lvTimeSchedulePlans = Utils.findRequiredViewAsType(source, R.id.fragment_time_schedule_lv_plans, "field 'lvTimeSchedulePlans'", NonScrollListView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.fragment_time_schedule_tb, "field 'toolbar'", Toolbar.class);
+        target.tbTitle = Utils.findRequiredViewAsType(source, R.id.fragment_time_schedule_tb_title, "field 'tbTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.fragment_time_schedule_tv_title, "field 'tvTitle'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.fragment_time_schedule_btn_save, "field 'tvSave' and method 'onSaveButtonClicked'");
+        target.tvSave = Utils.castView(view, R.id.fragment_time_schedule_btn_save, "field 'tvSave'", TextView.class);
+        c0.a(view, new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Outside host mode the profile is saved with no lock-out check.
                 if (target.hostMode) {
                     // This starts as true, so a profile with no MAC is checked as if it belonged
@@ -158,30 +162,46 @@ public class AccessControlFragment_ViewBinding implements Unbinder {
                 target.saveProfile();
             }
         });
-        View view2 = c_2.a(source, R.id.fragment_time_schedule_btn_delete_profile, "field 'btnDeleteProfile' and method 'onDeleteProfileButtonClicked'");
-        target.btnDeleteProfile = c_2.a(view2, R.id.fragment_time_schedule_btn_delete_profile, "field 'btnDeleteProfile'", Button.class);
-        c0.a(view2, new b() {
+        View view2 = Utils.findRequiredView(source, R.id.fragment_time_schedule_btn_delete_profile, "field 'btnDeleteProfile' and method 'onDeleteProfileButtonClicked'");
+        target.btnDeleteProfile = Utils.castView(view2, R.id.fragment_time_schedule_btn_delete_profile, "field 'btnDeleteProfile'", Button.class);
+        c0.a(view2, new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // The loader is shown before the request. The stored profile's number selects what
                 // is deleted.
                 target.showLoading();
-                target.connectionManager.subscriptions.a(target.connectionManager.apiClient.api
+                target.connectionManager.subscriptions.add(target.connectionManager.apiClient.api
                         .deleteAccessControlProfile(target.appSettings.wlanIndex, target.profile.getProfileNumber())
-                        .b(n.u.a.d()).a(a.a())
-                        .a(response -> BackendService.onDeleteProfileResponse(target, response),
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> BackendService.onDeleteProfileResponse(target, response),
                                 error -> BackendService.onDeleteProfileError(target, error)));
             }
         });
-        target.tvTimeWindow = c_2.b(source, R.id.fragment_time_schedule_tv_time_window, "field 'tvTimeWindow'", TextView.class);
-        target.tvInfoText = c_2.b(source, R.id.fragment_time_schedule_info_text, "field 'tvInfoText'", TextView.class);
+        target.tvTimeWindow = Utils.findRequiredViewAsType(source, R.id.fragment_time_schedule_tv_time_window, "field 'tvTimeWindow'", TextView.class);
+        target.tvInfoText = Utils.findRequiredViewAsType(source, R.id.fragment_time_schedule_info_text, "field 'tvInfoText'", TextView.class);
         // New entries are added through the adapter, so the adapter must already exist when this
         // is tapped.
-        c0.a(c_2.a(source, R.id.fragment_time_schedule_iv_add, "method 'onAddButtonClicked'"), new b() {
+        c0.a(Utils.findRequiredView(source, R.id.fragment_time_schedule_iv_add, "method 'onAddButtonClicked'"), new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.adapter.addProfile();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        AccessControlFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.lvTimeSchedulePlans = null;
+        target.toolbar = null;
+        target.tbTitle = null;
+        target.tvTitle = null;
+        target.tvSave = null;
+        target.btnDeleteProfile = null;
+        target.tvTimeWindow = null;
+        target.tvInfoText = null;
     }
 }

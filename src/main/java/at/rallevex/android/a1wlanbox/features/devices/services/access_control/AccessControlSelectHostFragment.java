@@ -25,12 +25,15 @@ import app.ui.devices.access.ProfileAdapter;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Objects;
+import androidx.core.content.ContextCompat;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the profiles that are bound to a host. Tapping one fetches that profile's access-control
@@ -45,24 +48,24 @@ public class AccessControlSelectHostFragment extends BaseFragment implements Bac
     public Context context;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         trackScreen("Mesh - Host WLAN-Zeitsteuerung - \u00dcbersicht");
         View view = inflater.inflate(R.layout.fragment_access_control_select_host, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // Kept in a field so the toolbar setup and the list adapter use the same context.
-        context = this.m();
+        context = this.requireContext();
 
-        toolbar.setTitleTextColor(d.h.e.a.a(context, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.a1_white));
         toolbar.setTitle("");
-        // The cast requires the host activity to be an l_2. requireNonNull throws if the fragment
+        // The cast requires the host activity to be an AppCompatActivity. requireNonNull throws if the fragment
         // has no activity when the view is built.
-        l_2 activity = (l_2) this.f();
-        Objects.requireNonNull(activity).a(toolbar);
-        // Only this first q() call is null-checked; the calls below reuse q() and depend on it.
-        Objects.requireNonNull(activity.q()).c(true);
-        activity.q().d(true);
-        Drawable backArrow = d.h.e.a.c(context, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(backArrow);
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
+        Objects.requireNonNull(activity).setSupportActionBar(toolbar);
+        // Only this first getSupportActionBar() call is null-checked; the calls below reuse getSupportActionBar() and depend on it.
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable backArrow = ContextCompat.getDrawable(context, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         // only profiles that are bound to a host are listed
         ArrayList<ProfileDTO> profiles = sessionManager.profileWrapper.getProfiles();
@@ -73,7 +76,7 @@ public class AccessControlSelectHostFragment extends BaseFragment implements Bac
                 profilesFiltered.add(profile);
             }
         }
-        ProfileAdapter adapter = new ProfileAdapter(m(), profilesFiltered);
+        ProfileAdapter adapter = new ProfileAdapter(requireContext(), profilesFiltered);
         lvHosts.setAdapter(adapter);
         c0.a(lvHosts, (parent, v, position, id) -> {
             ProfileDTO profile = Objects.requireNonNull(adapter.getItem(position));
@@ -84,18 +87,18 @@ public class AccessControlSelectHostFragment extends BaseFragment implements Bac
             int hostId = appSettings.hostId;
             int profileNumber = profile.getProfileNumber();
             // request runs in the background, the result is delivered on the main thread
-            backendService.disposables.a(backendService.apiClient.api
-                    .getAccessControlHostProfiles(hostId, profileNumber).b(n.u.a.d()).a(n.o.b.a.a())
-                    .a(response -> backendService.handleResponse(this, response),
-                            error -> backendService.handleError(this, error)));
+            backendService.disposables.add(backendService.apiClient.api
+                    .getAccessControlHostProfiles(hostId, profileNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> backendService.onConfigsForProfileResponse(this, response),
+                            error -> backendService.onConfigsForProfileError(this, error)));
         });
 
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -123,7 +126,7 @@ public class AccessControlSelectHostFragment extends BaseFragment implements Bac
             // Only the first profile of the response is passed on, under the key "hosts_data".
             // get(0) throws if the response holds no profiles.
             bundle.putSerializable("hosts_data", (Serializable) data.getProfiles().get(0));
-            fragment.k(bundle);
+            fragment.setArguments(bundle);
             navigateTo(fragment);
             hideLoading();
         } else if (responseType.equals(BackendResponseType.GET_EVER_CONNECTED_HOSTS)) {

@@ -11,25 +11,38 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the toolbar and host list from the source view by id. It routes clicks on the add button
  * to onAddProfileButtonClicked.
  */
 public class AccessControlSelectHostFragment_ViewBinding implements Unbinder {
+  private AccessControlSelectHostFragment target;
+
   public AccessControlSelectHostFragment_ViewBinding(final AccessControlSelectHostFragment target,
       View source) {
-    target.toolbar = c_2.b(source, R.id.fragment_time_schedule_tb, "field 'toolbar'", Toolbar.class);
-    target.lvHosts = c_2.b(source, R.id.fragment_time_schedule_rlv_hosts, "field 'lvHosts'", NonScrollListView.class);
+    this.target = target;
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.fragment_time_schedule_tb, "field 'toolbar'", Toolbar.class);
+    target.lvHosts = Utils.findRequiredViewAsType(source, R.id.fragment_time_schedule_rlv_hosts, "field 'lvHosts'", NonScrollListView.class);
     View view;
-    view = c_2.a(source, R.id.fragment_time_schedule_btn_add, "method 'onAddProfileButtonClicked'");
-    c0.a(view, new b() {
+    view = Utils.findRequiredView(source, R.id.fragment_time_schedule_btn_add, "method 'onAddProfileButtonClicked'");
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAddProfileButtonClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    AccessControlSelectHostFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.lvHosts = null;
   }
 }

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -49,14 +48,16 @@ import at.rallevex.android.a1wlanbox.service.wifi.WifiState;
 
 import butterknife.ButterKnife;
 
-import d.b.k.k_2;
-import d.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Random;
 import java.util.regex.Pattern;
+import androidx.core.content.ContextCompat;
+import com.crashlytics.android.Crashlytics;
 
 public class EditWifiDataFragment extends BaseFragment {
     private static final String ONLY_CHARS_NUMBERS = "^[a-zA-Z0-9]{8,63}$";
@@ -183,22 +184,17 @@ public class EditWifiDataFragment extends BaseFragment {
         // asks again. The confirm listener sets the flag and re-enters this method.
         if (this.securityLevel == WifiSecurityLevel.NONE && !this.guestNoneConfirmed) {
             // an open network has to be confirmed once before saving
-            k_2.a builder = new k_2.a(requireActivity());
-            AlertController.b params = builder.a;
-            params.h = params.a.getText(R.string.dialog_message_guest_wlan_none_hint);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setMessage(R.string.dialog_message_guest_wlan_none_hint);
             DialogInterface.OnClickListener cancelListener = (dialogInterface, which) -> dialogInterface.dismiss();
-            AlertController.b negativeParams = builder.a;
-            negativeParams.l = negativeParams.a.getText(R.string.cancel);
-            builder.a.n = cancelListener;
+            builder.setNegativeButton(R.string.cancel, cancelListener);
             DialogInterface.OnClickListener confirmListener = (dialogInterface, which) -> {
                 dialogInterface.dismiss();
                 this.guestNoneConfirmed = true;
                 onSaveClick();
             };
-            AlertController.b positiveParams = builder.a;
-            positiveParams.i = positiveParams.a.getText(R.string.ok);
-            builder.a.k = confirmListener;
-            builder.a().show();
+            builder.setPositiveButton(R.string.ok, confirmListener);
+            builder.create().show();
         } else {
             this.guestNoneConfirmed = false;
             // Opening this screen needs LEVEL_2, but saving needs LEVEL_3. Below that, the login
@@ -290,7 +286,7 @@ public class EditWifiDataFragment extends BaseFragment {
      */
     public final void setFiveGhzEnabled(boolean enabled) {
         this.etWifiName5GHz.setEnabled(enabled);
-        this.etWifiName5GHz.setTextColor(enabled ? d.h.e.a.a(this.fragmentContext, R.color.a1_black) : d.h.e.a.a(this.fragmentContext, R.color.a1_controls_gray));
+        this.etWifiName5GHz.setTextColor(enabled ? ContextCompat.getColor(this.fragmentContext, R.color.a1_black) : ContextCompat.getColor(this.fragmentContext, R.color.a1_controls_gray));
     }
 
     public final void updateFiveGhzViews() {
@@ -349,7 +345,7 @@ public class EditWifiDataFragment extends BaseFragment {
         }
         this.passwordLevel = passwordLevel;
         int indicatorDrawable = R.drawable.wifi_config_pw_indicator_inactive;
-        int textColor = d.h.e.a.a(this.fragmentContext, R.color.a1_controls_gray);
+        int textColor = ContextCompat.getColor(this.fragmentContext, R.color.a1_controls_gray);
         String message = c0.a(getString(R.string.wifi_config_password_indicator), new Object[]{this.passwordLevel.getText()});
         // The branches depend on the declaration order of PasswordLevel. Ordinal 0 shows the "not
         // changed" hint, ordinal 1 is the red invalid state, and ordinals 2 to 4 only choose a
@@ -371,7 +367,7 @@ public class EditWifiDataFragment extends BaseFragment {
                 }
             } else {
                 indicatorDrawable = R.drawable.wifi_config_pw_indicator_invalid;
-                textColor = d.h.e.a.a(this.fragmentContext, R.color.a1_warning_red);
+                textColor = ContextCompat.getColor(this.fragmentContext, R.color.a1_warning_red);
                 // The invalid reason is picked by length first. "abc" reports too short (8), 70
                 // characters report too long (63), and "pass word1" (10 characters) falls through
                 // to the special-character message.
@@ -485,12 +481,12 @@ public class EditWifiDataFragment extends BaseFragment {
         if (this.guestWifi) {
             this.llPasswordAlert.setVisibility(8);
         }
-        this.toolbar.setTitleTextColor(d.h.e.a.a(this.fragmentContext, R.color.a1_white));
+        this.toolbar.setTitleTextColor(ContextCompat.getColor(this.fragmentContext, R.color.a1_white));
         this.toolbar.setTitle("");
-        l_2 activity = (l_2) requireActivity();
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
         g.a.a.a.a.a(activity, this.toolbar, true, true);
-        Drawable arrowDrawable = d.h.e.a.c(this.fragmentContext, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(arrowDrawable);
+        Drawable arrowDrawable = ContextCompat.getDrawable(this.fragmentContext, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(arrowDrawable);
         c0.a(this.tvPasswordAlertInfo, getString(R.string.wifi_config_password_alert_default));
         c0.a(this.tvHintText, getString(R.string.wifi_config_hint));
         this.gestureDetector = new GestureDetector(this.fragmentContext, new EditWifiLongPressListener(this));
@@ -512,7 +508,7 @@ public class EditWifiDataFragment extends BaseFragment {
             }
         } catch (IOException e) {
             Log.e(TAG, "Parse config data from json failed!", e);
-            g.c.a.a.a(e);
+            Crashlytics.logException(e);
         }
         // Save stays disabled until an edit passes updateSaveButton.
         disableSaveButton();
@@ -573,9 +569,9 @@ public class EditWifiDataFragment extends BaseFragment {
                 // The raw network data is logged only when the active band reports no security
                 // mode.
                 if (FrequencyBand.FB_24_GHZ == this.sessionManager.getFrequencyBand() && wifi24 != null && wifi24.getSecurityMode() == null) {
-                    g.c.a.a.a(4, "cl-Wifi", wifi24.toString());
+                    Crashlytics.log(4, "cl-Wifi", wifi24.toString());
                 } else if (FrequencyBand.FB_50_GHZ == this.sessionManager.getFrequencyBand() && wifi5 != null && wifi5.getSecurityMode() == null) {
-                    g.c.a.a.a(4, "cl-Wifi", wifi5.toString());
+                    Crashlytics.log(4, "cl-Wifi", wifi5.toString());
                 }
                 // The security mode comes from the band the session is on. Both stored keys are
                 // looked up by the 2.4 GHz name, so wifi24 must exist here.
@@ -646,10 +642,10 @@ public class EditWifiDataFragment extends BaseFragment {
                 this.tvHeaderText.setText(R.string.wifi_config_guest_header);
             }
         }
-        this.etWifiName24GHz.getBackground().setColorFilter(d.h.e.a.a(this.fragmentContext, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
-        this.etWifiName5GHz.getBackground().setColorFilter(d.h.e.a.a(this.fragmentContext, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
-        this.etWpa2Password.getBackground().setColorFilter(d.h.e.a.a(this.fragmentContext, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
-        this.etWpaWpa2Password.getBackground().setColorFilter(d.h.e.a.a(this.fragmentContext, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
+        this.etWifiName24GHz.getBackground().setColorFilter(ContextCompat.getColor(this.fragmentContext, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
+        this.etWifiName5GHz.getBackground().setColorFilter(ContextCompat.getColor(this.fragmentContext, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
+        this.etWpa2Password.getBackground().setColorFilter(ContextCompat.getColor(this.fragmentContext, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
+        this.etWpaWpa2Password.getBackground().setColorFilter(ContextCompat.getColor(this.fragmentContext, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
         updateLoginVisibility();
         return view;
     }
@@ -726,7 +722,7 @@ public class EditWifiDataFragment extends BaseFragment {
      * Every level except INVALID gets the normal colour.
      */
     public final void setPasswordFieldColor(View view, PasswordLevel level) {
-        view.getBackground().setColorFilter(d.h.e.a.a(this.fragmentContext, level != PasswordLevel.INVALID ? R.color.a1_secondary : R.color.a1_warning_red), PorterDuff.Mode.SRC_ATOP);
+        view.getBackground().setColorFilter(ContextCompat.getColor(this.fragmentContext, level != PasswordLevel.INVALID ? R.color.a1_secondary : R.color.a1_warning_red), PorterDuff.Mode.SRC_ATOP);
     }
 
     public final void setSecurityLevel(WifiSecurityLevel wifiSecurityLevel) {
@@ -773,16 +769,16 @@ public class EditWifiDataFragment extends BaseFragment {
         boolean matches = ssid != null && (Pattern.matches(SSID, ssid) || Pattern.matches(SSID_TELBEVIA, ssid));
         if (matches) {
             hintView.setVisibility(8);
-            editText.getBackground().setColorFilter(d.h.e.a.a(this.fragmentContext, R.color.a1_secondary), PorterDuff.Mode.SRC_ATOP);
+            editText.getBackground().setColorFilter(ContextCompat.getColor(this.fragmentContext, R.color.a1_secondary), PorterDuff.Mode.SRC_ATOP);
         } else {
             hintView.setVisibility(0);
             if (TextUtils.equals(ssid, oldSsid)) {
                 // an unchanged name is accepted even if it does not match the pattern
                 hintView.setText(getString(R.string.wifi_config_name_hint_not_changed));
-                hintView.setTextColor(d.h.e.a.a(this.fragmentContext, R.color.a1_controls_gray));
+                hintView.setTextColor(ContextCompat.getColor(this.fragmentContext, R.color.a1_controls_gray));
             } else {
-                editText.getBackground().setColorFilter(d.h.e.a.a(this.fragmentContext, R.color.a1_warning_red), PorterDuff.Mode.SRC_ATOP);
-                hintView.setTextColor(d.h.e.a.a(this.fragmentContext, R.color.a1_warning_red));
+                editText.getBackground().setColorFilter(ContextCompat.getColor(this.fragmentContext, R.color.a1_warning_red), PorterDuff.Mode.SRC_ATOP);
+                hintView.setTextColor(ContextCompat.getColor(this.fragmentContext, R.color.a1_warning_red));
                 // An empty name reports a minimum of 1. More than 32 characters reports the
                 // maximum. Anything else of valid length failed because of its characters.
                 if (ssid.length() < 1) {

@@ -23,14 +23,17 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Assigns EditWifiDataFragment's views by id and attaches its listeners. The listeners read and
  * write the fragment's fields directly.
  */
 public class EditWifiDataFragment_ViewBinding implements Unbinder {
+  private EditWifiDataFragment target;
+
   public TextWatcher textWatcher24GHz;
   public TextWatcher textWatcher5GHz;
   public TextWatcher textWatcherWpa2Password;
@@ -42,16 +45,17 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
    */
   @SuppressLint("ClickableViewAccessibility")
   public EditWifiDataFragment_ViewBinding(final EditWifiDataFragment target, View source) {
+    this.target = target;
     View view;
-    target.toolbar = c_2.b(source, R.id.fragment_edit_wifi_data_tb, "field 'toolbar'", Toolbar.class);
-    target.tvTitle = c_2.b(source, R.id.fragment_edit_wifi_data_tv_tb_title, "field 'tvTitle'", TextView.class);
-    target.llHint = c_2.b(source, R.id.fragment_edit_wifi_data_ll_hint, "field 'llHint'", LinearLayout.class);
-    target.tvHintText = c_2.b(source, R.id.fragment_edit_wifi_data_tv_hint_text, "field 'tvHintText'", TextView.class);
-    target.llGuestLayout = c_2.b(source, R.id.guest_layout, "field 'llGuestLayout'", LinearLayout.class);
-    target.vGuestLine = c_2.a(source, R.id.guest_line, "field 'vGuestLine'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tb, "field 'toolbar'", Toolbar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_tb_title, "field 'tvTitle'", TextView.class);
+    target.llHint = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_ll_hint, "field 'llHint'", LinearLayout.class);
+    target.tvHintText = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_hint_text, "field 'tvHintText'", TextView.class);
+    target.llGuestLayout = Utils.findRequiredViewAsType(source, R.id.guest_layout, "field 'llGuestLayout'", LinearLayout.class);
+    target.vGuestLine = Utils.findRequiredView(source, R.id.guest_line, "field 'vGuestLine'");
     // Every toggle is tracked and re-evaluates the save button.
-    view = c_2.a(source, R.id.guest_switch, "field 'scSwitch' and method 'onEnabledSwitchCheckedChanged'");
-    target.scSwitch = c_2.a(view, R.id.guest_switch, "field 'scSwitch'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.guest_switch, "field 'scSwitch' and method 'onEnabledSwitchCheckedChanged'");
+    target.scSwitch = Utils.castView(view, R.id.guest_switch, "field 'scSwitch'", SwitchCompat.class);
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -59,19 +63,19 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
         target.updateSaveButton();
       }
     });
-    target.tvHeaderText = c_2.b(source, R.id.header_text, "field 'tvHeaderText'", TextView.class);
-    target.tvWifiNameInfo24GHz = c_2.b(source, R.id.fragment_edit_wifi_data_tv_name_info_2_4, "field 'tvWifiNameInfo24GHz'", TextView.class);
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_et_name_2_4, "field 'etWifiName24GHz', method 'onSsid24GHzFocusChanged', and method 'onSsid24GHzChanged'");
-    target.etWifiName24GHz = c_2.a(view, R.id.fragment_edit_wifi_data_et_name_2_4, "field 'etWifiName24GHz'", EditText.class);
+    target.tvHeaderText = Utils.findRequiredViewAsType(source, R.id.header_text, "field 'tvHeaderText'", TextView.class);
+    target.tvWifiNameInfo24GHz = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_name_info_2_4, "field 'tvWifiNameInfo24GHz'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_et_name_2_4, "field 'etWifiName24GHz', method 'onSsid24GHzFocusChanged', and method 'onSsid24GHzChanged'");
+    target.etWifiName24GHz = Utils.castView(view, R.id.fragment_edit_wifi_data_et_name_2_4, "field 'etWifiName24GHz'", EditText.class);
     // An unfocused field is gray. A focused field shows the secondary color while ssid24Valid is
     // true, otherwise warning red. Validity is read at the moment focus changes.
     c0.a(view, new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-          target.etWifiName24GHz.getBackground().setColorFilter(d.h.e.a.a(target.context, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
+          target.etWifiName24GHz.getBackground().setColorFilter(ContextCompat.getColor(target.context, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
         }else {
-          target.etWifiName24GHz.getBackground().setColorFilter(d.h.e.a.a(target.context, target.ssid24Valid ? R.color.a1_secondary : R.color.a1_warning_red), PorterDuff.Mode.SRC_ATOP);
+          target.etWifiName24GHz.getBackground().setColorFilter(ContextCompat.getColor(target.context, target.ssid24Valid ? R.color.a1_secondary : R.color.a1_warning_red), PorterDuff.Mode.SRC_ATOP);
         }
       }
     });
@@ -91,18 +95,18 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(textWatcher24GHz);
-    target.tvWifiNameHint24GHz = c_2.b(source, R.id.fragment_edit_wifi_data_tv_name_hint_2_4, "field 'tvWifiNameHint24GHz'", TextView.class);
-    target.tvWifiNameInfo5GHz = c_2.b(source, R.id.fragment_edit_wifi_data_tv_name_info_5, "field 'tvWifiNameInfo5GHz'", TextView.class);
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_et_name_5, "field 'etWifiName5GHz', method 'onSsid5GHzFocusChanged', and method 'onSsid5GHzChanged'");
-    target.etWifiName5GHz = c_2.a(view, R.id.fragment_edit_wifi_data_et_name_5, "field 'etWifiName5GHz'", EditText.class);
+    target.tvWifiNameHint24GHz = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_name_hint_2_4, "field 'tvWifiNameHint24GHz'", TextView.class);
+    target.tvWifiNameInfo5GHz = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_name_info_5, "field 'tvWifiNameInfo5GHz'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_et_name_5, "field 'etWifiName5GHz', method 'onSsid5GHzFocusChanged', and method 'onSsid5GHzChanged'");
+    target.etWifiName5GHz = Utils.castView(view, R.id.fragment_edit_wifi_data_et_name_5, "field 'etWifiName5GHz'", EditText.class);
     // Same tinting as the 2.4 GHz name, driven by ssid5Valid.
     c0.a(view, new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-          target.etWifiName5GHz.getBackground().setColorFilter(d.h.e.a.a(target.context, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
+          target.etWifiName5GHz.getBackground().setColorFilter(ContextCompat.getColor(target.context, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
         }else {
-          target.etWifiName5GHz.getBackground().setColorFilter(d.h.e.a.a(target.context, target.ssid5Valid ? R.color.a1_secondary : R.color.a1_warning_red), PorterDuff.Mode.SRC_ATOP);
+          target.etWifiName5GHz.getBackground().setColorFilter(ContextCompat.getColor(target.context, target.ssid5Valid ? R.color.a1_secondary : R.color.a1_warning_red), PorterDuff.Mode.SRC_ATOP);
         }
       }
     });
@@ -121,9 +125,9 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(textWatcher5GHz);
-    target.tvWifiNameHint5GHz = c_2.b(source, R.id.fragment_edit_wifi_data_tv_name_hint_5, "field 'tvWifiNameHint5GHz'", TextView.class);
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_cb_adoption, "field 'cbWifiNameAdoption' and method 'onAdoptionCheckedChanged'");
-    target.cbWifiNameAdoption = c_2.a(view, R.id.fragment_edit_wifi_data_cb_adoption, "field 'cbWifiNameAdoption'", CheckBox.class);
+    target.tvWifiNameHint5GHz = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_name_hint_5, "field 'tvWifiNameHint5GHz'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_cb_adoption, "field 'cbWifiNameAdoption' and method 'onAdoptionCheckedChanged'");
+    target.cbWifiNameAdoption = Utils.castView(view, R.id.fragment_edit_wifi_data_cb_adoption, "field 'cbWifiNameAdoption'", CheckBox.class);
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -144,30 +148,30 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
         target.etWifiName5GHz.setText(target.ssid5);
       }
     });
-    target.tvWifiNameAdoptionHint = c_2.b(source, R.id.fragment_edit_wifi_data_tv_adoption_hint, "field 'tvWifiNameAdoptionHint'", TextView.class);
-    target.llPasswordAlert = c_2.b(source, R.id.fragment_edit_wifi_data_ll_password_alert, "field 'llPasswordAlert'", LinearLayout.class);
-    target.tvPasswordAlertInfo = c_2.b(source, R.id.fragment_edit_wifi_data_tv_password_alert_info, "field 'tvPasswordAlertInfo'", TextView.class);
-    target.llWpa2 = c_2.b(source, R.id.fragment_edit_wifi_data_ll_wpa2, "field 'llWpa2'", LinearLayout.class);
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_rb_wpa2, "field 'rbWpa2' and method 'onWpa2RadioButtonClicked'");
-    target.rbWpa2 = c_2.a(view, R.id.fragment_edit_wifi_data_rb_wpa2, "field 'rbWpa2'", RadioButton.class);
+    target.tvWifiNameAdoptionHint = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_adoption_hint, "field 'tvWifiNameAdoptionHint'", TextView.class);
+    target.llPasswordAlert = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_ll_password_alert, "field 'llPasswordAlert'", LinearLayout.class);
+    target.tvPasswordAlertInfo = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_password_alert_info, "field 'tvPasswordAlertInfo'", TextView.class);
+    target.llWpa2 = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_ll_wpa2, "field 'llWpa2'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_rb_wpa2, "field 'rbWpa2' and method 'onWpa2RadioButtonClicked'");
+    target.rbWpa2 = Utils.castView(view, R.id.fragment_edit_wifi_data_rb_wpa2, "field 'rbWpa2'", RadioButton.class);
     // Selection comes first so that updateSaveButton sees the new security mode.
-    c0.a(view, new b() {
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.selectWpa2Security();
         target.updateSaveButton();
       }
     });
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_et_wpa2_password, "field 'etWpa2Password', method 'onWpa2FocusChanged', method 'onWpa2PasswordChanged', and method 'onWpa2PasswordTouch'");
-    target.etWpa2Password = c_2.a(view, R.id.fragment_edit_wifi_data_et_wpa2_password, "field 'etWpa2Password'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_et_wpa2_password, "field 'etWpa2Password', method 'onWpa2FocusChanged', method 'onWpa2PasswordChanged', and method 'onWpa2PasswordTouch'");
+    target.etWpa2Password = Utils.castView(view, R.id.fragment_edit_wifi_data_et_wpa2_password, "field 'etWpa2Password'", EditText.class);
     // When focused, the tint follows the current passwordLevel instead of the SSID colors.
     c0.a(view, new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-          target.etWpa2Password.getBackground().setColorFilter(d.h.e.a.a(target.context, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
+          target.etWpa2Password.getBackground().setColorFilter(ContextCompat.getColor(target.context, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
         }else {
-          target.tintPasswordField(target.etWpa2Password, target.passwordLevel);
+          target.setPasswordFieldColor(target.etWpa2Password, target.passwordLevel);
         }
       }
     });
@@ -181,7 +185,7 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
           target.updatePasswordIndicator(target.tvWpa2PasswordIndicator, s);
           // The tint uses passwordLevel as it stands after the indicator update, so these two
           // calls keep this order.
-          target.tintPasswordField(target.etWpa2Password, target.passwordLevel);
+          target.setPasswordFieldColor(target.etWpa2Password, target.passwordLevel);
           target.updateSaveButton();
         }
       }
@@ -206,28 +210,28 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
         return target.gestureDetector.onTouchEvent(event);
       }
     });
-    target.tvWpa2PasswordIndicator = c_2.b(source, R.id.fragment_edit_wifi_data_tv_wpa2_password_indicator, "field 'tvWpa2PasswordIndicator'", TextView.class);
-    target.tvWpa2PasswordHint = c_2.b(source, R.id.fragment_edit_wifi_data_tv_wpa2_password_hint, "field 'tvWpa2PasswordHint'", TextView.class);
-    target.llWpa2Details = c_2.b(source, R.id.fragment_edit_wifi_data_ll_wpa2_details, "field 'llWpa2Details'", LinearLayout.class);
-    target.llWpaWpa2 = c_2.b(source, R.id.fragment_edit_wifi_data_ll_wpa_wpa2, "field 'llWpaWpa2'", LinearLayout.class);
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_rb_wpa_wpa2, "field 'rbWpaWpa2' and method 'onWpaWpa2RadioButtonClicked'");
-    target.rbWpaWpa2 = c_2.a(view, R.id.fragment_edit_wifi_data_rb_wpa_wpa2, "field 'rbWpaWpa2'", RadioButton.class);
-    c0.a(view, new b() {
+    target.tvWpa2PasswordIndicator = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_wpa2_password_indicator, "field 'tvWpa2PasswordIndicator'", TextView.class);
+    target.tvWpa2PasswordHint = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_wpa2_password_hint, "field 'tvWpa2PasswordHint'", TextView.class);
+    target.llWpa2Details = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_ll_wpa2_details, "field 'llWpa2Details'", LinearLayout.class);
+    target.llWpaWpa2 = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_ll_wpa_wpa2, "field 'llWpaWpa2'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_rb_wpa_wpa2, "field 'rbWpaWpa2' and method 'onWpaWpa2RadioButtonClicked'");
+    target.rbWpaWpa2 = Utils.castView(view, R.id.fragment_edit_wifi_data_rb_wpa_wpa2, "field 'rbWpaWpa2'", RadioButton.class);
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.selectWpaWpa2Security();
         target.updateSaveButton();
       }
     });
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_et_wpa_wpa2_password, "field 'etWpaWpa2Password', method 'onWpaWpa2FocusChanged', method 'onWpaWpa2PasswordChanged', and method 'onWpaWpa2PasswordTouch'");
-    target.etWpaWpa2Password = c_2.a(view, R.id.fragment_edit_wifi_data_et_wpa_wpa2_password, "field 'etWpaWpa2Password'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_et_wpa_wpa2_password, "field 'etWpaWpa2Password', method 'onWpaWpa2FocusChanged', method 'onWpaWpa2PasswordChanged', and method 'onWpaWpa2PasswordTouch'");
+    target.etWpaWpa2Password = Utils.castView(view, R.id.fragment_edit_wifi_data_et_wpa_wpa2_password, "field 'etWpaWpa2Password'", EditText.class);
     c0.a(view, new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-          target.etWpaWpa2Password.getBackground().setColorFilter(d.h.e.a.a(target.context, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
+          target.etWpaWpa2Password.getBackground().setColorFilter(ContextCompat.getColor(target.context, R.color.a1_controls_gray), PorterDuff.Mode.SRC_ATOP);
         }else {
-          target.tintPasswordField(target.etWpaWpa2Password, target.passwordLevel);
+          target.setPasswordFieldColor(target.etWpaWpa2Password, target.passwordLevel);
         }
       }
     });
@@ -238,7 +242,7 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
         if (target.rbWpaWpa2.isChecked()) {
           target.password = s.toString();
           target.updatePasswordIndicator(target.tvWpaWpa2PasswordIndicator, s);
-          target.tintPasswordField(target.etWpaWpa2Password, target.passwordLevel);
+          target.setPasswordFieldColor(target.etWpaWpa2Password, target.passwordLevel);
           target.updateSaveButton();
         }
       }
@@ -262,70 +266,116 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
         return target.gestureDetector.onTouchEvent(event);
       }
     });
-    target.tvWpaWpa2PasswordIndicator = c_2.b(source, R.id.fragment_edit_wifi_data_tv_wpa_wpa2_password_indicator, "field 'tvWpaWpa2PasswordIndicator'", TextView.class);
-    target.tvWpaWpa2PasswordHint = c_2.b(source, R.id.fragment_edit_wifi_data_tv_wpa_wpa2_password_hint, "field 'tvWpaWpa2PasswordHint'", TextView.class);
-    target.llWpaWpa2Details = c_2.b(source, R.id.fragment_edit_wifi_data_ll_wpa_wpa2_details, "field 'llWpaWpa2Details'", LinearLayout.class);
-    target.llWpa = c_2.b(source, R.id.fragment_edit_wifi_data_ll_wpa, "field 'llWpa'", LinearLayout.class);
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_rb_wpa, "field 'rbWpa' and method 'onWpaRadioButtonClicked'");
-    target.rbWpa = c_2.a(view, R.id.fragment_edit_wifi_data_rb_wpa, "field 'rbWpa'", RadioButton.class);
-    c0.a(view, new b() {
+    target.tvWpaWpa2PasswordIndicator = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_wpa_wpa2_password_indicator, "field 'tvWpaWpa2PasswordIndicator'", TextView.class);
+    target.tvWpaWpa2PasswordHint = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_tv_wpa_wpa2_password_hint, "field 'tvWpaWpa2PasswordHint'", TextView.class);
+    target.llWpaWpa2Details = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_ll_wpa_wpa2_details, "field 'llWpaWpa2Details'", LinearLayout.class);
+    target.llWpa = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_ll_wpa, "field 'llWpa'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_rb_wpa, "field 'rbWpa' and method 'onWpaRadioButtonClicked'");
+    target.rbWpa = Utils.castView(view, R.id.fragment_edit_wifi_data_rb_wpa, "field 'rbWpa'", RadioButton.class);
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onWpaRadioButtonClicked();
       }
     });
-    target.llNone = c_2.b(source, R.id.fragment_edit_wifi_data_ll_none, "field 'llNone'", LinearLayout.class);
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_rb_none, "field 'rbNone' and method 'onNoneClicked'");
-    target.rbNone = c_2.a(view, R.id.fragment_edit_wifi_data_rb_none, "field 'rbNone'", RadioButton.class);
-    c0.a(view, new b() {
+    target.llNone = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_ll_none, "field 'llNone'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_rb_none, "field 'rbNone' and method 'onNoneClicked'");
+    target.rbNone = Utils.castView(view, R.id.fragment_edit_wifi_data_rb_none, "field 'rbNone'", RadioButton.class);
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.selectNoneSecurity();
       }
     });
-    target.llSecurityOther = c_2.b(source, R.id.fragment_edit_wifi_data_ll_security_other, "field 'llSecurityOther'", LinearLayout.class);
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_rb_security_other, "field 'rbSecurityOther' and method 'onSecurityOtherRadioButtonClicked'");
-    target.rbSecurityOther = c_2.a(view, R.id.fragment_edit_wifi_data_rb_security_other, "field 'rbSecurityOther'", RadioButton.class);
-    c0.a(view, new b() {
+    target.llSecurityOther = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_ll_security_other, "field 'llSecurityOther'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_rb_security_other, "field 'rbSecurityOther' and method 'onSecurityOtherRadioButtonClicked'");
+    target.rbSecurityOther = Utils.castView(view, R.id.fragment_edit_wifi_data_rb_security_other, "field 'rbSecurityOther'", RadioButton.class);
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSecurityOtherRadioButtonClicked();
       }
     });
-    target.clLogin = c_2.b(source, R.id.fragment_edit_wifi_data_cl_login, "field 'clLogin'", ConstraintLayout.class);
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_btn_save, "field 'btnSave' and method 'onSaveClick'");
-    target.btnSave = c_2.a(view, R.id.fragment_edit_wifi_data_btn_save, "field 'btnSave'", TextView.class);
-    c0.a(view, new b() {
+    target.clLogin = Utils.findRequiredViewAsType(source, R.id.fragment_edit_wifi_data_cl_login, "field 'clLogin'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_btn_save, "field 'btnSave' and method 'onSaveClick'");
+    target.btnSave = Utils.castView(view, R.id.fragment_edit_wifi_data_btn_save, "field 'btnSave'", TextView.class);
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSaveClick();
       }
     });
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_tv_login, "method 'onLoginClicked'");
-    c0.a(view, new b() {
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_tv_login, "method 'onLoginClicked'");
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onLoginClicked();
       }
     });
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_tv_wpa2_generate, "method 'onWpa2GeneratePasswordClick'");
-    c0.a(view, new b() {
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_tv_wpa2_generate, "method 'onWpa2GeneratePasswordClick'");
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // hideAllPasswords runs after generation, so every password field ends up in its hidden
         // state.
         target.generatePassword(target.etWpa2Password);
         target.hideAllPasswords();
       }
     });
-    view = c_2.a(source, R.id.fragment_edit_wifi_data_tv_wpa_wpa2_generate, "method 'onWpaWpa2GeneratePasswordClick'");
-    c0.a(view, new b() {
+    view = Utils.findRequiredView(source, R.id.fragment_edit_wifi_data_tv_wpa_wpa2_generate, "method 'onWpaWpa2GeneratePasswordClick'");
+    c0.a(view, new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // Same order as the WPA2 generate link, applied to the WPA/WPA2 field.
         target.generatePassword(target.etWpaWpa2Password);
         target.hideAllPasswords();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    EditWifiDataFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.tvTitle = null;
+    target.llHint = null;
+    target.tvHintText = null;
+    target.llGuestLayout = null;
+    target.vGuestLine = null;
+    target.scSwitch = null;
+    target.tvHeaderText = null;
+    target.tvWifiNameInfo24GHz = null;
+    target.etWifiName24GHz = null;
+    target.tvWifiNameHint24GHz = null;
+    target.tvWifiNameInfo5GHz = null;
+    target.etWifiName5GHz = null;
+    target.tvWifiNameHint5GHz = null;
+    target.cbWifiNameAdoption = null;
+    target.tvWifiNameAdoptionHint = null;
+    target.llPasswordAlert = null;
+    target.tvPasswordAlertInfo = null;
+    target.llWpa2 = null;
+    target.rbWpa2 = null;
+    target.etWpa2Password = null;
+    target.tvWpa2PasswordIndicator = null;
+    target.tvWpa2PasswordHint = null;
+    target.llWpa2Details = null;
+    target.llWpaWpa2 = null;
+    target.rbWpaWpa2 = null;
+    target.etWpaWpa2Password = null;
+    target.tvWpaWpa2PasswordIndicator = null;
+    target.tvWpaWpa2PasswordHint = null;
+    target.llWpaWpa2Details = null;
+    target.llWpa = null;
+    target.rbWpa = null;
+    target.llNone = null;
+    target.rbNone = null;
+    target.llSecurityOther = null;
+    target.rbSecurityOther = null;
+    target.clLogin = null;
+    target.btnSave = null;
   }
 }

@@ -27,10 +27,10 @@ import at.rallevex.android.a1wlanbox.service.hilink.HiLinkResponseType;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
-import g.c.a.a;
+import com.crashlytics.android.Crashlytics;
 
 import app.session.model.SessionModel;
 import app.session.model.WifiScanState;
@@ -52,18 +52,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n.e_2;
-import n.n_2;
-import n.p.o;
-import n.q.d.i_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Func1;
+import rx.internal.util.SubscriptionList;
 
 import rx.internal.util.ScalarSynchronousObservable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Applies changed Wi-Fi settings through the HiLink, backend or associated-device path, then moves
  * the phone onto the resulting network and shows the result.
  */
-public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLinkCallback, BackendCallback {
+public class WifiChangeDataActivity extends AppCompatActivity implements ResultListener, HiLinkCallback, BackendCallback {
     public static final String TAG = "!!!" + WifiChangeDataActivity.class.getSimpleName();
     public static int reconnectAttempts = 0;
     public boolean exitOnBack = false;
@@ -91,8 +93,8 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
     public WifiScanState config;
     public SessionModel modemState;
     public WifiService wifiHelper;
-    public n_2 reconnectSubscription;
-    public i_2 subscriptions;
+    public Subscription reconnectSubscription;
+    public SubscriptionList subscriptions;
     public WifiSettingsRequest presenter;
     public boolean ssidChanged;
     public boolean passwordChanged;
@@ -106,7 +108,7 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
             wifiHelper.updateConnectionInfo();
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
             Log.e(TAG, "update session failed!", e);
-            a.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -176,7 +178,7 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
 
         fiveGhzSupported = getIntent().getBooleanExtra("5_ghz_supported", false);
         presenter = new WifiSettingsRequest(fiveGhzSupported);
-        subscriptions = new i_2();
+        subscriptions = new SubscriptionList();
         AnalyticsTracker.getInstance(getApplication());
 
         config = WifiScanState.getInstance();
@@ -295,7 +297,7 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
                     } catch (NumberFormatException e) {
                         Log.e(WifiSettingsRequest.class.getSimpleName(),
                                 "Extracting channel number from string '" + newChannel + "'failed!", e);
-                        a.a(e);
+                        Crashlytics.logException(e);
                     }
                 } else {
                     // A non-null security level alone is enough to add a band entry, even if the
@@ -323,9 +325,9 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
         }
 
         // A fresh container is created after unsubscribing so later additions are not dropped.
-        if (subscriptions != null && subscriptions.a()) {
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
-            subscriptions = new i_2();
+            subscriptions = new SubscriptionList();
         }
     }
 
@@ -335,8 +337,8 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
 
         // Set on every resume so HiLink responses reach this screen rather than an earlier one.
         HiLinkManager.getInstance().responseHandler = this;
-        a.a(4, "cl-HiLink", "HiLink listener was set to='" + TAG + "'");
-        a.a(4, "cl-Backend", "Backend listener was set to='" + TAG + "'");
+        Crashlytics.log(4, "cl-HiLink", "HiLink listener was set to='" + TAG + "'");
+        Crashlytics.log(4, "cl-Backend", "Backend listener was set to='" + TAG + "'");
     }
 
     /**
@@ -364,15 +366,15 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
         if (ssidChanged || passwordChanged || isOnOldNetwork) {
             // Waits 8 s before touching the phone's Wi-Fi configuration, which gives the modem
             // time to apply the new settings.
-            subscriptions.a(scheduleTimer(8000).a(l -> {
+            subscriptions.add(scheduleTimer(8000).subscribe(l -> {
                 // With no old and no new password there is nothing to configure, so the result is
                 // shown after a further 4 s.
                 if (TextUtils.isEmpty(oldPassword) && TextUtils.isEmpty(password)) {
-                    n_2 subscription = e_2
-                            .b(4000L, TimeUnit.MILLISECONDS)
-                            .a(l1 -> showResult(), throwable -> {
+                    Subscription subscription = Observable
+                            .timer(4000L, TimeUnit.MILLISECONDS)
+                            .subscribe(l1 -> showResult(), throwable -> {
                             });
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 } else {
                     if (ssidChanged) {
                         // The target SSID follows the band the modem session reports. Reconnect
@@ -388,7 +390,7 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
                     wifiHelper.configureNetwork(targetSsid, passwordToApply, "WPA");
                     scheduleReconnect(12);
                 }
-            }, throwable -> a.a(4, "cl-ChangeData", throwable.getMessage())));
+            }, throwable -> Crashlytics.log(4, "cl-ChangeData", throwable.getMessage())));
         } else {
             showResult();
         }
@@ -411,11 +413,11 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
 
         final long startTime = new Date().getTime();
 
-        reconnectSubscription = e_2.a(5000, TimeUnit.MILLISECONDS)
-                .a(n.o.b.a.a())
-                .b(n.u.a.d())
-                .c(requestCode)
-                .a(() -> {
+        reconnectSubscription = Observable.interval(5000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .take(requestCode)
+                .doOnCompleted(() -> {
                     Log.i(TAG, "reconnect: onCompleted in thread: " + Thread.currentThread().getName());
 
                     if (!isConnectedToTargetWifi()) {
@@ -423,11 +425,11 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
                         showResult();
                     }
                 })
-                .a((o<Long, e_2<Boolean>>) l -> {
+                .flatMap((Func1<Long, Observable<Boolean>>) l -> {
                     Boolean connectedCorrectly = TextUtils.equals(targetSsid, wifiHelper.getCurrentSsid());
-                    return new ScalarSynchronousObservable<>(connectedCorrectly);
+                    return ScalarSynchronousObservable.create(connectedCorrectly);
                 })
-                .a(connectedCorrectly -> {
+                .subscribe(connectedCorrectly -> {
                     long current = new Date().getTime();
                     // reconnectAttempts is static, so the count carries over between instances and
                     // is not reset here.
@@ -449,12 +451,12 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
                         // retry connecting on every second attempt
                         wifiHelper.connect(targetSsid, passwordToApply);
                     }
-                }, throwable -> a.a(4, "cl-ChangeData", throwable.getMessage()));
-        subscriptions.a(reconnectSubscription);
+                }, throwable -> Crashlytics.log(4, "cl-ChangeData", throwable.getMessage()));
+        subscriptions.add(reconnectSubscription);
     }
 
-    public final e_2<Long> scheduleTimer(long ms) {
-        return e_2.b(ms, TimeUnit.MILLISECONDS).a(n.o.b.a.a()).b(n.u.a.d());
+    public final Observable<Long> scheduleTimer(long ms) {
+        return Observable.timer(ms, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -488,7 +490,7 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
                 applyCredentialsToWifis(ssid, mode, cipher);
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 Log.e(TAG, "Hashing bssid failed!", e);
-                a.a(e);
+                Crashlytics.logException(e);
             }
         } else {
             c0.a(this, config.channel, ssid24GHz, ssid, cipher, mode);
@@ -505,13 +507,13 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
     @Override
     public void onComplete(HiLinkResponseType response) {
         if (response == HiLinkResponseType.SET_DEVICE_SETTINGS) {
-            subscriptions.a(scheduleTimer(500).a(l -> checkWifiSwitch(), throwable -> a.a(Log.INFO, "cl-ChangeData", throwable.getMessage())));
+            subscriptions.add(scheduleTimer(500).subscribe(l -> checkWifiSwitch(), throwable -> Crashlytics.log(Log.INFO, "cl-ChangeData", throwable.getMessage())));
         }
     }
 
     @Override
     public void onResult(HiLinkResponseType response, String error) {
-        a.a(4, "cl-HiLink - " + error, WifiChangeDataActivity.class.getSimpleName() + " - HiLink call failed for '" + response.toString() + "'");
+        Crashlytics.log(4, "cl-HiLink - " + error, WifiChangeDataActivity.class.getSimpleName() + " - HiLink call failed for '" + response.toString() + "'");
         ConnectionStatus result = ConnectionStatus.FAILURE_SEND_DATA;
         Intent errorIntent = new Intent(this, ErrorActivity.class);
         errorIntent.putExtra("modem_validation", result);
@@ -521,7 +523,7 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
     @Override
     public void onError(HiLinkResponseType response, HiLinkException exception) {
         Log.e(TAG, "HiLink request '" + response.toString() + "' failed.", exception);
-        a.a(exception);
+        Crashlytics.logException(exception);
 
         ConnectionStatus result = ConnectionStatus.FAILURE_SEND_DATA;
         Intent errorintent = new Intent(this, ErrorActivity.class);
@@ -602,14 +604,14 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
 
             // Same 500 ms delay as the HiLink path, so both backends reach checkWifiSwitch the
             // same way.
-            subscriptions.a(scheduleTimer(500)
-                    .a(l -> checkWifiSwitch(), throwable -> a.a(Log.INFO, "cl-ChangeData", throwable.getMessage())));
+            subscriptions.add(scheduleTimer(500)
+                    .subscribe(l -> checkWifiSwitch(), throwable -> Crashlytics.log(Log.INFO, "cl-ChangeData", throwable.getMessage())));
         }
     }
 
     @Override
     public void onErrorCode(int errorCode, BackendResponseType response) {
-        a.a(4, "cl-Backend - " + errorCode, WifiChangeDataActivity.class.getSimpleName() + " - Backend call failed for '" + response.toString() + "'");
+        Crashlytics.log(4, "cl-Backend - " + errorCode, WifiChangeDataActivity.class.getSimpleName() + " - Backend call failed for '" + response.toString() + "'");
         // Clearing registered undoes the flag set in onCreate.
         modemState.registered = false;
         showBackendError(errorCode);
@@ -617,7 +619,7 @@ public class WifiChangeDataActivity extends l_2 implements ResultListener, HiLin
 
     @Override
     public void onFailure(Throwable error, BackendResponseType response) {
-        a.a(error);
+        Crashlytics.logException(error);
         modemState.registered = false;
         showBackendError(0);
     }

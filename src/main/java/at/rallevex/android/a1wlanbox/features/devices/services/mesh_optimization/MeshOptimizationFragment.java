@@ -38,16 +38,16 @@ public class MeshOptimizationFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
 
         // set title color
-        toolbar.setTitleTextColor(ContextCompat.getColor(m(), R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.a1_white));
         toolbar.setTitle("");
 
         // change navigation button
-        AppCompatActivity appCompatActivity = (AppCompatActivity) f();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         appCompatActivity.setSupportActionBar(toolbar);
-        appCompatActivity.getSupportActionBar().c(true);
-        appCompatActivity.getSupportActionBar().d(true);
-        Drawable navigationDrawable = ContextCompat.getDrawable(m(), R.drawable.toolbar_ic_arrow_left_white);
-        appCompatActivity.getSupportActionBar().b(navigationDrawable);
+        appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable navigationDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.toolbar_ic_arrow_left_white);
+        appCompatActivity.getSupportActionBar().setHomeAsUpIndicator(navigationDrawable);
 
         return rootView;
     }
@@ -66,7 +66,7 @@ public class MeshOptimizationFragment extends BaseFragment {
         // The arguments must hold a "messages" list; the loop below does not handle a null list.
         List<Message> messages = (List<Message>) getArguments().getSerializable("messages");
         for (Message m : messages) {
-            CustomCardView card = new CustomCardView(m());
+            CustomCardView card = new CustomCardView(requireContext());
             card.setText(m.getDescription());
             card.setTitle(m.getTitle());
             // Types match exactly and by case, so any other value (for example "info") falls to
@@ -88,7 +88,7 @@ public class MeshOptimizationFragment extends BaseFragment {
         }
         // Checked after the loop, so on an empty list the all-clear card is the only card added.
         if (messages.isEmpty()) {
-            CustomCardView card = new CustomCardView(m());
+            CustomCardView card = new CustomCardView(requireContext());
             card.setText("Ihr Nova Mesh WLAN wurde überprüft. Es wurde kein störendes WLAN gefunden und die Kanalwahl läuft optimal.");
             card.setTitle("Alles Bestens!");
             card.setImage(R.drawable.alert_sign_thumb_up_cropped_copy);

@@ -15,11 +15,23 @@ import butterknife.internal.Utils;
  * when the fragment binds.
  */
 public class MeshOptimizationFragment_ViewBinding implements Unbinder {
+  private MeshOptimizationFragment target;
+
 
   public MeshOptimizationFragment_ViewBinding(MeshOptimizationFragment fragment, View source) {
+    this.target = fragment;
 
     fragment.toolbar = Utils.findRequiredViewAsType(source, R.id.fragment_mesh_optimization_tb, "field 'toolbar'", Toolbar.class);
     fragment.llMessages = Utils.findRequiredViewAsType(source, R.id.fragment_mesh_optimization_list, "field 'llMessages'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    MeshOptimizationFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.llMessages = null;
+  }
 }

@@ -40,6 +40,9 @@ import app.backend.BackendRepository;
 
 import java.util.ArrayList;
 import java.util.List;
+import retrofit2.Response;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one mesh access point with its name, an LED-based status text and the active hosts
@@ -98,20 +101,20 @@ public class MeshDeviceDetailsFragment extends BaseFragment implements BackendCa
     }
 
     // set title color
-    toolbar.setTitleTextColor(ContextCompat.getColor(m(), R.color.a1_white));
+    toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.a1_white));
     toolbar.setTitle("");
 
     // change navigation button
-    AppCompatActivity appCompatActivity = (AppCompatActivity) f();
+    AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
     appCompatActivity.setSupportActionBar(toolbar);
-    appCompatActivity.getSupportActionBar().c(true);
-    appCompatActivity.getSupportActionBar().d(true);
-    Drawable navigationDrawable = ContextCompat.getDrawable(m(), R.drawable.toolbar_ic_arrow_left_white);
-    appCompatActivity.getSupportActionBar().b(navigationDrawable);
+    appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+    Drawable navigationDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.toolbar_ic_arrow_left_white);
+    appCompatActivity.getSupportActionBar().setHomeAsUpIndicator(navigationDrawable);
 
     //  Get associated Devices
     List<EverConnectedHostsDTO> everConnectedHosts = SessionModel.getInstance().everConnectedHosts;
-    final List<EverConnectedHostsDTO> connectedHosts = new ArrayList<>();
+    final ArrayList<EverConnectedHostsDTO> connectedHosts = new ArrayList<>();
     // Keeps only active hosts on this access point. Positions in connectedHosts are the list
     // positions, and the click handler relies on that.
     for (EverConnectedHostsDTO hostsDTO : everConnectedHosts) {
@@ -126,19 +129,19 @@ public class MeshDeviceDetailsFragment extends BaseFragment implements BackendCa
       tvInfoText.setText(getString(R.string.mesh_device_details_connected));
     }
     devicesAdapter =
-      new ConnectedHostsAdapter(m(), connectedHosts);
+      new ConnectedHostsAdapter(requireContext(), connectedHosts);
     lvMeshDevices.setAdapter(devicesAdapter);
 
     // change device name on click
     c0.a(lvMeshDevices, (adapterView, view, position, id) -> {
 
       // inflate layout
-      LayoutInflater layoutInflater = LayoutInflater.from(m());
+      LayoutInflater layoutInflater = LayoutInflater.from(requireContext());
       View view1 = layoutInflater.inflate(R.layout.user_input_dialog_box, null);
 
       // alert dialog
-      AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m());
-      alertDialogBuilder.a(view1);
+      AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
+      alertDialogBuilder.setView(view1);
 
       // dialog title
       TextView title = view1.findViewById(R.id.dialogTitle);
@@ -182,7 +185,7 @@ public class MeshDeviceDetailsFragment extends BaseFragment implements BackendCa
                                 (dialog, id1) -> dialog.cancel());
 
       // create alert dialog
-      AlertDialog alertDialog = alertDialogBuilder.a();
+      AlertDialog alertDialog = alertDialogBuilder.create();
 
       // show dialog
       alertDialog.show();
@@ -226,11 +229,11 @@ public class MeshDeviceDetailsFragment extends BaseFragment implements BackendCa
     // The channel is read at send time, so it is the one current when the user taps save.
     int channel = WifiScanState.getInstance().channel;
     backendService.apiClient.api.setAssociatedDeviceData(channel, setAssociatedDeviceWifiData)
-      .b(n.u.a.d())
-      .a(n.o.b.a.a())
-      .d(BackendService::unwrapResponse)
-      .a(result -> backendService.deliverWifiDataResult(this, result),
-        error -> backendService.deliverWifiDataError(this, error));
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .onErrorReturn(throwable -> (Response<Void>) BackendService.toRecoverableResponse(throwable))
+      .subscribe(result -> backendService.onSetWifiDataResponse(this, result),
+        error -> backendService.onSetWifiDataError(this, error));
   }
 
   /**

@@ -26,8 +26,11 @@ import app.ui.misc.RegexInputFilter;
  * then calls saveCustomName.
  */
 public class MeshDeviceDetailsFragment_ViewBinding implements Unbinder {
+  private MeshDeviceDetailsFragment target;
+
 
   public MeshDeviceDetailsFragment_ViewBinding(final MeshDeviceDetailsFragment target, View source) {
+    this.target = target;
 
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.fragment_mesh_device_details_tb, "field 'toolbar'", Toolbar.class);
     target.tvConnectionStrength = Utils.findRequiredViewAsType(source, R.id.fragment_mesh_device_details_connection, "field 'tvConnectionStrength'", TextView.class);
@@ -43,12 +46,12 @@ public class MeshDeviceDetailsFragment_ViewBinding implements Unbinder {
       public void doClick(View v) {
         MeshDeviceDetailsFragment fragment = target;
         // inflate layout
-        LayoutInflater layoutInflater = LayoutInflater.from(fragment.m());
+        LayoutInflater layoutInflater = LayoutInflater.from(fragment.requireContext());
         View view1 = layoutInflater.inflate(R.layout.user_input_dialog_box, null);
 
         // alert dialog
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.m());
-        alertDialogBuilder.a(view1);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.requireContext());
+        alertDialogBuilder.setView(view1);
 
         // dialog sub title
         TextView subTitle = view1.findViewById(R.id.dialogSubTitle);
@@ -74,7 +77,7 @@ public class MeshDeviceDetailsFragment_ViewBinding implements Unbinder {
                                  (dialog, id) -> MeshDeviceDetailsFragment.cancelDialog(dialog, id));
 
         // create alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         // show dialog
         alertDialog.show();
@@ -83,4 +86,17 @@ public class MeshDeviceDetailsFragment_ViewBinding implements Unbinder {
     target.tvInfoText = Utils.findRequiredViewAsType(source, R.id.fragment_mesh_device_info_text, "field 'tvInfoText'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    MeshDeviceDetailsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.tvConnectionStrength = null;
+    target.lvMeshDevices = null;
+    target.ivMesh = null;
+    target.tvTitle = null;
+    target.tvInfoText = null;
+  }
 }

@@ -50,22 +50,22 @@ public class MeshDevicesOverviewFragment extends BaseFragment implements Backend
         ButterKnife.bind(this, rootView);
 
         // set title color
-        toolbar.setTitleTextColor(ContextCompat.getColor(m(), R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.a1_white));
         toolbar.setTitle("");
 
         // change navigation button
-        AppCompatActivity appCompatActivity = (AppCompatActivity) f();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         appCompatActivity.setSupportActionBar(toolbar);
-        appCompatActivity.getSupportActionBar().c(true);
-        appCompatActivity.getSupportActionBar().d(true);
-        Drawable navigationDrawable = ContextCompat.getDrawable(m(), R.drawable.toolbar_ic_arrow_left_white);
-        appCompatActivity.getSupportActionBar().b(navigationDrawable);
+        appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable navigationDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.toolbar_ic_arrow_left_white);
+        appCompatActivity.getSupportActionBar().setHomeAsUpIndicator(navigationDrawable);
 
 
         // Access Point Devices List
         ArrayList<AccessPoint> accessPoints = BackendRepository.getInstance().modemData.getAssociatedDeviceData(WifiScanState.getInstance().channel).getMeshData().getWifi().getAccessPoints();
         AccessPointAdapter accessPointAdapter =
-                new AccessPointAdapter(m(), accessPoints);
+                new AccessPointAdapter(requireContext(), accessPoints);
         rlvDevices.setAdapter(accessPointAdapter);
 
         // clicked
@@ -117,7 +117,7 @@ public class MeshDevicesOverviewFragment extends BaseFragment implements Backend
             // index both for filtering hosts and for updating the alias.
             bundle.putSerializable("access_point_index", selectedIndex);
             bundle.putSerializable("led_color", ledColor);
-            meshDeviceDetailsFragment.k(bundle);
+            meshDeviceDetailsFragment.setArguments(bundle);
             navigateTo(meshDeviceDetailsFragment);
         }
         hideLoading();

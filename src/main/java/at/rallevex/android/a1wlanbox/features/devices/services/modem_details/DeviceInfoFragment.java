@@ -23,9 +23,10 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g.h.a.t;
+import com.squareup.picasso.RequestCreator;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows one device passed in the arguments under "selected_device". Without that key, or with a
@@ -55,19 +56,19 @@ public class DeviceInfoFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_device_information, container, false);
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        toolbar.setTitleTextColor(d.h.e.a.a(getContext(), R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.a1_white));
         toolbar.setTitle("");
-        // The host activity must be an l_2. Any other activity type makes this cast throw
+        // The host activity must be an AppCompatActivity. Any other activity type makes this cast throw
         // ClassCastException.
-        l_2 activity = (l_2) getActivity();
-        activity.a(toolbar);
-        activity.q().c(true);
-        activity.q().d(true);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Drawable icon = d.h.e.a.c(getContext(), R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(icon);
+        Drawable icon = ContextCompat.getDrawable(getContext(), R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(icon);
 
         // Cached here because the string formatting below reads it.
         appContext = getContext();
@@ -101,11 +102,11 @@ public class DeviceInfoFragment extends BaseFragment {
                 setRowSubtitle(lrvAccessType, accessType);
 
                 // load modem image
-                t requestCreator = Picasso.a().a(device.getImagePath());
+                RequestCreator requestCreator = Picasso.get().load(device.getImagePath());
                 // The default modem drawable is set on the request before it is bound to the image
                 // view.
-                requestCreator.a(R.drawable.common_ic_modem_default);
-                requestCreator.a(ivDeviceImage, null);
+                requestCreator.placeholder(R.drawable.common_ic_modem_default);
+                requestCreator.into(ivDeviceImage, null);
             }
         }
 

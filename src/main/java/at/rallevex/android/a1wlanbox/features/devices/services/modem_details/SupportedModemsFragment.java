@@ -28,13 +28,14 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists the supported modems and associated devices from the config as table rows, each with a
@@ -66,7 +67,7 @@ public class SupportedModemsFragment extends BaseFragment {
             List<DeviceConfigDTO> deviceConfigDTOS = c0.b(appContext).getConfig().getDevices();
             List<AssociatedDeviceConfigDTO> associatedDeviceConfigDTOS = c0.b(appContext).getConfig().getAssociatedDevices();
 
-            List<NamePair<String, String>> namesAndImages = new ArrayList<>();
+            List<NamePair> namesAndImages = new ArrayList<>();
 
             // Either config list may be null, and a null list is skipped. Only entries whose
             // isSupported is true get a row.
@@ -77,7 +78,7 @@ public class SupportedModemsFragment extends BaseFragment {
                         // path, e.g. "a b/c.png" becomes "a%20b/c.png".
                         String modemImageFilename = Uri.encode(modem.getDeviceImageFilename(), "/!");
                         String modemImageUrl = String.format(imageUrlFormat, modemImageFilename);
-                        namesAndImages.add(new NamePair<>(modem.getDisplayName(), modemImageUrl));
+                        namesAndImages.add(new NamePair(modem.getDisplayName(), modemImageUrl));
                     }
                 }
             }
@@ -87,7 +88,7 @@ public class SupportedModemsFragment extends BaseFragment {
                     if (modem.isSupported()) {
                         String modemImageFilename = Uri.encode(modem.getDeviceImageFilename(), "/!");
                         String modemImageUrl = String.format(imageUrlFormat, modemImageFilename);
-                        namesAndImages.add(new NamePair<>(modem.getDisplayName(), modemImageUrl));
+                        namesAndImages.add(new NamePair(modem.getDisplayName(), modemImageUrl));
                     }
                 }
             }
@@ -96,7 +97,7 @@ public class SupportedModemsFragment extends BaseFragment {
             // "alpha". Every display name must be non-null.
             Collections.sort(namesAndImages, (o1, o2) -> o1.first.compareTo(o2.first));
 
-            for (NamePair<String, String> namesAndImage : namesAndImages) {
+            for (NamePair namesAndImage : namesAndImages) {
                 View modemView = View.inflate(appContext, R.layout.modem_table_row, null);
                 TextView modemNameTextView = (TextView) modemView.findViewById(R.id.supported_modem_model_name);
                 modemNameTextView.setText(namesAndImage.first);
@@ -105,17 +106,17 @@ public class SupportedModemsFragment extends BaseFragment {
                 ImageView modemImageView = (ImageView) modemView.findViewById(R.id.supported_modem_image);
 
                 // add listener to log all image loading errors
-                Picasso.b builder = new Picasso.b(appContext);
-                builder.a((picasso2, uri, exception) -> {
+                Picasso.Builder builder = new Picasso.Builder(appContext);
+                builder.listener((picasso2, uri, exception) -> {
 
                     AnalyticsTracker.instance.trackGlobalEvent("Fehlercode",
                             "GET /static/images/devices/thumbnails/" + namesAndImage.second,
                             "");
                 });
-                picasso = builder.a();
+                picasso = builder.build();
 
-                picasso.a(namesAndImage.second)
-                        .a(modemImageView, null);
+                picasso.load(namesAndImage.second)
+                        .into(modemImageView, null);
 
                 supportedModemsTable.addView(modemView);
             }
@@ -130,19 +131,19 @@ public class SupportedModemsFragment extends BaseFragment {
 
         trackScreen("Unterst\u00fctzte Modems");
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         appContext = getContext();
 
 
-        toolbar.setTitleTextColor(d.h.e.a.a(appContext, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(appContext, R.color.a1_white));
         toolbar.setTitle("");
-        l_2 activity = (l_2) getActivity();
-        activity.a(toolbar);
-        activity.q().c(true);
-        activity.q().d(true);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Drawable icon = d.h.e.a.c(appContext, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(icon);
+        Drawable icon = ContextCompat.getDrawable(appContext, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(icon);
 
         // The path is appended directly, so "backend_url" must end with "/", e.g. "host/" becomes
         // "host/static/images/devices/thumbnails/%s".

@@ -35,11 +35,15 @@ import app.backend.BackendService;
 
 import butterknife.ButterKnife;
 
-import d.b.k.k_2;
-import d.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
 
 import java.util.concurrent.TimeUnit;
+import androidx.core.content.ContextCompat;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Lets the user switch always-on and pick a disconnect prevention hour. It keeps saved* values
@@ -72,20 +76,20 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_always_on, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        hostContext = m();
+        hostContext = requireContext();
 
-        toolbar.setTitleTextColor(d.h.e.a.a(hostContext, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(hostContext, R.color.a1_white));
         toolbar.setTitle("");
-        l_2 activity = (l_2) f();
-        activity.a(toolbar);
-        activity.q().c(true);
-        activity.q().d(true);
-        Drawable backArrowIcon = d.h.e.a.c(hostContext, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(backArrowIcon);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable backArrowIcon = ContextCompat.getDrawable(hostContext, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(backArrowIcon);
 
         // Saved and working values are preloaded only on this branch. Otherwise, or when modemData
         // is null, they keep their defaults of false and hour 0.
@@ -116,9 +120,9 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
     }
 
     @Override
-    public void g0() {
-        F = true;
-        AnalyticsTracker.getInstance(f().getApplication()).trackScreen("Premium - Always on");
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance(getActivity().getApplication()).trackScreen("Premium - Always on");
     }
 
     /**
@@ -138,7 +142,7 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
     public void onDisconnectTimePickerClicked() {
         // The picker index is stored directly as disconnectHour. The array entry at index i must
         // therefore be the label for hour i, starting at 0.
-        final String[] disconnectTimeValues = z().getStringArray(R.array.forced_disconnect_selectable_times);
+        final String[] disconnectTimeValues = getResources().getStringArray(R.array.forced_disconnect_selectable_times);
         final NumberPicker numberPicker = new NumberPicker(hostContext);
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         numberPicker.setMinValue(0);
@@ -152,17 +156,15 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
             numberPicker.setValue(Integer.parseInt(currentTime.substring(0, 2)));
         }
 
-        k_2.a alertDialogBuilder =
-                new k_2.a(hostContext);
-        alertDialogBuilder.a.z = numberPicker;
-        alertDialogBuilder.a.y = 0;
-        alertDialogBuilder.a.E = false;
-        alertDialogBuilder.a(R.string.forced_disconnect_dialog_title);
-        alertDialogBuilder.b(R.string.forced_disconnect_dialog_btn_positive,
+        AlertDialog.Builder alertDialogBuilder =
+                new AlertDialog.Builder(hostContext);
+        alertDialogBuilder.setView(numberPicker);
+        alertDialogBuilder.setTitle(R.string.forced_disconnect_dialog_title);
+        alertDialogBuilder.setPositiveButton(R.string.forced_disconnect_dialog_btn_positive,
                 (dialog, which) -> onDisconnectTimeSelected(numberPicker, dialog, which));
-        alertDialogBuilder.a(R.string.forced_disconnect_dialog_btn_negative,
+        alertDialogBuilder.setNegativeButton(R.string.forced_disconnect_dialog_btn_negative,
                 AlwaysOnFragment::ignoreDialogClick);
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
     public static void ignoreDialogClick(DialogInterface dialog, int which) {
@@ -239,7 +241,7 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
         // Below LEVEL_3, saving opens the login screen instead. The result only refreshes the
         // login banner, so the user has to tap Save again.
         if (sessionManager.getSecurityLevel() != SecurityLevel.LEVEL_3) {
-            a(new Intent(m(), SecurityLoginActivity.class),
+            startActivityForResult(new Intent(requireContext(), SecurityLoginActivity.class),
                     1122, null);
         }
         else {
@@ -262,7 +264,7 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
     }
 
     public void onLoginClicked() {
-        a(new Intent(m(), SecurityLoginActivity.class),
+        startActivityForResult(new Intent(requireContext(), SecurityLoginActivity.class),
                 1122, null);
     }
 
@@ -283,22 +285,22 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1122 is the request code used by both the Save and Login paths. Other codes go to the
         // base class.
         if (requestCode == 1122) {
             updateLoginVisibility();
         }
         else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
         if (item.getItemId() == android.R.id.home) {
-            f().onBackPressed();
+            getActivity().onBackPressed();
         }
         // Always false, even after handling the home button.
         return result;
@@ -308,29 +310,29 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
     @Override
     public void onSuccess(Object response, BackendResponseType backendResponseType) {
         // Close the screen after a 5 second delay
-        n.e_2.b(5000, TimeUnit.MILLISECONDS)
-                .a(n.o.b.a.a()).b(timer -> {
+        Observable.timer(5000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(timer -> {
             // The loading indicator stays visible for the whole delay.
             hideLoading();
-            f().onBackPressed();
+            getActivity().onBackPressed();
         });
     }
 
     @Override
     public void onErrorCode(int errorCode, BackendResponseType backendResponseType) {
-        g.c.a.a.a(4, "cl-Backend - " + errorCode,
+        Crashlytics.log(4, "cl-Backend - " + errorCode,
                 AlwaysOnFragment.class.getSimpleName() + " - Backend call failed for '" + backendResponseType.toString() + "'");
         // The error and failure paths leave the screen before the error is shown. onFailure passes
         // 0 as its error code.
-        f().onBackPressed();
+        getActivity().onBackPressed();
         hideLoading();
         showBackendError(errorCode);
     }
 
     @Override
     public void onFailure(Throwable t, BackendResponseType backendResponseType) {
-        g.c.a.a.a(t);
-        f().onBackPressed();
+        Crashlytics.logException(t);
+        getActivity().onBackPressed();
         hideLoading();
         showBackendError(0);
     }

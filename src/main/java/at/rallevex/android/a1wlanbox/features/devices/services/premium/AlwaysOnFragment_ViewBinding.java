@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import d.y.c0;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each view by id and assigns it to its field. Clickable views get a listener that
@@ -22,36 +22,36 @@ import f.b.c_2;
  */
 public class AlwaysOnFragment_ViewBinding implements Unbinder {
   public AlwaysOnFragment_ViewBinding(AlwaysOnFragment target, View source) {
-    target.toolbar = c_2.b(source, R.id.always_on_tb, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.always_on_tb, "field 'toolbar'", Toolbar.class);
     View view;
-    view = c_2.a(source, R.id.always_on_switch, "field 'switchAlwaysOn' and method 'onSwitchAlwaysOnClicked'");
-    target.switchAlwaysOn = c_2.a(view, R.id.always_on_switch, "field 'switchAlwaysOn'", SwitchCompat.class);
-    c0.a(view, new b() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.always_on_switch, "field 'switchAlwaysOn' and method 'onSwitchAlwaysOnClicked'");
+    target.switchAlwaysOn = Utils.castView(view, R.id.always_on_switch, "field 'switchAlwaysOn'", SwitchCompat.class);
+    c0.a(view, new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onSwitchAlwaysOnClicked();
       }
     });
-    target.tvAlwaysOnInfo = c_2.b(source, R.id.always_on_tv_info, "field 'tvAlwaysOnInfo'", TextView.class);
-    target.clForcedDisconnectLayout = c_2.b(source, R.id.always_on_ll_disconnect, "field 'clForcedDisconnectLayout'", ConstraintLayout.class);
-    view = c_2.a(source, R.id.always_on_tv_disconnect_time, "field 'tvDisconnectTimePicker' and method 'onDisconnectTimePickerClicked'");
-    target.tvDisconnectTimePicker = c_2.a(view, R.id.always_on_tv_disconnect_time, "field 'tvDisconnectTimePicker'", TextView.class);
-    c0.a(view, new b() {
-      public void a(View v) {
+    target.tvAlwaysOnInfo = Utils.findRequiredViewAsType(source, R.id.always_on_tv_info, "field 'tvAlwaysOnInfo'", TextView.class);
+    target.clForcedDisconnectLayout = Utils.findRequiredViewAsType(source, R.id.always_on_ll_disconnect, "field 'clForcedDisconnectLayout'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.always_on_tv_disconnect_time, "field 'tvDisconnectTimePicker' and method 'onDisconnectTimePickerClicked'");
+    target.tvDisconnectTimePicker = Utils.castView(view, R.id.always_on_tv_disconnect_time, "field 'tvDisconnectTimePicker'", TextView.class);
+    c0.a(view, new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onDisconnectTimePickerClicked();
       }
     });
-    view = c_2.a(source, R.id.always_on_btn_save, "field 'btnSave' and method 'onSaveButtonClicked'");
-    target.btnSave = c_2.a(view, R.id.always_on_btn_save, "field 'btnSave'", TextView.class);
-    c0.a(view, new b() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.always_on_btn_save, "field 'btnSave' and method 'onSaveButtonClicked'");
+    target.btnSave = Utils.castView(view, R.id.always_on_btn_save, "field 'btnSave'", TextView.class);
+    c0.a(view, new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onSaveButtonClicked();
       }
     });
-    target.clLogin = c_2.b(source, R.id.always_on_cl_login, "field 'clLogin'", ConstraintLayout.class);
+    target.clLogin = Utils.findRequiredViewAsType(source, R.id.always_on_cl_login, "field 'clLogin'", ConstraintLayout.class);
     // The login text view is bound only for its click handler and has no field.
-    view = c_2.a(source, R.id.always_on_tv_login, "method 'onLoginClicked'");
-    c0.a(view, new b() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.always_on_tv_login, "method 'onLoginClicked'");
+    c0.a(view, new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onLoginClicked();
       }
     });

@@ -28,8 +28,9 @@ import app.wifi.monitor.WifiService;
 
 import butterknife.ButterKnife;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.c0;
+import androidx.core.content.ContextCompat;
 
 /**
  * Logs into the box, then loads the chosen feature page in the WebView. Login credentials are
@@ -48,32 +49,32 @@ public class PremiumFeatureFramedFragment extends BaseFragment
     public String featureUrl;
 
     /**
-     * Filled only from the login screen's result. While password is empty, onSessionReady stores
+     * Filled only from the login screen's result. While password is empty, onLoginUrl stores
      * nothing.
      */
     public String username = "";
     public String password = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_premium_feature_framed, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        toolbar.setTitleTextColor(d.h.e.a.a(context, R.color.a1_white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.a1_white));
         toolbar.setTitle("");
-        l_2 activity = (l_2) f();
-        activity.a(toolbar);
-        activity.q().c(true);
-        activity.q().d(true);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Drawable backArrowIcon = d.h.e.a.c(context, R.drawable.toolbar_ic_arrow_left_white);
-        activity.q().b(backArrowIcon);
+        Drawable backArrowIcon = ContextCompat.getDrawable(context, R.drawable.toolbar_ic_arrow_left_white);
+        activity.getSupportActionBar().setHomeAsUpIndicator(backArrowIcon);
 
         // Defaults to empty, so without a "url" argument the page URL is the session id alone.
         featureUrl = "";
-        if (g_4 != null) {
-            if (g_4.containsKey("url")) {
-                featureUrl = g_4.getString("url");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("url")) {
+                featureUrl = getArguments().getString("url");
                 if (featureUrl != null) {
                     // Only these values are tracked. Any other value is still loaded, just
                     // untracked.
@@ -98,8 +99,8 @@ public class PremiumFeatureFramedFragment extends BaseFragment
                     }
                 }
             }
-            if (g_4.containsKey("toolbar_title")) {
-                String title = g_4.getString("toolbar_title");
+            if (getArguments().containsKey("toolbar_title")) {
+                String title = getArguments().getString("toolbar_title");
                 tvToolbarTitle.setText(title);
             }
         }
@@ -107,17 +108,17 @@ public class PremiumFeatureFramedFragment extends BaseFragment
         wvPremiumFeature.setWebChromeClient(new WebChromeClient());
         wvPremiumFeature.setWebViewClient(new PremiumWebViewClient(this));
         credentialHelper = new TelbeViaSessionLogin(this);
-        // Read under the same BSSID and subscriber key that onSessionReady writes to. This makes
+        // Read under the same BSSID and subscriber key that onLoginUrl writes to. This makes
         // the first login use the last stored credentials.
         String cachedUsername =
-                c0.a(m(), WifiService.getInstance(m())
+                c0.a(requireContext(), WifiService.getInstance(requireContext())
                                 .getCurrentBssid(),
-                        sessionManager.subscriber.getSubscriberId()
+                        sessionManager.accessDto.getSubscriberId()
                 ).a("telbevia_username");
         String cachedPassword =
-                c0.a(m(), WifiService.getInstance(m())
+                c0.a(requireContext(), WifiService.getInstance(requireContext())
                                 .getCurrentBssid(),
-                        sessionManager.subscriber.getSubscriberId()
+                        sessionManager.accessDto.getSubscriberId()
                 ).a("telbevia_password");
         credentialHelper.login(cachedUsername, cachedPassword);
         return view;
@@ -125,18 +126,18 @@ public class PremiumFeatureFramedFragment extends BaseFragment
 
     @Override
     public void onAnonymousLoginState(String loginKey) {
-        c0.a(m(), AppSettings.loginKey, WifiService.getInstance(m()).getCurrentSsid(),
-                sessionManager.subscriber.getSubscriberId());
-        Intent intent = new Intent(m(), PremiumLoginActivity.class);
+        c0.a(requireContext(), AppSettings.loginKey, WifiService.getInstance(requireContext()).getCurrentSsid(),
+                sessionManager.accessDto.getSubscriberId());
+        Intent intent = new Intent(requireContext(), PremiumLoginActivity.class);
         intent.putExtra("loginMethod", loginKey);
         intent.putExtra("firstLoginAttempt", firstLoginAttempt);
-        a(intent, 123, null);
+        startActivityForResult(intent, 123, null);
         // Only the first launch of the login screen passes true.
         firstLoginAttempt = false;
     }
 
     @Override
-    public void onSessionReady(String sessionId) {
+    public void onLoginUrl(String sessionId) {
         // An empty session id falls back to requesting the anonymous login configuration instead
         // of loading the page.
         if (TextUtils.isEmpty(sessionId)) {
@@ -146,11 +147,11 @@ public class PremiumFeatureFramedFragment extends BaseFragment
         else {
             if (!TextUtils.isEmpty(password)) {
                 // Only store the credentials if a password was entered in the login screen
-                c0.a(m(), WifiService.getInstance(m()).getCurrentBssid(),
-                        sessionManager.subscriber.getSubscriberId()).a("telbevia_username",
+                c0.a(requireContext(), WifiService.getInstance(requireContext()).getCurrentBssid(),
+                        sessionManager.accessDto.getSubscriberId()).a("telbevia_username",
                         username);
-                c0.a(m(), WifiService.getInstance(m()).getCurrentBssid(),
-                        sessionManager.subscriber.getSubscriberId()).a("telbevia_password",
+                c0.a(requireContext(), WifiService.getInstance(requireContext()).getCurrentBssid(),
+                        sessionManager.accessDto.getSubscriberId()).a("telbevia_password",
                         password);
             }
             // Plain concatenation: the session id must already carry whatever prefix and separator
@@ -167,10 +168,10 @@ public class PremiumFeatureFramedFragment extends BaseFragment
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The base class always runs first. A cancelled, empty or foreign result closes the
         // screen.
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK
                 && requestCode == 123
                 && data != null) {
@@ -184,15 +185,15 @@ public class PremiumFeatureFramedFragment extends BaseFragment
             credentialHelper.login(username, password);
         }
         else {
-            f().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
         if (item.getItemId() == android.R.id.home) {
-            f().onBackPressed();
+            getActivity().onBackPressed();
         }
         // Always false, even after handling the home button.
         return result;

@@ -11,7 +11,7 @@ import at.rallevex.android.a1wlanbox.R;
 
 import butterknife.Unbinder;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views by id. No click handlers are wired, and unbind leaves the fields set.
@@ -19,10 +19,10 @@ import f.b.c_2;
 public class PremiumFeatureFramedFragment_ViewBinding implements Unbinder {
   public PremiumFeatureFramedFragment_ViewBinding(PremiumFeatureFramedFragment target,
       View source) {
-    target.toolbar = c_2.b(source, R.id.premium_feature_tb, "field 'toolbar'", Toolbar.class);
-    target.tvToolbarTitle = c_2.b(source, R.id.premium_feature_tb_title, "field 'tvToolbarTitle'", TextView.class);
-    target.pbWebViewLoading = c_2.b(source, R.id.premium_feature_progress, "field 'pbWebViewLoading'", ProgressBar.class);
-    target.wvPremiumFeature = c_2.b(source, R.id.premium_feature_webview, "field 'wvPremiumFeature'", WebView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.premium_feature_tb, "field 'toolbar'", Toolbar.class);
+    target.tvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.premium_feature_tb_title, "field 'tvToolbarTitle'", TextView.class);
+    target.pbWebViewLoading = Utils.findRequiredViewAsType(source, R.id.premium_feature_progress, "field 'pbWebViewLoading'", ProgressBar.class);
+    target.wvPremiumFeature = Utils.findRequiredViewAsType(source, R.id.premium_feature_webview, "field 'wvPremiumFeature'", WebView.class);
   }
 
   @java.lang.Override

@@ -131,7 +131,7 @@ public class SharedWifiDevicesFragment extends BaseFragment implements View.OnCl
             securityMode = associatedDeviceDataDTO.getPlcData().getSecurityMode();
         }
 
-        String currentUser = session.user.getSubscriberId();
+        String currentUser = sessionManager.accessDto.getSubscriberId();
         // The result must not be null, since isEmpty is called on it.
         String password = c0.a(
                 devicesContext, deviceId, ssid, currentUser, securityMode);

@@ -93,7 +93,7 @@ public class SharedWifiQrCodeFragment extends BaseFragment {
             securityMode = associatedDeviceDataDTO.getPlcData().getSecurityMode();
         }
 
-        String currentUser = session.user
+        String currentUser = sessionManager.accessDto
                 .getSubscriberId();
         // A password typed on the change-password screen takes precedence over the lookup.
         String password = arguments.getString("password", "");

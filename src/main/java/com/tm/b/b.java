@@ -1,0 +1,20 @@
+package com.tm.b;
+
+import com.tm.network.NetworkUtils;
+
+/**
+ * Network coverage checks of the SDK.
+ */
+public final class b {
+
+    private b() {
+    }
+
+    /**
+     * Data coverage: the active network is connected and may carry an upload now (see
+     * NetworkUtils.isConnectedToInternet).
+     */
+    public static boolean e() {
+        return NetworkUtils.isConnectedToInternet();
+    }
+}

@@ -1,0 +1,43 @@
+package g.j.z;
+
+import com.ixvoza.ixnebex.IxneBexStateListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registry of the SDK's state listeners. Listeners are kept until removed; every SDK state change
+ * is reported to all of them.
+ */
+public final class b {
+
+    private static final List<IxneBexStateListener> listeners = new ArrayList<IxneBexStateListener>();
+
+    private b() {
+    }
+
+    /** Adds the listener once; null is ignored. */
+    public static void a(IxneBexStateListener listener) {
+        if (listener == null) {
+            return;
+        }
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    public static void b(IxneBexStateListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    /** A snapshot of the registered listeners. */
+    public static List<IxneBexStateListener> c() {
+        synchronized (listeners) {
+            return new ArrayList<IxneBexStateListener>(listeners);
+        }
+    }
+}

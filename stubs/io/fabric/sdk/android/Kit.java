@@ -1,0 +1,38 @@
+/*
+ * Stand-in for io.fabric.sdk.android.Kit of the Fabric SDK (the library is not served by the
+ * registry). A kit is a component that Fabric.with(...) sets up with the application context.
+ */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public abstract class Kit<Result> {
+
+    Context context;
+    Fabric fabric;
+
+    /** Called by Fabric.with once for each kit, on the calling thread. */
+    void injectParameters(Context context, Fabric fabric) {
+        this.context = context;
+        this.fabric = fabric;
+    }
+
+    /** Return false to skip doInBackground. */
+    protected boolean onPreExecute() {
+        return true;
+    }
+
+    protected abstract Result doInBackground();
+
+    public abstract String getIdentifier();
+
+    public abstract String getVersion();
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Fabric getFabric() {
+        return fabric;
+    }
+}
