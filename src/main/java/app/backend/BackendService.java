@@ -31,6 +31,7 @@ import rx.internal.util.SubscriptionList;
 import okio.ByteString;
 
 import retrofit2.Response;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -192,6 +193,42 @@ public class BackendService {
                                             .a("cl-Backend", BackendResponseType.SET_EVER_CONNECTED_HOST, "error");
                                     callback.onFailure(throwable1, BackendResponseType.SET_EVER_CONNECTED_HOST);
                                 }));
+    }
+
+    public void getNormalProfile(final BackendCallback callback, int deviceGuid) {
+        subscriptions
+                .add(connector
+                        .backendApi
+                        .getAccessControlWifiProfile(deviceGuid)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> onNormalProfileResponse(callback, response),
+                                throwable -> onNormalProfileError(callback, throwable)));
+    }
+
+    public void getGuestProfile(final BackendCallback callback, int deviceGuid) {
+        subscriptions
+                .add(connector
+                        .backendApi
+                        .getAccessControlGuestWifiProfile(deviceGuid)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> onGuestProfileResponse(callback, response),
+                                throwable -> onGuestProfileError(callback, throwable)));
+    }
+
+    /**
+     * Loads the ever connected hosts and the access control host profiles together; both land in
+     * the SessionModel through onHostProfilesAndEverConnected.
+     */
+    public void getEverConnectedAndAccessControlHosts(final BackendCallback callback, int deviceGuid) {
+        subscriptions
+                .add(Observable.zip(connector.backendApi.getAccessControlEverConnectedHosts(deviceGuid),
+                        connector.backendApi.getAccessControlHosts(deviceGuid), Pair::new)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(pair -> onHostProfilesAndEverConnected(callback, pair),
+                                throwable -> onHostProfilesError(callback, throwable)));
     }
 
     public void onConfigsForProfileResponse(final BackendCallback callback, Response<ProfileWrapperDTO> response) {

@@ -377,7 +377,7 @@ public class ConnectionService implements HiLinkCallback, BackendCallback {
                     final String securityLevel = WifiService.getInstance(context).getCurrentBssid();
                     final String prefix = session.accessDto.getSubscriberId();
                     final String username = c0.h("hilink_default_user");
-                    final String password = c0.a(context, securityLevel, prefix).a("user_password");
+                    final String password = c0.a(context, securityLevel, prefix).getValue("user_password");
                     hilinkManager.requestSessionToken(username, password, null);
                 } else {
                     listener.onStatusData(ConnectionStatus.UPDATE_HDM_CONNECTED, null);

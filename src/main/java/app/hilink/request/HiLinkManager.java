@@ -3,7 +3,9 @@ package app.hilink.request;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import at.rallevex.android.a1wlanbox.common.dto.ChangeWifiSettingsData;
 import at.rallevex.android.a1wlanbox.common.dto.config.ConfigWrapper;
+import at.rallevex.android.a1wlanbox.common.enums.WifiSecurityLevel;
 import at.rallevex.android.a1wlanbox.common.pojo.HiLinkData;
 import at.rallevex.android.a1wlanbox.service.hilink.HiLinkConnectorAPI;
 import at.rallevex.android.a1wlanbox.service.hilink.HiLinkResponseType;
@@ -12,11 +14,13 @@ import at.rallevex.android.a1wlanbox.service.hilink.response.BasicSettingsRespon
 import at.rallevex.android.a1wlanbox.service.hilink.response.DeviceInfoResponse;
 import at.rallevex.android.a1wlanbox.service.hilink.response.LoginStateResponse;
 import at.rallevex.android.a1wlanbox.service.hilink.response.PostResponse;
+import at.rallevex.android.a1wlanbox.service.hilink.response.SecuritySettingsResponse;
 import at.rallevex.android.a1wlanbox.service.hilink.response.SessionTokenResponse;
 
 import app.device.response.DeviceDetailsResponse;
 import app.device.response.LoginStateResponse2;
 import app.device.response.SessionTokenResponse2;
+import app.device.response.WifiSecurityResponse;
 import app.device.response.WifiSettingsResponse;
 
 import java.nio.charset.StandardCharsets;
@@ -231,6 +235,140 @@ public class HiLinkManager {
                         target().onComplete(responseType);
                     }
                 }));
+    }
+
+    /**
+     * Changes the Wi-Fi settings of the modem in the steps ChangeWifiSettingsData asks for: first
+     * the basic settings (2.4 GHz SSID, channel), then the security settings (auth mode,
+     * encryption, WPA key). Each step reads the current values from the modem, replaces the
+     * changed ones and posts them back, then marks itself done in settings. Ends with
+     * onComplete(SET_DEVICE_SETTINGS) on the responseHandler; a modem error code goes to onResult,
+     * a failed request to onError.
+     */
+    public void setDeviceSettings(final ChangeWifiSettingsData settings) {
+        if (sessionToken == null) {
+            fetchSessionToken(HiLinkResponseType.SET_DEVICE_SETTINGS, () -> changeNextSettings(settings));
+        } else {
+            changeNextSettings(settings);
+        }
+    }
+
+    public final void changeNextSettings(final ChangeWifiSettingsData settings) {
+        if (settings.changeBasicSettings()) {
+            changeBasicSettings(settings);
+        } else if (settings.changeSecuritySettings()) {
+            changeSecuritySettings(settings);
+        } else {
+            responseHandler.onComplete(HiLinkResponseType.SET_DEVICE_SETTINGS);
+        }
+    }
+
+    public final void changeBasicSettings(final ChangeWifiSettingsData settings) {
+        subscriptions.add(hiLinkApi.getBasicSettings(sessionToken, sessionCookie)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(client.mapResponse(BasicSettingsResponse.class, WifiSettingsResponse.class))
+                .subscribe(new HiLinkSubscriber<BasicSettingsResponse>(this, responseHandler, HiLinkResponseType.GET_BASIC_SETTINGS) {
+                    @Override
+                    public void onSuccess(BasicSettingsResponse response) {
+                        WifiSettingsResponse current = response.getBody() != null ? response.getBody() : new WifiSettingsResponse();
+                        StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><request>");
+                        appendElement(body, "WifiSsid", TextUtils.isEmpty(settings.getSsid24GHz()) ? current.wifiSsid : settings.getSsid24GHz());
+                        appendElement(body, "WifiChannel", TextUtils.isEmpty(settings.getChannel()) ? current.wifiChannel : settings.getChannel());
+                        appendElement(body, "WifiHide", current.wifiHide);
+                        appendElement(body, "WifiCountry", current.wifiCountry);
+                        appendElement(body, "WifiMode", current.wifiMode);
+                        appendElement(body, "WifiRate", current.wifiRate);
+                        appendElement(body, "WifiTxPwrPcnt", current.wifiTxPowerPercent);
+                        appendElement(body, "WifiMaxAssoc", current.wifiMaxAssoc);
+                        appendElement(body, "WifiEnable", current.wifiEnable);
+                        appendElement(body, "WifiFrgThrshld", current.wifiFragmentThreshold);
+                        appendElement(body, "WifiRtsThrshld", current.wifiRtsThreshold);
+                        appendElement(body, "WifiDtmIntvl", current.wifiDtimInterval);
+                        appendElement(body, "WifiBcnIntvl", current.wifiBeaconInterval);
+                        appendElement(body, "WifiWme", current.wifiWme);
+                        appendElement(body, "WifiPamode", current.wifiPaMode);
+                        appendElement(body, "WifiIsolate", current.wifiIsolate);
+                        appendElement(body, "WifiProtectionmode", current.wifiProtectionMode);
+                        appendElement(body, "Wifioffenable", current.wifiOffEnable);
+                        appendElement(body, "Wifiofftime", current.wifiOffTime);
+                        appendElement(body, "wifiguestofftime", current.wifiGuestOffTime);
+                        appendElement(body, "wifibandwidth", current.wifiBandwidth);
+                        appendElement(body, "wifiautocountryswitch", current.wifiAutoCountrySwitch);
+                        appendElement(body, "wifiantennanum", current.wifiAntennaNum);
+                        appendElement(body, "WifiRestart", "1");
+                        body.append("</request>");
+                        postSettings(hiLinkApi.changeBasicSettings(sessionToken, sessionCookie,
+                                RequestBody.create(MediaType.parse("application/xml"), body.toString())),
+                                HiLinkResponseType.MODIFY_CHANNEL_SETTINGS, () -> {
+                                    settings.setChangeBasicSettingsDone(true);
+                                    changeNextSettings(settings);
+                                });
+                    }
+                }));
+    }
+
+    public final void changeSecuritySettings(final ChangeWifiSettingsData settings) {
+        subscriptions.add(hiLinkApi.getSecuritySettings(sessionToken, sessionCookie)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(client.mapResponse(SecuritySettingsResponse.class, WifiSecurityResponse.class))
+                .subscribe(new HiLinkSubscriber<SecuritySettingsResponse>(this, responseHandler, HiLinkResponseType.GET_SECURITY_SETTINGS) {
+                    @Override
+                    public void onSuccess(SecuritySettingsResponse response) {
+                        WifiSecurityResponse current = response.getBody() != null ? response.getBody() : new WifiSecurityResponse();
+                        WifiSecurityLevel level = settings.getWifiSecurityLevel();
+                        StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><request>");
+                        appendElement(body, "WifiAuthmode", level != null ? level.getValue() : current.wifiAuthMode);
+                        appendElement(body, "WifiBasicencryptionmodes", current.wifiBasicEncryptionModes);
+                        appendElement(body, "WifiWpaencryptionmodes", level != null ? level.getHiLinkEncryptionMode() : current.wifiWpaEncryptionModes);
+                        appendElement(body, "WifiWepKey1", current.wifiWepKey1);
+                        appendElement(body, "WifiWepKey2", current.wifiWepKey2);
+                        appendElement(body, "WifiWepKey3", current.wifiWepKey3);
+                        appendElement(body, "WifiWepKey4", current.wifiWepKey4);
+                        appendElement(body, "WifiWepKeyIndex", current.wifiWepKeyIndex);
+                        appendElement(body, "WifiWpapsk", TextUtils.isEmpty(settings.getPassword()) ? current.wifiWpaPsk : settings.getPassword());
+                        appendElement(body, "WifiWpsenbl", current.wifiWpsEnable);
+                        appendElement(body, "WifiWpscfg", current.wifiWpsConfig);
+                        appendElement(body, "WifiRestart", "1");
+                        body.append("</request>");
+                        postSettings(hiLinkApi.changeSecuritySettings(sessionToken, sessionCookie,
+                                RequestBody.create(MediaType.parse("application/xml"), body.toString())),
+                                HiLinkResponseType.MODIFY_WIFI_CONFIG, () -> {
+                                    settings.setChangeSecuritySettingsDone(true);
+                                    changeNextSettings(settings);
+                                });
+                    }
+                }));
+    }
+
+    /**
+     * Posts a settings change; the modem hands out a new verification token with the answer.
+     */
+    public final void postSettings(rx.Observable<Response<ResponseBody>> request, HiLinkResponseType type, final Runnable next) {
+        subscriptions.add(request
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(response -> {
+                    storeSession(response);
+                    return response;
+                })
+                .map(client.mapResponse(PostResponse.class, String.class))
+                .subscribe(new HiLinkSubscriber<PostResponse>(this, responseHandler, type) {
+                    @Override
+                    public void onSuccess(PostResponse response) {
+                        next.run();
+                    }
+                }));
+    }
+
+    /**
+     * Appends name with the escaped value; a value the modem did not report (null) is left out.
+     */
+    public static void appendElement(StringBuilder body, String name, String value) {
+        if (value != null) {
+            body.append('<').append(name).append('>').append(escapeXml(value)).append("</").append(name).append('>');
+        }
     }
 
     /**

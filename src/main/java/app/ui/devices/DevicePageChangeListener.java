@@ -44,7 +44,7 @@ public class DevicePageChangeListener implements ViewPager.OnPageChangeListener
     {
         // Hands the new position to DevicesFragment's static helper along with this listener's
         // fragment.
-        DevicesFragment.selectPage(fragment, position);
+        DevicesFragment.onPageChanged(fragment, position);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class WifiChannelScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-            fragment.hintShown = true;
+            fragment.scrolling = true;
         }
     }
 }

@@ -21,7 +21,7 @@ public class WifiAnalyzeEndListener extends AnimatorListenerAdapter
 	{
 		// The stored analyze permission is false when "store_permission_analyze" was never saved
 		// in the "WLANManager" preferences.
-		WifiAnalyzeActivity.startAnalysisFor( this.activity,
+		WifiAnalyzeActivity.triggerAnalysis( this.activity,
 				this.activity.getBaseContext().getSharedPreferences(
 						"WLANManager",
 						Context.MODE_PRIVATE ).getBoolean( "store_permission_analyze", false ) );

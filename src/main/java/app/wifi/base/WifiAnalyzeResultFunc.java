@@ -20,7 +20,7 @@ public final class WifiAnalyzeResultFunc implements Func2
 	public final Object call( Object first, Object second )
 	{
 		final Boolean success = ( Boolean ) first;
-		WifiAnalyzeActivity.passThrough( success, ( Long ) second );
+		WifiAnalyzeActivity.keepScanResult( success, ( Long ) second );
 		return success;
 	}
 }

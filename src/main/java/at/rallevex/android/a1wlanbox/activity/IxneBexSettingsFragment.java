@@ -74,9 +74,9 @@ public class IxneBexSettingsFragment extends BaseFragment {
 
                 // Without a telephony manager, opt-in still goes ahead with an empty subscriber
                 // id.
-                if (sessionManager.telephonyManager != null) {
+                if (sessionManager.accessDto != null) {
                     // opt in with subscriber id
-                    IxneBexManager.getInstance().startWithNumber(requireContext(), sessionManager.telephonyManager.getSubscriberId());
+                    IxneBexManager.getInstance().startWithNumber(requireContext(), sessionManager.accessDto.getSubscriberId());
                 } else {
                     // opt in without subscriber id
                     IxneBexManager.getInstance().startWithNumber(requireContext(), "");
@@ -111,7 +111,7 @@ public class IxneBexSettingsFragment extends BaseFragment {
             if (optIntSwitch.isChecked()) {
 
                 if (SecurityLevel.LEVEL_0.ordinal() >= SecurityLevel.LEVEL_2.ordinal()) {
-                    IxneBexManager.getInstance().startWithNumber(requireContext(), sessionManager.telephonyManager.getSubscriberId());
+                    IxneBexManager.getInstance().startWithNumber(requireContext(), sessionManager.accessDto.getSubscriberId());
                 } else {
                     IxneBexManager.getInstance().startWithNumber(requireContext(), "");
                 }

@@ -51,7 +51,7 @@ public class LoadDataActivity extends AbstractLocationBaseActivity implements Co
     public ProgressBar ivLoadingIndicator;
     public TextView tvLoadingInfo;
     /**
-     * Request mode passed to retryConnection. It is read from configStore.defaultLoadMode in
+     * Request mode passed to retryConnection. It is read from configStore.channel in
      * onLocationReady.
      */
     public int loadMode;
@@ -64,13 +64,13 @@ public class LoadDataActivity extends AbstractLocationBaseActivity implements Co
     public ConnectionService presenter;
 
     /**
-     * Wifi access states are handled by onStatus, the same handler as backend failures; errors are
+     * Wifi access states go to updateWifiState, like in BaseWifiActivity; errors are
      * only logged.
      */
     @Override
     public void subscribeWifiState() {
         wifiSubscription = connectivityMonitor.checkAccess(sessionData.accessDto, 0)
-                .subscribe(this::onStatus, error -> Crashlytics.log(Log.INFO, "cl-Wifi", error.getMessage()));
+                .subscribe(this::updateWifiState, error -> Crashlytics.log(Log.INFO, "cl-Wifi", error.getMessage()));
     }
 
     /**
@@ -97,7 +97,7 @@ public class LoadDataActivity extends AbstractLocationBaseActivity implements Co
                 connectivityMonitor.isWifiEnabled(),
                 connectivityMonitor.isWifiConnected()));
 
-        loadMode = configStore.defaultLoadMode;
+        loadMode = configStore.channel;
         isAssociatedDevice = this.getIntent().getBooleanExtra("load_data_is_associated_device", false);
 
         if (connectivityMonitor.isWifiConnected()) {
@@ -148,8 +148,8 @@ public class LoadDataActivity extends AbstractLocationBaseActivity implements Co
                 // activity.
                 backendRepository.subscriptions.add(backendRepository.apiClient.api.checkForUpdate()
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(response -> backendRepository.onUpdateResponse(callback, response),
-                                error -> backendRepository.onUpdateError(callback, error)));
+                        .subscribe(response -> backendRepository.handleUpdateStatusResponse(callback, response),
+                                error -> backendRepository.handleUpdateStatusFailure(callback, error)));
             }
 
         } else {
@@ -186,6 +186,7 @@ public class LoadDataActivity extends AbstractLocationBaseActivity implements Co
         HiLinkManager hiLinkManager = presenter.hiLinkManager;
         Context context = presenter.context;
         hiLinkManager.subscriptions.add(hiLinkManager.hiLinkApi.getBasicHh40Data()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Hh40DataCallback(hiLinkManager, hiLinkManager.listener,
                         HiLinkResponseType.GET_BASIC_HH40_DATA, context)));
     }

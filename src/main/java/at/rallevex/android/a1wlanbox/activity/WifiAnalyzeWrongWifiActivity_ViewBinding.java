@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import ui.util.ViewUtils;
+import d.y.c0;
 
 /**
  * Binds the views and click handlers of WifiAnalyzeWrongWifiActivity; a required view missing from
@@ -28,14 +28,14 @@ public class WifiAnalyzeWrongWifiActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.wifi_analyze_wrong_wifi_btn_restart, "method 'onRestartClicked'");
         // The debouncing listener drops a rapid second tap, so the restart action is not fired
         // twice by one double tap.
-        ViewUtils.setOnClickListener(view, new DebouncingOnClickListener() {
+        c0.a(view, new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onRestartClicked();
             }
         });
         view = Utils.findRequiredView(source, R.id.wifi_analyze_wrong_wifi_btn_wifi_settings, "method 'onSettingsClicked'");
-        ViewUtils.setOnClickListener(view, new DebouncingOnClickListener() {
+        c0.a(view, new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSettingsClicked();

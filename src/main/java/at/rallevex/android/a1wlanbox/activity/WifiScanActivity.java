@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
 
-import ui.util.ViewUtils;
+import d.y.c0;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -59,7 +59,7 @@ public class WifiScanActivity extends BaseWifiActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ViewUtils.startLoadingAnimation(ivLoadingIndicator);
+        c0.c(ivLoadingIndicator);
         subscription = Observable.timer(0L, TimeUnit.MILLISECONDS)
                 .flatMap((Func1<Long, Observable<Boolean>>) tick -> connectivityMonitor.observeWifiEnabled()
                         .flatMap((Func1<Boolean, Observable<Boolean>>) cellularOrWifiOn -> {

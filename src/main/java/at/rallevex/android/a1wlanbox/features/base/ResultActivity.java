@@ -18,7 +18,7 @@ public class ResultActivity extends BaseWifiActivity {
     @Override
     public void initViews() {
         setContentView(R.layout.activity_result);
-        setScreenName("Operation erfolgreich");
+        trackScreen("Operation erfolgreich");
         ButterKnife.bind(this);
 
         final Bundle extras = getIntent().getExtras();

@@ -59,7 +59,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
 
-import common.util.AppUtils;
+import d.y.c0;
 
 import app.ui.base.BaseFragment;
 import app.ui.base.FragmentListener;
@@ -76,7 +76,7 @@ import app.connection.ConnectionListener;
 import app.connection.ConnectionService;
 import app.hilink.request.HiLinkCallback;
 import app.hilink.request.HiLinkManager;
-import app.mobile.shared.core.util.location.LocationHelper;
+import app.ui.dialog.ConfirmDialog;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -101,8 +101,6 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 	public ListView lvDeviceServices;
 
 	public ConnectionService devicePresenter;
-
-	public LocationHelper locationHelper;
 
 	public SessionModel session;
 
@@ -194,7 +192,7 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 			// Premiumfeatures für FRITZ!Box
 			if(getSelectedItem().getModel().contains("FRITZ")) {
 				try {
-					Set<String> services = AppUtils.getPremiumFeatures(getContext(), SessionModel.getInstance().deviceType);
+					Set<String> services = c0.d(getContext(), SessionModel.getInstance().deviceType);
 					if (services != null) {
 						for (String service : services) {
 							// Unknown feature keys are skipped, and entries appear in the set's
@@ -227,11 +225,11 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 		} else if (getSelectedItem().getDeviceCategory().equals("plc")) {
 			//PLC
 			try {
-				if(AppUtils.hasDeviceFeature(getContext(), getSelectedItem().getDeviceType(), "WLAN_DATA_CHANGE")) {
+				if(c0.f(getContext(), getSelectedItem().getDeviceType(), "WLAN_DATA_CHANGE")) {
 					deviceServices.add(new DeviceService(getString(R.string.device_service_edit_wifi_data_title), getString(R.string.device_service_edit_wifi_data_subtitle)));
 					deviceServices.add(new DeviceService("WLAN teilen", ""));
 				}
-				if(AppUtils.hasDeviceFeature(getContext(), getSelectedItem().getDeviceType(), "WLAN_CHANNEL_CHANGE")) {
+				if(c0.f(getContext(), getSelectedItem().getDeviceType(), "WLAN_CHANNEL_CHANGE")) {
 					deviceServices.add(new DeviceService(getString(R.string.device_service_optimize_wifi_title), getString(R.string.device_service_optimize_wifi_subtitle)));
 					deviceServices.add(new DeviceService(getString(R.string.device_service_change_channel_title), getString(R.string.device_service_change_channel_subtitle)));
 				}
@@ -253,7 +251,7 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 
 		DeviceServiceAdapter adapter = new DeviceServiceAdapter(getContext(), deviceServices);
 		lvDeviceServices.setAdapter(adapter);
-		AppUtils.setOnItemClickListener(lvDeviceServices, (parent, view, position, id) -> {
+		c0.a(lvDeviceServices, (parent, view, position, id) -> {
 			// The tapped title is the only dispatch key. Every branch compares it with a string
 			// resource, so service titles must stay distinct. The first check is a separate if,
 			// outside the else-if chain, so it is tested on every tap.
@@ -398,22 +396,22 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 		// This writes into the shared WifiScanState instance, so other screens read the selection
 		// from there.
 		DeviceListItem device = getSelectedItem();
-		selectedDeviceInfo.guid = device.getGuid();
+		selectedDeviceInfo.channel = device.getGuid();
 		if(device.isAssociatedDevice()){
 			// A category equal to "mesh" in any case becomes "Mesh", and every other associated
 			// category becomes "PLC". Associated devices must carry a non-null category here.
 			if(device.getDeviceCategory().toUpperCase().equals("MESH")){
-				selectedDeviceInfo.category = "Mesh";
+				selectedDeviceInfo.ssid = "Mesh";
 			}else{
-				selectedDeviceInfo.category = "PLC";
+				selectedDeviceInfo.ssid = "PLC";
 			}
 		}else{
 			// For the main device, the device type is stored as its category.
-			selectedDeviceInfo.category = device.getDeviceType();
+			selectedDeviceInfo.ssid = device.getDeviceType();
 		}
 
-		selectedDeviceInfo.deviceType = device.getDeviceType();
-		selectedDeviceInfo.associated = device.isAssociatedDevice();
+		selectedDeviceInfo.password = device.getDeviceType();
+		selectedDeviceInfo.hidden = device.isAssociatedDevice();
 	}
 
 	@Override
@@ -494,7 +492,7 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 	public final String buildImageUrl(String filename){
 		// The file name is URL-encoded, but no separator is added, so backend_url must end with
 		// "/". Example: "a b.png" becomes "<backend_url>static/images/devices/a%20b.png".
-		return AppUtils.getProperty("backend_url") + "static/images/devices/" + Uri.encode(filename);
+		return c0.h("backend_url") + "static/images/devices/" + Uri.encode(filename);
 	}
 
 	/**
@@ -525,14 +523,14 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 		trackScreen("Dashboard");
 		View view = inflater.inflate(R.layout.fragment_devices, container, false);
 		ButterKnife.bind(this, view);
-		locationHelper = new LocationHelper(getContext(), this);
+		permissionDialog = new ConfirmDialog(getContext(), this);
 		session = SessionModel.getInstance();
 		selectedDeviceInfo = WifiScanState.getInstance();
 		session = SessionModel.getInstance();
 		modemData = BackendRepository.getInstance().modemData;
 		hiLinkData = HiLinkManager.getInstance().deviceData;
 		try {
-			configWrapper = AppUtils.loadConfig(getContext());
+			configWrapper = c0.b(getContext());
 		} catch (IOException e) {
 			e.printStackTrace();
 			configWrapper = null;
@@ -835,8 +833,8 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 		}
 		//Mit gespeicherten Zugangsdaten erneut anmelden
 		if(session.getSecurityLevel().ordinal() <= 2 && session.accessDto != null){
-			String username = AppUtils.getSecurePreferences(getContext(), "1234", session.accessDto.getSubscriberId()).getString("security_login_username");
-			String password = AppUtils.getSecurePreferences(getContext(), "1235", session.accessDto.getSubscriberId()).getString("security_login_password");
+			String username = c0.a(getContext(), "1234", session.accessDto.getSubscriberId()).getValue("security_login_username");
+			String password = c0.a(getContext(), "1235", session.accessDto.getSubscriberId()).getValue("security_login_password");
 			if (!username.isEmpty() && !password.isEmpty()) {
 				BackendService.getInstance().loginBasic(this, username, password);
 			}

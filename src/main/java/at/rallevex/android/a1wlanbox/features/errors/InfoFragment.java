@@ -16,7 +16,7 @@ import app.ui.base.BaseFragment;
 
 import butterknife.ButterKnife;
 
-import common.util.AppUtils;
+import d.y.c0;
 
 /**
  * Info screen that can be shown without any security level. Its link opens a remotely configured
@@ -46,7 +46,7 @@ public class InfoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // This runs after onCreateView has bound the views, so infoLink is already set here.
-        AppUtils.setClickListener(infoLink, v -> {
+        c0.a(infoLink, v -> {
             trackEvent("selling", "aufrufen", "view_all_provider_products");
             // The URL is read from remote config on each tap, so a changed value applies without
             // recreating the fragment.

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import common.util.AppUtils;
+import d.y.c0;
 
 /**
  * Binds infoLink and makes the reconnect view restart the app session.
@@ -20,7 +20,7 @@ public class InfoFragment_ViewBinding implements Unbinder {
     target.infoLink = Utils.findRequiredViewAsType(view, R.id.info_link, "field 'infoLink'", TextView.class);
     View reconnectView = Utils.findRequiredView(view, R.id.info_reconnect, "method 'onReconnectClicked'");
     // Debounced, so a quick double tap does not restart the session twice.
-    AppUtils.setClickListener(reconnectView,new DebouncingOnClickListener() {
+    c0.a(reconnectView,new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.restartAppSession();

@@ -15,7 +15,7 @@ import app.ui.base.BaseFragment;
 
 import butterknife.ButterKnife;
 
-import common.util.AppUtils;
+import d.y.c0;
 
 /**
  * Error screen whose title, text and buttons depend on the required level argument and the
@@ -49,20 +49,20 @@ public class SecurityLevelErrorFragment extends BaseFragment {
                 // defaults.
                 switch (requiredLevel) {
                     case LEVEL_1:
-                        AppUtils.setText(tvErrorTitle, getString(R.string.security_level_error_requires_wifi_connection_title));
-                        AppUtils.setText(tvErrorText, getString(R.string.security_level_error_requires_wifi_connection_text));
+                        c0.a(tvErrorTitle, getString(R.string.security_level_error_requires_wifi_connection_title));
+                        c0.a(tvErrorText, getString(R.string.security_level_error_requires_wifi_connection_text));
                         break;
                     case LEVEL_2:
-                        if (sessionManager.hilinkAuthRequired) {
-                            AppUtils.setText(tvErrorTitle, getString(R.string.security_level_error_requires_hilink_auth_title));
-                            AppUtils.setText(tvErrorText, getString(R.string.security_level_error_requires_hilink_auth_text));
+                        if (sessionManager.hilink) {
+                            c0.a(tvErrorTitle, getString(R.string.security_level_error_requires_hilink_auth_title));
+                            c0.a(tvErrorText, getString(R.string.security_level_error_requires_hilink_auth_text));
                             // This label must stay R.string.login, because the primary click
                             // handler compares against it to restart the session.
                             btnPrimary.setText(R.string.login);
                             btnPrimary.setVisibility(View.VISIBLE);
                         } else {
-                            AppUtils.setText(tvErrorTitle, getString(R.string.security_level_error_requires_a1_wifi_connection_title));
-                            AppUtils.setText(tvErrorText, getString(R.string.security_level_error_requires_a1_wifi_connection_text));
+                            c0.a(tvErrorTitle, getString(R.string.security_level_error_requires_a1_wifi_connection_title));
+                            c0.a(tvErrorText, getString(R.string.security_level_error_requires_a1_wifi_connection_text));
                         }
                         break;
                 }
@@ -70,13 +70,13 @@ public class SecurityLevelErrorFragment extends BaseFragment {
                 switch (sessionManager.errorType) {
 
                     case NO_A1_CUSTOMER:
-                        AppUtils.setText(tvErrorTitle, getString(R.string.security_level_error_no_a1_customer_connection_title));
-                        AppUtils.setText(tvErrorText, getString(R.string.security_level_error_no_a1_customer_connection_text));
+                        c0.a(tvErrorTitle, getString(R.string.security_level_error_no_a1_customer_connection_title));
+                        c0.a(tvErrorText, getString(R.string.security_level_error_no_a1_customer_connection_text));
                         break;
 
                     case AUTOLOGIN_NOT_ACTIVE:
-                        AppUtils.setText(tvErrorTitle, getString(R.string.security_level_error_autologin_not_active_title));
-                        AppUtils.setText(tvErrorText, getString(R.string.security_level_error_autologin_not_active_text));
+                        c0.a(tvErrorTitle, getString(R.string.security_level_error_autologin_not_active_title));
+                        c0.a(tvErrorText, getString(R.string.security_level_error_autologin_not_active_text));
                         break;
 
                     case MODEM_FIRMWARE_NOT_SUPPORTED:
@@ -85,11 +85,11 @@ public class SecurityLevelErrorFragment extends BaseFragment {
                         // but the buttons below are still shown.
                         if (sessionManager.deviceType != null) {
                             if (sessionManager.deviceType.equals("HUB40")) {
-                                AppUtils.setText(tvErrorTitle, getString(R.string.info_hh40_sw_update_required_title));
-                                AppUtils.setText(tvErrorText, getString(R.string.info_hh40_sw_update_required_info));
+                                c0.a(tvErrorTitle, getString(R.string.info_hh40_sw_update_required_title));
+                                c0.a(tvErrorText, getString(R.string.info_hh40_sw_update_required_info));
                             } else if (sessionManager.deviceType.equals("B528s-23a")) {
-                                AppUtils.setText(tvErrorTitle, getString(R.string.info_b528_sw_update_required_title));
-                                AppUtils.setText(tvErrorText, getString(R.string.info_b528_sw_update_required_info));
+                                c0.a(tvErrorTitle, getString(R.string.info_b528_sw_update_required_title));
+                                c0.a(tvErrorText, getString(R.string.info_b528_sw_update_required_info));
                             }
                         }
                         // Both labels are matched in the click handlers: open_modem_settings opens
@@ -104,8 +104,8 @@ public class SecurityLevelErrorFragment extends BaseFragment {
                         break;
 
                     case MODEM_NOT_SUPPORTED:
-                        AppUtils.setText(tvErrorTitle, getString(R.string.error_not_supported_title));
-                        AppUtils.setText(tvErrorText, getString(R.string.error_not_supported_info));
+                        c0.a(tvErrorTitle, getString(R.string.error_not_supported_title));
+                        c0.a(tvErrorText, getString(R.string.error_not_supported_info));
                         // error_btn_change_modem opens the modem change page and
                         // supported_modems_tb_title opens the supported modems list. Both rely on
                         // these exact labels.

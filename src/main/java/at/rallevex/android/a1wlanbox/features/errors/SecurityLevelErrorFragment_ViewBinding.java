@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import common.util.AppUtils;
+import d.y.c0;
 
 /**
  * Binds the error screen views. Both buttons dispatch on their current label, so each label the
@@ -32,7 +32,7 @@ public class SecurityLevelErrorFragment_ViewBinding implements Unbinder {
     View primaryButtonView = Utils.findRequiredView(view, R.id.security_level_error_btn_primary, "field 'btnPrimary' and method 'onPrimaryButtonClicked'");
     // Required view 'btnPrimary' from field 'btnPrimary'
     target.btnPrimary = Utils.castView(primaryButtonView, R.id.security_level_error_btn_primary, "field 'btnPrimary'", Button.class);
-    AppUtils.setClickListener(primaryButtonView,new DebouncingOnClickListener() {
+    c0.a(primaryButtonView,new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // The label is compared with the string resource itself, so both sides resolve in the same
@@ -40,7 +40,7 @@ public class SecurityLevelErrorFragment_ViewBinding implements Unbinder {
         if(TextUtils.equals(target.btnPrimary.getText().toString(), target.getString(R.string.open_modem_settings))) {
             try {
                 // A ConfigException from here is caught below, and the tap then does nothing.
-                String modemPath = AppUtils.getModemPath(target.getContext(), target.sessionManager.deviceType);
+                String modemPath = c0.b(target.getContext(), target.sessionManager.deviceType).getSoftwareUpdateUrlPath();
                 String gatewayAddress = WifiService.getInstance(target.getContext()).getGatewayAddress();
 
                 if (!TextUtils.isEmpty(modemPath) && !TextUtils.isEmpty(gatewayAddress)) {
@@ -66,7 +66,7 @@ public class SecurityLevelErrorFragment_ViewBinding implements Unbinder {
     View secondaryButtonView = Utils.findRequiredView(view, R.id.security_level_error_btn_secondary, "field 'btnSecondary' and method 'onSecondaryButtonClicked'");
     // Required view 'btnSecondary' from field 'btnSecondary'
     target.btnSecondary = Utils.castView(secondaryButtonView, R.id.security_level_error_btn_secondary, "field 'btnSecondary'", Button.class);
-    AppUtils.setClickListener(secondaryButtonView,new DebouncingOnClickListener() {
+    c0.a(secondaryButtonView,new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // Any label other than these two leaves the tap without effect.

@@ -37,7 +37,7 @@ import app.ui.dialog.ResultListener;
 
 import butterknife.ButterKnife;
 
-import common.util.AppUtils;
+import d.y.c0;
 
 import java.io.IOException;
 
@@ -102,9 +102,9 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
 
     @SuppressLint("ClickableViewAccessibility")
     public boolean onPasswordTouched(MotionEvent motionEvent) {
-        // Touching the visibility icon flips the flag. AppUtils.isDrawableTouched receives the
+        // Touching the visibility icon flips the flag. c0.a receives the
         // state from before the flip.
-        if (AppUtils.isDrawableTouched(motionEvent, etPassword, passwordVisible)) {
+        if (c0.a(motionEvent, etPassword, passwordVisible)) {
             passwordVisible = !passwordVisible;
         }
 
@@ -146,7 +146,7 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
         // instead of opening a browser.
         String link = "";
         try {
-            link = AppUtils.getConfigHolder(SecurityLoginActivity.this).getConfig().getSettings().getLoginDataForgottenLink();
+            link = c0.b(SecurityLoginActivity.this).getConfig().getSettings().getLoginDataForgottenLink();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
 
         String link = "";
         try {
-            link = AppUtils.getConfigHolder(SecurityLoginActivity.this).getConfig().getSettings().getA1netRegistrationLink();
+            link = c0.b(SecurityLoginActivity.this).getConfig().getSettings().getA1netRegistrationLink();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -217,10 +217,10 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
 
             // Each credential goes into its own encrypted preferences, keyed by the subscriber id
             // of the returned access.
-            AppUtils.getEncryptedPreferences(this, "1234", accessDTO.getSubscriberId())
-                    .put("security_login_username", username);
-            AppUtils.getEncryptedPreferences(this, "1235", accessDTO.getSubscriberId())
-                    .put("security_login_password", password);
+            c0.a(this, "1234", accessDTO.getSubscriberId())
+                    .putValue("security_login_username", username);
+            c0.a(this, "1235", accessDTO.getSubscriberId())
+                    .putValue("security_login_password", password);
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -267,7 +267,7 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
             }
             // Every rejected login clears the stored credentials of the current subscriber.
             if (sessionData.accessDto != null) {
-                AppUtils.clearCredentials(this, sessionData.accessDto.getSubscriberId());
+                c0.a(this, sessionData.accessDto.getSubscriberId());
             }
         } else if (responseType.equals(BackendResponseType.SEND_DATA_SECURITY_LETTER)) {
             progressBar.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
             // A failure without an error code also clears the stored credentials, but shows no
             // hint.
             if (sessionData.accessDto != null) {
-                AppUtils.clearCredentials(this, sessionData.accessDto.getSubscriberId());
+                c0.a(this, sessionData.accessDto.getSubscriberId());
             }
         } else if (responseType.equals(BackendResponseType.SEND_DATA_SECURITY_LETTER)) {
             progressBar.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
             if (!result) {
                 String link = "";
                 try {
-                    link = AppUtils.getConfigHolder(SecurityLoginActivity.this).getConfig().getSettings().getLoginHelpLink();
+                    link = c0.b(SecurityLoginActivity.this).getConfig().getSettings().getLoginHelpLink();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -311,8 +311,8 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
             repository.subscriptions.add(repository.apiClient.api.sendDataSecurityLetter()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(response -> repository.onDataSecurityLetterResponse(this, response),
-                            error -> repository.onDataSecurityLetterError(this, error)));
+                    .subscribe(response -> repository.handleDataSecurityLetterResponse(this, response),
+                            error -> repository.handleDataSecurityLetterFailure(this, error)));
         }
     }
 }

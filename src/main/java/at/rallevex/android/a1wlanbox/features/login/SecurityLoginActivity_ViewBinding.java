@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import common.util.AppUtils;
+import d.y.c0;
 
 /**
  * Binds the login views. The two text fields get raw touch listeners that forward every event, so
@@ -49,7 +49,7 @@ public class SecurityLoginActivity_ViewBinding implements Unbinder {
     // Required view 'btnLogin' from field 'btnLogin'
     target.btnLogin = Utils.castView(loginButtonView, R.id.security_login_btn_login, "field 'btnLogin'", Button.class);
     // Debounced, so a double tap does not send two login requests.
-    AppUtils.setClickListener(loginButtonView,new DebouncingOnClickListener() {
+    c0.a(loginButtonView,new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onLoginClicked();
@@ -62,14 +62,14 @@ public class SecurityLoginActivity_ViewBinding implements Unbinder {
     // Required view 'progressBar' from field 'progressBar'
     target.progressBar = Utils.findRequiredViewAsType(view, R.id.security_login_progress, "field 'progressBar'", FrameLayout.class);
     View registerView = Utils.findRequiredView(view, R.id.security_login_register, "method 'onRegisterClicked'");
-    AppUtils.setClickListener(registerView,new DebouncingOnClickListener() {
+    c0.a(registerView,new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onRegisterClicked();
       }
     });
     View forgotPasswordView = Utils.findRequiredView(view, R.id.security_login_forgot_password, "method 'onForgotPasswordClicked'");
-    AppUtils.setClickListener(forgotPasswordView,new DebouncingOnClickListener() {
+    c0.a(forgotPasswordView,new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onForgotPasswordClicked();
@@ -77,7 +77,7 @@ public class SecurityLoginActivity_ViewBinding implements Unbinder {
     });
     // Only opens the confirmation dialog. The letter is requested after the user confirms.
     View sendCredentialsView = Utils.findRequiredView(view, R.id.security_login_btn_send_credentials, "method 'onSendDataSecurityLetter'");
-    AppUtils.setClickListener(sendCredentialsView,new DebouncingOnClickListener() {
+    c0.a(sendCredentialsView,new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onSendDataSecurityLetter();

@@ -30,7 +30,6 @@ import d.y.c0;
 
 import app.ui.base.BaseFragment;
 import app.ui.dialog.ConfirmDialog;
-import app.ui.toolbar.ToolbarHelper;
 
 import java.util.regex.Pattern;
 
@@ -102,7 +101,7 @@ public class TipsFragment extends BaseFragment {
         toolbar.setTitle("");
 
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
-        ToolbarHelper.setup(activity, toolbar, true, true);
+        g.a.a.a.a.a(activity, toolbar, true, true);
 
         Drawable backIcon = ContextCompat.getDrawable(context, R.drawable.toolbar_ic_arrow_left_white);
         activity.getSupportActionBar().setHomeAsUpIndicator(backIcon);

@@ -214,7 +214,7 @@ public class WifiChangeChannelFragment extends BaseFragment {
             /*
              * Removal of channels 12, 13
              */
-            if (sessionManager.isRestrictedRegion() && !c0.e(context)) {
+            if (sessionManager.is24GHz() && !c0.e(context)) {
                 chs.remove(12);
                 chs.remove(13);
             }

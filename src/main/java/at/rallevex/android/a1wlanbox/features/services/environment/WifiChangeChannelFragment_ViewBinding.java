@@ -47,7 +47,7 @@ public class WifiChangeChannelFragment_ViewBinding
         WifiChangeChannelFragment fragment = target;
         // The tap is tracked before the security check, so it is recorded even when the user is
         // sent to log in instead.
-        fragment.trackEvent("Wlan Kanäle konfigurieren", "speichern", fragment.appSettings.trackingScreen);
+        fragment.trackEvent("Wlan Kanäle konfigurieren", "speichern", fragment.appSettings.ssid);
         // Saving needs LEVEL_3. Below that, the login screen is opened with request code 1122 and
         // nothing is sent.
         if (fragment.sessionManager.getSecurityLevel() != SecurityLevel.LEVEL_3)
@@ -79,7 +79,7 @@ public class WifiChangeChannelFragment_ViewBinding
         // can compare the two directly.
         intent.putExtra("old_channel", String.valueOf(fragment.currentChannel));
         intent.putExtra(ssidKey, fragment.ssid);
-        intent.putExtra("load_data_guid", fragment.appSettings.loadDataGuid);
+        intent.putExtra("load_data_guid", fragment.appSettings.channel);
         // Intent.FLAG_ACTIVITY_FORWARD_RESULT
         intent.setFlags(33554432);
         fragment.startActivity(intent, null);

@@ -632,7 +632,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 
 			// Runs for every POST_OPTIMIZE_WIFI reply, even when the body is not an
 			// OptimizationResultDTO.
-			backendRepository.clearCallback();
+			backendRepository.clearSubscriptions();
 		} else if (type == BackendResponseType.GET_DEVICE_DATA && response instanceof ModemData) {
 			// data load completed, try optimize
 			analyze(true);

@@ -166,7 +166,7 @@ public class AccessControlFragment extends BaseFragment implements BackendCallba
         changedProfile.setMacAddress(profile.getMacAddress());
         changedProfile.setProfileNumber(profile.getProfileNumber());
         connectionManager.subscriptions.add(connectionManager.apiClient.api
-                .setAccessControlProfile(appSettings.wlanIndex, changedProfile.getProfileNumber(), changedProfile)
+                .setAccessControlProfile(appSettings.channel, changedProfile.getProfileNumber(), changedProfile)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> BackendService.onSetProfileResponse(this, response),
                         error -> BackendService.onSetProfileError(this, error)));

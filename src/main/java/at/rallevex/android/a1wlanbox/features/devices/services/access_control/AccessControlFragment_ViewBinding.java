@@ -171,7 +171,7 @@ public class AccessControlFragment_ViewBinding implements Unbinder {
                 // is deleted.
                 target.showLoading();
                 target.connectionManager.subscriptions.add(target.connectionManager.apiClient.api
-                        .deleteAccessControlProfile(target.appSettings.wlanIndex, target.profile.getProfileNumber())
+                        .deleteAccessControlProfile(target.appSettings.channel, target.profile.getProfileNumber())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> BackendService.onDeleteProfileResponse(target, response),
                                 error -> BackendService.onDeleteProfileError(target, error)));

@@ -84,7 +84,7 @@ public class AccessControlSelectHostFragment extends BaseFragment implements Bac
             BackendService backendService = BackendService.getInstance();
             // The host id comes from appSettings, not from the tapped profile; the profile
             // supplies only its number.
-            int hostId = appSettings.hostId;
+            int hostId = appSettings.channel;
             int profileNumber = profile.getProfileNumber();
             // request runs in the background, the result is delivered on the main thread
             backendService.disposables.add(backendService.apiClient.api

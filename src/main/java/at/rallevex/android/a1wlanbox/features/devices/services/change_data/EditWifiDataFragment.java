@@ -230,9 +230,9 @@ public class EditWifiDataFragment extends BaseFragment {
                 intent.putExtra("guest_wifi", true);
             }
             if (this.guestWifi) {
-                trackEvent("G\u00e4ste Wlan-Daten \u00e4ndern", "speichern", this.appSettings.trackingLabel);
+                trackEvent("G\u00e4ste Wlan-Daten \u00e4ndern", "speichern", this.appSettings.ssid);
             } else {
-                trackEvent("Wlan Daten \u00e4ndern", "speichern", this.appSettings.trackingLabel);
+                trackEvent("Wlan Daten \u00e4ndern", "speichern", this.appSettings.ssid);
             }
             startActivity(intent, null);
         }
@@ -312,7 +312,7 @@ public class EditWifiDataFragment extends BaseFragment {
     public final void updateOtherSecurity(String beaconType) {
         // Only the OTHER beacon type triggers this. All other types return without effect.
         if (WifiSecurityLevel.OTHER.getValue().equals(beaconType)) {
-            c0.a(this.fragmentContext, this.appSettings.deviceGuid, this.sessionManager.wifiInfo.getSsid(), this.subscriberId, "", WifiSecurityMode.WPA);
+            c0.a(this.fragmentContext, this.appSettings.channel, this.sessionManager.wifiInfo.getSsid(), this.subscriberId, "", WifiSecurityMode.WPA);
         }
     }
 
@@ -457,7 +457,7 @@ public class EditWifiDataFragment extends BaseFragment {
         this.hiLinkDevice = this.sessionManager.hilink;
         this.subscriberId = this.sessionManager.accessDto.getSubscriberId();
         Bundle arguments = getArguments();
-        this.loadDataGuid = this.appSettings.deviceGuid;
+        this.loadDataGuid = this.appSettings.channel;
         if (arguments != null) {
             if (arguments.containsKey("deviceType")) {
                 this.deviceType = arguments.getString("deviceType", "");
@@ -470,11 +470,11 @@ public class EditWifiDataFragment extends BaseFragment {
             }
             if (arguments.containsKey("load_guest_wifi")) {
                 trackScreen("G\u00e4ste WLAN Daten \u00e4ndern");
-                trackEvent("G\u00e4ste Wlan-Daten \u00e4ndern", "aufrufen", this.appSettings.trackingLabel);
+                trackEvent("G\u00e4ste Wlan-Daten \u00e4ndern", "aufrufen", this.appSettings.ssid);
                 this.guestWifi = arguments.getBoolean("load_guest_wifi");
             } else {
                 trackScreen("WLAN Daten \u00e4ndern");
-                trackEvent("Wlan Daten \u00e4ndern", "aufrufen", this.appSettings.trackingLabel);
+                trackEvent("Wlan Daten \u00e4ndern", "aufrufen", this.appSettings.ssid);
             }
         }
         // Guest networks never show the password alert.
@@ -533,8 +533,8 @@ public class EditWifiDataFragment extends BaseFragment {
                             beaconType = WifiSecurityMode.NONE.getBeaconType();
                         }
                         updateOtherSecurity(beaconType);
-                        String wepKey = c0.a(this.fragmentContext, this.appSettings.deviceGuid, plcData.getSsid(), this.subscriberId, WifiSecurityMode.WEP);
-                        loadWifiData(ssid, ssidCopy, c0.a(this.fragmentContext, this.appSettings.deviceGuid, plcData.getSsid(), this.subscriberId, WifiSecurityMode.WPA), wepKey, beaconType, false);
+                        String wepKey = c0.a(this.fragmentContext, this.appSettings.channel, plcData.getSsid(), this.subscriberId, WifiSecurityMode.WEP);
+                        loadWifiData(ssid, ssidCopy, c0.a(this.fragmentContext, this.appSettings.channel, plcData.getSsid(), this.subscriberId, WifiSecurityMode.WPA), wepKey, beaconType, false);
                     } else if (associatedDeviceData.getMeshData() != null) {
                         MeshDataDTO meshData = associatedDeviceData.getMeshData();
                         boolean guestEnabled;
@@ -558,8 +558,8 @@ public class EditWifiDataFragment extends BaseFragment {
                             guestEnabled = false;
                         }
                         updateOtherSecurity(beaconType);
-                        String wepKey = c0.a(this.fragmentContext, this.appSettings.deviceGuid, ssid, this.subscriberId, WifiSecurityMode.WEP);
-                        loadWifiData(ssid, ssidCopy, c0.a(this.fragmentContext, this.appSettings.deviceGuid, ssid, this.subscriberId, WifiSecurityMode.WPA), wepKey, beaconType, guestEnabled);
+                        String wepKey = c0.a(this.fragmentContext, this.appSettings.channel, ssid, this.subscriberId, WifiSecurityMode.WEP);
+                        loadWifiData(ssid, ssidCopy, c0.a(this.fragmentContext, this.appSettings.channel, ssid, this.subscriberId, WifiSecurityMode.WPA), wepKey, beaconType, guestEnabled);
                     }
                 }
             } else {
@@ -587,8 +587,8 @@ public class EditWifiDataFragment extends BaseFragment {
                     beaconType = wifi24.getSecurityMode().getBeaconType();
                 }
                 updateOtherSecurity(beaconType);
-                String wepKey = c0.a(this.fragmentContext, this.appSettings.deviceGuid, wifi24.getSsid(), this.subscriberId, WifiSecurityMode.WEP);
-                String wpaKey = c0.a(this.fragmentContext, this.appSettings.deviceGuid, wifi24.getSsid(), this.subscriberId, WifiSecurityMode.WPA);
+                String wepKey = c0.a(this.fragmentContext, this.appSettings.channel, wifi24.getSsid(), this.subscriberId, WifiSecurityMode.WEP);
+                String wpaKey = c0.a(this.fragmentContext, this.appSettings.channel, wifi24.getSsid(), this.subscriberId, WifiSecurityMode.WPA);
                 loadWifiData(wifi24.getSsid(), wifi5 != null ? wifi5.getSsid() : null, wpaKey, wepKey, beaconType, false);
             }
         }

@@ -59,7 +59,7 @@ public class EditWifiDataFragment_ViewBinding implements Unbinder {
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        target.trackEvent("Gäste Wlan-Daten ändern","Gastzugang aktivieren", target.appSettings.settingIndicator);
+        target.trackEvent("Gäste Wlan-Daten ändern","Gastzugang aktivieren", target.appSettings.ssid);
         target.updateSaveButton();
       }
     });

@@ -93,7 +93,7 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
 
         // Saved and working values are preloaded only on this branch. Otherwise, or when modemData
         // is null, they keep their defaults of false and hour 0.
-        if (!sessionManager.isLoggedIn) {
+        if (!sessionManager.hilink) {
             ModemData modemData = BackendRepository.getInstance().modemData;
             if (modemData != null) {
                 savedAlwaysOn =

@@ -114,12 +114,12 @@ public class PremiumFeatureFramedFragment extends BaseFragment
                 c0.a(requireContext(), WifiService.getInstance(requireContext())
                                 .getCurrentBssid(),
                         sessionManager.accessDto.getSubscriberId()
-                ).a("telbevia_username");
+                ).getValue("telbevia_username");
         String cachedPassword =
                 c0.a(requireContext(), WifiService.getInstance(requireContext())
                                 .getCurrentBssid(),
                         sessionManager.accessDto.getSubscriberId()
-                ).a("telbevia_password");
+                ).getValue("telbevia_password");
         credentialHelper.login(cachedUsername, cachedPassword);
         return view;
     }
@@ -148,10 +148,10 @@ public class PremiumFeatureFramedFragment extends BaseFragment
             if (!TextUtils.isEmpty(password)) {
                 // Only store the credentials if a password was entered in the login screen
                 c0.a(requireContext(), WifiService.getInstance(requireContext()).getCurrentBssid(),
-                        sessionManager.accessDto.getSubscriberId()).a("telbevia_username",
+                        sessionManager.accessDto.getSubscriberId()).putValue("telbevia_username",
                         username);
                 c0.a(requireContext(), WifiService.getInstance(requireContext()).getCurrentBssid(),
-                        sessionManager.accessDto.getSubscriberId()).a("telbevia_password",
+                        sessionManager.accessDto.getSubscriberId()).putValue("telbevia_password",
                         password);
             }
             // Plain concatenation: the session id must already carry whatever prefix and separator

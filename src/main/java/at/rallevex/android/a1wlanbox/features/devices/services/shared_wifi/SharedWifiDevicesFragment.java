@@ -142,10 +142,10 @@ public class SharedWifiDevicesFragment extends BaseFragment implements View.OnCl
             // "wifi_password", matching the keys SharedWifiQrCodeFragment writes.
             if (securityMode == WifiSecurityMode.WEP) {
                 password = c0.a(devicesContext, c0.a(deviceId, ssid), currentUser)
-                        .a("wifi_wep_password");
+                        .getValue("wifi_wep_password");
 
             } else {
-                password = c0.a(devicesContext, c0.a(deviceId, ssid), currentUser).a("wifi_password");
+                password = c0.a(devicesContext, c0.a(deviceId, ssid), currentUser).getValue("wifi_password");
             }
         }
 

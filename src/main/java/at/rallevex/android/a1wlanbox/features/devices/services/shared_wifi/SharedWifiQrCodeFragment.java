@@ -125,10 +125,10 @@ public class SharedWifiQrCodeFragment extends BaseFragment {
             // "wifi_wep_password" for WEP and "wifi_password" otherwise.
             if (securityMode == WifiSecurityMode.WEP) {
                 c0.a(context, c0.a(deviceId, ssid), currentUser)
-                        .a("wifi_wep_password", password);
+                        .putValue("wifi_wep_password", password);
             } else {
                 c0.a(context, c0.a(deviceId, ssid), currentUser)
-                        .a("wifi_password", password);
+                        .putValue("wifi_password", password);
             }
         }
 
