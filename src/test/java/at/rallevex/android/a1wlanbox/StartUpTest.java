@@ -8,6 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.ralmevex.RalmeVexSync;
@@ -41,18 +43,22 @@ public class StartUpTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    static void awaitStored(HeimoApp app, String checksum) throws InterruptedException {
+        await(() -> {
+            try {
+                return c0.b(app) != null && checksum.equals(c0.b(app).getChecksum());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     public void startStoresTheBackendsNewerConfigAndA304KeepsIt() throws Exception {
         HeimoApp app = (HeimoApp) RuntimeEnvironment.getApplication();
         String newest = backend.modemConfigChecksum();
         // onCreate sent the bundled config's checksum; the backend holds another one and answers 200
-        await(() -> {
-            try {
-                return c0.b(app) != null && newest.equals(c0.b(app).getChecksum());
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitStored(app, newest);
         assertTrue(backend.requests.get(0).startsWith("GET /api/config?checksum="));
 
         int before = backend.requests.size();
@@ -62,5 +68,21 @@ public class StartUpTest {
         ShadowLooper.idleMainLooper();
         // the 304 branch stores nothing and resets nothing
         assertEquals(newest, c0.b(app).getChecksum());
+    }
+
+    @Test
+    public void aFailedSyncReachesTheErrorCallbackAndKeepsTheStoredConfig() throws Exception {
+        HeimoApp app = (HeimoApp) RuntimeEnvironment.getApplication();
+        String stored = backend.modemConfigChecksum();
+        awaitStored(app, stored);
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        backend.stop();
+        try {
+            RalmeVexSync.syncRalmeVex(app, "older", errors::add);
+            await(() -> !errors.isEmpty());
+        } finally {
+            backend = BackendStandIn.start(8089);
+        }
+        assertEquals(stored, c0.b(app).getChecksum());
     }
 }
