@@ -532,7 +532,7 @@ public final class c0 {
         if (wifi == null || wifi.getPossibleChannels() == null) {
             return new HashSet<>();
         }
-        return wifi.getPossibleChannels();
+        return new HashSet<>(wifi.getPossibleChannels());
     }
 
     /** Text of an asset. */
@@ -602,7 +602,7 @@ public final class c0 {
     }
 
     /** Expands the layout. */
-    public static void a(final LinearLayout layout) {
+    public static void b(final LinearLayout layout) {
         if (layout == null || layout.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -625,7 +625,7 @@ public final class c0 {
     }
 
     /** Collapses the layout. */
-    public static void b(final LinearLayout layout) {
+    public static void a(final LinearLayout layout) {
         if (layout == null || layout.getVisibility() != View.VISIBLE) {
             return;
         }
