@@ -248,13 +248,7 @@ public final class ByteCodec {
                 return null;
             }
             in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return FileStore.instance.readStream(in);
         } catch (Exception e) {
             MonitorController.reportException(e);
             return null;
