@@ -14,6 +14,7 @@ import app.monitor2.MonitorListener;
 import app.qos.QosTracker;
 import app.qos.ServiceStateLogger;
 import app.signal.SignalHistoCollector;
+import app.signal.SignalModel;
 import app.task.TaskManager;
 import app.telemetry.battery.BatteryCollector;
 import app.usage.MemoryStats;
@@ -278,6 +279,11 @@ public class MeasurementManager implements MonitorListener {
         if (ratHistory.refreshPending()) {
             ratHistory.checkUpdate(storage);
             ratHistory.clearPending();
+        }
+        SignalModel signalModel = signalCollector.getModel();
+        if (signalModel.prepare()) {
+            signalModel.store(storage);
+            signalModel.clear();
         }
         if (qosTracker.hasPendingStats()) {
             qosTracker.flushStats(storage);

@@ -8,6 +8,7 @@ import android.os.Build;
 import app.location.Clock;
 import app.monitor.MonitorController;
 import app.monitor.Reportable;
+import app.monitor2.BatteryListener;
 import app.monitor2.PowerSaveListener;
 import app.cache.PrefStore;
 import app.core.telephony.PowerService;
@@ -28,7 +29,7 @@ import java.util.TreeMap;
  * Collects battery state snapshots from battery-changed intents and stores them.
  */
 public class BatteryCollector
-        implements StorageClient, Reportable, PowerSaveListener {
+        implements StorageClient, Reportable, PowerSaveListener, BatteryListener {
 
     /**
      * These are static, so every instance shares them. parseIntent and the listener callbacks
@@ -73,6 +74,7 @@ public class BatteryCollector
 
         // register this collector
         MonitorController.instance.triggerManager.powerSave.addListener(this);
+        MonitorController.instance.triggerManager.batteryReceiver.addListener(this);
 
         lastTransaction =
                 PrefStore.getLong2("bat.last_db_store_transaction", Clock.currentTimeMillis());

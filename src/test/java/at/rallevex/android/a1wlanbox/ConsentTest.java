@@ -1,0 +1,94 @@
+package at.rallevex.android.a1wlanbox;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+import at.rallevex.android.a1wlanbox.activity.CallPermissionActivity;
+import at.rallevex.android.a1wlanbox.activity.IxneBexInfoActivity;
+import at.rallevex.android.a1wlanbox.activity.IxneBexSettingsFragment;
+import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
+import at.rallevex.android.a1wlanbox.activity.SplashActivity;
+import com.ixvoza.ixnebex.IxneBexContext;
+import standin.measurement.MeasurementBackendStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: the splash asks for the measurement consent and the call permission; the settings withdraw it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentTest {
+    private Application app;
+    private SharedPreferences prefs;
+    private MeasurementBackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = MonitoringTest.sdkEnvironment(app);
+        prefs = app.getSharedPreferences("WLANManager", 0);
+        // onboarding done, location on, not the first start
+        prefs.edit().putBoolean("show_onboarding", false).putBoolean("sdk_first_start", false).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        // Android's clock starts near 0 here; the app stores real dates and compares them with it
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private String splashStarts() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void agreeingStartsTheSdkAndOptingOutInTheSettingsStopsIt() throws Exception {
+        assertEquals(IxneBexInfoActivity.class.getName(), splashStarts());
+        IxneBexInfoActivity info = Robolectric.buildActivity(IxneBexInfoActivity.class).setup().get();
+        info.findViewById(R.id.btnIxnebexAgree).performClick();
+        MonitoringTest.idle(300);
+        assertTrue(prefs.getBoolean("sdk_opt_in", false) && prefs.getBoolean("sdk_personalized", false)
+                && prefs.getBoolean("sdk_info_never_show_again", false));
+        assertTrue(info.isFinishing());
+        assertTrue(IxneBexContext.d() && IxneBexContext.b());
+
+        // opted in without the phone permission: the splash asks for it once a day
+        assertEquals(CallPermissionActivity.class.getName(), splashStarts());
+        CallPermissionActivity calls = Robolectric.buildActivity(CallPermissionActivity.class).setup().get();
+        calls.findViewById(R.id.btnGrantPermission).performClick();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(calls).getLastRequestedPermission().requestedPermissions[0]);
+        calls.onRequestPermissionsResult(1234, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(calls.isFinishing());
+        assertEquals(LoadDataActivity.class.getName(), splashStarts());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IxneBexSettingsFragment settings = new IxneBexSettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        assertTrue(settings.optIntSwitch.isChecked());
+        settings.optIntSwitch.performClick();
+        MonitoringTest.idle(300);
+        assertFalse(prefs.getBoolean("sdk_opt_in", true));
+        assertFalse(IxneBexContext.d() || IxneBexContext.b());
+    }
+}
