@@ -7,6 +7,7 @@ package standin.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -21,9 +22,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendStandIn {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -77,8 +81,26 @@ public class BackendStandIn {
         synchronized (this) {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         }
-        if (path.equals("/api/config") && "GET".equals(exchange.getRequestMethod())) {
+        String method = exchange.getRequestMethod();
+        if (path.equals("/api/config") && "GET".equals(method)) {
             serveConfig(exchange, query.get("checksum"));
+        } else if (path.equals("/api/update/status") && "GET".equals(method)) {
+            serveUpdateStatus(exchange);
+        } else if (path.equals("/api/access") && "GET".equals(method)) {
+            exchange.getResponseHeaders().set("X-A1HEIMO-AUTH-CODE", household().path("line").path("auth_code").asText());
+            send(exchange, 200, wrap("access", access()));
+        } else if (path.equals("/api/auth/access") && "GET".equals(method)) {
+            boolean account = basicCredentialsMatch(exchange);
+            send(exchange, account ? 200 : 401, account ? wrap("access", access()) : null);
+        } else if (path.equals("/api/rds/dataSecurityLetter") && "POST".equals(method)) {
+            serveDataSecurityLetter(exchange);
+        } else if (path.equals("/api/device") && "GET".equals(method)) {
+            send(exchange, 200, wrap("device", device("true".equals(query.get("include_associated_devices")))));
+        } else if (path.equals("/api/device/data") && "GET".equals(method)) {
+            send(exchange, 200, wrap("device_data", household().path("modem").get("data")));
+        } else if (path.matches("/api/device/associated_devices/[0-9]+/data") && "GET".equals(method)) {
+            JsonNode associated = associatedDevice(Integer.parseInt(path.split("/")[4]));
+            send(exchange, associated == null ? 404 : 200, associated == null ? null : wrap("associated_device", associated.get("data")));
         } else {
             send(exchange, 404, null);
         }
@@ -95,6 +117,102 @@ public class BackendStandIn {
         body.put("checksum", checksum);
         body.set("config", data.get("modem_config"));
         send(exchange, 200, body);
+    }
+
+    private JsonNode household() {
+        return data.get("household");
+    }
+
+    /** The line's access as the app reads it: access type, subscriber id and the account's login name. */
+    private synchronized ObjectNode access() {
+        ObjectNode access = MAPPER.createObjectNode();
+        access.put("access_type", household().path("line").path("access_type").asText());
+        access.put("subscriber_id", household().path("line").path("subscriber_id").asText());
+        access.put("login_name", household().path("account").path("username").asText());
+        return access;
+    }
+
+    /** The modem with its data and, when asked for, the associated devices, each data part wrapped as the app reads it. */
+    private synchronized ObjectNode device(boolean withAssociatedDevices) {
+        ObjectNode device = household().get("modem").deepCopy();
+        device.set("data", wrap("device_data", device.get("data")));
+        if (withAssociatedDevices) {
+            ArrayNode associated = device.putArray("associated_devices");
+            for (JsonNode held : household().path("associated_devices")) {
+                ObjectNode copy = held.deepCopy();
+                copy.set("data", wrap("associated_device", held.get("data")));
+                associated.add(copy);
+            }
+        }
+        return device;
+    }
+
+    private synchronized JsonNode associatedDevice(int guid) {
+        for (JsonNode held : household().path("associated_devices")) {
+            if (held.path("guid").asInt() == guid) {
+                return held;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the request's HTTP Basic credentials are those of the household's account. */
+    private synchronized boolean basicCredentialsMatch(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Basic ")) {
+            return false;
+        }
+        String credentials;
+        try {
+            credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.ISO_8859_1);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        JsonNode account = household().path("account");
+        return credentials.equals(account.path("username").asText() + ":" + account.path("password").asText());
+    }
+
+    /** Sends the data-security letter to the account's contacts: by e-mail and/or SMS, as far as they are known. */
+    private synchronized void serveDataSecurityLetter(HttpExchange exchange) throws IOException {
+        JsonNode account = household().path("account");
+        ObjectNode sent = MAPPER.createObjectNode();
+        sent.put("email", account.hasNonNull("email"));
+        sent.put("sms", account.hasNonNull("mobile"));
+        ((ObjectNode) household()).withArray("data_security_letters").add(sent);
+        send(exchange, 200, sent);
+    }
+
+    /** Compares the app version in the X-A1APPS-BUILDINFO header with the newest and the forced version held. */
+    private synchronized void serveUpdateStatus(HttpExchange exchange) throws IOException {
+        ObjectNode update = data.get("app_update").deepCopy();
+        Matcher build = Pattern.compile("-v([0-9.]+)-").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("X-A1APPS-BUILDINFO")));
+        if (!build.find()) {
+            send(exchange, 400, null);
+            return;
+        }
+        String installed = build.group(1);
+        update.put("installed_version", installed);
+        update.put("status", compareVersions(installed, update.path("forced_update_before_version").asText()) < 0 ? "update_required"
+                : compareVersions(installed, update.path("newest_version").asText()) < 0 ? "new_version_available" : "up_to_date");
+        send(exchange, 200, wrap("update", update));
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static ObjectNode wrap(String name, JsonNode value) {
+        ObjectNode wrapper = MAPPER.createObjectNode();
+        wrapper.set(name, value);
+        return wrapper;
     }
 
     private static void send(HttpExchange exchange, int code, JsonNode body) throws IOException {
