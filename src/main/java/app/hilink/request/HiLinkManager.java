@@ -391,9 +391,13 @@ public class HiLinkManager {
 
     /**
      * Password type 4: base64(sha256(username + base64(sha256(password)) + token)), hashes as
-     * lower-case hex text; any other type: base64(password).
+     * lower-case hex text; any other type: base64(password). No stored password (null) is sent as
+     * an empty one, which the modem rejects as wrong credentials.
      */
     public final String encodePassword(String username, String password, int passwordType) throws NoSuchAlgorithmException {
+        if (password == null) {
+            password = "";
+        }
         if (passwordType == 4) {
             String passwordHash = base64(sha256Hex(password));
             return base64(sha256Hex(username + passwordHash + sessionToken));
