@@ -3,7 +3,9 @@ package at.rallevex.android.a1wlanbox;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,8 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.session.model.SessionModel;
 import d.y.c0;
@@ -21,6 +28,7 @@ import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
 import at.rallevex.android.a1wlanbox.activity.LoginActivity;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
+import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 import standin.backend.BackendStandIn;
 import standin.modem.HiLinkModemStandIn;
@@ -46,15 +54,33 @@ public class ModemSessionTest {
         Home.joinWifi(app);
     }
 
+    /** Screens brought up by a test; closed after it, so none of them acts on the next test's session. */
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
+    private <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shown.add(controller);
+        return controller.get();
+    }
+
+    /** Clicks a view (ButterKnife's click listeners take one click per main-looper turn) and lets the main looper run. */
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> controller : shown) {
+            controller.pause().stop().destroy();
+        }
         modem.stop();
         backend.stop();
     }
 
     /** Runs the LoadDataActivity the splash starts until it finishes or starts another screen. */
     private LoadDataActivity loadData(Intent fromSplash) throws InterruptedException {
-        LoadDataActivity loading = Robolectric.buildActivity(LoadDataActivity.class, fromSplash).setup().get();
+        LoadDataActivity loading = show(LoadDataActivity.class, fromSplash);
         StartUpTest.await(() -> loading.isFinishing() || shadowOf(loading).peekNextStartedActivityForResult() != null);
         return loading;
     }
@@ -63,7 +89,7 @@ public class ModemSessionTest {
     private SplashActivity splash;
 
     private Intent splashStart() {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash = show(SplashActivity.class, null);
         return shadowOf(splash).getNextStartedActivityForResult().intent;
     }
 
@@ -71,9 +97,9 @@ public class ModemSessionTest {
     private Intent enterModemPassword(LoadDataActivity loading, String password) {
         Intent loginIntent = shadowOf(loading).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        LoginActivity login = show(LoginActivity.class, loginIntent);
         login.etPassword.setText(password);
-        login.btnLogin.performClick();
+        click(login.btnLogin);
         shadowOf(loading).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         return loginIntent;
     }
@@ -117,9 +143,64 @@ public class ModemSessionTest {
         StartUpTest.await(() -> shadowOf(loading).peekNextStartedActivityForResult() != null);
 
         Intent again = shadowOf(loading).peekNextStartedActivityForResult().intent;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, again).setup().get();
+        LoginActivity login = show(LoginActivity.class, again);
         assertEquals(View.VISIBLE, login.tvWarning.getVisibility());
         assertEquals(app.getString(R.string.login_wrong_credentials_warning), login.tvWarning.getText().toString());
         assertFalse(loading.isFinishing());
+    }
+
+    /** The customer login the app opens for a LEVEL_3 action, once the line is identified (backend mode). */
+    private SecurityLoginActivity securityLogin(String password) throws InterruptedException {
+        modem.data.with("firmware").put("serves_basic_information", true);
+        StartUpTest.await(loadData(splashStart())::isFinishing);
+        SecurityLoginActivity login = show(SecurityLoginActivity.class, null);
+        assertEquals("kunde.muster", login.etUsername.getText().toString());
+        login.etPassword.setText(password);
+        click(login.btnLogin);
+        return login;
+    }
+
+    @Test
+    public void theCustomerLoginStoresTheCredentialsEncryptedAndReturnsOk() throws Exception {
+        SecurityLoginActivity login = securityLogin("Sommer2019!");
+        StartUpTest.await(login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(SecurityLevel.LEVEL_3, SessionModel.getInstance().getSecurityLevel());
+        assertEquals("kunde.muster", c0.a(app, "1234", "06641234567").getValue("security_login_username"));
+        assertEquals("Sommer2019!", c0.a(app, "1235", "06641234567").getValue("security_login_password"));
+        assertFalse(app.getSharedPreferences("1235", 0).getAll().toString().contains("Sommer2019!"));
+    }
+
+    @Test
+    public void aRejectedCustomerLoginShowsTheHint() throws Exception {
+        SecurityLoginActivity login = securityLogin("Winter2019!");
+        StartUpTest.await(() -> login.tvLoginHint.getVisibility() == View.VISIBLE);
+
+        assertEquals(app.getString(R.string.security_login_invalid_credentials_toast_message), login.tvLoginHint.getText().toString());
+        assertFalse(login.isFinishing());
+        assertEquals(SecurityLevel.LEVEL_2, SessionModel.getInstance().getSecurityLevel());
+    }
+
+    @Test
+    public void anEmptyPasswordIsNotSent() throws Exception {
+        SecurityLoginActivity login = securityLogin("");
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(backend.requests.toString().contains("/api/auth/access"));
+        assertEquals(View.GONE, login.tvLoginHint.getVisibility());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theDataSecurityLetterGoesToTheAccountsEmail() throws Exception {
+        SecurityLoginActivity login = securityLogin("");
+        click(login.findViewById(R.id.security_login_btn_send_credentials));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StartUpTest.await(() -> login.progressBar.getVisibility() == View.GONE);
+
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.data_security_letter_dialog_success_mail_text), message.getText().toString());
     }
 }
