@@ -93,6 +93,12 @@ public class ModemSessionTest {
         return shadowOf(splash).getNextStartedActivityForResult().intent;
     }
 
+    /** A modem whose firmware does not tell its basic information: the app talks to it directly (HiLink mode). */
+    private LoadDataActivity loadDataFromHiLinkModem() throws InterruptedException {
+        modem.data.with("firmware").put("serves_basic_information", false);
+        return loadData(splashStart());
+    }
+
     /** Types the password into the LoginActivity LoadDataActivity opened and hands its result back. */
     private Intent enterModemPassword(LoadDataActivity loading, String password) {
         Intent loginIntent = shadowOf(loading).getNextStartedActivityForResult().intent;
@@ -106,7 +112,6 @@ public class ModemSessionTest {
 
     @Test
     public void aModemManagedByTheBackendIsIdentifiedAndTheSplashOpensMain() throws Exception {
-        modem.data.with("firmware").put("serves_basic_information", true);
         Intent start = splashStart();
         LoadDataActivity loading = loadData(start);
 
@@ -122,7 +127,7 @@ public class ModemSessionTest {
 
     @Test
     public void aHiLinkModemAsksForItsPasswordAndTheRightOneLogsInToLevel3() throws Exception {
-        LoadDataActivity loading = loadData(splashStart());
+        LoadDataActivity loading = loadDataFromHiLinkModem();
         Intent loginIntent = enterModemPassword(loading, "Modem-4711");
         assertNull(loginIntent.getStringExtra("error_msg"));
         StartUpTest.await(loading::isFinishing);
@@ -138,7 +143,7 @@ public class ModemSessionTest {
 
     @Test
     public void aWrongModemPasswordOpensTheLoginAgainWithTheWarning() throws Exception {
-        LoadDataActivity loading = loadData(splashStart());
+        LoadDataActivity loading = loadDataFromHiLinkModem();
         enterModemPassword(loading, "modem-4711");
         StartUpTest.await(() -> shadowOf(loading).peekNextStartedActivityForResult() != null);
 
@@ -151,7 +156,6 @@ public class ModemSessionTest {
 
     /** The customer login the app opens for a LEVEL_3 action, once the line is identified (backend mode). */
     private SecurityLoginActivity securityLogin(String password) throws InterruptedException {
-        modem.data.with("firmware").put("serves_basic_information", true);
         StartUpTest.await(loadData(splashStart())::isFinishing);
         SecurityLoginActivity login = show(SecurityLoginActivity.class, null);
         assertEquals("kunde.muster", login.etUsername.getText().toString());

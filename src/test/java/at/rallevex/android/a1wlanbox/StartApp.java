@@ -1,7 +1,7 @@
 package at.rallevex.android.a1wlanbox;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,18 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import standin.backend.BackendStandIn;
+import standin.modem.HiLinkModemStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program under Robolectric: the stand-in servers on 127.0.0.1, the real HeimoApp, the
- * launcher activity from the manifest. Activities it starts are brought up as Android would, then
+ * Starts the program under Robolectric: the stand-in servers on 127.0.0.1 (backend on 8089, modem
+ * at the Wi-Fi gateway on 80), the real HeimoApp, the phone on the modem's Wi-Fi, the launcher
+ * activity from the manifest. Activities it starts are brought up as Android would, then
  * the screen that shows is printed and written to target/screenshot.png.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -38,39 +44,62 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private static BackendStandIn backend;
+    private static HiLinkModemStandIn modem;
 
     @BeforeClass
     public static void startServers() throws Exception {
         backend = BackendStandIn.start(8089);
+        // the modem at the Wi-Fi gateway Home.joinWifi reports (127.0.0.1, port 80)
+        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
     }
 
     @AfterClass
     public static void stopServers() {
+        modem.stop();
         backend.stop();
     }
 
     @Test
     public void start() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        System.out.println("Application: " + ctx.getClass().getName());
-        Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().visible().get();
-        ShadowLooper.idleMainLooper();
-        // activities started on the way are created as the system would
-        for (int hop = 0; hop < 8; hop++) {
-            Intent next = shadowOf(shown).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        // the phone: a returning user (onboarding seen, location on) joined to the modem's Wi-Fi
+        Home.joinWifi(app);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity shown = bringUp(intent);
+        // activities started on the way are created as the system would; a finished one hands its
+        // result to the activity that started it for a result
+        Deque<Activity> callers = new ArrayDeque<>();
+        Deque<Intent> forResult = new ArrayDeque<>();
+        for (int hop = 0; hop < 12; hop++) {
+            Activity current = shown;
+            long end = System.currentTimeMillis() + 5000;
+            while (!current.isFinishing() && shadowOf(current).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowActivity.IntentForResult forResultNext = shadowOf(current).getNextStartedActivityForResult();
+            Intent started = shadowOf(current).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                System.out.println(current.getClass().getSimpleName() + " started " + started.getComponent().getShortClassName());
+                if (forResultNext != null) {
+                    callers.push(current);
+                    forResult.push(forResultNext.intent);
+                }
+                shown = bringUp(started);
+            } else if (current.isFinishing() && !callers.isEmpty()) {
+                Activity caller = callers.pop();
+                System.out.println(current.getClass().getSimpleName() + " finished with result " + shadowOf(current).getResultCode());
+                shadowOf(caller).receiveResult(forResult.pop(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                shown = caller;
+            } else {
                 break;
             }
-            System.out.println(shown.getClass().getSimpleName() + " started " + next.getComponent().getShortClassName());
-            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().visible().get();
-            ShadowLooper.idleMainLooper();
         }
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         System.out.println("Backend requests: " + backend.requests);
+        System.out.println("Modem requests: " + modem.requests);
         System.out.println("Screen: " + shown.getClass().getName());
         View root = shown.getWindow().getDecorView();
         print(root, "  ");
@@ -81,6 +110,11 @@ public class StartApp {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private static Activity bringUp(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().visible().get();
     }
 
     private static void print(View v, String indent) {
