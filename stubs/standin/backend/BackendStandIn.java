@@ -60,6 +60,11 @@ public class BackendStandIn {
         data.set("modem_config", config);
     }
 
+    /** Sets the newest app version and the version below which an update is required. */
+    public synchronized void setAppVersions(String newest, String forcedUpdateBefore) {
+        ((ObjectNode) data.get("app_update")).put("newest_version", newest).put("forced_update_before_version", forcedUpdateBefore);
+    }
+
     /** The checksum of the modem config held now: hex SHA-1 of its JSON text. */
     public synchronized String modemConfigChecksum() {
         try {

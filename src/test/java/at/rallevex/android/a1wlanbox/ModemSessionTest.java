@@ -28,8 +28,10 @@ import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
 import at.rallevex.android.a1wlanbox.activity.LoginActivity;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
+import at.rallevex.android.a1wlanbox.features.errors.ErrorActivity;
 import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
+import at.rallevex.android.a1wlanbox.service.connection.ConnectionStatus;
 import standin.backend.BackendStandIn;
 import standin.modem.HiLinkModemStandIn;
 
@@ -123,6 +125,29 @@ public class ModemSessionTest {
         assertEquals("06641234567", session.accessDto.getSubscriberId());
         shadowOf(splash).receiveResult(start, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerAppVersionOffersTheUpdateAndIgnoringItConnects() throws Exception {
+        backend.setAppVersions("3.2.0", "3.0.0");
+        LoadDataActivity loading = show(LoadDataActivity.class, splashStart());
+        StartUpTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.error_update_available_title), shadowOf(update).getTitle().toString());
+
+        click(update.getButton(AlertDialog.BUTTON_NEGATIVE));
+        StartUpTest.await(loading::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
+    }
+
+    @Test
+    public void aRequiredUpdateOpensTheErrorScreen() throws Exception {
+        backend.setAppVersions("3.2.0", "3.2.0");
+        LoadDataActivity loading = loadData(splashStart());
+
+        Intent error = shadowOf(loading).getNextStartedActivityForResult().intent;
+        assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
+        assertEquals(ConnectionStatus.UPDATE_REQUIRED, error.getSerializableExtra("modem_validation"));
     }
 
     @Test
