@@ -22,11 +22,15 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.backend.BackendRepository;
 import app.session.model.SessionModel;
+import app.session.model.WifiScanState;
 import d.y.c0;
 import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
 import at.rallevex.android.a1wlanbox.activity.LoginActivity;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
+import at.rallevex.android.a1wlanbox.common.enums.LoadDataAction;
+import at.rallevex.android.a1wlanbox.common.pojo.ModemData;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
 import at.rallevex.android.a1wlanbox.features.errors.ErrorActivity;
 import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
@@ -125,6 +129,24 @@ public class ModemSessionTest {
         assertEquals("06641234567", session.accessDto.getSubscriberId());
         shadowOf(splash).receiveResult(start, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDevicesScreenReloadsTheModemsAndTheMeshApsData() throws Exception {
+        StartUpTest.await(loadData(splashStart())::isFinishing);
+        // as DevicesFragment.openWifiData starts it, with the selected device's guid in WifiScanState
+        Intent reload = new Intent(app, LoadDataActivity.class).putExtra("load_data_action", LoadDataAction.LOAD_DEVICE_DATA)
+                .putExtra("load_current_wifi_data", true);
+        StartUpTest.await(loadData(reload)::isFinishing);
+        WifiScanState.getInstance().channel = 7;
+        LoadDataActivity mesh = loadData(reload.putExtra("load_data_is_associated_device", true));
+        StartUpTest.await(mesh::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(mesh).getResultCode());
+        ModemData modemData = BackendRepository.getInstance().modemData;
+        assertEquals(6, (int) modemData.getDevice().getData().getWifis().get("2_4_ghz").getChannel());
+        assertEquals("e0:19:54:2a:47:21", modemData.getAssociatedDeviceData(7).getMeshData().getBssid());
+        assertTrue(backend.requests.containsAll(List.of("GET /api/device/data", "GET /api/device/associated_devices/7/data")));
     }
 
     @Test
