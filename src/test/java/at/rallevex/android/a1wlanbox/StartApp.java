@@ -28,13 +28,14 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import standin.backend.BackendStandIn;
+import standin.measurement.MeasurementBackendStandIn;
 import standin.modem.HiLinkModemStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program under Robolectric: the stand-in servers on 127.0.0.1 (backend on 8089, modem
- * at the Wi-Fi gateway on 80), the real HeimoApp, the phone on the modem's Wi-Fi, the launcher
+ * at the Wi-Fi gateway on 80, measurement backend on 8090), the real HeimoApp, the phone on the modem's Wi-Fi, the launcher
  * activity from the manifest. Activities it starts are brought up as Android would, then
  * the screen that shows is printed and written to target/screenshot.png.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
@@ -45,16 +46,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private static BackendStandIn backend;
     private static HiLinkModemStandIn modem;
+    private static MeasurementBackendStandIn measurement;
 
     @BeforeClass
     public static void startServers() throws Exception {
         backend = BackendStandIn.start(8089);
         // the modem at the Wi-Fi gateway Home.joinWifi reports (127.0.0.1, port 80)
         modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        // the measurement SDK's backend, as its .cfg names it
+        measurement = MeasurementBackendStandIn.start(8090);
     }
 
     @AfterClass
     public static void stopServers() {
+        measurement.stop();
         modem.stop();
         backend.stop();
     }
