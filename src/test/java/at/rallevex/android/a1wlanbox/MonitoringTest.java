@@ -90,10 +90,10 @@ public class MonitoringTest {
     public void consentedSdkCollectsStoresAndUploadsAndDecliningStopsIt() throws Exception {
         // personalised consent, as ConnectionService gives it with the line's subscriber number
         IxneBexManager.getInstance().startWithNumber(app, "436641234567");
-        idle(500);
+        ShadowLooper.idleMainLooper();
         assertEquals(IxneBexService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(IxneBexService.class).create().startCommand(0, 1);
-        assertEquals(StateMachine.State.ACTIVE, MonitorController.instance.eventDispatcher.getState());
+        StartUpTest.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE);
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
@@ -107,17 +107,16 @@ public class MonitoringTest {
         idle(100);
         // the hourly job, as the job scheduler runs it
         MonitorController.instance.onScheduledEvent(10121984);
-        idle(1000);
-        assertEquals(1, rows("Battery"));
-        assertTrue(rows("SignalStrength") > 0);
+        StartUpTest.await(() -> rows("Battery") == 1 && rows("SignalStrength") > 0);
 
+        int sent = backend.reports.size();
         IxneBexManager.getInstance().start(app);
-        idle(1000);
-        assertEquals(StateMachine.State.INACTIVE, MonitorController.instance.eventDispatcher.getState());
+        StartUpTest.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.INACTIVE);
         assertTrue(!IxneBexContext.d());
         assertEquals(0, rows("Battery"));
         // the personalisation withdrawn goes up with the session's report, decoded by the backend
-        JsonNode last = backend.reports.get(backend.reports.size() - 1);
+        StartUpTest.await(() -> backend.reports.size() > sent);
+        JsonNode last = backend.reports.get(sent);
         assertEquals(12, last.get("type").asInt());
         assertTrue(last.get("content").asText().contains("BAT{Batteryv{1}bi{t{"));
         assertTrue(last.get("content").asText().contains("lv{80}"));
