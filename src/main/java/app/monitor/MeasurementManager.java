@@ -11,6 +11,7 @@ import app.core.network.ConnectionInfo;
 import app.events.IncidentTicketManager;
 import app.location.Clock;
 import app.monitor2.MonitorListener;
+import app.monitor2.NetworkTypeListener;
 import app.qos.QosTracker;
 import app.qos.ServiceStateLogger;
 import app.signal.SignalHistoCollector;
@@ -28,6 +29,7 @@ import com.tm.m.calls.CallTracker;
 import com.tm.monitor.usage.AppUsageTracker;
 import com.tm.device.DeviceInfo;
 import com.tm.sim.AppOptimizationInfo;
+import com.tm.state.model.NetworkType;
 import com.tm.telemetry.TotalTrafficTracker;
 import device.DataSaverMonitor;
 import app.messages.MessageTransport;
@@ -51,7 +53,7 @@ import telemetry.util.TelemetryUtils;
  * 28 new task list (JSONArray), 29 task-definition id to fetch, 32 delete-tasks entry,
  * 50 stop of the session.
  */
-public class MeasurementManager implements MonitorListener {
+public class MeasurementManager implements MonitorListener, NetworkTypeListener {
 
     public static final int MSG_HOURLY = 12;
     public static final int MSG_CONFIG = 25;
@@ -148,10 +150,11 @@ public class MeasurementManager implements MonitorListener {
         callTracker = new CallTracker(monitor, DeviceInfo.getPrimaryTelephonyInfo(), this, connectionInfo.stats, locationTraffic);
     }
 
-    /** Registers the session for the activity lifecycle and its report sections. */
+    /** Registers the session for the activity lifecycle, network type changes and its report sections. */
     public void registerListeners() {
         if (monitor.triggerManager != null) {
             monitor.triggerManager.activityLifecycle.addListener(this);
+            monitor.triggerManager.networkType.addListener(this);
         }
         monitor.mapStore.register(stateLogger);
         monitor.mapStore.register(connTracker);
@@ -174,6 +177,12 @@ public class MeasurementManager implements MonitorListener {
     /** A probe result score (0 passed, 40 failed connection test) sets the session severity. */
     public void report(int score) {
         severity.updateSeverity(score);
+    }
+
+    /** The network type changed: the time spent on the radio access type that ended is noted. */
+    @Override
+    public void onNetworkTypeChanged(NetworkType networkType) {
+        ratHistory.recordRatChange(monitor.sensorData.isRoaming());
     }
 
     /** Runs the task on the session thread. */
@@ -256,6 +265,7 @@ public class MeasurementManager implements MonitorListener {
                     storeAll();
                     if (monitor.triggerManager != null) {
                         monitor.triggerManager.activityLifecycle.removeListener(this);
+                        monitor.triggerManager.networkType.removeListener(this);
                     }
                     Looper looper = thread.getLooper();
                     if (looper != null) {

@@ -104,10 +104,17 @@ public class MonitoringTest {
         idle(1200);
         shadowOf(telephony).setSignalStrength(lte(-110));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        // off the Wi-Fi onto LTE: the next battery intent shows the new network type
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(lte, "mSubtypeName", "LTE");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(lte);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 79)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         idle(100);
         // the hourly job, as the job scheduler runs it
         MonitorController.instance.onScheduledEvent(10121984);
-        StartUpTest.await(() -> rows("Battery") == 1 && rows("SignalStrength") > 0);
+        StartUpTest.await(() -> rows("Battery") == 1 && rows("SignalStrength") > 0 && rows("RATDuration") == 1);
 
         int sent = backend.reports.size();
         IxneBexManager.getInstance().start(app);
@@ -119,6 +126,6 @@ public class MonitoringTest {
         JsonNode last = backend.reports.get(sent);
         assertEquals(12, last.get("type").asInt());
         assertTrue(last.get("content").asText().contains("BAT{Batteryv{1}bi{t{"));
-        assertTrue(last.get("content").asText().contains("lv{80}"));
+        assertTrue(last.get("content").asText().contains("lv{79}"));
     }
 }
