@@ -33,7 +33,7 @@ public class BackendStandIn {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private final HttpServer server;
-    private final ObjectNode data;
+    public final ObjectNode data;
     /** Request lines ("GET /api/config?checksum=...") in the order they arrived. */
     public final List<String> requests = new ArrayList<>();
 

@@ -55,6 +55,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Date;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
@@ -254,10 +255,11 @@ public final class c0 {
         a(prefs(context), "sdk_info_never_show_again", neverShowAgain);
     }
 
-    /** IxneBex info skipped: no opt-in, no personalisation stored. */
+    /** IxneBex info skipped: no opt-in, no personalisation stored; the info is not shown again today. */
     public static void h(Context context) {
         a(prefs(context), "sdk_opt_in", false);
         a(prefs(context), "sdk_personalized", false);
+        a(prefs(context), "sdk_info", new Date().getTime());
     }
 
     /** Stores the speed-test date. */
@@ -515,9 +517,10 @@ public final class c0 {
         return features != null ? features : Collections.<String>emptySet();
     }
 
-    /** Whether the device type is supported. */
+    /** Whether the device type is supported; a type the config does not list is not. */
     public static boolean f(Context context, String deviceType) throws ConfigException {
-        return b(context, deviceType).isSupported();
+        DeviceConfigDTO device = config(context).getDeviceConfigByType(deviceType);
+        return device != null && device.isSupported();
     }
 
     /** Whether the device type has the feature. */

@@ -27,8 +27,9 @@ import telemetry.util.TelemetryUtils;
  * The constructor loads the SDK configuration from the named asset and creates the monitor
  * (MonitorController); a() then resumes what the stored settings ask for. The static calls are the
  * app's controls:
- * a(listener) opts in without personalisation, b(listener, id) opts in personalised with the
- * given id, b(listener) opts out; c(listener) only removes a listener. State changes reach the
+ * a(listener) only registers a listener, b(listener, id) opts in personalised with the given id
+ * (without personalisation for an empty id), b(listener) opts out; c(listener) only removes a
+ * listener. State changes reach the
  * listeners passed in (and those registered through g.j.z.b) on the main thread.
  */
 public class IxneBexContext {
@@ -90,28 +91,14 @@ public class IxneBexContext {
     // ------------------------------------------------------------------ controls
 
     /**
-     * Opts in without personalisation. A personalised mode set earlier is switched off. Without
-     * the required permissions the listener gets MISSING_PERMISSIONS; while deactivated remotely
-     * it gets DEACTIVATED_REMOTELY and nothing starts.
+     * Registers the listener for the SDK's state changes; the consent stays as it is. Without the
+     * required permissions the listener gets MISSING_PERMISSIONS.
      */
     public static void a(IxneBexStateListener listener) {
-        MonitorController controller = MonitorController.instance;
-        if (controller == null) {
-            return;
-        }
         g.j.z.b.a(listener);
-        if (!Permissions.d()) {
+        if (MonitorController.instance != null && !Permissions.d()) {
             notifyError(listener, IxneBexStateListener.Error.MISSING_PERMISSIONS);
         }
-        if (c()) {
-            notifyError(listener, IxneBexStateListener.Error.DEACTIVATED_REMOTELY);
-            return;
-        }
-        if (controller.provider.findMode(OptInState.OptScope.USER_ONLY) != null) {
-            controller.provider.disableMode(OptInState.OptScope.USER_ONLY, true, listener);
-        }
-        PrefStore.putString(KEY_PERSONALIZED_ID, "");
-        start(controller, listener);
     }
 
     /** Opts out: monitoring stops and the listener gets onStopped (at once when already stopped). */
@@ -135,20 +122,25 @@ public class IxneBexContext {
 
     /**
      * Opts in personalised with the given id (the subscriber number). An empty id opts in
-     * without personalisation, as a(listener) does.
+     * without personalisation.
      */
     public static void b(IxneBexStateListener listener, String personalizedId) {
         MonitorController controller = MonitorController.instance;
         if (controller == null) {
             return;
         }
-        if (personalizedId == null || personalizedId.length() == 0) {
-            a(listener);
-            return;
-        }
         g.j.z.b.a(listener);
         if (c()) {
             notifyError(listener, IxneBexStateListener.Error.DEACTIVATED_REMOTELY);
+            return;
+        }
+        if (personalizedId == null || personalizedId.length() == 0) {
+            // opted in without personalisation: a personalised mode set earlier is switched off
+            if (controller.provider.findMode(OptInState.OptScope.USER_ONLY) != null) {
+                controller.provider.disableMode(OptInState.OptScope.USER_ONLY, true, listener);
+            }
+            PrefStore.putString(KEY_PERSONALIZED_ID, "");
+            start(controller, listener);
             return;
         }
         PrefStore.putString(KEY_PERSONALIZED_ID, personalizedId);

@@ -18,21 +18,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
 
 import at.rallevex.android.a1wlanbox.activity.CallPermissionActivity;
 import at.rallevex.android.a1wlanbox.activity.IxneBexInfoActivity;
 import at.rallevex.android.a1wlanbox.activity.IxneBexSettingsFragment;
 import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
+import app.cache.PrefStore;
 import com.ixvoza.ixnebex.IxneBexContext;
+import standin.backend.BackendStandIn;
 import standin.measurement.MeasurementBackendStandIn;
+import standin.modem.HiLinkModemStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the splash asks for the measurement consent and the call permission; the settings withdraw it. */
+/** Job 4: the splash asks for the measurement consent and the call permission; the session personalises it; the settings withdraw it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private Application app;
@@ -63,32 +67,64 @@ public class ConsentTest {
     }
 
     @Test
-    public void agreeingStartsTheSdkAndOptingOutInTheSettingsStopsIt() throws Exception {
+    public void skippingTheInfoKeepsItAwayForTheRestOfTheDay() {
         assertEquals(IxneBexInfoActivity.class.getName(), splashStarts());
-        IxneBexInfoActivity info = Robolectric.buildActivity(IxneBexInfoActivity.class).setup().get();
-        info.findViewById(R.id.btnIxnebexAgree).performClick();
-        MonitoringTest.idle(300);
-        assertTrue(prefs.getBoolean("sdk_opt_in", false) && prefs.getBoolean("sdk_personalized", false)
-                && prefs.getBoolean("sdk_info_never_show_again", false));
-        assertTrue(info.isFinishing());
-        assertTrue(IxneBexContext.d() && IxneBexContext.b());
-
-        // opted in without the phone permission: the splash asks for it once a day
-        assertEquals(CallPermissionActivity.class.getName(), splashStarts());
-        CallPermissionActivity calls = Robolectric.buildActivity(CallPermissionActivity.class).setup().get();
-        calls.findViewById(R.id.btnGrantPermission).performClick();
-        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(calls).getLastRequestedPermission().requestedPermissions[0]);
-        calls.onRequestPermissionsResult(1234, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertTrue(calls.isFinishing());
-        assertEquals(LoadDataActivity.class.getName(), splashStarts());
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        IxneBexSettingsFragment settings = new IxneBexSettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
-        assertTrue(settings.optIntSwitch.isChecked());
-        settings.optIntSwitch.performClick();
-        MonitoringTest.idle(300);
+        Robolectric.buildActivity(IxneBexInfoActivity.class).setup().get().onSkipClicked();
         assertFalse(prefs.getBoolean("sdk_opt_in", true));
-        assertFalse(IxneBexContext.d() || IxneBexContext.b());
+        assertEquals(LoadDataActivity.class.getName(), splashStarts());
+    }
+
+    @Test
+    public void agreeingAndGrantingThePhonePermissionPersonalisesTheSdkAndOptingOutStopsIt() throws Exception {
+        BackendStandIn households = BackendStandIn.start(8089);
+        HiLinkModemStandIn modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        try {
+            Home.joinWifi(app);
+            assertEquals(IxneBexInfoActivity.class.getName(), splashStarts());
+            IxneBexInfoActivity info = Robolectric.buildActivity(IxneBexInfoActivity.class).setup().get();
+            info.findViewById(R.id.btnIxnebexAgree).performClick();
+            MonitoringTest.idle(300);
+            assertTrue(prefs.getBoolean("sdk_opt_in", false) && prefs.getBoolean("sdk_personalized", false)
+                    && prefs.getBoolean("sdk_info_never_show_again", false));
+            assertTrue(info.isFinishing());
+            // without the phone permission the SDK only registers its listener
+            assertFalse(IxneBexContext.d());
+
+            // opted in without the phone permission: the splash asks for it once a day
+            assertEquals(CallPermissionActivity.class.getName(), splashStarts());
+            CallPermissionActivity calls = Robolectric.buildActivity(CallPermissionActivity.class).setup().get();
+            calls.findViewById(R.id.btnGrantPermission).performClick();
+            String[] asked = shadowOf(calls).getLastRequestedPermission().requestedPermissions;
+            assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
+            shadowOf(app).grantPermissions(asked);
+            calls.onRequestPermissionsResult(1234, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertTrue(calls.isFinishing());
+
+            // the session: the line's access names its subscriber, whom the SDK is personalised with
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            LoadDataActivity loading = Robolectric.buildActivity(LoadDataActivity.class,
+                    shadowOf(splash).getNextStartedActivityForResult().intent).setup().get();
+            StartUpTest.await(loading::isFinishing);
+            StartUpTest.await(() -> IxneBexContext.d() && IxneBexContext.e());
+            assertEquals("06641234567", PrefStore.getString2(IxneBexContext.KEY_PERSONALIZED_ID, ""));
+
+            // opening the privacy settings shows the consent and leaves it as it was
+            int sent = backend.reports.size();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            IxneBexSettingsFragment settings = new IxneBexSettingsFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+            assertTrue(settings.optIntSwitch.isChecked() && settings.personalSwitch.isChecked());
+            MonitoringTest.idle(500);
+            assertTrue(IxneBexContext.e());
+            assertEquals(sent, backend.reports.size());
+
+            settings.optIntSwitch.performClick();
+            MonitoringTest.idle(300);
+            assertFalse(prefs.getBoolean("sdk_opt_in", true));
+            assertFalse(IxneBexContext.d() || IxneBexContext.b());
+        } finally {
+            modem.stop();
+            households.stop();
+        }
     }
 }

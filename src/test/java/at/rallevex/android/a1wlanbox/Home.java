@@ -35,8 +35,12 @@ final class Home {
         BackendRepository.instance = null;
         BackendService.instance = null;
         app.getSharedPreferences("WLANManager", 0).edit().putBoolean("show_onboarding", false).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_WIFI_STATE);
+        // normal permissions come with the install; for the manifest's target SDK 28 the system grants
+        // background location together with location
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();

@@ -22,6 +22,8 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import app.backend.BackendRepository;
 import app.session.model.SessionModel;
 import app.session.model.WifiScanState;
@@ -34,6 +36,7 @@ import at.rallevex.android.a1wlanbox.common.pojo.ModemData;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
 import at.rallevex.android.a1wlanbox.features.errors.ErrorActivity;
 import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
+import at.rallevex.android.a1wlanbox.model.ErrorTypes;
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 import at.rallevex.android.a1wlanbox.service.connection.ConnectionStatus;
 import standin.backend.BackendStandIn;
@@ -129,6 +132,16 @@ public class ModemSessionTest {
         assertEquals("06641234567", session.accessDto.getSubscriberId());
         shadowOf(splash).receiveResult(start, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aModelTheConfigDoesNotListTakesTheUnsupportedModemPath() throws Exception {
+        ((ObjectNode) backend.data.with("household").get("modem")).put("device_type", "XR-9000");
+        LoadDataActivity loading = loadData(splashStart());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
+        assertEquals(ErrorTypes.MODEM_NOT_SUPPORTED, SessionModel.getInstance().errorType);
+        assertEquals(SecurityLevel.LEVEL_1, SessionModel.getInstance().getSecurityLevel());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package at.rallevex.android.a1wlanbox;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -99,5 +100,22 @@ public class OnboardingAndLocationTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(gate.isFinishing());
         assertEquals(LoadDataActivity.class, splashStarts());
+    }
+
+    @Test
+    public void withLocationModeOffTheGrantedGateAsksPlayServicesToTurnItOn() {
+        onboardingDone();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        LocationActivity gate = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        gate.findViewById(R.id.btnLocation).performClick();
+        ShadowLooper.idleMainLooper();
+        String[] asked = shadowOf(gate).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        gate.onRequestPermissionsResult(1234, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(gate.isFinishing());
+        // the location-settings dialog answers that location is on now
+        gate.onActivityResult(1235, Activity.RESULT_OK, null);
+        assertTrue(gate.isFinishing());
     }
 }
