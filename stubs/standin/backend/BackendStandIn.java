@@ -65,6 +65,11 @@ public class BackendStandIn {
         ((ObjectNode) data.get("app_update")).put("newest_version", newest).put("forced_update_before_version", forcedUpdateBefore);
     }
 
+    /** Puts another modem model into the household: its device type, as the modem config's patterns match it. */
+    public synchronized void setModemType(String deviceType) {
+        ((ObjectNode) household().get("modem")).put("device_type", deviceType);
+    }
+
     /** The checksum of the modem config held now: hex SHA-1 of its JSON text. */
     public synchronized String modemConfigChecksum() {
         try {
@@ -106,6 +111,20 @@ public class BackendStandIn {
         } else if (path.matches("/api/device/associated_devices/[0-9]+/data") && "GET".equals(method)) {
             JsonNode associated = associatedDevice(Integer.parseInt(path.split("/")[4]));
             send(exchange, associated == null ? 404 : 200, associated == null ? null : wrap("associated_device", associated.get("data")));
+        } else if (path.matches("/api/auth/device/associated_devices/[0-9]+/(ever_connected_hosts|ever_connected_host|data)")) {
+            String[] parts = path.split("/");
+            serveAssociatedDeviceAuth(exchange, method, Integer.parseInt(parts[5]), parts[6]);
+        } else if (path.equals("/api/auth/device/data") && "POST".equals(method)) {
+            JsonNode changes = MAPPER.readTree(exchange.getRequestBody()).path("device_data");
+            changeDeviceData(changes);
+            send(exchange, changes.isObject() ? 200 : 400, null);
+        } else if (path.equals("/api/device/mesh/optimizer") && "GET".equals(method)) {
+            send(exchange, 200, household().get("mesh_optimizer"));
+        } else if (path.equals("/api/device/reboot") && "POST".equals(method)) {
+            recordReboot();
+            send(exchange, 200, null);
+        } else if (path.matches("/static/images/devices/(thumbnails/)?[\\w-]+\\.png") && "GET".equals(method)) {
+            serveImage(exchange, path.substring(path.lastIndexOf('/') + 1));
         } else {
             send(exchange, 404, null);
         }
@@ -159,6 +178,83 @@ public class BackendStandIn {
             }
         }
         return null;
+    }
+
+    /**
+     * The associated device's hosts (GET ever_connected_hosts), a host's new name (POST ever_connected_host)
+     * and an access point's new alias or LED level (POST data); 404 for an unknown device, host or access point.
+     */
+    private synchronized void serveAssociatedDeviceAuth(HttpExchange exchange, String method, int guid, String part) throws IOException {
+        JsonNode associated = associatedDevice(guid);
+        if (associated != null && "GET".equals(method) && part.equals("ever_connected_hosts")) {
+            send(exchange, 200, wrap("ever_connected_hosts", associated.path("ever_connected_hosts")));
+            return;
+        }
+        JsonNode body = "POST".equals(method) ? MAPPER.readTree(exchange.getRequestBody()) : MAPPER.createObjectNode();
+        ObjectNode changed = null;
+        if (associated != null && part.equals("ever_connected_host")) {
+            changed = find(associated.path("ever_connected_hosts"), "host_number", body.path("host_number"));
+            copyFields(body, changed, "custom_name");
+        } else if (associated != null && part.equals("data")) {
+            JsonNode accessPoint = body.path("wifi").path("access_point");
+            changed = find(associated.path("data").path("mesh_data").path("wifi").path("access_points"), "access_point_index",
+                    accessPoint.path("access_point_index"));
+            copyFields(accessPoint, changed, "alias", "led_brightness");
+        }
+        send(exchange, changed == null ? 404 : 200, null);
+    }
+
+    private static ObjectNode find(JsonNode list, String key, JsonNode value) {
+        for (JsonNode item : list) {
+            if (!value.isMissingNode() && item.path(key).equals(value)) {
+                return (ObjectNode) item;
+            }
+        }
+        return null;
+    }
+
+    private static void copyFields(JsonNode from, ObjectNode to, String... names) {
+        for (String name : names) {
+            if (to != null && from.hasNonNull(name)) {
+                to.set(name, from.get(name));
+            }
+        }
+    }
+
+    /** Merges the posted device data (e.g. wan_connection) into the modem's data. */
+    private synchronized void changeDeviceData(JsonNode changes) {
+        merge((ObjectNode) household().path("modem").get("data"), changes);
+    }
+
+    private static void merge(ObjectNode target, JsonNode changes) {
+        changes.fields().forEachRemaining(field -> {
+            if (field.getValue().isObject() && target.get(field.getKey()) instanceof ObjectNode) {
+                merge((ObjectNode) target.get(field.getKey()), field.getValue());
+            } else {
+                target.set(field.getKey(), field.getValue());
+            }
+        });
+    }
+
+    /** Counts the modem's reboots. */
+    private synchronized void recordReboot() {
+        ObjectNode modem = (ObjectNode) household().get("modem");
+        modem.put("reboots", modem.path("reboots").asInt() + 1);
+    }
+
+    /** A device picture: the placeholder image beside this file (images/), the same for the thumbnail. */
+    private static void serveImage(HttpExchange exchange, String file) throws IOException {
+        byte[] png;
+        try (InputStream in = BackendStandIn.class.getResourceAsStream("images/" + file)) {
+            png = in == null ? null : in.readAllBytes();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (png != null) {
+                out.write(png);
+            }
+        }
     }
 
     /** Whether the request's HTTP Basic credentials are those of the household's account. */
