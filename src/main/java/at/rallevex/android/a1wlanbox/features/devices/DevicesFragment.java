@@ -447,8 +447,9 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 			} else if (requestCode == 3335) {
 				openAccessControlHosts();
 			} else if (requestCode == 3336) {
+				// The mesh overview and the LED settings both log in with 3336; the tapped title tells them apart.
 				sharedWifiMode = false;
-				meshLedMode = false;
+				meshLedMode = selectedServiceTitle.equals(getString(R.string.device_service_mesh_led_settings_title));
 				loadMeshDevices();
 			} else if (requestCode == 3337) {
 				showLoading();
