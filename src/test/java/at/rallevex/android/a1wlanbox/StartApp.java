@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendStandIn;
 import standin.measurement.MeasurementBackendStandIn;
@@ -103,6 +104,10 @@ public class StartApp {
         }
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
+        // Picasso hands loaded device pictures to the screen in batches, 200 ms of the looper clock apart, and fades them in
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         System.out.println("Backend requests: " + backend.requests);
         System.out.println("Modem requests: " + modem.requests);
         System.out.println("Screen: " + shown.getClass().getName());
