@@ -216,13 +216,15 @@ public class MeasurementManager implements MonitorListener, NetworkTypeListener 
                 sb.append("}");
             }
         }
+        usageSource.dump(sb);
+        signalCollector.dump(sb);
     }
 
-    /** Drops the cached call and usage data (voice data reset). */
+    /**
+     * Drops the cached usage snapshot: new call bands were stored, or the voice data was reset
+     * (which clears the pending calls itself).
+     */
     public void clearCaches() {
-        if (callTracker != null && callTracker.pendingCalls != null) {
-            callTracker.pendingCalls.clear();
-        }
         dailyUsageCache.clearSnapshot();
     }
 
@@ -299,6 +301,7 @@ public class MeasurementManager implements MonitorListener, NetworkTypeListener 
             qosTracker.flushStats(storage);
             qosTracker.clearPending();
         }
+        cellStats.collect(callTracker.drainFinishedCalls());
         if (locationTraffic.flush()) {
             locationTraffic.save(storage);
             locationTraffic.clear();

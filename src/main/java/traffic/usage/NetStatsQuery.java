@@ -239,7 +239,7 @@ public class NetStatsQuery {
      */
     public static List<NetworkBucket> toBuckets(NetworkStats networkStats) {
         if (networkStats == null) {
-            return Collections.emptyList();
+            return new ArrayList<>();
         }
         ArrayList arrayList = new ArrayList(64);
         NetworkStats.Bucket bucket = new NetworkStats.Bucket();
