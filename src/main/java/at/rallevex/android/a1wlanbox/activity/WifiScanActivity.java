@@ -1,7 +1,7 @@
 package at.rallevex.android.a1wlanbox.activity;
 
 import android.util.Log;
-import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.wifi.base.BaseWifiActivity;
@@ -28,7 +28,7 @@ import rx.internal.util.ScalarSynchronousObservable;
 public class WifiScanActivity extends BaseWifiActivity {
 
     @BindView(R.id.start_up_iv_loading_indicator)
-    public ImageView ivLoadingIndicator;
+    public ProgressBar ivLoadingIndicator;
 
     @BindView(R.id.start_up_tv_loading_text)
     public TextView tvLoadingText;

@@ -1,7 +1,7 @@
 package at.rallevex.android.a1wlanbox.activity;
 
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import at.rallevex.android.a1wlanbox.R;
@@ -18,7 +18,7 @@ public class WifiScanActivity_ViewBinding implements Unbinder {
 
     public WifiScanActivity_ViewBinding(WifiScanActivity target, View source) {
         this.target = target;
-        target.ivLoadingIndicator = Utils.findRequiredViewAsType(source, R.id.start_up_iv_loading_indicator, "field 'ivLoadingIndicator'", ImageView.class);
+        target.ivLoadingIndicator = Utils.findRequiredViewAsType(source, R.id.start_up_iv_loading_indicator, "field 'ivLoadingIndicator'", ProgressBar.class);
         target.tvLoadingText = Utils.findRequiredViewAsType(source, R.id.start_up_tv_loading_text, "field 'tvLoadingText'", TextView.class);
     }
 
