@@ -35,6 +35,7 @@ import app.messages.NoOpMessageListener;
 import app.monitor.MonitorController;
 import app.ui.misc.IxneBexManager;
 import com.ixvoza.ixnebex.runtime.IxneBexService;
+import com.tm.m.calls.CallTracker;
 import com.tm.state.StateMachine;
 import standin.measurement.MeasurementBackendStandIn;
 
@@ -141,12 +142,16 @@ public class UsageStatisticsTest {
         mobileRx = 250_000;
         wifiRx = 650_000;
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        CallTracker calls = MonitorController.instance.session.callTracker;
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "06641234567");
-        MonitoringTest.idle(300);
+        StartUpTest.await(() -> calls.currentCall.inCall != null);
         ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "06641234567");
-        MonitoringTest.idle(300);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        StartUpTest.await(() -> !calls.pendingCalls.isEmpty());
+        StartUpTest.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !calls.finishedCalls.isEmpty();
+        });
 
         // a stretch on one LTE signal level, with the screen on
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
