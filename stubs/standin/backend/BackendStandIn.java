@@ -19,6 +19,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -31,6 +34,8 @@ import java.util.regex.Pattern;
 
 public class BackendStandIn {
     private static final ObjectMapper MAPPER = new ObjectMapper();
+    /** The app's assets, whose heatmap scripts this server also hands out under static/heatmap/. */
+    private static final Path ASSETS = Paths.get("src/main/assets");
 
     private final HttpServer server;
     private final ObjectNode data;
@@ -106,9 +111,120 @@ public class BackendStandIn {
         } else if (path.matches("/api/device/associated_devices/[0-9]+/data") && "GET".equals(method)) {
             JsonNode associated = associatedDevice(Integer.parseInt(path.split("/")[4]));
             send(exchange, associated == null ? 404 : 200, associated == null ? null : wrap("associated_device", associated.get("data")));
+        } else if (path.equals("/api/speedtest/mobile_device_supported") && "GET".equals(method)) {
+            send(exchange, 200, MAPPER.createObjectNode().put("mobile_device_supported", speedtestSupported(query)));
+        } else if (path.startsWith("/speedtest/")) {
+            serveSpeedtest(exchange, path.substring("/speedtest/".length()));
+        } else if (path.startsWith("/static/heatmap/") && Files.isRegularFile(ASSETS.resolve("heatmap").resolve(path.substring(16)))) {
+            byte[] file = Files.readAllBytes(ASSETS.resolve("heatmap").resolve(path.substring(16)));
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+        } else if (path.equals("/api/device/data/ssids") && "GET".equals(method)) {
+            send(exchange, 200, ownSsids());
+        } else if (path.equals("/api/channel_optimizer") && "POST".equals(method)) {
+            send(exchange, 200, wrap("optimization", rateChannels(MAPPER.readTree(exchange.getRequestBody()))));
         } else {
             send(exchange, 404, null);
         }
+    }
+
+    /** Sets the lowest Android version the speed test supports and the phone models it does not run on. */
+    public synchronized void setSpeedtestSupport(String minPlatformVersion, String... unsupportedModels) {
+        ObjectNode support = (ObjectNode) data.get("speedtest_support");
+        support.put("min_platform_version", minPlatformVersion);
+        ArrayNode models = support.putArray("unsupported_models");
+        for (String model : unsupportedModels) {
+            models.add(model);
+        }
+    }
+
+    /** Whether the phone (platform, platform_version, device_model_number) can run the speed-test page. */
+    private synchronized boolean speedtestSupported(Map<String, String> phone) {
+        JsonNode support = data.get("speedtest_support");
+        for (JsonNode model : support.path("unsupported_models")) {
+            if (model.asText().equalsIgnoreCase(phone.get("device_model_number"))) {
+                return false;
+            }
+        }
+        return support.path("platform").asText().equals(phone.get("platform"))
+                && compareVersions(phone.getOrDefault("platform_version", "0").replaceAll("[^0-9.]", ""), support.path("min_platform_version").asText()) >= 0;
+    }
+
+    /**
+     * The speed-test page the config names: it times a small request (ping), a download and an
+     * upload against this server and hands the results to the script the app injects.
+     */
+    private void serveSpeedtest(HttpExchange exchange, String part) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        byte[] body = part.equals("download") ? new byte[1 << 20] : part.isEmpty() ? SPEEDTEST_PAGE.getBytes(StandardCharsets.UTF_8) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", part.isEmpty() ? "text/html; charset=utf-8" : "application/octet-stream");
+        exchange.sendResponseHeaders(part.isEmpty() || part.equals("download") || part.equals("ping") || part.equals("upload") ? 200 : 404,
+                body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static final String SPEEDTEST_PAGE = "<html><body><h1>Speedtest</h1><script>\n"
+            + "window.runSpeedtest = function(done) {\n"
+            + "  var start = Date.now();\n"
+            + "  fetch('ping').then(function() {\n"
+            + "    var ping = Date.now() - start, downStart = Date.now();\n"
+            + "    return fetch('download').then(function(r) { return r.arrayBuffer(); }).then(function(data) {\n"
+            + "      var down = data.byteLength * 8 / 1000 / Math.max(1, Date.now() - downStart), upStart = Date.now();\n"
+            + "      return fetch('upload', {method: 'POST', body: data}).then(function() {\n"
+            + "        done(ping, down, data.byteLength * 8 / 1000 / Math.max(1, Date.now() - upStart));\n"
+            + "      });\n"
+            + "    });\n"
+            + "  });\n"
+            + "};\n"
+            + "</script></body></html>";
+
+    /** The SSIDs the household's devices send: the modem's Wi-Fis and the associated devices' mesh Wi-Fi. */
+    private synchronized ArrayNode ownSsids() {
+        ArrayNode ssids = MAPPER.createArrayNode();
+        JsonNode modem = household().get("modem");
+        for (JsonNode wifi : modem.path("data").path("wifis")) {
+            ssids.addObject().put("device_category", "MODEM").put("device_type", modem.path("device_type").asText())
+                    .put("display_name", modem.path("display_name").asText()).put("ssid", wifi.path("ssid").asText());
+        }
+        for (JsonNode device : household().path("associated_devices")) {
+            if (device.path("data").has("mesh_data")) {
+                ssids.addObject().put("device_category", device.path("device_category").asText()).put("device_type", device.path("device_type").asText())
+                        .put("display_name", device.path("display_name").asText()).put("ssid", device.path("data").path("mesh_data").path("ssid").asText());
+            }
+        }
+        return ssids;
+    }
+
+    /**
+     * Rates each channel of each band the app sent neighbours for: 1 / (1 + load), the load being the
+     * neighbours' signal (0 at -100 dBm, 1 at -30 dBm) weighted by their overlap with the channel (on
+     * 2.4 GHz channels less than five apart overlap, on 5 GHz only the same channel). Channels 12
+     * and 13 are left out when the app excludes them.
+     */
+    private static ObjectNode rateChannels(JsonNode request) {
+        ObjectNode ratings = MAPPER.createObjectNode();
+        request.path("other_wifi").fields().forEachRemaining(band -> {
+            boolean band24 = band.getKey().equals("FB_24_GHZ");
+            int[] channels = band24 ? new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13} : new int[] {36, 40, 44, 48, 52, 56, 60, 64, 100, 104, 108, 112, 116, 120, 124, 128, 132, 136, 140};
+            ArrayNode list = ratings.putArray(band.getKey());
+            for (int channel : channels) {
+                if (band24 && channel > 11 && request.path("exclude_channels").asBoolean()) {
+                    continue;
+                }
+                double load = 0;
+                for (JsonNode wifi : band.getValue()) {
+                    int distance = Math.abs(wifi.path("channel").asInt() - channel);
+                    double overlap = band24 ? Math.max(0, 5 - distance) / 5.0 : distance == 0 ? 1 : 0;
+                    load += overlap * Math.min(1, Math.max(0, (wifi.path("rssi").asInt() + 100) / 70.0));
+                }
+                list.addObject().put("channel", channel).put("rating", 1 / (1 + load));
+            }
+        });
+        return ratings;
     }
 
     /** 304 when the app's checksum is that of the held config, else 200 with checksum and config. */

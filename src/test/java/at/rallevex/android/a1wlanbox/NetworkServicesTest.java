@@ -1,0 +1,233 @@
+package at.rallevex.android.a1wlanbox;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+
+import android.os.Build;
+import android.webkit.WebView;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowAlertDialog;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
+import at.rallevex.android.a1wlanbox.common.dto.config.SettingsDTO;
+import at.rallevex.android.a1wlanbox.features.services.speedtest.FramedSpeedtestFragment;
+import d.y.c0;
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.wifi.chart.SsidValueFormatter;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
+import at.rallevex.android.a1wlanbox.activity.SplashActivity;
+import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
+import at.rallevex.android.a1wlanbox.features.services.NetworkServicesFragment;
+import at.rallevex.android.a1wlanbox.features.services.environment.SelectWifiFrequencyBandFragment;
+import at.rallevex.android.a1wlanbox.features.services.environment.WifiEnvironmentFragment;
+import at.rallevex.android.a1wlanbox.features.services.measure.WifiMeasureFragment;
+import standin.backend.BackendStandIn;
+import standin.modem.HiLinkModemStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 14-18: the network services tab, reached from the splash with the backend and modem stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkServicesTest {
+    private Application app;
+    private BackendStandIn backend;
+    private HiLinkModemStandIn modem;
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start(8089);
+        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        app = RuntimeEnvironment.getApplication();
+        Home.joinWifi(app);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> controller : shown) {
+            controller.pause().stop().destroy();
+        }
+        modem.stop();
+        backend.stop();
+    }
+
+    private <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        shown.add(controller);
+        return controller.get();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The start as the launcher runs it: splash, modem session, MainActivity; then the services tab. */
+    private MainActivity servicesTab() throws InterruptedException {
+        SplashActivity splash = show(SplashActivity.class, null);
+        LoadDataActivity loading = show(LoadDataActivity.class, shadowOf(splash).getNextStartedActivityForResult().intent);
+        StartUpTest.await(loading::isFinishing);
+        MainActivity main = show(MainActivity.class, null);
+        main.bottomNavigation.setSelectedItemId(R.id.action_services);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.currentFragment() instanceof NetworkServicesFragment);
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T current(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        return (T) main.currentFragment();
+    }
+
+    /** The phone's Wi-Fi scan: the modem itself, the household's mesh AP and two neighbours. */
+    private void scanFinds(ScanResult... results) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(List.of(results));
+    }
+
+    private void scanDone() {
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Each network the chart draws: SSID, channel, dBm at its peak, and its colour (connected, own or other). */
+    private List<String> chartedNetworks(WifiEnvironmentFragment environment) {
+        List<String> networks = new ArrayList<>();
+        for (ILineDataSet set : environment.combinedChart.getData().getLineData().getDataSets()) {
+            if (set.getValueFormatter() instanceof SsidValueFormatter) {
+                int color = set.getColor();
+                String kind = color == app.getColor(R.color.a1_primary) ? "connected" : color == app.getColor(R.color.a1_secondary) ? "own" : "other";
+                Entry peak = set.getEntryForIndex(1);
+                networks.add(((SsidValueFormatter) set.getValueFormatter()).ssid + " " + (int) peak.getX() + " " + (int) peak.getY() + " " + kind);
+            }
+        }
+        return networks;
+    }
+
+    @Test
+    public void theEnvironmentChartsTheNeighboursWithTheOwnNetworksAndTheOptimalChannel() throws Exception {
+        MainActivity main = servicesTab();
+        scanFinds(ShadowScanResult.newInstance(Home.SSID, Home.BSSID, "[WPA2-PSK-CCMP]", -41, 2437),
+                ShadowScanResult.newInstance("Nachbar", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -58, 2437),
+                ShadowScanResult.newInstance("Cafe-Gast", "00:11:22:33:44:02", "[ESS]", -77, 2412),
+                ShadowScanResult.newInstance(Home.SSID, "e0:19:54:2a:47:21", "[WPA2-PSK-CCMP]", -63, 2462));
+        click(main.findViewById(R.id.fragment_services_lrv_environment));
+        SelectWifiFrequencyBandFragment band = current(main);
+        click(band.lrvFrequencyBand24);
+        WifiEnvironmentFragment environment = current(main);
+        StartUpTest.await(() -> {
+            scanDone();
+            return environment.chartRenderer != null;
+        });
+        click(environment.swLoadCurve);
+        StartUpTest.await(() -> environment.chartRenderer.showOptimization);
+
+        assertEquals("6", environment.tvCurChannel.getText().toString());
+        // the mesh AP sends the household's SSID (api/device/data/ssids): an own network
+        assertEquals(List.of("Cafe-Gast 1 -77 other", "Nachbar 6 -58 other", Home.SSID + " 11 -63 own", Home.SSID + " 6 -41 connected"),
+                chartedNetworks(environment));
+        // the optimizer's best rating: channel 1 has the least neighbour load of channels 1-11
+        assertEquals("1", environment.tvOptimalChannel.getText().toString());
+        assertEquals(1f, environment.combinedChart.getData().getBarData().getDataSetByIndex(0).getEntryForIndex(0).getX(), 0f);
+        assertTrue(backend.requests.containsAll(List.of("GET /api/device/data/ssids", "POST /api/channel_optimizer")));
+    }
+
+    /** The signal the phone reports for its Wi-Fi connection now. */
+    private void signal(int rssi) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setRssi(rssi);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    @Test
+    public void theSignalMeasurementFollowsTheRssiWithItsRating() throws Exception {
+        MainActivity main = servicesTab();
+        signal(-73);
+        click(main.findViewById(R.id.fragment_services_lrv_measure));
+        WifiMeasureFragment measure = current(main);
+        StartUpTest.await(() -> measure.tvInfoValue.getText().toString().equals("-73"));
+        assertEquals(app.getString(R.string.wifi_measure_sufficient), measure.tvInfo.getText().toString());
+        assertEquals(-73, measure.signalStrengthGaugeView.signalStrength);
+
+        signal(-48);
+        StartUpTest.await(() -> measure.tvInfoValue.getText().toString().equals("-48"));
+        assertEquals(app.getString(R.string.wifi_measure_good), measure.tvInfo.getText().toString());
+        assertEquals(app.getString(R.string.wifi_measure_good_link_label), measure.tvInfoLink.getText().toString());
+    }
+
+    @Test
+    public void theSpeedTestLoadsTheConfiguredPageAndItsResultBecomesTheRowsSubtitle() throws Exception {
+        MainActivity main = servicesTab();
+        click(main.findViewById(R.id.fragment_services_lrv_speedtest));
+        StartUpTest.await(() -> main.currentFragment() instanceof FramedSpeedtestFragment);
+        FramedSpeedtestFragment speedtest = current(main);
+        SettingsDTO settings = c0.b(app).getConfig().getSettings();
+        assertEquals(settings.getAndroidSpeedtestUrl(), shadowOf(speedtest.webview).getLastLoadedUrl());
+
+        // the page has loaded: the client injects the config's script, which starts the test
+        List<String> loaded = new ArrayList<>();
+        WebView page = new WebView(main) {
+            @Override
+            public void loadUrl(String url) {
+                loaded.add(url);
+            }
+        };
+        shadowOf(speedtest.webview).getWebViewClient().onPageFinished(page, settings.getAndroidSpeedtestUrl());
+        assertTrue(loaded.get(0).contains(Base64.getEncoder().encodeToString(settings.getAndroidSpeedtestHeimo3Js().getBytes())));
+        // the injected script reports the finished test through the JS bridge, off the main thread
+        Thread bridge = new Thread(() -> speedtest.getSpeedTestStepData("finished;23.5;48.9;9.7"));
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        main.onBackPressed();
+
+        NetworkServicesFragment services = current(main);
+        String today = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date());
+        assertEquals(app.getString(R.string.services_lrv_speedtest_subtitle, today, "23,5", "48,9", "9,7"),
+                ((TextView) services.lrvSpeedtest.findViewById(R.id.list_row_view_item_tv_subtitle)).getText().toString());
+        assertTrue(backend.requests.contains("GET /api/speedtest/mobile_device_supported?platform=android&platform_version="
+                + Build.VERSION.RELEASE + "&device_model_number=" + Build.MODEL));
+    }
+
+    @Test
+    public void anUnsupportedPhoneGetsTheNotSupportedDialog() throws Exception {
+        backend.setSpeedtestSupport("5.0", Build.MODEL);
+        MainActivity main = servicesTab();
+        click(main.findViewById(R.id.fragment_services_lrv_speedtest));
+        StartUpTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.dialog_text_speedtest_device_not_supported), message.getText().toString());
+        assertTrue(main.currentFragment() instanceof NetworkServicesFragment);
+    }
+}
