@@ -20,6 +20,15 @@ import java.util.Locale;
 import at.rallevex.android.a1wlanbox.common.dto.config.SettingsDTO;
 import at.rallevex.android.a1wlanbox.features.services.speedtest.FramedSpeedtestFragment;
 import d.y.c0;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiConfiguration;
+import org.robolectric.shadows.ShadowActivity;
+import at.rallevex.android.a1wlanbox.features.services.qr.ScannedQrCodeActivity;
+import at.rallevex.android.a1wlanbox.features.services.qr.ScannedQrCodeConnectFailedActivity;
+import java.util.concurrent.TimeUnit;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -51,6 +60,8 @@ import standin.backend.BackendStandIn;
 import standin.modem.HiLinkModemStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +79,20 @@ public class NetworkServicesTest {
         modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
         app = RuntimeEnvironment.getApplication();
         Home.joinWifi(app);
+        scanFinds(HOME);
+        // Wi-Fi is on: the system's sticky broadcast reaches each screen that registers for it
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
     }
+
+    /** The modem's Wi-Fi as the phone's scan sees it (channel 6). */
+    private static final ScanResult HOME = ShadowScanResult.newInstance(Home.SSID, Home.BSSID, "[WPA2-PSK-CCMP]", -41, 2437);
 
     @After
     public void tearDown() {
         for (ActivityController<? extends Activity> controller : shown) {
             controller.pause().stop().destroy();
         }
+        RxJavaHooks.reset();
         modem.stop();
         backend.stop();
     }
@@ -99,6 +117,7 @@ public class NetworkServicesTest {
         main.bottomNavigation.setSelectedItemId(R.id.action_services);
         ShadowLooper.idleMainLooper();
         assertTrue(main.currentFragment() instanceof NetworkServicesFragment);
+        shadowOf(main).clearNextStartedActivities();
         return main;
     }
 
@@ -108,7 +127,7 @@ public class NetworkServicesTest {
         return (T) main.currentFragment();
     }
 
-    /** The phone's Wi-Fi scan: the modem itself, the household's mesh AP and two neighbours. */
+    /** The networks the phone's Wi-Fi scan finds. */
     private void scanFinds(ScanResult... results) {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(List.of(results));
@@ -136,7 +155,7 @@ public class NetworkServicesTest {
     @Test
     public void theEnvironmentChartsTheNeighboursWithTheOwnNetworksAndTheOptimalChannel() throws Exception {
         MainActivity main = servicesTab();
-        scanFinds(ShadowScanResult.newInstance(Home.SSID, Home.BSSID, "[WPA2-PSK-CCMP]", -41, 2437),
+        scanFinds(HOME,
                 ShadowScanResult.newInstance("Nachbar", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -58, 2437),
                 ShadowScanResult.newInstance("Cafe-Gast", "00:11:22:33:44:02", "[ESS]", -77, 2412),
                 ShadowScanResult.newInstance(Home.SSID, "e0:19:54:2a:47:21", "[WPA2-PSK-CCMP]", -63, 2462));
@@ -229,5 +248,80 @@ public class NetworkServicesTest {
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.dialog_text_speedtest_device_not_supported), message.getText().toString());
         assertTrue(main.currentFragment() instanceof NetworkServicesFragment);
+    }
+
+    /** Taps the QR row and answers the scanner the app starts (request 49374) with the text it read. */
+    private void scan(MainActivity main, String text) {
+        click(main.findViewById(R.id.fragment_services_lrv_qr));
+        ShadowActivity.IntentForResult scanner = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(49374, scanner.requestCode);
+        shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The clock of the app's timers (RxJava's computation scheduler), moved on by the QR tests, which run io work at once. */
+    private final TestScheduler clock = new TestScheduler();
+
+    private void passes(int seconds) {
+        ShadowLooper.idleMainLooper();
+        clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Scans a Wi-Fi QR code and taps "connect" on the screen that shows the network, once the
+     * screen's first Wi-Fi check (a second after it shows) is done.
+     */
+    private ScannedQrCodeActivity connectToScannedWifi(MainActivity main) {
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        scan(main, "WIFI:S:Gartenhaus;T:WPA2;P:Rosen-2024;H:false;;");
+        Intent shows = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScannedQrCodeActivity.class.getName(), shows.getComponent().getClassName());
+        ScannedQrCodeActivity qr = show(ScannedQrCodeActivity.class, shows);
+        assertEquals(List.of("Gartenhaus", "Rosen-2024", "WPA2", "ja"), List.of(qr.wifiSsid.getText().toString(),
+                qr.wifiPassword.getText().toString(), qr.wifiEncryption.getText().toString(), qr.wifiVisible.getText().toString()));
+        passes(1);
+        click(qr.btnConnectToWifi);
+        return qr;
+    }
+
+    @Test
+    public void aScannedWifiIsJoinedAndTheSessionRestarts() throws Exception {
+        ScannedQrCodeActivity qr = connectToScannedWifi(servicesTab());
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration asked = wifi.getConfiguredNetworks().get(0);
+        assertEquals(List.of("\"Gartenhaus\"", "\"Rosen-2024\""), List.of(asked.SSID, asked.preSharedKey));
+        assertFalse(qr.isFinishing());
+
+        // the phone joins it; a second later the screen checks the new connection
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setSSID("\"Gartenhaus\"");
+        shadowOf(info).setBSSID("e0:19:54:2a:48:01");
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        passes(1);
+
+        assertTrue(qr.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWifiNotJoinedWithinTheTimeoutOpensTheFailedScreen() throws Exception {
+        ScannedQrCodeActivity qr = connectToScannedWifi(servicesTab());
+        // the phone stays on the modem's Wi-Fi
+        passes(30);
+        assertEquals(ScannedQrCodeConnectFailedActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aQrCodeWithoutWifiDataShowsTheHint() throws Exception {
+        MainActivity main = servicesTab();
+        scan(main, "https://example.org/speisekarte");
+
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.scanned_wifi_no_wifi_qrcode_message), message.getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
