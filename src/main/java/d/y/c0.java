@@ -63,6 +63,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import at.rallevex.android.a1wlanbox.R;
 import at.rallevex.android.a1wlanbox.common.FrequencyBand;
 import at.rallevex.android.a1wlanbox.common.dto.config.ConfigWrapper;
 import at.rallevex.android.a1wlanbox.common.dto.config.DeviceConfigDTO;
@@ -672,9 +673,10 @@ public final class c0 {
         return new File(images, "heatmap_" + System.currentTimeMillis() + ".png");
     }
 
-    /** Marker view placed at x, y. */
+    /** Modem marker view placed at x, y. */
     public static ImageView a(Activity activity, int x, int y) {
         ImageView imageView = new ImageView(activity);
+        imageView.setImageResource(R.drawable.ic_modem_marker);
         imageView.setX(x);
         imageView.setY(y);
         return imageView;

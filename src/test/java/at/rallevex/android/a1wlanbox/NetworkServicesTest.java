@@ -29,6 +29,19 @@ import java.util.concurrent.TimeUnit;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapAdviceActivity;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapIntroFragment;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapResultActivity;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapRoomPlanActivity;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapSetMeasuredPointsActivity;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapSetModemActivity;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -38,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
@@ -323,5 +337,111 @@ public class NetworkServicesTest {
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.scanned_wifi_no_wifi_qrcode_message), message.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Taps the view at x, y (view coordinates). */
+    private static void tap(View view, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity the screen started, brought up as Android would. */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return show(type, intent);
+    }
+
+    /**
+     * From the services tab: the heatmap intro, a room plan picked from the gallery (the cropper
+     * hands it back), the modem placed, then a measured point tapped at each x, y with the signal
+     * the phone has there.
+     */
+    private HeatmapSetMeasuredPointsActivity measure(int[][] walk) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = servicesTab();
+        click(main.findViewById(R.id.fragment_services_lrv_heatmap));
+        HeatmapIntroFragment intro = current(main);
+        click(intro.getView().findViewById(R.id.heatmap_btn_create));
+        HeatmapRoomPlanActivity plan = next(main, HeatmapRoomPlanActivity.class);
+        click(plan.ivRoomPlanPicker);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(plan).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = new File(app.getCacheDir(), "grundriss.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(plan).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(plan).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
+        shadowOf(plan).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        click(plan.btnNext);
+
+        HeatmapSetModemActivity modemStep = next(plan, HeatmapSetModemActivity.class);
+        assertEquals(Uri.fromFile(picture), modemStep.roomPlanUri);
+        tap(modemStep.ivRoomPlan, 160, 40);
+        click(modemStep.btnNext);
+
+        HeatmapSetMeasuredPointsActivity points = next(modemStep, HeatmapSetMeasuredPointsActivity.class);
+        for (int[] point : walk) {
+            signal(point[2]);
+            StartUpTest.await(() -> points.currentSignal == point[2]);
+            tap(points.ivRoomPlan, point[0], point[1]);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        return points;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHeatmapIsDrawnFromThePlanAndTheMeasuredPointsSharedAndAdvised() throws Exception {
+        HeatmapSetMeasuredPointsActivity points = measure(new int[][] {{40, 60, -47}, {120, 90, -58}, {200, 30, -66}, {60, 150, -74}, {220, 160, -83}});
+        assertTrue(points.btnNext.isEnabled());
+        click(points.btnNext);
+
+        HeatmapResultActivity result = next(points, HeatmapResultActivity.class);
+        // the page: the scripts the backend serves (static/heatmap/), called with the normalised points
+        StartUpTest.await(() -> result.heimoHeatmapJs != null);
+        assertEquals(new String(app.getAssets().open("heatmap/heimo-heatmap.js").readAllBytes()), result.heimoHeatmapJs);
+        assertTrue(shadowOf(result.wvHeatmap).getLastLoadData().data.contains(result.heatmapMinJs));
+        shadowOf(result.wvHeatmap).getWebViewClient().onPageFinished(result.wvHeatmap, "data:text/html");
+        StartUpTest.await(() -> String.valueOf(shadowOf(result.wvHeatmap).getLastLoadedUrl()).startsWith("javascript:HeimoHeatmap.create"));
+        assertTrue(shadowOf(result.wvHeatmap).getLastLoadedUrl().contains("HeimoHeatmap.setData(-80,-55," + result.normalizedJson + ")"));
+        // the page calls back once the heatmap is drawn (off the main thread, as the JS bridge does)
+        Thread page = new Thread(result::onWebViewAlmostFinished);
+        page.start();
+        page.join();
+        StartUpTest.await(() -> result.pbWebViewProgress.getVisibility() == View.GONE);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < result.rlMeasuredPoints.getChildCount(); i++) {
+            if (result.rlMeasuredPoints.getChildAt(i) instanceof TextView) {
+                labels.add(((TextView) result.rlMeasuredPoints.getChildAt(i)).getText().toString());
+            }
+        }
+        assertEquals(List.of("-47", "-58", "-66", "-74", "-83"), labels);
+
+        click(result.btnShare);
+        Intent share = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("at.rallevex.android.a1wlanbox.provider", image.getAuthority());
+        assertTrue(app.getContentResolver().openInputStream(image).read() >= 0);
+
+        click(result.showAdviceButton);
+        HeatmapAdviceActivity advice = next(result, HeatmapAdviceActivity.class);
+        assertEquals(image, advice.heatmapUri);
+        click(advice.findViewById(R.id.heatmap_advice_btn_start));
+        assertEquals(MainActivity.class.getName(), shadowOf(advice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fourMeasuredPointsAreNotEnoughForAHeatmap() throws Exception {
+        HeatmapSetMeasuredPointsActivity points = measure(new int[][] {{40, 60, -49}, {120, 90, -61}, {200, 30, -70}, {60, 150, -77}});
+
+        assertEquals(4, points.measuredPoints.size());
+        assertFalse(points.btnNext.isEnabled());
+        assertEquals(app.getString(R.string.heatmap_set_measured_points_info), points.tvInfoText.getText().toString());
     }
 }

@@ -3,6 +3,9 @@ package at.rallevex.android.a1wlanbox.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class MeasuringPoint implements Parcelable {
 
 	public double x;
