@@ -1,48 +1,28 @@
 package at.rallevex.android.a1wlanbox;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-
 import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-import org.robolectric.shadows.ShadowAlertDialog;
-import java.text.SimpleDateFormat;
-import java.util.Base64;
-import java.util.Date;
-import java.util.Locale;
-import at.rallevex.android.a1wlanbox.common.dto.config.SettingsDTO;
-import at.rallevex.android.a1wlanbox.features.services.speedtest.FramedSpeedtestFragment;
-import d.y.c0;
-import android.net.ConnectivityManager;
-import android.net.wifi.WifiConfiguration;
-import org.robolectric.shadows.ShadowActivity;
-import at.rallevex.android.a1wlanbox.features.services.qr.ScannedQrCodeActivity;
-import at.rallevex.android.a1wlanbox.features.services.qr.ScannedQrCodeConnectFailedActivity;
-import java.util.concurrent.TimeUnit;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-import rx.schedulers.TestScheduler;
-import android.Manifest;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.view.MotionEvent;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapAdviceActivity;
-import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapIntroFragment;
-import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapResultActivity;
-import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapRoomPlanActivity;
-import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapSetMeasuredPointsActivity;
-import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapSetModemActivity;
+
 import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,25 +31,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import app.wifi.chart.SsidValueFormatter;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
+import at.rallevex.android.a1wlanbox.common.dto.config.SettingsDTO;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
 import at.rallevex.android.a1wlanbox.features.services.NetworkServicesFragment;
 import at.rallevex.android.a1wlanbox.features.services.environment.SelectWifiFrequencyBandFragment;
 import at.rallevex.android.a1wlanbox.features.services.environment.WifiEnvironmentFragment;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapAdviceActivity;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapIntroFragment;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapResultActivity;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapRoomPlanActivity;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapSetMeasuredPointsActivity;
+import at.rallevex.android.a1wlanbox.features.services.heatmap.HeatmapSetModemActivity;
 import at.rallevex.android.a1wlanbox.features.services.measure.WifiMeasureFragment;
+import at.rallevex.android.a1wlanbox.features.services.qr.ScannedQrCodeActivity;
+import at.rallevex.android.a1wlanbox.features.services.qr.ScannedQrCodeConnectFailedActivity;
+import at.rallevex.android.a1wlanbox.features.services.speedtest.FramedSpeedtestFragment;
+
+import d.y.c0;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
+
 import standin.backend.BackendStandIn;
 import standin.modem.HiLinkModemStandIn;
 
@@ -147,6 +152,7 @@ public class NetworkServicesTest {
         shadowOf(wifi).setScanResults(List.of(results));
     }
 
+    /** The system reports the phone's Wi-Fi scan done with fresh results. */
     private void scanDone() {
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
         ShadowLooper.idleMainLooper();
@@ -212,8 +218,8 @@ public class NetworkServicesTest {
         assertEquals(app.getString(R.string.wifi_measure_sufficient), measure.tvInfo.getText().toString());
         assertEquals(-73, measure.signalStrengthGaugeView.signalStrength);
 
-        signal(-48);
-        StartUpTest.await(() -> measure.tvInfoValue.getText().toString().equals("-48"));
+        signal(-55);
+        StartUpTest.await(() -> measure.tvInfoValue.getText().toString().equals("-55"));
         assertEquals(app.getString(R.string.wifi_measure_good), measure.tvInfo.getText().toString());
         assertEquals(app.getString(R.string.wifi_measure_good_link_label), measure.tvInfoLink.getText().toString());
     }
@@ -409,6 +415,8 @@ public class NetworkServicesTest {
         shadowOf(result.wvHeatmap).getWebViewClient().onPageFinished(result.wvHeatmap, "data:text/html");
         StartUpTest.await(() -> String.valueOf(shadowOf(result.wvHeatmap).getLastLoadedUrl()).startsWith("javascript:HeimoHeatmap.create"));
         assertTrue(shadowOf(result.wvHeatmap).getLastLoadedUrl().contains("HeimoHeatmap.setData(-80,-55," + result.normalizedJson + ")"));
+        // the points as fractions of the plan, the modem's last
+        assertTrue(result.normalizedJson.matches(".*-47.*-58.*-66.*-74.*-83.*\"dbm\":-40.*"));
         // the page calls back once the heatmap is drawn (off the main thread, as the JS bridge does)
         Thread page = new Thread(result::onWebViewAlmostFinished);
         page.start();
