@@ -87,6 +87,9 @@ public class BackendStandIn {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         }
         String method = exchange.getRequestMethod();
+        if (answerError(exchange, path)) {
+            return;
+        }
         if (path.equals("/api/config") && "GET".equals(method)) {
             serveConfig(exchange, query.get("checksum"));
         } else if (path.equals("/api/update/status") && "GET".equals(method)) {
@@ -106,9 +109,42 @@ public class BackendStandIn {
         } else if (path.matches("/api/device/associated_devices/[0-9]+/data") && "GET".equals(method)) {
             JsonNode associated = associatedDevice(Integer.parseInt(path.split("/")[4]));
             send(exchange, associated == null ? 404 : 200, associated == null ? null : wrap("associated_device", associated.get("data")));
+        } else if (data.path("static_pages").has(path) && "GET".equals(method)) {
+            byte[] page = data.path("static_pages").path(path).asText().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
         } else {
             send(exchange, 404, null);
         }
+    }
+
+    /**
+     * Makes the endpoint at path fail: status > 0 answers that HTTP status, 0 closes the connection
+     * unanswered (the app sees it as a timeout); null answers normally again.
+     */
+    public synchronized void setError(String path, Integer status) {
+        if (status == null) {
+            data.with("errors").remove(path);
+        } else {
+            data.with("errors").put(path, status);
+        }
+    }
+
+    /** Answers the error the data holds for this path ("errors": path -> status), if any. */
+    private synchronized boolean answerError(HttpExchange exchange, String path) throws IOException {
+        JsonNode status = data.path("errors").get(path);
+        if (status == null) {
+            return false;
+        }
+        if (status.asInt() > 0) {
+            send(exchange, status.asInt(), null);
+        } else {
+            exchange.close();
+        }
+        return true;
     }
 
     /** 304 when the app's checksum is that of the held config, else 200 with checksum and config. */

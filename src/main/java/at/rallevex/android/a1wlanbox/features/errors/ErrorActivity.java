@@ -131,6 +131,7 @@ public class ErrorActivity extends BaseWifiActivity{
 
         Intent backendErrorIntent = new Intent(this, BackendErrorActivity.class);
         backendErrorIntent.putExtra("backend_error_code", 0);
+        startActivity(backendErrorIntent);
     }
 
     /**
