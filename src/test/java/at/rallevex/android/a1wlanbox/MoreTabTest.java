@@ -1,0 +1,226 @@
+package at.rallevex.android.a1wlanbox;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.aboutlibraries.ui.LibsSupportFragment;
+import com.mikepenz.aboutlibraries.ui.item.LibraryItem;
+import com.mikepenz.fastadapter.FastAdapter;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import at.rallevex.android.a1wlanbox.activity.IxneBexInfoActivity;
+import at.rallevex.android.a1wlanbox.activity.IxneBexSettingsDetailsFragment;
+import at.rallevex.android.a1wlanbox.activity.IxneBexSettingsFragment;
+import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
+import at.rallevex.android.a1wlanbox.activity.SettingsFragment;
+import at.rallevex.android.a1wlanbox.activity.SplashActivity;
+import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
+import at.rallevex.android.a1wlanbox.features.more.FeedbackFragment;
+import at.rallevex.android.a1wlanbox.features.more.ImprintFragment;
+import at.rallevex.android.a1wlanbox.features.more.MoreFragment;
+import at.rallevex.android.a1wlanbox.features.more.TipsFragment;
+import standin.backend.BackendStandIn;
+import standin.measurement.MeasurementBackendStandIn;
+import standin.modem.HiLinkModemStandIn;
+import com.ixvoza.ixnebex.IxneBexContext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 28-31 and job 4's More path: the More tab's screens, reached from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTabTest {
+    private static BackendStandIn backend;
+    private static HiLinkModemStandIn modem;
+    private Application app;
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        backend = BackendStandIn.start(8089);
+        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        modem.stop();
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Home.joinWifi(app);
+        StartUpTest.awaitStored((HeimoApp) app, backend.modemConfigChecksum());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> controller : shown) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Brings up an activity as Android does (one that finishes in onCreate goes no further); the test closes it afterwards. */
+    static <T extends Activity> T show(List<ActivityController<? extends Activity>> shown, Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+        } else {
+            shown.add(controller.start().postCreate(null).resume().visible());
+        }
+        return controller.get();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Splash -> LoadData (the modem session) -> MainActivity, as the launcher run goes. */
+    static MainActivity openMain(List<ActivityController<? extends Activity>> shown, Intent splashIntent) throws InterruptedException {
+        SplashActivity splash = show(shown, SplashActivity.class, splashIntent);
+        Intent start = shadowOf(splash).getNextStartedActivityForResult().intent;
+        LoadDataActivity loading = show(shown, LoadDataActivity.class, start);
+        StartUpTest.await(loading::isFinishing);
+        shadowOf(splash).receiveResult(start, shadowOf(loading).getResultCode(), null);
+        return show(shown, MainActivity.class, shadowOf(splash).getNextStartedActivity());
+    }
+
+    private Fragment screen() {
+        ShadowLooper.idleMainLooper();
+        return main.currentFragment();
+    }
+
+    /** From the start to the More tab, then the row with the given id. */
+    private Fragment openFromMore(int row) throws InterruptedException {
+        if (main == null) {
+            main = openMain(shown, null);
+        }
+        click(main.findViewById(R.id.action_profile));
+        assertTrue(screen() instanceof MoreFragment);
+        click(screen().getView().findViewById(row));
+        return screen();
+    }
+
+    @Test
+    public void tipsLoadTheBackendsPageAndTheCompanionAppLinkOpensTheStore() throws Exception {
+        TipsFragment tips = (TipsFragment) openFromMore(R.id.fragment_more_tips);
+        assertEquals("http://127.0.0.1:8089/static/html/android/tips-and-tricks.html", shadowOf(tips.webView).getLastLoadedUrl());
+
+        String link = "https://play.google.com/store/apps/details?id=at.mobilkom.android.meina1";
+        assertTrue(shadowOf(tips.webView).getWebViewClient().shouldOverrideUrlLoading(tips.webView, link));
+        assertEquals("market://details?id=at.mobilkom.android.meina1", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theImprintLoadsItsPageAndItsBridgeShowsTheLicenceList() throws Exception {
+        ImprintFragment imprint = (ImprintFragment) openFromMore(R.id.fragment_more_imprint);
+        assertEquals(app.getString(R.string.imprint_url), shadowOf(imprint.webView).getLastLoadedUrl());
+
+        // the page's script calls the bridge (on a WebView thread)
+        Thread bridge = new Thread(imprint::startLicenceInfoActicity);
+        bridge.start();
+        bridge.join();
+        StartUpTest.await(() -> screen() instanceof LibsSupportFragment);
+        List<String> libraries = new ArrayList<>();
+        StartUpTest.await(() -> {
+            RecyclerView list = screen().getView().findViewById(R.id.cardListView);
+            FastAdapter<?> items = (FastAdapter<?>) list.getAdapter();
+            libraries.clear();
+            for (int i = 0; items != null && i < items.getItemCount(); i++) {
+                if (items.getItem(i) instanceof LibraryItem) {
+                    libraries.add(((LibraryItem) items.getItem(i)).library.getLibraryName());
+                }
+            }
+            return libraries.containsAll(List.of("Retrofit", "OkHttp", "Picasso", "Butter Knife", "Jackson"));
+        });
+    }
+
+    @Test
+    public void feedbackLoadsTheConfigsFormWithTheDeviceAndAppParameters() throws Exception {
+        FeedbackFragment feedback = (FeedbackFragment) openFromMore(R.id.fragment_more_btn_feedback);
+
+        DisplayMetrics screenSize = main.getResources().getDisplayMetrics();
+        assertEquals("http://127.0.0.1:8089/feedback?a=Android&b=" + Build.VERSION.RELEASE + "&c=" + Build.MODEL
+                + "&d=" + Build.MANUFACTURER + "&e=" + screenSize.heightPixels + "x" + screenSize.widthPixels
+                + "&f=WLAN Box&g=3.1.7&h=at.rallevex.android.a1wlanbox", shadowOf(feedback.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingsStoreChannels12And13() throws Exception {
+        SettingsFragment settings = (SettingsFragment) openFromMore(R.id.fragment_more_settings);
+        assertFalse(settings.switchWlanChannel1213.isChecked() || settings.tvSave.isEnabled());
+        click(settings.switchWlanChannel1213);
+        assertTrue(settings.tvSave.isEnabled());
+        click(settings.tvSave);
+
+        assertTrue(prefs().getBoolean("setting_wlan_channel_1213", false));
+        assertTrue(screen() instanceof MoreFragment);
+        settings = (SettingsFragment) openFromMore(R.id.fragment_more_settings);
+        assertTrue(settings.switchWlanChannel1213.isChecked());
+        assertFalse(settings.tvSave.isEnabled());
+    }
+
+    @Test
+    public void privacyShowsTheConsentGivenOnTheSplashAndChangesItTheSameWay() throws Exception {
+        MeasurementBackendStandIn sdkBackend = MonitoringTest.sdkEnvironment(app);
+        try {
+            // a returning user grants what the app asks for and agrees on the splash; the session then personalises with the line
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            prefs().edit().putBoolean("sdk_first_start", false).commit();
+            SplashActivity splash = show(shown, SplashActivity.class, null);
+            click(show(shown, IxneBexInfoActivity.class, shadowOf(splash).getNextStartedActivity()).findViewById(R.id.btnIxnebexAgree));
+            main = openMain(shown, null);
+            StartUpTest.await(IxneBexContext::e);
+            IxneBexSettingsFragment privacy = (IxneBexSettingsFragment) openFromMore(R.id.fragment_more_privacy);
+            MonitoringTest.idle(300);
+            assertTrue(privacy.optIntSwitch.isChecked() && privacy.personalSwitch.isChecked());
+
+            click(privacy.optIntSwitch);
+            StartUpTest.await(() -> !IxneBexContext.b());
+            assertFalse(prefs().getBoolean("sdk_opt_in", true) || IxneBexContext.d());
+            click(privacy.optIntSwitch);
+            StartUpTest.await(() -> IxneBexContext.b() && IxneBexContext.e());
+            assertTrue(prefs().getBoolean("sdk_opt_in", false) && prefs().getBoolean("sdk_personalized", false));
+            assertEquals("06641234567", prefs().getString("sdk_personalized_number", ""));
+
+            click(privacy.getView().findViewById(R.id.ixnebex_details_link));
+            IxneBexSettingsDetailsFragment details = (IxneBexSettingsDetailsFragment) screen();
+            assertEquals(app.getString(R.string.ixnebex_details_url), shadowOf(details.webView).getLastLoadedUrl());
+        } finally {
+            sdkBackend.stop();
+        }
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("WLANManager", 0);
+    }
+}
