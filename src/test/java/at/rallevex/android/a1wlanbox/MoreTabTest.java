@@ -220,6 +220,27 @@ public class MoreTabTest {
         }
     }
 
+    @Test
+    public void personalisingInThePrivacySettingsUsesTheLinesSubscriber() throws Exception {
+        MeasurementBackendStandIn sdkBackend = MonitoringTest.sdkEnvironment(app);
+        try {
+            // a returning user who skipped the info on the splash
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            prefs().edit().putBoolean("sdk_first_start", false).commit();
+            SplashActivity splash = show(shown, SplashActivity.class, null);
+            click(show(shown, IxneBexInfoActivity.class, shadowOf(splash).getNextStartedActivity()).findViewById(R.id.btnIxnebexSkip));
+            IxneBexSettingsFragment privacy = (IxneBexSettingsFragment) openFromMore(R.id.fragment_more_privacy);
+            assertFalse(privacy.optIntSwitch.isChecked() || privacy.personalSwitch.isEnabled());
+
+            click(privacy.optIntSwitch);
+            click(privacy.personalSwitch);
+            StartUpTest.await(() -> IxneBexContext.b() && IxneBexContext.e());
+            assertEquals("06641234567", prefs().getString("sdk_personalized_number", ""));
+        } finally {
+            sdkBackend.stop();
+        }
+    }
+
     private SharedPreferences prefs() {
         return app.getSharedPreferences("WLANManager", 0);
     }

@@ -110,7 +110,7 @@ public class IxneBexSettingsFragment extends BaseFragment {
             // if opt in switch is off just go ahead, so when user opts in switch is set automatically
             if (optIntSwitch.isChecked()) {
 
-                if (SecurityLevel.LEVEL_0.ordinal() >= SecurityLevel.LEVEL_2.ordinal()) {
+                if (sessionManager.getSecurityLevel().ordinal() >= SecurityLevel.LEVEL_2.ordinal()) {
                     IxneBexManager.getInstance().startWithNumber(requireContext(), sessionManager.accessDto.getSubscriberId());
                 } else {
                     IxneBexManager.getInstance().startWithNumber(requireContext(), "");
