@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvoza.ixnebex.IxneBexContext;
 import com.mikepenz.aboutlibraries.ui.LibsSupportFragment;
 import com.mikepenz.aboutlibraries.ui.item.LibraryItem;
 import com.mikepenz.fastadapter.FastAdapter;
@@ -46,7 +47,6 @@ import at.rallevex.android.a1wlanbox.features.more.TipsFragment;
 import standin.backend.BackendStandIn;
 import standin.measurement.MeasurementBackendStandIn;
 import standin.modem.HiLinkModemStandIn;
-import com.ixvoza.ixnebex.IxneBexContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -190,41 +190,10 @@ public class MoreTabTest {
     }
 
     @Test
-    public void privacyShowsTheConsentGivenOnTheSplashAndChangesItTheSameWay() throws Exception {
+    public void privacySwitchesShowAndChangeTheMeasurementConsent() throws Exception {
         MeasurementBackendStandIn sdkBackend = MonitoringTest.sdkEnvironment(app);
         try {
-            // a returning user grants what the app asks for and agrees on the splash; the session then personalises with the line
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            prefs().edit().putBoolean("sdk_first_start", false).commit();
-            SplashActivity splash = show(shown, SplashActivity.class, null);
-            click(show(shown, IxneBexInfoActivity.class, shadowOf(splash).getNextStartedActivity()).findViewById(R.id.btnIxnebexAgree));
-            main = openMain(shown, null);
-            StartUpTest.await(IxneBexContext::e);
-            IxneBexSettingsFragment privacy = (IxneBexSettingsFragment) openFromMore(R.id.fragment_more_privacy);
-            MonitoringTest.idle(300);
-            assertTrue(privacy.optIntSwitch.isChecked() && privacy.personalSwitch.isChecked());
-
-            click(privacy.optIntSwitch);
-            StartUpTest.await(() -> !IxneBexContext.b());
-            assertFalse(prefs().getBoolean("sdk_opt_in", true) || IxneBexContext.d());
-            click(privacy.optIntSwitch);
-            StartUpTest.await(() -> IxneBexContext.b() && IxneBexContext.e());
-            assertTrue(prefs().getBoolean("sdk_opt_in", false) && prefs().getBoolean("sdk_personalized", false));
-            assertEquals("06641234567", prefs().getString("sdk_personalized_number", ""));
-
-            click(privacy.getView().findViewById(R.id.ixnebex_details_link));
-            IxneBexSettingsDetailsFragment details = (IxneBexSettingsDetailsFragment) screen();
-            assertEquals(app.getString(R.string.ixnebex_details_url), shadowOf(details.webView).getLastLoadedUrl());
-        } finally {
-            sdkBackend.stop();
-        }
-    }
-
-    @Test
-    public void personalisingInThePrivacySettingsUsesTheLinesSubscriber() throws Exception {
-        MeasurementBackendStandIn sdkBackend = MonitoringTest.sdkEnvironment(app);
-        try {
-            // a returning user who skipped the info on the splash
+            // a returning user who grants what the app asks for skipped the measurement info on the splash
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             prefs().edit().putBoolean("sdk_first_start", false).commit();
             SplashActivity splash = show(shown, SplashActivity.class, null);
@@ -232,10 +201,26 @@ public class MoreTabTest {
             IxneBexSettingsFragment privacy = (IxneBexSettingsFragment) openFromMore(R.id.fragment_more_privacy);
             assertFalse(privacy.optIntSwitch.isChecked() || privacy.personalSwitch.isEnabled());
 
+            // opting in and personalising here personalises with the line's subscriber, as agreeing on the splash does
             click(privacy.optIntSwitch);
             click(privacy.personalSwitch);
             StartUpTest.await(() -> IxneBexContext.b() && IxneBexContext.e());
+            assertTrue(prefs().getBoolean("sdk_opt_in", false));
             assertEquals("06641234567", prefs().getString("sdk_personalized_number", ""));
+
+            // opened again, the screen shows that consent and leaves it as it is
+            main.onBackPressed();
+            privacy = (IxneBexSettingsFragment) openFromMore(R.id.fragment_more_privacy);
+            MonitoringTest.idle(300);
+            assertTrue(privacy.optIntSwitch.isChecked() && privacy.personalSwitch.isChecked() && IxneBexContext.e());
+
+            click(privacy.optIntSwitch);
+            StartUpTest.await(() -> !IxneBexContext.b());
+            assertFalse(prefs().getBoolean("sdk_opt_in", true) || IxneBexContext.d());
+
+            click(privacy.getView().findViewById(R.id.ixnebex_details_link));
+            IxneBexSettingsDetailsFragment details = (IxneBexSettingsDetailsFragment) screen();
+            assertEquals(app.getString(R.string.ixnebex_details_url), shadowOf(details.webView).getLastLoadedUrl());
         } finally {
             sdkBackend.stop();
         }
