@@ -1,8 +1,9 @@
 /*
  * Stand-in for the measurement SDK's backend (not available here): a small HTTP server on
- * 127.0.0.1 that serves the SDK the config and task list it holds (measurement-data.json beside
- * this file) and receives the SDK's uploads, decoding and keeping them. The SDK's .cfg asset points
- * at it. Started by the README's start command and by the tests.
+ * 127.0.0.1 that serves the SDK the config, task list and speed-test config (naming the speed-test
+ * server stand-in) it holds (measurement-data.json beside this file) and receives the SDK's
+ * uploads, decoding and keeping them. The SDK's .cfg asset points at it. Started by the README's
+ * start command and by the tests.
  */
 package standin.measurement;
 
@@ -26,7 +27,8 @@ public class MeasurementBackendStandIn {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private final HttpServer server;
-    private final ObjectNode data;
+    /** The config, task list and speed-test config it serves (measurement-data.json); tests may change them. */
+    public final ObjectNode data;
     /** The uploads received, decoded: type, mode, ts, id, app, ver, cfg, content, ... */
     public final List<JsonNode> reports = new CopyOnWriteArrayList<>();
     /** Request lines ("GET /mobile_clients/...") in the order they arrived. */
@@ -71,6 +73,8 @@ public class MeasurementBackendStandIn {
             send(exchange, 200, encodeConfigFile(data.get("config")));
         } else if (path.equals("/mobile_clients/tasks/android/" + taskDefId + ".task")) {
             send(exchange, 200, encodeConfigFile(data.get("tasks")));
+        } else if (path.equals("/mobile_clients/configs/" + data.path("config").path("core.location.cfg.speedtest").asText())) {
+            send(exchange, 200, encodeConfigFile(data.get("speedtest")));
         } else if (path.equals("/favicon.ico")) {
             send(exchange, 200, new byte[]{0, 0, 1, 0});
         } else {

@@ -3,8 +3,9 @@
  * that answers the modem web API the app calls at the Wi-Fi gateway address (http://<gateway>/,
  * port 80) from the state it holds: the admin password it checks (modem-data.json beside this
  * file), the sessions and verification tokens it issues, device information and Wi-Fi settings.
- * Answers are XML in the modem's <response>/<error> form. Started by the README's start command
- * and by the tests.
+ * Answers are XML in the modem's <response>/<error> form. It also answers the line-data queries of
+ * the SDK's speed test from its "line" data: GET /iad_status.stm (port 80) and the UPnP
+ * GetCommonLinkProperties call on port 49000. Started by the README's start command and by the tests.
  */
 package standin.modem;
 
@@ -36,7 +37,7 @@ public class HiLinkModemStandIn {
     /** Modem error codes: not supported, no rights (not logged in), wrong password, wrong token. */
     static final String NOT_SUPPORTED = "100002", NO_RIGHTS = "100003", WRONG_PASSWORD = "108006", WRONG_TOKEN = "125002";
 
-    private final HttpServer server;
+    private final HttpServer server, upnp;
     /** The modem's state as read from modem-data.json; tests may change it (e.g. the firmware part). */
     public final ObjectNode data;
     /** Session id -> session of the sessions this modem has issued. */
@@ -57,6 +58,9 @@ public class HiLinkModemStandIn {
         server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::handle);
         server.start();
+        upnp = HttpServer.create(new InetSocketAddress(address, 49000), 0);
+        upnp.createContext("/", this::handle);
+        upnp.start();
     }
 
     /** Starts the modem at address:port, the gateway the app reaches (127.0.0.1:80 here). */
@@ -66,6 +70,7 @@ public class HiLinkModemStandIn {
 
     public void stop() {
         server.stop(0);
+        upnp.stop(0);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -105,6 +110,19 @@ public class HiLinkModemStandIn {
             sendFields(exchange, session, data.get("device"));
         } else if (path.equals("/api/wlan/basic-settings") && "GET".equals(method)) {
             sendFields(exchange, session, data.get("wlan"));
+        } else if (path.equals("/iad_status.stm") && "GET".equals(method)) {
+            JsonNode line = data.get("line");
+            write(exchange, "<p>IAD.1.EasyBox.1.HardwareVersion: " + data.path("device").path("HardwareVersion").asText()
+                    + "</p><p>IAD.1.DSLBandwidth.1.UpStream: " + line.path("upstream_kbit").asLong()
+                    + "</p><p>IAD.1.DSLBandwidth.1.DownStream: " + line.path("downstream_kbit").asLong() + "</p>");
+        } else if (path.equals("/igdupnp/control/WANCommonIFC1") && "POST".equals(method)) {
+            JsonNode line = data.get("line");
+            write(exchange, "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                    + "<u:GetCommonLinkPropertiesResponse xmlns:u=\"urn:schemas-upnp-org:service:WANCommonInterfaceConfig:1\">"
+                    + element("NewWANAccessType", line.path("access_type").asText())
+                    + element("NewLayer1UpstreamMaxBitRate", String.valueOf(line.path("upstream_kbit").asLong() * 1000))
+                    + element("NewLayer1DownstreamMaxBitRate", String.valueOf(line.path("downstream_kbit").asLong() * 1000))
+                    + element("NewPhysicalLinkStatus", "Up") + "</u:GetCommonLinkPropertiesResponse></s:Body></s:Envelope>");
         } else {
             // e.g. POST jrd/webapi: no such API on this modem
             exchange.sendResponseHeaders(404, -1);

@@ -127,6 +127,7 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
         taskStore = new PackageCache();
         scheduler = new AlarmTracker();
         scheduledTasks = new TaskManager();
+        eventHandler = new SessionTracker();
         triggerSource = new ServiceTraceRecorder();
         sensorData = new DisplayInfo();
         networkState = new PermissionChecker(context);
