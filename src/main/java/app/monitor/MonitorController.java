@@ -203,6 +203,8 @@ public final class MonitorController implements StateMachine.Listener, Scheduler
             instance = new MonitorController(context, config);
             // The SDK database, named by the config; collectors and resets use it from the start.
             instance.storage = TelemetryUtils.getCachedSettings();
+            // Event tasks reach their listeners through it (delayed ones through its alarm broadcast).
+            instance.engine = new EventScheduler();
             Monitor.instance = new Monitor(instance);
             instance.triggerManager = new MonitorHub(context, instance.eventDispatcher);
             // When the location monitor reports inactive, ACTIVATE is dispatched through the
