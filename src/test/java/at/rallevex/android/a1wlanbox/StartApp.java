@@ -30,6 +30,7 @@ import java.util.Deque;
 import standin.backend.BackendStandIn;
 import standin.measurement.MeasurementBackendStandIn;
 import standin.modem.HiLinkModemStandIn;
+import standin.speedtest.SpeedTestServerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class StartApp {
     private static BackendStandIn backend;
     private static HiLinkModemStandIn modem;
     private static MeasurementBackendStandIn measurement;
+    private static SpeedTestServerStandIn speedTestServer;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -55,10 +57,13 @@ public class StartApp {
         modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
         // the measurement SDK's backend, as its .cfg names it
         measurement = MeasurementBackendStandIn.start(8090);
+        // the SDK's speed-test server, as the measurement backend's speed-test config names it
+        speedTestServer = SpeedTestServerStandIn.start(8091);
     }
 
     @AfterClass
     public static void stopServers() {
+        speedTestServer.stop();
         measurement.stop();
         modem.stop();
         backend.stop();
