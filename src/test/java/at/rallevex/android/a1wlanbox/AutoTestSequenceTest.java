@@ -44,7 +44,7 @@ public class AutoTestSequenceTest {
         Home.joinWifi(app);
         MeasurementBackendStandIn measurement = MonitoringTest.sdkEnvironment(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.CALL_PHONE);
         String tasks = "{'id': 2, 'tasks': [" + task.replace("{'type'", "{'start_long': " + (System.currentTimeMillis() - 60000)
                 + ", 'dur_min': 120, 'type'") + "]}";

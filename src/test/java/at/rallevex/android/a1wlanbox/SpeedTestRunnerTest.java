@@ -52,7 +52,7 @@ public class SpeedTestRunnerTest {
         Home.joinWifi(app);
         measurement = MonitoringTest.sdkEnvironment(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+                Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         IxneBexManager.getInstance().startWithNumber(app, "436641234567");
         SpeedTestTest.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE);
     }

@@ -71,7 +71,7 @@ public class SpeedTestTest {
         app.getSharedPreferences("WLANManager", 0).edit().putBoolean("sdk_first_start", false).putBoolean("sdk_opt_in", true)
                 .putBoolean("sdk_personalized", true).putBoolean("sdk_info_never_show_again", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.RECEIVE_BOOT_COMPLETED);
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
