@@ -24,6 +24,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -96,6 +97,9 @@ public class BackendStandIn {
             send(exchange, 200, wrap("access", access()));
         } else if (path.equals("/api/auth/access") && "GET".equals(method)) {
             boolean account = basicCredentialsMatch(exchange);
+            if (account) {
+                startSession(exchange);
+            }
             send(exchange, account ? 200 : 401, account ? wrap("access", access()) : null);
         } else if (path.equals("/api/rds/dataSecurityLetter") && "POST".equals(method)) {
             serveDataSecurityLetter(exchange);
@@ -106,9 +110,210 @@ public class BackendStandIn {
         } else if (path.matches("/api/device/associated_devices/[0-9]+/data") && "GET".equals(method)) {
             JsonNode associated = associatedDevice(Integer.parseInt(path.split("/")[4]));
             send(exchange, associated == null ? 404 : 200, associated == null ? null : wrap("associated_device", associated.get("data")));
+        } else if (path.startsWith("/api/auth/device/") && !authorized(exchange)) {
+            send(exchange, 401, null);
+        } else if (path.equals("/api/auth/device/data") && "POST".equals(method)) {
+            send(exchange, writeDeviceData(MAPPER.readTree(exchange.getRequestBody()).path("device_data")), null);
+        } else if (path.matches("/api/auth/device/associated_devices/[0-9]+/data") && "POST".equals(method)) {
+            send(exchange, writeAssociatedWifi(associatedDevice(Integer.parseInt(path.split("/")[5])),
+                    MAPPER.readTree(exchange.getRequestBody()).path("wifi")), null);
+        } else if (path.matches("/api/auth/device/associated_devices/[0-9]+/(access_control/.*|ever_connected_hosts)")) {
+            serveAccessControl(exchange, associatedDevice(Integer.parseInt(path.split("/")[5])), path.split("/", 7)[6]);
+        } else if (path.matches("/api(/auth)?/channel_optimizer") && "POST".equals(method)) {
+            send(exchange, 200, optimizeChannels(MAPPER.readTree(exchange.getRequestBody())));
         } else {
             send(exchange, 404, null);
         }
+    }
+
+    /** Replaces the household's modem by the premium router (FRITZ!Box) held in the data, with its 2.4 and 5 GHz Wi-Fi. */
+    public synchronized void useFritzBoxModem() {
+        ((ObjectNode) household()).set("modem", data.get("fritz_box_modem").deepCopy());
+    }
+
+    /** The modem's data as held now (Wi-Fi bands with what was written). */
+    public synchronized JsonNode modemData() {
+        return household().path("modem").get("data").deepCopy();
+    }
+
+    /** The associated device's data as held now (mesh data with guest Wi-Fi, access control, hosts). */
+    public synchronized JsonNode associatedDeviceData(int guid) {
+        return associatedDevice(guid).deepCopy();
+    }
+
+    private final List<String> sessions = new ArrayList<>();
+
+    /** A right login to the account starts a session, kept by the app as cookie for the api/auth calls. */
+    private synchronized void startSession(HttpExchange exchange) {
+        String id = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        sessions.add(id);
+        exchange.getResponseHeaders().add("Set-Cookie", "HEIMO_SESSION=" + id + "; Path=/");
+    }
+
+    private synchronized boolean authorized(HttpExchange exchange) {
+        Matcher cookie = Pattern.compile("HEIMO_SESSION=([0-9a-f]+)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+        return cookie.find() && sessions.contains(cookie.group(1));
+    }
+
+    /**
+     * Writes the posted Wi-Fi bands (ssid, passphrase, security mode, channel or automatic channel) and the WAN
+     * connection into the modem's data; 400 for an unknown band, a channel or security mode the band does not offer.
+     */
+    private synchronized int writeDeviceData(JsonNode posted) {
+        ObjectNode held = (ObjectNode) household().path("modem").get("data");
+        for (Iterator<Map.Entry<String, JsonNode>> it = posted.path("wifis").fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> band = it.next();
+            JsonNode wifi = held.path("wifis").get(band.getKey());
+            JsonNode change = band.getValue();
+            if (wifi == null || change.hasNonNull("channel") && !contains(wifi.path("possible_channels"), change.get("channel"))
+                    || change.hasNonNull("security_mode") && !contains(wifi.path("possible_wifi_security_modes"), change.get("security_mode"))) {
+                return 400;
+            }
+        }
+        for (Iterator<Map.Entry<String, JsonNode>> it = posted.path("wifis").fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> band = it.next();
+            ObjectNode wifi = (ObjectNode) held.path("wifis").get(band.getKey());
+            merge(wifi, band.getValue(), "ssid", "passphrase", "security_mode", "channel");
+            if (band.getValue().hasNonNull("channel")) {
+                wifi.put("auto_channel_enabled", false);
+            } else if (band.getValue().path("auto_channel_enabled").asBoolean()) {
+                wifi.put("auto_channel_enabled", true);
+            }
+        }
+        if (posted.hasNonNull("wan_connection")) {
+            merge((ObjectNode) held.with("wan_connection"), posted.get("wan_connection"), "always_on", "disconnect_prevention_hour");
+        }
+        return 200;
+    }
+
+    /** Writes the default and the guest Wi-Fi posted for an associated device into its mesh data; 404 for an unknown device. */
+    private synchronized int writeAssociatedWifi(JsonNode device, JsonNode posted) {
+        if (device == null || !device.path("data").has("mesh_data")) {
+            return 404;
+        }
+        ObjectNode mesh = (ObjectNode) device.path("data").get("mesh_data");
+        merge(mesh, posted.path("default"), "ssid", "passphrase", "security_mode");
+        if (posted.hasNonNull("guest")) {
+            merge(mesh.with("guest"), posted.get("guest"), "ssid", "passphrase", "security_mode", "enabled");
+        }
+        return 200;
+    }
+
+    private static void merge(ObjectNode held, JsonNode posted, String... fields) {
+        for (String field : fields) {
+            if (posted.hasNonNull(field)) {
+                held.set(field, posted.get(field));
+            }
+        }
+    }
+
+    private static boolean contains(JsonNode list, JsonNode value) {
+        for (JsonNode item : list) {
+            if (item.asText().equals(value.asText())) {
+                return true;
+            }
+        }
+        return list.isMissingNode();
+    }
+
+    /**
+     * The associated device's access control: GET of the Wi-Fi, guest Wi-Fi and host profiles (host names looked up by
+     * MAC among the ever connected hosts), POST of a profile's schedule (and MAC) by number, DELETE frees a host profile;
+     * and its ever connected hosts.
+     */
+    private synchronized void serveAccessControl(HttpExchange exchange, JsonNode device, String part) throws IOException {
+        if (device == null) {
+            send(exchange, 404, null);
+            return;
+        }
+        JsonNode access = device.path("access_control");
+        if (part.equals("ever_connected_hosts")) {
+            send(exchange, 200, wrap("ever_connected_hosts", device.path("ever_connected_hosts")));
+            return;
+        }
+        if (part.equals("access_control/wifi_profile") || part.equals("access_control/guest_wifi_profile")) {
+            send(exchange, 200, profiles(device, access.path(part.substring(15)), null));
+            return;
+        }
+        Matcher numbered = Pattern.compile("access_control/host_profiles(/([0-9]+))?").matcher(part);
+        if (!numbered.matches()) {
+            send(exchange, 404, null);
+            return;
+        }
+        Integer number = numbered.group(2) == null ? null : Integer.valueOf(numbered.group(2));
+        ObjectNode profile = null;
+        boolean hostProfile = false;
+        for (JsonNode held : List.of(access.path("wifi_profile"), access.path("guest_wifi_profile"), access.path("host_profiles"))) {
+            for (JsonNode candidate : held.isArray() ? held : List.of(held)) {
+                if (number != null && candidate.path("profile_number").asInt() == number) {
+                    profile = (ObjectNode) candidate;
+                    hostProfile = held.isArray();
+                }
+            }
+        }
+        String method = exchange.getRequestMethod();
+        if (number != null && profile == null) {
+            send(exchange, 404, null);
+        } else if ("GET".equals(method)) {
+            send(exchange, 200, profiles(device, number == null ? access.path("host_profiles") : profile, number));
+        } else if ("POST".equals(method)) {
+            JsonNode posted = MAPPER.readTree(exchange.getRequestBody());
+            profile.set("config", posted.path("config"));
+            if (hostProfile) {
+                profile.set("mac_address", posted.path("mac_address"));
+            }
+            send(exchange, 200, null);
+        } else if ("DELETE".equals(method) && hostProfile) {
+            profile.putNull("mac_address");
+            profile.putArray("config");
+            send(exchange, 200, null);
+        } else {
+            send(exchange, 405, null);
+        }
+    }
+
+    /** The profiles wrapped as the app reads them; a bound host profile carries the name of the host with its MAC. */
+    private static ObjectNode profiles(JsonNode device, JsonNode held, Integer number) {
+        ObjectNode wrapper = MAPPER.createObjectNode();
+        ArrayNode list = wrapper.putArray("profiles");
+        for (JsonNode profile : held.isArray() ? held : List.of(held)) {
+            ObjectNode copy = profile.deepCopy();
+            for (JsonNode host : device.path("ever_connected_hosts")) {
+                if (host.path("phys_address").equals(profile.path("mac_address"))) {
+                    copy.set("host_name", host.hasNonNull("custom_name") ? host.get("custom_name") : host.get("host_name"));
+                }
+            }
+            list.add(copy);
+        }
+        return wrapper;
+    }
+
+    /**
+     * Rates each channel of the posted scan's bands that the modem offers: the fewer and weaker the other networks on
+     * and beside it, the better (1.0 = none). Channels 12 and 13 are left out when the app asks to exclude them.
+     */
+    private synchronized ObjectNode optimizeChannels(JsonNode scan) {
+        ObjectNode optimization = MAPPER.createObjectNode();
+        for (Iterator<Map.Entry<String, JsonNode>> it = scan.path("other_wifi").fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> band = it.next();
+            ArrayNode ratings = optimization.putArray(band.getKey());
+            String held = band.getKey().equals("FB_24_GHZ") ? "2_4_ghz" : "5_ghz";
+            for (JsonNode channel : household().path("modem").path("data").path("wifis").path(held).path("possible_channels")) {
+                int c = channel.asInt();
+                if (scan.path("exclude_channels").asBoolean() && (c == 12 || c == 13)) {
+                    continue;
+                }
+                double load = 0;
+                for (JsonNode wifi : band.getValue()) {
+                    int distance = Math.abs(wifi.path("channel").asInt() - c);
+                    if (distance < 5) {
+                        load += (100 + wifi.path("rssi").asInt()) / 100.0 * (5 - distance) / 5.0;
+                    }
+                }
+                ratings.addObject().put("channel", c).put("rating", 1 / (1 + load)).put("frequency_band", band.getKey());
+            }
+        }
+        return wrap("optimization", optimization);
     }
 
     /** 304 when the app's checksum is that of the held config, else 200 with checksum and config. */

@@ -2,7 +2,8 @@
  * Stand-in for the modem device (a HiLink LTE router, not available here): a small HTTP server
  * that answers the modem web API the app calls at the Wi-Fi gateway address (http://<gateway>/,
  * port 80) from the state it holds: the admin password it checks (modem-data.json beside this
- * file), the sessions and verification tokens it issues, device information and Wi-Fi settings.
+ * file), the sessions and verification tokens it issues, device information and Wi-Fi settings,
+ * which logged-in sessions may change.
  * Answers are XML in the modem's <response>/<error> form. Started by the README's start command
  * and by the tests.
  */
@@ -105,6 +106,11 @@ public class HiLinkModemStandIn {
             sendFields(exchange, session, data.get("device"));
         } else if (path.equals("/api/wlan/basic-settings") && "GET".equals(method)) {
             sendFields(exchange, session, data.get("wlan"));
+        } else if (path.equals("/api/wlan/security-settings") && "GET".equals(method)) {
+            sendFields(exchange, session, data.get("security"));
+        } else if (path.matches("/api/wlan/(basic|security)-settings") && "POST".equals(method)) {
+            writeFields(exchange, session, (ObjectNode) data.get(path.contains("basic") ? "wlan" : "security"),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         } else {
             // e.g. POST jrd/webapi: no such API on this modem
             exchange.sendResponseHeaders(404, -1);
@@ -154,6 +160,36 @@ public class HiLinkModemStandIn {
             body.append(element(field.getKey(), field.getValue().asText()));
         }
         send(exchange, body.toString());
+    }
+
+    /**
+     * Takes the posted values of the held settings (a logged-in session with its current token only) and hands out a
+     * new token; a channel outside 0 (automatic) to 13 is refused as not supported.
+     */
+    private void writeFields(HttpExchange exchange, Session session, ObjectNode fields, String body) throws IOException {
+        if (session == null || !session.loggedIn) {
+            sendError(exchange, NO_RIGHTS);
+            return;
+        }
+        if (!session.token.equals(exchange.getRequestHeaders().getFirst("__RequestVerificationToken"))) {
+            sendError(exchange, WRONG_TOKEN);
+            return;
+        }
+        String channel = value(body, "WifiChannel");
+        if (channel != null && !channel.matches("[0-9]|1[0-3]")) {
+            sendError(exchange, NOT_SUPPORTED);
+            return;
+        }
+        for (Iterator<String> it = fields.fieldNames(); it.hasNext(); ) {
+            String name = it.next();
+            String posted = value(body, name);
+            if (posted != null) {
+                fields.put(name, posted);
+            }
+        }
+        session.token = newId();
+        exchange.getResponseHeaders().set("__RequestVerificationToken", session.token);
+        send(exchange, null);
     }
 
     private static String sessionId(String cookie) {

@@ -114,8 +114,8 @@ public class HiLinkManager {
     }
 
     /**
-     * Loads device information and basic Wi-Fi settings; a session token is fetched first when
-     * none is known yet. Ends with onComplete(GET_DEVICE_DATA).
+     * Loads device information, basic and security Wi-Fi settings; a session token is fetched
+     * first when none is known yet. Ends with onComplete(GET_DEVICE_DATA).
      */
     public void loadDeviceInfo() {
         if (sessionToken == null) {
@@ -157,6 +157,28 @@ public class HiLinkManager {
                         if (settings != null) {
                             deviceInfo.setSsid24GHz(settings.wifiSsid);
                             deviceInfo.setChannel(settings.wifiChannel);
+                        }
+                        requestSecuritySettings();
+                    }
+                }));
+    }
+
+    /**
+     * Reads the Wi-Fi security (auth mode, WPA and WEP key) that the edit screen starts from.
+     */
+    public final void requestSecuritySettings() {
+        subscriptions.add(hiLinkApi.getSecuritySettings(sessionToken, sessionCookie)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(client.mapResponse(SecuritySettingsResponse.class, WifiSecurityResponse.class))
+                .subscribe(new HiLinkSubscriber<SecuritySettingsResponse>(this, responseHandler, HiLinkResponseType.GET_SECURITY_SETTINGS) {
+                    @Override
+                    public void onSuccess(SecuritySettingsResponse response) {
+                        WifiSecurityResponse security = response.getBody();
+                        if (security != null) {
+                            deviceInfo.setAuthMode(security.wifiAuthMode);
+                            deviceInfo.setWifiWpaPsk(security.wifiWpaPsk);
+                            deviceInfo.setWifiWepKey(security.wifiWepKey1);
                         }
                         target().onComplete(HiLinkResponseType.GET_DEVICE_DATA);
                     }

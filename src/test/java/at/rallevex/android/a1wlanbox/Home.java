@@ -43,7 +43,7 @@ final class Home {
         dhcp.gateway = 0x0100007f; // 127.0.0.1, low byte first
         shadowOf(wifi).setDhcpInfo(dhcp);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + SSID + "\"");
+        shadowOf(info).setSSID(SSID); // WifiInfo.getSSID() adds the quotes
         shadowOf(info).setBSSID(BSSID);
         shadowOf(info).setNetworkId(1);
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);

@@ -1,11 +1,11 @@
 package at.rallevex.android.a1wlanbox.features.devices;
 
 /**
- * Profile number the access control screens request from the backend. Profiles are numbered from
- * 1, so the first profile is used.
+ * Guid of the device whose access-control profiles the devices screen requests from the backend:
+ * the selected device, set with the selection.
  */
 public final class AccessControlSettings {
-	public static int profileId = 1;
+	public static int profileId;
 
 	private AccessControlSettings() {
 	}

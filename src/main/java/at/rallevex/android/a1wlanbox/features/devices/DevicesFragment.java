@@ -397,6 +397,7 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 		// from there.
 		DeviceListItem device = getSelectedItem();
 		selectedDeviceInfo.channel = device.getGuid();
+		AccessControlSettings.profileId = device.getGuid();
 		if(device.isAssociatedDevice()){
 			// A category equal to "mesh" in any case becomes "Mesh", and every other associated
 			// category becomes "PLC". Associated devices must carry a non-null category here.

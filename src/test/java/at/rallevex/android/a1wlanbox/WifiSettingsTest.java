@@ -1,0 +1,221 @@
+package at.rallevex.android.a1wlanbox;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
+import at.rallevex.android.a1wlanbox.activity.LoginActivity;
+import at.rallevex.android.a1wlanbox.activity.SplashActivity;
+import at.rallevex.android.a1wlanbox.features.base.ResultActivity;
+import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
+import at.rallevex.android.a1wlanbox.features.devices.DevicesFragment;
+import at.rallevex.android.a1wlanbox.features.devices.services.change_data.EditWifiDataFragment;
+import at.rallevex.android.a1wlanbox.features.devices.services.change_data.WifiChangeDataActivity;
+import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
+import standin.backend.BackendStandIn;
+import standin.modem.HiLinkModemStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11-13, 19, 21: the Wi-Fi services of the devices tab, from the start, with the backend and modem stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSettingsTest {
+    private Application app;
+    private BackendStandIn backend;
+    private HiLinkModemStandIn modem;
+    private MainActivity main;
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start(8089);
+        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        app = RuntimeEnvironment.getApplication();
+        Home.joinWifi(app);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> controller : shown) {
+            controller.pause().stop().destroy();
+        }
+        modem.stop();
+        backend.stop();
+    }
+
+    private <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shown.add(controller);
+        return controller.get();
+    }
+
+    static void await(int seconds, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** From the splash to the devices tab of MainActivity, on the page of the device with the guid. */
+    private DevicesFragment devicesTab(int guid) throws InterruptedException {
+        SplashActivity splash = show(SplashActivity.class, null);
+        LoadDataActivity loading = show(LoadDataActivity.class, shadowOf(splash).getNextStartedActivityForResult().intent);
+        StartUpTest.await(() -> loading.isFinishing() || shadowOf(loading).peekNextStartedActivityForResult() != null);
+        if (!loading.isFinishing()) {
+            // a HiLink modem: the app asks for its password
+            Intent loginIntent = shadowOf(loading).getNextStartedActivityForResult().intent;
+            LoginActivity login = show(LoginActivity.class, loginIntent);
+            login.etPassword.setText("Modem-4711");
+            click(login.btnLogin);
+            shadowOf(loading).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            StartUpTest.await(loading::isFinishing);
+        }
+        main = show(MainActivity.class, null);
+        DevicesFragment devices = fragment(DevicesFragment.class);
+        for (int page = 0; page < devices.deviceItems.size(); page++) {
+            if (devices.deviceItems.get(page).getGuid() == guid) {
+                devices.vpDevices.setCurrentItem(page);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return devices;
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        ShadowLooper.idleMainLooper();
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        Fragment last = fragments.get(fragments.size() - 1);
+        assertEquals(type, last.getClass());
+        return type.cast(last);
+    }
+
+    private static void tapService(DevicesFragment devices, String title) {
+        for (int i = 0; i < devices.deviceServices.size(); i++) {
+            if (devices.deviceServices.get(i).getTitle().equals(title)) {
+                devices.lvDeviceServices.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no service " + title);
+    }
+
+    /** Runs the activity MainActivity started for a result and hands its result back. */
+    private Activity runForResult(Class<? extends Activity> type, java.util.function.Consumer<Activity> use) throws InterruptedException {
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Activity activity = show(type, started);
+        use.accept(activity);
+        StartUpTest.await(activity::isFinishing);
+        shadowOf(main).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private void customerLogin(Activity activity) {
+        SecurityLoginActivity login = (SecurityLoginActivity) activity;
+        login.etPassword.setText("Sommer2019!");
+        click(login.btnLogin);
+    }
+
+    /**
+     * Runs the WifiChangeDataActivity the screen started: the change is written, the phone joins the network the
+     * app configured (as the phone would), and the result screen follows.
+     */
+    private void applyChange(Activity from) throws InterruptedException {
+        Intent change = shadowOf(from).getNextStartedActivity();
+        assertEquals(WifiChangeDataActivity.class.getName(), change.getComponent().getClassName());
+        WifiChangeDataActivity changing = show(WifiChangeDataActivity.class, change);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        await(15, () -> changing.isFinishing() || !wifi.getConfiguredNetworks().isEmpty());
+        System.out.println("T configured " + System.currentTimeMillis() + " " + wifi.getConfiguredNetworks());
+        for (WifiConfiguration configured : wifi.getConfiguredNetworks()) {
+            WifiInfo joined = ShadowWifiInfo.newInstance();
+            shadowOf(joined).setSSID(configured.SSID.replace("\"", ""));
+            shadowOf(joined).setBSSID(Home.BSSID);
+            shadowOf(joined).setNetworkId(configured.networkId);
+            shadowOf(joined).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+            shadowOf(wifi).setConnectionInfo(joined);
+        }
+        await(15, changing::isFinishing);
+        System.out.println("T finished " + System.currentTimeMillis());
+        assertEquals(ResultActivity.class.getName(), shadowOf(changing).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void job11EditedWifiDataAreWrittenThroughTheBackendAndThePhoneJoinsTheNewNetwork() throws Exception {
+        long t0 = System.currentTimeMillis();
+        DevicesFragment devices = devicesTab(1);
+        System.out.println("T devices " + (System.currentTimeMillis() - t0));
+        tapService(devices, app.getString(R.string.device_service_edit_wifi_data_title));
+        runForResult(LoadDataActivity.class, loading -> { });
+        EditWifiDataFragment edit = fragment(EditWifiDataFragment.class);
+        edit.etWifiName24GHz.setText("");
+        assertEquals(View.VISIBLE, edit.tvWifiNameHint24GHz.getVisibility());
+        System.out.println("HINT " + edit.tvWifiNameHint24GHz.getText());
+        edit.etWifiName24GHz.setText("Anna-WLAN");
+        edit.etWpa2Password.setText("abc");
+        System.out.println("PW " + edit.tvWpa2PasswordIndicator.getText());
+        assertFalse(edit.btnSave.isEnabled());
+        edit.etWpa2Password.setText("Anna2024Net");
+        assertTrue(edit.btnSave.isEnabled());
+        click(edit.btnSave);
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        click(edit.btnSave);
+        System.out.println("T save " + (System.currentTimeMillis() - t0));
+        applyChange(main);
+        System.out.println("T applied " + (System.currentTimeMillis() - t0));
+        System.out.println("HELD " + backend.modemData());
+        assertEquals("Anna-WLAN", backend.modemData().path("wifis").path("2_4_ghz").path("ssid").asText());
+    }
+
+    @Test
+    public void job11InHiLinkModeTheModemStoresTheNewNameAndPassword() throws Exception {
+        modem.data.with("firmware").put("serves_basic_information", false);
+        DevicesFragment devices = devicesTab(0);
+        tapService(devices, app.getString(R.string.device_service_edit_wifi_data_title));
+        runForResult(LoadDataActivity.class, loading -> { });
+        EditWifiDataFragment edit = fragment(EditWifiDataFragment.class);
+        assertEquals("Modem-WLAN-4711", edit.etWpa2Password.getText().toString());
+        edit.etWifiName24GHz.setText("Gartenhaus");
+        edit.etWpa2Password.setText("Gartenhaus2024");
+        click(edit.btnSave);
+        applyChange(main);
+        assertEquals("Gartenhaus", modem.data.path("wlan").path("WifiSsid").asText());
+        assertEquals("Gartenhaus2024", modem.data.path("security").path("WifiWpapsk").asText());
+    }
+}
