@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +39,8 @@ import at.rallevex.android.a1wlanbox.features.devices.DevicesFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.change_data.EditWifiDataFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.change_data.WifiChangeDataActivity;
 import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
+import at.rallevex.android.a1wlanbox.features.services.environment.SelectWifiFrequencyBandFragment;
+import at.rallevex.android.a1wlanbox.features.services.environment.WifiChangeChannelFragment;
 import standin.backend.BackendStandIn;
 import standin.modem.HiLinkModemStandIn;
 
@@ -85,6 +90,13 @@ public class WifiSettingsTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
@@ -115,12 +127,14 @@ public class WifiSettingsTest {
         return devices;
     }
 
-    private <T extends Fragment> T fragment(Class<T> type) {
-        ShadowLooper.idleMainLooper();
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        Fragment last = fragments.get(fragments.size() - 1);
-        assertEquals(type, last.getClass());
-        return type.cast(last);
+    /** The screen MainActivity shows now (its last fragment), once it is of the type. */
+    private <T extends Fragment> T fragment(Class<T> type) throws InterruptedException {
+        StartUpTest.await(() -> type.isInstance(last(main.getSupportFragmentManager().getFragments())));
+        return type.cast(last(main.getSupportFragmentManager().getFragments()));
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     private static void tapService(DevicesFragment devices, String title) {
@@ -217,5 +231,44 @@ public class WifiSettingsTest {
         applyChange(main);
         assertEquals("Gartenhaus", modem.data.path("wlan").path("WifiSsid").asText());
         assertEquals("Gartenhaus2024", modem.data.path("security").path("WifiWpapsk").asText());
+    }
+
+    /** Job 12 on the premium router's 5 GHz Wi-Fi: the band is chosen first, automatic becomes manual channel 40. */
+    @Test
+    public void job12TheChosenChannelOfTheChosenBandIsWrittenThroughTheBackend() throws Exception {
+        backend.useFritzBoxModem();
+        DevicesFragment devices = devicesTab(1);
+        tapService(devices, app.getString(R.string.device_service_change_channel_title));
+        SelectWifiFrequencyBandFragment bands = fragment(SelectWifiFrequencyBandFragment.class);
+        assertEquals("Automatische Kanalwahl", bands.lrvFrequencyBand5.getSubtitle());
+        click(bands.lrvFrequencyBand5);
+        WifiChangeChannelFragment channels = fragment(WifiChangeChannelFragment.class);
+        settle(); // the screen scrolls to the current channel after a second
+        assertTrue(channels.rbChangeChannelAuto.isChecked());
+        click(channels.rbChangeChannelMan);
+        click(channels.ivChannelStepperRight);
+        click(channels.btnSave);
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        click(channels.btnSave);
+        applyChange(main);
+        JsonNode wifi = backend.modemData().path("wifis").path("5_ghz");
+        assertEquals(40, wifi.path("channel").asInt());
+        assertFalse(wifi.path("auto_channel_enabled").asBoolean());
+    }
+
+    /** Job 12 in HiLink mode: without the channel 12/13 setting the modem's channels end at 11; channel 7 is written. */
+    @Test
+    public void job12InHiLinkModeTheModemTakesTheChannel() throws Exception {
+        modem.data.with("firmware").put("serves_basic_information", false);
+        DevicesFragment devices = devicesTab(0);
+        tapService(devices, app.getString(R.string.device_service_change_channel_title));
+        WifiChangeChannelFragment channels = fragment(WifiChangeChannelFragment.class);
+        settle(); // the screen scrolls to the current channel after a second
+        assertEquals(Arrays.asList(null, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, null), channels.channelOptions);
+        assertTrue(channels.rbChangeChannelMan.isChecked());
+        click(channels.ivChannelStepperRight);
+        click(channels.btnSave);
+        applyChange(main);
+        assertEquals("7", modem.data.path("wlan").path("WifiChannel").asText());
     }
 }
