@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +36,8 @@ import java.util.function.BooleanSupplier;
 import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
 import at.rallevex.android.a1wlanbox.activity.LoginActivity;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
+import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeActivity;
+import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeWrongWifiActivity;
 import at.rallevex.android.a1wlanbox.features.base.ResultActivity;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
 import at.rallevex.android.a1wlanbox.features.devices.DevicesFragment;
@@ -85,7 +90,8 @@ public class WifiSettingsTest {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            // the clock of the main looper goes on too, so animations end
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -106,7 +112,7 @@ public class WifiSettingsTest {
     private DevicesFragment devicesTab(int guid) throws InterruptedException {
         SplashActivity splash = show(SplashActivity.class, null);
         LoadDataActivity loading = show(LoadDataActivity.class, shadowOf(splash).getNextStartedActivityForResult().intent);
-        StartUpTest.await(() -> loading.isFinishing() || shadowOf(loading).peekNextStartedActivityForResult() != null);
+        await(10, () -> loading.isFinishing() || shadowOf(loading).peekNextStartedActivityForResult() != null);
         if (!loading.isFinishing()) {
             // a HiLink modem: the app asks for its password
             Intent loginIntent = shadowOf(loading).getNextStartedActivityForResult().intent;
@@ -114,7 +120,7 @@ public class WifiSettingsTest {
             login.etPassword.setText("Modem-4711");
             click(login.btnLogin);
             shadowOf(loading).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-            StartUpTest.await(loading::isFinishing);
+            await(10, loading::isFinishing);
         }
         main = show(MainActivity.class, null);
         DevicesFragment devices = fragment(DevicesFragment.class);
@@ -129,7 +135,7 @@ public class WifiSettingsTest {
 
     /** The screen MainActivity shows now (its last fragment), once it is of the type. */
     private <T extends Fragment> T fragment(Class<T> type) throws InterruptedException {
-        StartUpTest.await(() -> type.isInstance(last(main.getSupportFragmentManager().getFragments())));
+        await(10, () -> type.isInstance(last(main.getSupportFragmentManager().getFragments())));
         return type.cast(last(main.getSupportFragmentManager().getFragments()));
     }
 
@@ -154,7 +160,7 @@ public class WifiSettingsTest {
         assertEquals(type.getName(), started.getComponent().getClassName());
         Activity activity = show(type, started);
         use.accept(activity);
-        StartUpTest.await(activity::isFinishing);
+        await(10, activity::isFinishing);
         shadowOf(main).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         ShadowLooper.idleMainLooper();
         return activity;
@@ -270,5 +276,77 @@ public class WifiSettingsTest {
         click(channels.btnSave);
         applyChange(main);
         assertEquals("7", modem.data.path("wlan").path("WifiChannel").asText());
+    }
+
+    /** The phone's last scan: its own network (channel 6) and the neighbours on channels 1, 3 and 6. */
+    private void scanNeighbours(String ownBssid) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = new ArrayList<>();
+        String[][] networks = {{Home.SSID, ownBssid, "2437", "-40"}, {"Nachbar-1", "00:11:22:33:44:01", "2412", "-45"},
+                {"Nachbar-3", "00:11:22:33:44:03", "2422", "-60"}, {"Nachbar-6", "00:11:22:33:44:06", "2437", "-55"}};
+        for (String[] network : networks) {
+            ScanResult result = new ScanResult();
+            result.SSID = network[0];
+            result.BSSID = network[1];
+            result.frequency = Integer.parseInt(network[2]);
+            result.level = Integer.parseInt(network[3]);
+            result.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            results.add(result);
+        }
+        shadowOf(wifi).setScanResults(results);
+    }
+
+    /** Runs the analysis WifiAnalyzeActivity starts; the phone's scan ends when the app listens for it. */
+    private WifiAnalyzeActivity analyze() throws InterruptedException {
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        WifiAnalyzeActivity analyzing = show(WifiAnalyzeActivity.class, started);
+        await(15, () -> {
+            app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
+            return analyzing.btnPositive.isEnabled() || analyzing.btnNegative.isEnabled()
+                    || shadowOf(analyzing).peekNextStartedActivityForResult() != null;
+        });
+        return analyzing;
+    }
+
+    @Test
+    public void job13TheLeastUsedChannelIsRecommendedAndApplied() throws Exception {
+        scanNeighbours(Home.BSSID);
+        DevicesFragment devices = devicesTab(1);
+        tapService(devices, app.getString(R.string.device_service_optimize_wifi_title));
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        WifiAnalyzeActivity analyzing = analyze();
+        assertEquals("11", analyzing.tvOptimalChannelNumber.getText().toString());
+        assertEquals(String.format(app.getString(R.string.wifi_analyze_change_channel), 11), analyzing.btnPositive.getText().toString());
+        click(analyzing.btnPositive);
+        applyChange(analyzing);
+        assertEquals(11, backend.modemData().path("wifis").path("2_4_ghz").path("channel").asInt());
+    }
+
+    @Test
+    public void job13OnAnotherNetworkTheWrongWifiScreenNamesTheModemsWifi() throws Exception {
+        scanNeighbours(Home.BSSID);
+        DevicesFragment devices = devicesTab(1);
+        tapService(devices, app.getString(R.string.device_service_optimize_wifi_title));
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setBSSID("00:11:22:33:44:06"); // the phone roamed to the neighbour's access point
+        WifiAnalyzeActivity analyzing = analyze();
+        Intent wrong = shadowOf(analyzing).getNextStartedActivityForResult().intent;
+        assertEquals(WifiAnalyzeWrongWifiActivity.class.getName(), wrong.getComponent().getClassName());
+        assertEquals(Home.SSID, wrong.getStringExtra("ssid"));
+    }
+
+    @Test
+    public void job13InHiLinkModeTheRecommendedChannelGoesToTheModemsWritePath() throws Exception {
+        scanNeighbours(Home.BSSID);
+        modem.data.with("firmware").put("serves_basic_information", false);
+        DevicesFragment devices = devicesTab(0);
+        tapService(devices, app.getString(R.string.device_service_optimize_wifi_title));
+        WifiAnalyzeActivity analyzing = analyze();
+        click(analyzing.btnPositive);
+        Intent change = shadowOf(analyzing).getNextStartedActivity();
+        assertEquals(WifiChangeDataActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals("11", change.getStringExtra("channel"));
+        assertEquals("6", change.getStringExtra("old_channel"));
     }
 }
