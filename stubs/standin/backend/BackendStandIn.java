@@ -131,6 +131,11 @@ public class BackendStandIn {
         ((ObjectNode) household()).set("modem", data.get("fritz_box_modem").deepCopy());
     }
 
+    /** Adds the powerline Wi-Fi adapter held in the data to the household's associated devices. */
+    public synchronized void addPlcAdapter() {
+        ((ObjectNode) household()).withArray("associated_devices").add(data.get("plc_adapter").deepCopy());
+    }
+
     /** The modem's data as held now (Wi-Fi bands with what was written). */
     public synchronized JsonNode modemData() {
         return household().path("modem").get("data").deepCopy();

@@ -520,8 +520,13 @@ public final class c0 {
         return b(context, deviceType).isSupported();
     }
 
-    /** Whether the device type has the feature. */
+    /** Whether the device type has the feature; an associated device (PLC, mesh) has those of its own config entry. */
     public static boolean f(Context context, String deviceType, String feature) throws ConfigException {
+        ConfigWrapper wrapper = config(context);
+        if (wrapper.getDeviceConfigByType(deviceType) == null && wrapper.getAssociatedDevice(deviceType) != null) {
+            Set<String> features = wrapper.getAssociatedDevice(deviceType).getFeatures();
+            return features != null && features.contains(feature);
+        }
         return d(context, deviceType).contains(feature);
     }
 

@@ -8,12 +8,19 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,7 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,11 +46,15 @@ import at.rallevex.android.a1wlanbox.activity.LoginActivity;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
 import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeActivity;
 import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeWrongWifiActivity;
+import at.rallevex.android.a1wlanbox.features.base.ListRowView;
 import at.rallevex.android.a1wlanbox.features.base.ResultActivity;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
 import at.rallevex.android.a1wlanbox.features.devices.DevicesFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.change_data.EditWifiDataFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.change_data.WifiChangeDataActivity;
+import at.rallevex.android.a1wlanbox.features.devices.services.shared_wifi.SharedWifiChangePasswordFragment;
+import at.rallevex.android.a1wlanbox.features.devices.services.shared_wifi.SharedWifiDevicesFragment;
+import at.rallevex.android.a1wlanbox.features.devices.services.shared_wifi.SharedWifiQrCodeFragment;
 import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
 import at.rallevex.android.a1wlanbox.features.services.environment.SelectWifiFrequencyBandFragment;
 import at.rallevex.android.a1wlanbox.features.services.environment.WifiChangeChannelFragment;
@@ -348,5 +360,40 @@ public class WifiSettingsTest {
         assertEquals(WifiChangeDataActivity.class.getName(), change.getComponent().getClassName());
         assertEquals("11", change.getStringExtra("channel"));
         assertEquals("6", change.getStringExtra("old_channel"));
+    }
+
+    /** Job 19, from the powerline adapter's page: the mesh access point's guest Wi-Fi is shared by a QR code that a scan reads back. */
+    @Test
+    public void job19TheQrCodeOfTheGuestWifiScansAsItsWifiText() throws Exception {
+        backend.addPlcAdapter();
+        DevicesFragment devices = devicesTab(8);
+        tapService(devices, app.getString(R.string.device_service_share_wlan_with_qr_title));
+        SharedWifiDevicesFragment networks = fragment(SharedWifiDevicesFragment.class);
+        List<String> titles = new ArrayList<>();
+        ListRowView guest = null;
+        for (int i = 0; i < networks.llAssDevicesList.getChildCount(); i++) {
+            ListRowView row = (ListRowView) networks.llAssDevicesList.getChildAt(i);
+            titles.add(row.getTitle());
+            guest = row.getTitle().endsWith("-Gast") ? row : guest;
+        }
+        assertEquals(new HashSet<>(Arrays.asList("WLAN-Box-4711", "WLAN-Box-4711-Gast", "WLAN-Box-4711-Keller")), new HashSet<>(titles));
+        click(guest);
+        // no password known yet for this network: the user types it
+        SharedWifiChangePasswordFragment password = fragment(SharedWifiChangePasswordFragment.class);
+        password.etPassword.setText("Gast;2024");
+        click(password.getView().findViewById(R.id.shared_wifi_change_password_show_qr_code_btn));
+        SharedWifiQrCodeFragment qr = fragment(SharedWifiQrCodeFragment.class);
+        Bitmap code = ((BitmapDrawable) qr.ivQrCode.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals("WIFI:S:WLAN-Box-4711-Gast;P:Gast\\;2024;T:WPA;;", scanned);
+        // back to the list: the typed password is remembered, so the code shows at once
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        networks = fragment(SharedWifiDevicesFragment.class);
+        click(networks.llAssDevicesList.getChildAt(titles.indexOf("WLAN-Box-4711-Gast")));
+        assertTrue(fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable() instanceof BitmapDrawable);
     }
 }
