@@ -277,7 +277,10 @@ public class BackendStandIn {
         }
     }
 
-    /** The profiles wrapped as the app reads them; a bound host profile carries the name of the host with its MAC. */
+    /**
+     * The profiles wrapped as the app reads them; a bound host profile carries the name of the host with its MAC (its
+     * custom name unless that is "NULL").
+     */
     private static ObjectNode profiles(JsonNode device, JsonNode held, Integer number) {
         ObjectNode wrapper = MAPPER.createObjectNode();
         ArrayNode list = wrapper.putArray("profiles");
@@ -285,7 +288,7 @@ public class BackendStandIn {
             ObjectNode copy = profile.deepCopy();
             for (JsonNode host : device.path("ever_connected_hosts")) {
                 if (host.path("phys_address").equals(profile.path("mac_address"))) {
-                    copy.set("host_name", host.hasNonNull("custom_name") ? host.get("custom_name") : host.get("host_name"));
+                    copy.set("host_name", host.path("custom_name").asText("NULL").equals("NULL") ? host.get("host_name") : host.get("custom_name"));
                 }
             }
             list.add(copy);

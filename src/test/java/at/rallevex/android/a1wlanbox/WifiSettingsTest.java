@@ -1,6 +1,7 @@
 package at.rallevex.android.a1wlanbox;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -51,6 +53,10 @@ import at.rallevex.android.a1wlanbox.features.base.ResultActivity;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
 import at.rallevex.android.a1wlanbox.features.devices.DevicesFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.change_data.EditWifiDataFragment;
+import at.rallevex.android.a1wlanbox.common.dto.associated_devices.EverConnectedHostsDTO;
+import at.rallevex.android.a1wlanbox.features.devices.services.access_control.AccessControlAddHostFragment;
+import at.rallevex.android.a1wlanbox.features.devices.services.access_control.AccessControlFragment;
+import at.rallevex.android.a1wlanbox.features.devices.services.access_control.AccessControlSelectHostFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.change_data.WifiChangeDataActivity;
 import at.rallevex.android.a1wlanbox.features.devices.services.shared_wifi.SharedWifiChangePasswordFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.shared_wifi.SharedWifiDevicesFragment;
@@ -189,9 +195,7 @@ public class WifiSettingsTest {
      * app configured (as the phone would), and the result screen follows.
      */
     private void applyChange(Activity from) throws InterruptedException {
-        Intent change = shadowOf(from).getNextStartedActivity();
-        assertEquals(WifiChangeDataActivity.class.getName(), change.getComponent().getClassName());
-        WifiChangeDataActivity changing = show(WifiChangeDataActivity.class, change);
+        WifiChangeDataActivity changing = show(WifiChangeDataActivity.class, started(from, WifiChangeDataActivity.class));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         await(15, () -> changing.isFinishing() || !wifi.getConfiguredNetworks().isEmpty());
         System.out.println("T configured " + System.currentTimeMillis() + " " + wifi.getConfiguredNetworks());
@@ -395,5 +399,67 @@ public class WifiSettingsTest {
         networks = fragment(SharedWifiDevicesFragment.class);
         click(networks.llAssDevicesList.getChildAt(titles.indexOf("WLAN-Box-4711-Gast")));
         assertTrue(fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Adds a Saturday schedule (08:00-16:00, as the app proposes) to the screen's profile and saves it. */
+    private void addSaturdaySchedule(AccessControlFragment schedule) throws InterruptedException {
+        click(schedule.getView().findViewById(R.id.fragment_time_schedule_iv_add));
+        assertFalse(schedule.tvSave.isEnabled()); // a schedule without a day is refused
+        click(schedule.lvTimeSchedulePlans.getChildAt(0).findViewById(R.id.saturday_toggle));
+        assertTrue(schedule.tvSave.isEnabled());
+        click(schedule.tvSave);
+        if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+            // the schedule would lock the phone out right now: the user confirms
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        }
+        started(main, ResultActivity.class);
+    }
+
+    /** The activity of the type that the screen started last (after those it started for a result before). */
+    private static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(10, () -> {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null && found[0] == null; next = shadowOf(from).getNextStartedActivity()) {
+                found[0] = next.getComponent().getClassName().equals(type.getName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Job 21: the mesh Wi-Fi's schedule and a new host's schedule are saved, a host's schedule is deleted. */
+    @Test
+    public void job21SchedulesOfTheWifiAndOfHostsAreSavedAndDeleted() throws Exception {
+        DevicesFragment devices = devicesTab(7);
+        tapService(devices, app.getString(R.string.device_service_time_schedule_title));
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        addSaturdaySchedule(fragment(AccessControlFragment.class));
+        JsonNode wifiSchedule = backend.associatedDeviceData(7).path("access_control").path("wifi_profile").path("config");
+        assertEquals(2, wifiSchedule.size());
+        assertEquals("[\"Sa\"]", wifiSchedule.path(0).path("day_list").toString()); // added first
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        devices = fragment(DevicesFragment.class);
+        tapService(devices, app.getString(R.string.device_service_time_schedule_hosts_title));
+        AccessControlSelectHostFragment hosts = fragment(AccessControlSelectHostFragment.class);
+        assertEquals(1, hosts.lvHosts.getAdapter().getCount()); // the TV's schedule
+        click(hosts.getView().findViewById(R.id.fragment_time_schedule_btn_add));
+        AccessControlAddHostFragment add = fragment(AccessControlAddHostFragment.class);
+        assertEquals(2, add.lvConnectedHosts.getAdapter().getCount());
+        assertEquals(0, add.lvDisconnectedHosts.getAdapter().getCount());
+        add.lvConnectedHosts.performItemClick(null, 0, 0);
+        addSaturdaySchedule(fragment(AccessControlFragment.class));
+        JsonNode newHost = backend.associatedDeviceData(7).path("access_control").path("host_profiles").path(1);
+        assertEquals(((EverConnectedHostsDTO) add.lvConnectedHosts.getAdapter().getItem(0)).getPhysAddress(), newHost.path("mac_address").asText());
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        hosts = fragment(AccessControlSelectHostFragment.class);
+        hosts.lvHosts.performItemClick(null, 0, 0);
+        AccessControlFragment tv = fragment(AccessControlFragment.class);
+        assertEquals(View.VISIBLE, tv.btnDeleteProfile.getVisibility());
+        click(tv.btnDeleteProfile);
+        started(main, ResultActivity.class);
+        assertTrue(backend.associatedDeviceData(7).path("access_control").path("host_profiles").path(0).path("mac_address").isNull());
     }
 }
