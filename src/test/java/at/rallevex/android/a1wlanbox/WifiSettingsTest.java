@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -461,5 +463,31 @@ public class WifiSettingsTest {
         click(tv.btnDeleteProfile);
         started(main, ResultActivity.class);
         assertTrue(backend.associatedDeviceData(7).path("access_control").path("host_profiles").path(0).path("mac_address").isNull());
+    }
+
+    /** Job 11 for the mesh access point's guest Wi-Fi: renamed and opened (after the confirmation the app asks for). */
+    @Test
+    public void job11TheGuestWifiOfTheMeshAccessPointIsWrittenThroughTheBackend() throws Exception {
+        DevicesFragment devices = devicesTab(7);
+        tapService(devices, app.getString(R.string.device_service_edit_guest_wifi_data_title));
+        runForResult(LoadDataActivity.class, loading -> { });
+        EditWifiDataFragment edit = fragment(EditWifiDataFragment.class);
+        assertEquals("WLAN-Box-4711-Gast", edit.etWifiName24GHz.getText().toString());
+        assertTrue(edit.scSwitch.isChecked());
+        click(edit.getView().findViewById(R.id.fragment_edit_wifi_data_tv_login)); // saving needs the customer login
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        assertEquals(View.GONE, edit.clLogin.getVisibility());
+        edit.etWifiName24GHz.setText("Gaeste-Anna");
+        click(edit.rbNone);
+        click(edit.btnSave);
+        androidx.appcompat.app.AlertDialog open = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_message_guest_wlan_none_hint),
+                ((TextView) open.findViewById(android.R.id.message)).getText().toString());
+        click(open.getButton(AlertDialog.BUTTON_POSITIVE));
+        applyChange(main);
+        JsonNode guest = backend.associatedDeviceData(7).path("data").path("mesh_data").path("guest");
+        assertEquals("Gaeste-Anna", guest.path("ssid").asText());
+        assertEquals("NONE", guest.path("security_mode").asText());
+        assertTrue(guest.path("enabled").asBoolean());
     }
 }
