@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -792,21 +793,40 @@ public final class c0 {
         return body(connection);
     }
 
-    /** SOAP POST (empty envelope body, text/xml): the response body. */
+    /**
+     * TR-064 query of the LAN configuration security service (SOAP POST, text/xml): the answer
+     * that carries NewX_AVM-DE_AnonymousLoginEnabled.
+     */
     public static String b(URL url) throws IOException {
+        String service = "urn:dslforum-org:service:LANConfigSecurity:1";
+        String action = "X_AVM-DE_GetAnonymousLogin";
+        byte[] envelope = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:" + action + " xmlns:u=\"" + service
+                + "\"/></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        connection.setRequestProperty("SOAPACTION", service + "#" + action);
         connection.setDoOutput(true);
-        connection.setFixedLengthStreamingMode(0);
-        return body(connection);
+        connection.setFixedLengthStreamingMode(envelope.length);
+        return body(connection, envelope);
     }
 
     private static String body(HttpURLConnection connection) throws IOException {
+        return body(connection, null);
+    }
+
+    private static String body(HttpURLConnection connection, byte[] request) throws IOException {
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try {
             b((URLConnection) connection);
+            if (request != null) {
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(request);
+                }
+                c((URLConnection) connection);
+            }
             String result = readFully(a((URLConnection) connection));
             d((URLConnection) connection);
             return result;

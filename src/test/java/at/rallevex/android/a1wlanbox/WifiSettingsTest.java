@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -37,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +49,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
+import at.rallevex.android.a1wlanbox.activity.CoexistenceSettingActivity;
 import at.rallevex.android.a1wlanbox.activity.LoginActivity;
+import at.rallevex.android.a1wlanbox.activity.PremiumLoginActivity;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
 import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeActivity;
 import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeWrongWifiActivity;
@@ -60,14 +65,17 @@ import at.rallevex.android.a1wlanbox.features.devices.services.access_control.Ac
 import at.rallevex.android.a1wlanbox.features.devices.services.access_control.AccessControlFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.access_control.AccessControlSelectHostFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.change_data.WifiChangeDataActivity;
+import at.rallevex.android.a1wlanbox.features.devices.services.premium.PremiumFeatureFramedFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.shared_wifi.SharedWifiChangePasswordFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.shared_wifi.SharedWifiDevicesFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.shared_wifi.SharedWifiQrCodeFragment;
 import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
 import at.rallevex.android.a1wlanbox.features.services.environment.SelectWifiFrequencyBandFragment;
 import at.rallevex.android.a1wlanbox.features.services.environment.WifiChangeChannelFragment;
+import at.rallevex.android.a1wlanbox.features.services.environment.WifiChangeChannelPreInfo;
 import standin.backend.BackendStandIn;
 import standin.modem.HiLinkModemStandIn;
+import standin.premium.PremiumRouterStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +89,7 @@ public class WifiSettingsTest {
     private BackendStandIn backend;
     private HiLinkModemStandIn modem;
     private MainActivity main;
+    private PremiumRouterStandIn router;
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     @Before
@@ -95,6 +104,9 @@ public class WifiSettingsTest {
     public void tearDown() {
         for (ActivityController<? extends Activity> controller : shown) {
             controller.pause().stop().destroy();
+        }
+        if (router != null) {
+            router.stop();
         }
         modem.stop();
         backend.stop();
@@ -175,13 +187,24 @@ public class WifiSettingsTest {
     }
 
     /** Runs the activity MainActivity started for a result and hands its result back. */
-    private Activity runForResult(Class<? extends Activity> type, java.util.function.Consumer<Activity> use) throws InterruptedException {
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+    /** What the user does on a screen. */
+    interface Use {
+        void on(Activity activity) throws Exception;
+    }
+
+    private Activity runForResult(Class<? extends Activity> type, Use use) throws Exception {
+        return runForResult(main, type, use);
+    }
+
+    /** Runs the activity the screen started for a result and hands its result back. */
+    private Activity runForResult(Activity from, Class<? extends Activity> type, Use use) throws Exception {
+        await(10, () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), started.getComponent().getClassName());
         Activity activity = show(type, started);
-        use.accept(activity);
+        use.on(activity);
         await(10, activity::isFinishing);
-        shadowOf(main).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(from).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -194,53 +217,55 @@ public class WifiSettingsTest {
 
     /**
      * Runs the WifiChangeDataActivity the screen started: the change is written, the phone joins the network the
-     * app configured (as the phone would), and the result screen follows.
+     * app configured (as the phone would), and the result screen follows. Returns the network joined, if any.
      */
-    private void applyChange(Activity from) throws InterruptedException {
+    private WifiConfiguration applyChange(Activity from) throws InterruptedException {
         WifiChangeDataActivity changing = show(WifiChangeDataActivity.class, started(from, WifiChangeDataActivity.class));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         await(15, () -> changing.isFinishing() || !wifi.getConfiguredNetworks().isEmpty());
-        System.out.println("T configured " + System.currentTimeMillis() + " " + wifi.getConfiguredNetworks());
-        for (WifiConfiguration configured : wifi.getConfiguredNetworks()) {
+        WifiConfiguration configured = last(wifi.getConfiguredNetworks());
+        if (configured != null) {
             WifiInfo joined = ShadowWifiInfo.newInstance();
             shadowOf(joined).setSSID(configured.SSID.replace("\"", ""));
             shadowOf(joined).setBSSID(Home.BSSID);
             shadowOf(joined).setNetworkId(configured.networkId);
-            shadowOf(joined).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+            shadowOf(joined).setSupplicantState(SupplicantState.COMPLETED);
             shadowOf(wifi).setConnectionInfo(joined);
         }
         await(15, changing::isFinishing);
-        System.out.println("T finished " + System.currentTimeMillis());
         assertEquals(ResultActivity.class.getName(), shadowOf(changing).getNextStartedActivity().getComponent().getClassName());
+        return configured;
     }
 
+    /** Job 11: refused input shows its message; a new name and password go through the backend and the phone joins them. */
     @Test
     public void job11EditedWifiDataAreWrittenThroughTheBackendAndThePhoneJoinsTheNewNetwork() throws Exception {
-        long t0 = System.currentTimeMillis();
         DevicesFragment devices = devicesTab(1);
-        System.out.println("T devices " + (System.currentTimeMillis() - t0));
         tapService(devices, app.getString(R.string.device_service_edit_wifi_data_title));
         runForResult(LoadDataActivity.class, loading -> { });
         EditWifiDataFragment edit = fragment(EditWifiDataFragment.class);
         edit.etWifiName24GHz.setText("");
-        assertEquals(View.VISIBLE, edit.tvWifiNameHint24GHz.getVisibility());
-        System.out.println("HINT " + edit.tvWifiNameHint24GHz.getText());
+        assertEquals(String.format(app.getString(R.string.wifi_config_input_too_short), 1), edit.tvWifiNameHint24GHz.getText().toString());
+        edit.etWifiName24GHz.setText("Anna WLAN");
+        assertEquals(app.getString(R.string.wifi_config_name_hint_not_valid), edit.tvWifiNameHint24GHz.getText().toString());
         edit.etWifiName24GHz.setText("Anna-WLAN");
         edit.etWpa2Password.setText("abc");
-        System.out.println("PW " + edit.tvWpa2PasswordIndicator.getText());
+        assertEquals(String.format(app.getString(R.string.wifi_config_input_too_short), 8), edit.tvWpa2PasswordIndicator.getText().toString());
         assertFalse(edit.btnSave.isEnabled());
         edit.etWpa2Password.setText("Anna2024Net");
         assertTrue(edit.btnSave.isEnabled());
         click(edit.btnSave);
-        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        runForResult(SecurityLoginActivity.class, this::customerLogin); // saving needs the customer login
         click(edit.btnSave);
-        System.out.println("T save " + (System.currentTimeMillis() - t0));
-        applyChange(main);
-        System.out.println("T applied " + (System.currentTimeMillis() - t0));
-        System.out.println("HELD " + backend.modemData());
-        assertEquals("Anna-WLAN", backend.modemData().path("wifis").path("2_4_ghz").path("ssid").asText());
+        WifiConfiguration joined = applyChange(main);
+        assertEquals("\"Anna-WLAN\"", joined.SSID);
+        assertEquals("\"Anna2024Net\"", joined.preSharedKey);
+        JsonNode wifi = backend.modemData().path("wifis").path("2_4_ghz");
+        assertEquals("Anna-WLAN", wifi.path("ssid").asText());
+        assertEquals("Anna2024Net", wifi.path("passphrase").asText());
     }
 
+    /** Job 11 in HiLink mode: the screen starts from the modem's own security settings; the modem takes the new ones. */
     @Test
     public void job11InHiLinkModeTheModemStoresTheNewNameAndPassword() throws Exception {
         modem.data.with("firmware").put("serves_basic_information", false);
@@ -252,7 +277,7 @@ public class WifiSettingsTest {
         edit.etWifiName24GHz.setText("Gartenhaus");
         edit.etWpa2Password.setText("Gartenhaus2024");
         click(edit.btnSave);
-        applyChange(main);
+        assertEquals("\"Gartenhaus\"", applyChange(main).SSID);
         assertEquals("Gartenhaus", modem.data.path("wlan").path("WifiSsid").asText());
         assertEquals("Gartenhaus2024", modem.data.path("security").path("WifiWpapsk").asText());
     }
@@ -489,5 +514,65 @@ public class WifiSettingsTest {
         assertEquals("Gaeste-Anna", guest.path("ssid").asText());
         assertEquals("NONE", guest.path("security_mode").asText());
         assertTrue(guest.path("enabled").asBoolean());
+    }
+
+    /** Types the router password into the premium login (password only: the router has anonymous login on). */
+    private static Use routerPassword(String password) {
+        return activity -> {
+            PremiumLoginActivity login = (PremiumLoginActivity) activity;
+            assertEquals(View.GONE, login.etUsername.getVisibility());
+            login.etPassword.setText(password);
+            click(login.btnLogin);
+        };
+    }
+
+    /** Job 26: the premium router's guest access page, after its login refused a wrong password. */
+    @Test
+    public void job26ThePremiumRoutersPageLoadsForTheSessionOfItsPasswordLogin() throws Exception {
+        backend.useFritzBoxModem();
+        router = PremiumRouterStandIn.start(InetAddress.getByName("fritz.box"));
+        DevicesFragment devices = devicesTab(1);
+        tapService(devices, app.getString(R.string.device_service_premium_guest_wifi_title));
+        PremiumFeatureFramedFragment premium = fragment(PremiumFeatureFramedFragment.class);
+        // no login stored: the router refuses the empty one and the app asks for the password
+        runForResult(PremiumLoginActivity.class, routerPassword("box-7530-kennwort"));
+        runForResult(PremiumLoginActivity.class, login -> {
+            assertEquals(View.VISIBLE, ((PremiumLoginActivity) login).tvWarning.getVisibility());
+            routerPassword("Box-7530-Kennwort").on(login);
+        });
+        await(10, () -> shadowOf(premium.wvPremiumFeature).getLastLoadedUrl() != null);
+        String page = shadowOf(premium.wvPremiumFeature).getLastLoadedUrl();
+        assertTrue(page, page.matches("http://fritz\\.box/\\?sid=[0-9a-f]{16}&lp=wGuest"));
+        HttpURLConnection shown = (HttpURLConnection) new URL(page).openConnection();
+        assertEquals(200, shown.getResponseCode());
+        assertTrue(new String(shown.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("WLAN-Gastzugang"));
+    }
+
+    /** Job 13 on the premium router's 2.4 GHz Wi-Fi: its coexistence setting is switched off on its channel page first. */
+    @Test
+    public void job13OnThePremiumRouterTheCoexistenceSettingPageComesBeforeTheResult() throws Exception {
+        backend.useFritzBoxModem();
+        router = PremiumRouterStandIn.start(InetAddress.getByName("fritz.box"));
+        scanNeighbours(Home.BSSID);
+        DevicesFragment devices = devicesTab(1);
+        tapService(devices, app.getString(R.string.device_service_optimize_wifi_title));
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        WifiAnalyzeActivity analyzing = analyze();
+        runForResult(analyzing, WifiChangeChannelPreInfo.class, preInfo -> {
+            click(preInfo.findViewById(R.id.wifi_change_channel_pre_info_btn_next));
+            runForResult(preInfo, CoexistenceSettingActivity.class, activity -> {
+                CoexistenceSettingActivity coexistence = (CoexistenceSettingActivity) activity;
+                runForResult(coexistence, PremiumLoginActivity.class, routerPassword("Box-7530-Kennwort"));
+                await(10, () -> shadowOf(coexistence.wvSettingsGui).getLastLoadedUrl() != null);
+                String page = shadowOf(coexistence.wvSettingsGui).getLastLoadedUrl();
+                assertTrue(page, page.matches("http://fritz\\.box/\\?sid=[0-9a-f]{16}&lp=chan"));
+                // the page has loaded: the app runs its bridge in it, which reports back through JSInterface
+                shadowOf(coexistence.wvSettingsGui).getWebViewClient().onPageFinished(coexistence.wvSettingsGui, page);
+                await(10, () -> shadowOf(coexistence.wvSettingsGui).getLastLoadedUrl().contains("JSInterface.getMessage"));
+                coexistence.getMessage("done");
+            });
+        });
+        await(10, () -> analyzing.btnPositive.getVisibility() == View.VISIBLE && analyzing.btnPositive.isEnabled());
+        assertEquals("11", analyzing.tvOptimalChannelNumber.getText().toString());
     }
 }
