@@ -411,7 +411,6 @@ public class BackendService {
                                 callback.onSuccess(null, BackendResponseType.SET_DEVICE_DATA);
                             } else {
                                 reportBackendError(callback, "POST /api/device/data", response.code(), BackendResponseType.SET_DEVICE_DATA);
-                                callback.onErrorCode(response.code(), BackendResponseType.SET_DEVICE_DATA);
                             }
                         },
                         throwable -> {

@@ -58,6 +58,7 @@ import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeWrongWifiActivity;
 import at.rallevex.android.a1wlanbox.features.base.ListRowView;
 import at.rallevex.android.a1wlanbox.features.base.ResultActivity;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
+import at.rallevex.android.a1wlanbox.features.errors.BackendErrorActivity;
 import at.rallevex.android.a1wlanbox.features.devices.DevicesFragment;
 import at.rallevex.android.a1wlanbox.features.devices.services.change_data.EditWifiDataFragment;
 import at.rallevex.android.a1wlanbox.common.dto.associated_devices.EverConnectedHostsDTO;
@@ -265,6 +266,28 @@ public class WifiSettingsTest {
         assertEquals("Anna2024Net", wifi.path("passphrase").asText());
     }
 
+    /** Job 11: a security mode the modem does not offer is refused by the backend, and its error shows once. */
+    @Test
+    public void job11ARefusedWriteShowsTheBackendErrorOnce() throws Exception {
+        DevicesFragment devices = devicesTab(1);
+        tapService(devices, app.getString(R.string.device_service_edit_wifi_data_title));
+        runForResult(LoadDataActivity.class, loading -> { });
+        EditWifiDataFragment edit = fragment(EditWifiDataFragment.class);
+        click(edit.getView().findViewById(R.id.fragment_edit_wifi_data_tv_login));
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        click(edit.rbWpaWpa2);
+        edit.etWpaWpa2Password.setText("Huber2025x");
+        click(edit.btnSave);
+        WifiChangeDataActivity changing = show(WifiChangeDataActivity.class, started(main, WifiChangeDataActivity.class));
+        Intent error = started(changing, BackendErrorActivity.class);
+        assertEquals(400, error.getIntExtra("backend_error_code", 0));
+        settle();
+        for (Intent next = shadowOf(changing).getNextStartedActivity(); next != null; next = shadowOf(changing).getNextStartedActivity()) {
+            assertFalse(next.getComponent().getClassName().equals(BackendErrorActivity.class.getName()));
+        }
+        assertEquals("WPA2", backend.modemData().path("wifis").path("2_4_ghz").path("security_mode").asText());
+    }
+
     /** Job 11 in HiLink mode: the screen starts from the modem's own security settings; the modem takes the new ones. */
     @Test
     public void job11InHiLinkModeTheModemStoresTheNewNameAndPassword() throws Exception {
@@ -446,7 +469,8 @@ public class WifiSettingsTest {
     private static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
         Intent[] found = new Intent[1];
         await(10, () -> {
-            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null && found[0] == null; next = shadowOf(from).getNextStartedActivity()) {
+            while (found[0] == null && shadowOf(from).peekNextStartedActivity() != null) {
+                Intent next = shadowOf(from).getNextStartedActivity();
                 found[0] = next.getComponent().getClassName().equals(type.getName()) ? next : null;
             }
             return found[0] != null;
