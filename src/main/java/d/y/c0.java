@@ -790,7 +790,7 @@ public final class c0 {
     public static String a(URL url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
-        return body(connection);
+        return body(connection, null);
     }
 
     /**
@@ -812,10 +812,7 @@ public final class c0 {
         return body(connection, envelope);
     }
 
-    private static String body(HttpURLConnection connection) throws IOException {
-        return body(connection, null);
-    }
-
+    /** Sends the request (with the body, if any) and reads the answer. */
     private static String body(HttpURLConnection connection, byte[] request) throws IOException {
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
