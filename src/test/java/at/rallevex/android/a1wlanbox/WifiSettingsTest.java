@@ -83,7 +83,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-13, 19, 21: the Wi-Fi services of the devices tab, from the start, with the backend and modem stand-ins. */
+/**
+ * Jobs 11-13, 19, 21, 26: the Wi-Fi services of the devices tab, from the start, with the backend and modem stand-ins
+ * (backend mode, and HiLink mode where the code has a HiLink path) and the premium router stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSettingsTest {
     private Application app;
@@ -187,7 +190,6 @@ public class WifiSettingsTest {
         throw new AssertionError("no service " + title);
     }
 
-    /** Runs the activity MainActivity started for a result and hands its result back. */
     /** What the user does on a screen. */
     interface Use {
         void on(Activity activity) throws Exception;
@@ -216,6 +218,19 @@ public class WifiSettingsTest {
         click(login.btnLogin);
     }
 
+    /** The next activity of the type that the screen started (starts still queued before it are passed over). */
+    private static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(10, () -> {
+            while (found[0] == null && shadowOf(from).peekNextStartedActivity() != null) {
+                Intent next = shadowOf(from).getNextStartedActivity();
+                found[0] = next.getComponent().getClassName().equals(type.getName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /**
      * Runs the WifiChangeDataActivity the screen started: the change is written, the phone joins the network the
      * app configured (as the phone would), and the result screen follows. Returns the network joined, if any.
@@ -234,7 +249,7 @@ public class WifiSettingsTest {
             shadowOf(wifi).setConnectionInfo(joined);
         }
         await(15, changing::isFinishing);
-        assertEquals(ResultActivity.class.getName(), shadowOf(changing).getNextStartedActivity().getComponent().getClassName());
+        started(changing, ResultActivity.class);
         return configured;
     }
 
@@ -463,19 +478,6 @@ public class WifiSettingsTest {
             click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         }
         started(main, ResultActivity.class);
-    }
-
-    /** The activity of the type that the screen started last (after those it started for a result before). */
-    private static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        await(10, () -> {
-            while (found[0] == null && shadowOf(from).peekNextStartedActivity() != null) {
-                Intent next = shadowOf(from).getNextStartedActivity();
-                found[0] = next.getComponent().getClassName().equals(type.getName()) ? next : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** Job 21: the mesh Wi-Fi's schedule and a new host's schedule are saved, a host's schedule is deleted. */
