@@ -191,15 +191,26 @@ public class BackendStandIn {
         return 200;
     }
 
-    /** Writes the default and the guest Wi-Fi posted for an associated device into its mesh data; 404 for an unknown device. */
+    /**
+     * Writes the default Wi-Fi posted for an associated device into its mesh or PLC data (a channel into the radio of
+     * the posted band) and the guest Wi-Fi into its mesh data; 404 for an unknown device.
+     */
     private synchronized int writeAssociatedWifi(JsonNode device, JsonNode posted) {
-        if (device == null || !device.path("data").has("mesh_data")) {
+        JsonNode data = device == null ? null : device.path("data");
+        JsonNode held = data == null ? null : data.has("mesh_data") ? data.get("mesh_data") : data.get("plc_data");
+        if (held == null) {
             return 404;
         }
-        ObjectNode mesh = (ObjectNode) device.path("data").get("mesh_data");
-        merge(mesh, posted.path("default"), "ssid", "passphrase", "security_mode");
+        JsonNode change = posted.path("default");
+        merge((ObjectNode) held, change, "ssid", "passphrase", "security_mode");
+        for (JsonNode radio : held.path("wifi").path("radios")) {
+            if (radio.path("operating_frequency_band").equals(change.path("operating_frequency_band"))) {
+                merge((ObjectNode) radio, change, "channel");
+                ((ObjectNode) radio).put("auto_channel_enabled", change.path("auto_channel").asBoolean());
+            }
+        }
         if (posted.hasNonNull("guest")) {
-            merge(mesh.with("guest"), posted.get("guest"), "ssid", "passphrase", "security_mode", "enabled");
+            merge(((ObjectNode) held).with("guest"), posted.get("guest"), "ssid", "passphrase", "security_mode", "enabled");
         }
         return 200;
     }

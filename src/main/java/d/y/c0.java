@@ -65,6 +65,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import at.rallevex.android.a1wlanbox.common.FrequencyBand;
+import at.rallevex.android.a1wlanbox.common.dto.config.AssociatedDeviceConfigDTO;
 import at.rallevex.android.a1wlanbox.common.dto.config.ConfigWrapper;
 import at.rallevex.android.a1wlanbox.common.dto.config.DeviceConfigDTO;
 import at.rallevex.android.a1wlanbox.common.dto.config.WifiConfigDTO;
@@ -523,17 +524,23 @@ public final class c0 {
 
     /** Whether the device type has the feature; an associated device (PLC, mesh) has those of its own config entry. */
     public static boolean f(Context context, String deviceType, String feature) throws ConfigException {
-        ConfigWrapper wrapper = config(context);
-        if (wrapper.getDeviceConfigByType(deviceType) == null && wrapper.getAssociatedDevice(deviceType) != null) {
-            Set<String> features = wrapper.getAssociatedDevice(deviceType).getFeatures();
-            return features != null && features.contains(feature);
+        AssociatedDeviceConfigDTO associated = associated(context, deviceType);
+        if (associated != null) {
+            return associated.getFeatures() != null && associated.getFeatures().contains(feature);
         }
         return d(context, deviceType).contains(feature);
     }
 
+    /** Config entry of an associated device type that no device type matches, else null. */
+    private static AssociatedDeviceConfigDTO associated(Context context, String deviceType) throws ConfigException {
+        ConfigWrapper wrapper = config(context);
+        return wrapper.getDeviceConfigByType(deviceType) == null ? wrapper.getAssociatedDevice(deviceType) : null;
+    }
+
     /** Channels the device type allows on the band. */
     public static Set<Integer> a(Context context, String deviceType, FrequencyBand band) throws ConfigException {
-        Map<String, WifiConfigDTO> wifis = b(context, deviceType).getWifis();
+        AssociatedDeviceConfigDTO associated = associated(context, deviceType);
+        Map<String, WifiConfigDTO> wifis = associated != null ? associated.getWifis() : b(context, deviceType).getWifis();
         WifiConfigDTO wifi = wifis != null && band != null ? wifis.get(band.getStringValue()) : null;
         if (wifi == null || wifi.getPossibleChannels() == null) {
             return new HashSet<>();
