@@ -27,6 +27,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -109,6 +110,9 @@ public class BackendStandIn {
             send(exchange, 200, wrap("access", access()));
         } else if (path.equals("/api/auth/access") && "GET".equals(method)) {
             boolean account = basicCredentialsMatch(exchange);
+            if (account) {
+                startSession(exchange);
+            }
             send(exchange, account ? 200 : 401, account ? wrap("access", access()) : null);
         } else if (path.equals("/api/rds/dataSecurityLetter") && "POST".equals(method)) {
             serveDataSecurityLetter(exchange);
@@ -119,13 +123,20 @@ public class BackendStandIn {
         } else if (path.matches("/api/device/associated_devices/[0-9]+/data") && "GET".equals(method)) {
             JsonNode associated = associatedDevice(Integer.parseInt(path.split("/")[4]));
             send(exchange, associated == null ? 404 : 200, associated == null ? null : wrap("associated_device", associated.get("data")));
-        } else if (path.matches("/api/auth/device/associated_devices/[0-9]+/(ever_connected_hosts|ever_connected_host|data)")) {
-            String[] parts = path.split("/");
-            serveAssociatedDeviceAuth(exchange, method, Integer.parseInt(parts[5]), parts[6]);
+        } else if (path.startsWith("/api/auth/device/") && !authorized(exchange)) {
+            send(exchange, 401, null);
         } else if (path.equals("/api/auth/device/data") && "POST".equals(method)) {
-            JsonNode changes = MAPPER.readTree(exchange.getRequestBody()).path("device_data");
-            changeDeviceData(changes);
-            send(exchange, changes.isObject() ? 200 : 400, null);
+            send(exchange, writeDeviceData(MAPPER.readTree(exchange.getRequestBody()).path("device_data")), null);
+        } else if (path.matches("/api/auth/device/associated_devices/[0-9]+/(ever_connected_host|data)") && "POST".equals(method)) {
+            String[] parts = path.split("/");
+            JsonNode device = associatedDevice(Integer.parseInt(parts[5]));
+            JsonNode body = MAPPER.readTree(exchange.getRequestBody());
+            send(exchange, parts[6].equals("data") && !body.path("wifi").has("access_point") ? writeAssociatedWifi(device, body.path("wifi"))
+                    : changeAssociatedDevice(device, parts[6], body), null);
+        } else if (path.matches("/api/auth/device/associated_devices/[0-9]+/(access_control/.*|ever_connected_hosts)")) {
+            serveAccessControl(exchange, associatedDevice(Integer.parseInt(path.split("/")[5])), path.split("/", 7)[6]);
+        } else if (path.matches("/api(/auth)?/channel_optimizer") && "POST".equals(method)) {
+            send(exchange, 200, optimizeChannels(MAPPER.readTree(exchange.getRequestBody())));
         } else if (path.equals("/api/device/mesh/optimizer") && "GET".equals(method)) {
             send(exchange, 200, household().get("mesh_optimizer"));
         } else if (path.equals("/api/device/reboot") && "POST".equals(method)) {
@@ -145,8 +156,6 @@ public class BackendStandIn {
             }
         } else if (path.equals("/api/device/data/ssids") && "GET".equals(method)) {
             send(exchange, 200, ownSsids());
-        } else if (path.equals("/api/channel_optimizer") && "POST".equals(method)) {
-            send(exchange, 200, wrap("optimization", rateChannels(MAPPER.readTree(exchange.getRequestBody()))));
         } else if (data.path("static_pages").has(path) && "GET".equals(method)) {
             byte[] page = data.path("static_pages").path(path).asText().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -228,32 +237,213 @@ public class BackendStandIn {
         return ssids;
     }
 
+    /** Replaces the household's modem by the premium router (FRITZ!Box) held in the data, with its 2.4 and 5 GHz Wi-Fi. */
+    public synchronized void useFritzBoxModem() {
+        ((ObjectNode) household()).set("modem", data.get("fritz_box_modem").deepCopy());
+    }
+
+    /** Adds the powerline Wi-Fi adapter held in the data to the household's associated devices. */
+    public synchronized void addPlcAdapter() {
+        ((ObjectNode) household()).withArray("associated_devices").add(data.get("plc_adapter").deepCopy());
+    }
+
+    /** The modem's data as held now (Wi-Fi bands with what was written). */
+    public synchronized JsonNode modemData() {
+        return household().path("modem").get("data").deepCopy();
+    }
+
+    /** The associated device's data as held now (mesh data with guest Wi-Fi, access control, hosts). */
+    public synchronized JsonNode associatedDeviceData(int guid) {
+        return associatedDevice(guid).deepCopy();
+    }
+
+    private final List<String> sessions = new ArrayList<>();
+
+    /** A right login to the account starts a session, kept by the app as cookie for the api/auth calls. */
+    private synchronized void startSession(HttpExchange exchange) {
+        String id = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        sessions.add(id);
+        exchange.getResponseHeaders().add("Set-Cookie", "HEIMO_SESSION=" + id + "; Path=/");
+    }
+
+    private synchronized boolean authorized(HttpExchange exchange) {
+        Matcher cookie = Pattern.compile("HEIMO_SESSION=([0-9a-f]+)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+        return cookie.find() && sessions.contains(cookie.group(1));
+    }
+
     /**
-     * Rates each channel of each band the app sent neighbours for: 1 / (1 + load), the load being the
-     * neighbours' signal (0 at -100 dBm, 1 at -30 dBm) weighted by their overlap with the channel (on
-     * 2.4 GHz channels less than five apart overlap, on 5 GHz only the same channel). Channels 12
-     * and 13 are left out when the app excludes them.
+     * Writes the posted Wi-Fi bands (ssid, passphrase, security mode, channel or automatic channel) and the WAN
+     * connection into the modem's data; 400 for an unknown band, a channel or security mode the band does not offer.
      */
-    private static ObjectNode rateChannels(JsonNode request) {
-        ObjectNode ratings = MAPPER.createObjectNode();
-        request.path("other_wifi").fields().forEachRemaining(band -> {
-            boolean band24 = band.getKey().equals("FB_24_GHZ");
-            int[] channels = band24 ? new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13} : new int[] {36, 40, 44, 48, 52, 56, 60, 64, 100, 104, 108, 112, 116, 120, 124, 128, 132, 136, 140};
-            ArrayNode list = ratings.putArray(band.getKey());
-            for (int channel : channels) {
-                if (band24 && channel > 11 && request.path("exclude_channels").asBoolean()) {
+    private synchronized int writeDeviceData(JsonNode posted) {
+        ObjectNode held = (ObjectNode) household().path("modem").get("data");
+        for (Iterator<Map.Entry<String, JsonNode>> it = posted.path("wifis").fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> band = it.next();
+            JsonNode wifi = held.path("wifis").get(band.getKey());
+            JsonNode change = band.getValue();
+            if (wifi == null || change.hasNonNull("channel") && !contains(wifi.path("possible_channels"), change.get("channel"))
+                    || change.hasNonNull("security_mode") && !contains(wifi.path("possible_wifi_security_modes"), change.get("security_mode"))) {
+                return 400;
+            }
+        }
+        for (Iterator<Map.Entry<String, JsonNode>> it = posted.path("wifis").fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> band = it.next();
+            ObjectNode wifi = (ObjectNode) held.path("wifis").get(band.getKey());
+            merge(wifi, band.getValue(), "ssid", "passphrase", "security_mode", "channel");
+            if (band.getValue().hasNonNull("channel")) {
+                wifi.put("auto_channel_enabled", false);
+            } else if (band.getValue().path("auto_channel_enabled").asBoolean()) {
+                wifi.put("auto_channel_enabled", true);
+            }
+        }
+        if (posted.hasNonNull("wan_connection")) {
+            merge((ObjectNode) held.with("wan_connection"), posted.get("wan_connection"), "always_on", "disconnect_prevention_hour");
+        }
+        return 200;
+    }
+
+    /**
+     * Writes the default Wi-Fi posted for an associated device into its mesh or PLC data (a channel into the radio of
+     * the posted band) and the guest Wi-Fi into its mesh data; 404 for an unknown device.
+     */
+    private synchronized int writeAssociatedWifi(JsonNode device, JsonNode posted) {
+        JsonNode data = device == null ? null : device.path("data");
+        JsonNode held = data == null ? null : data.has("mesh_data") ? data.get("mesh_data") : data.get("plc_data");
+        if (held == null) {
+            return 404;
+        }
+        JsonNode change = posted.path("default");
+        merge((ObjectNode) held, change, "ssid", "passphrase", "security_mode");
+        for (JsonNode radio : held.path("wifi").path("radios")) {
+            if (radio.path("operating_frequency_band").equals(change.path("operating_frequency_band"))) {
+                merge((ObjectNode) radio, change, "channel");
+                ((ObjectNode) radio).put("auto_channel_enabled", change.path("auto_channel").asBoolean());
+            }
+        }
+        if (posted.hasNonNull("guest")) {
+            merge(((ObjectNode) held).with("guest"), posted.get("guest"), "ssid", "passphrase", "security_mode", "enabled");
+        }
+        return 200;
+    }
+
+    private static void merge(ObjectNode held, JsonNode posted, String... fields) {
+        for (String field : fields) {
+            if (posted.hasNonNull(field)) {
+                held.set(field, posted.get(field));
+            }
+        }
+    }
+
+    private static boolean contains(JsonNode list, JsonNode value) {
+        for (JsonNode item : list) {
+            if (item.asText().equals(value.asText())) {
+                return true;
+            }
+        }
+        return list.isMissingNode();
+    }
+
+    /**
+     * The associated device's access control: GET of the Wi-Fi, guest Wi-Fi and host profiles (host names looked up by
+     * MAC among the ever connected hosts), POST of a profile's schedule (and MAC) by number, DELETE frees a host profile;
+     * and its ever connected hosts.
+     */
+    private synchronized void serveAccessControl(HttpExchange exchange, JsonNode device, String part) throws IOException {
+        if (device == null) {
+            send(exchange, 404, null);
+            return;
+        }
+        JsonNode access = device.path("access_control");
+        if (part.equals("ever_connected_hosts")) {
+            send(exchange, 200, wrap("ever_connected_hosts", device.path("ever_connected_hosts")));
+            return;
+        }
+        if (part.equals("access_control/wifi_profile") || part.equals("access_control/guest_wifi_profile")) {
+            send(exchange, 200, profiles(device, access.path(part.substring(15)), null));
+            return;
+        }
+        Matcher numbered = Pattern.compile("access_control/host_profiles(/([0-9]+))?").matcher(part);
+        if (!numbered.matches()) {
+            send(exchange, 404, null);
+            return;
+        }
+        Integer number = numbered.group(2) == null ? null : Integer.valueOf(numbered.group(2));
+        ObjectNode profile = null;
+        boolean hostProfile = false;
+        for (JsonNode held : List.of(access.path("wifi_profile"), access.path("guest_wifi_profile"), access.path("host_profiles"))) {
+            for (JsonNode candidate : held.isArray() ? held : List.of(held)) {
+                if (number != null && candidate.path("profile_number").asInt() == number) {
+                    profile = (ObjectNode) candidate;
+                    hostProfile = held.isArray();
+                }
+            }
+        }
+        String method = exchange.getRequestMethod();
+        if (number != null && profile == null) {
+            send(exchange, 404, null);
+        } else if ("GET".equals(method)) {
+            send(exchange, 200, profiles(device, number == null ? access.path("host_profiles") : profile, number));
+        } else if ("POST".equals(method)) {
+            JsonNode posted = MAPPER.readTree(exchange.getRequestBody());
+            profile.set("config", posted.path("config"));
+            if (hostProfile) {
+                profile.set("mac_address", posted.path("mac_address"));
+            }
+            send(exchange, 200, null);
+        } else if ("DELETE".equals(method) && hostProfile) {
+            profile.putNull("mac_address");
+            profile.putArray("config");
+            send(exchange, 200, null);
+        } else {
+            send(exchange, 405, null);
+        }
+    }
+
+    /**
+     * The profiles wrapped as the app reads them; a bound host profile carries the name of the host with its MAC (its
+     * custom name unless that is "NULL").
+     */
+    private static ObjectNode profiles(JsonNode device, JsonNode held, Integer number) {
+        ObjectNode wrapper = MAPPER.createObjectNode();
+        ArrayNode list = wrapper.putArray("profiles");
+        for (JsonNode profile : held.isArray() ? held : List.of(held)) {
+            ObjectNode copy = profile.deepCopy();
+            for (JsonNode host : device.path("ever_connected_hosts")) {
+                if (host.path("phys_address").equals(profile.path("mac_address"))) {
+                    copy.set("host_name", host.path("custom_name").asText("NULL").equals("NULL") ? host.get("host_name") : host.get("custom_name"));
+                }
+            }
+            list.add(copy);
+        }
+        return wrapper;
+    }
+
+    /**
+     * Rates each channel of the posted scan's bands that the modem offers: the fewer and weaker the other networks on
+     * and beside it, the better (1.0 = none). Channels 12 and 13 are left out when the app asks to exclude them.
+     */
+    private synchronized ObjectNode optimizeChannels(JsonNode scan) {
+        ObjectNode optimization = MAPPER.createObjectNode();
+        for (Iterator<Map.Entry<String, JsonNode>> it = scan.path("other_wifi").fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> band = it.next();
+            ArrayNode ratings = optimization.putArray(band.getKey());
+            String held = band.getKey().equals("FB_24_GHZ") ? "2_4_ghz" : "5_ghz";
+            for (JsonNode channel : household().path("modem").path("data").path("wifis").path(held).path("possible_channels")) {
+                int c = channel.asInt();
+                if (scan.path("exclude_channels").asBoolean() && (c == 12 || c == 13)) {
                     continue;
                 }
                 double load = 0;
                 for (JsonNode wifi : band.getValue()) {
-                    int distance = Math.abs(wifi.path("channel").asInt() - channel);
-                    double overlap = band24 ? Math.max(0, 5 - distance) / 5.0 : distance == 0 ? 1 : 0;
-                    load += overlap * Math.min(1, Math.max(0, (wifi.path("rssi").asInt() + 100) / 70.0));
+                    int distance = Math.abs(wifi.path("channel").asInt() - c);
+                    if (distance < 5) {
+                        load += (100 + wifi.path("rssi").asInt()) / 100.0 * (5 - distance) / 5.0;
+                    }
                 }
-                list.addObject().put("channel", channel).put("rating", 1 / (1 + load));
+                ratings.addObject().put("channel", c).put("rating", 1 / (1 + load)).put("frequency_band", band.getKey());
             }
-        });
-        return ratings;
+        }
+        return wrap("optimization", optimization);
     }
 
     /**
@@ -333,27 +523,25 @@ public class BackendStandIn {
     }
 
     /**
-     * The associated device's hosts (GET ever_connected_hosts), a host's new name (POST ever_connected_host)
-     * and an access point's new alias or LED level (POST data); 404 for an unknown device, host or access point.
+     * A host's new name (POST ever_connected_host) or an access point's new alias or LED level (POST data with the
+     * access point); 404 for an unknown device, host or access point.
      */
-    private synchronized void serveAssociatedDeviceAuth(HttpExchange exchange, String method, int guid, String part) throws IOException {
-        JsonNode associated = associatedDevice(guid);
-        if (associated != null && "GET".equals(method) && part.equals("ever_connected_hosts")) {
-            send(exchange, 200, wrap("ever_connected_hosts", associated.path("ever_connected_hosts")));
-            return;
-        }
-        JsonNode body = "POST".equals(method) ? MAPPER.readTree(exchange.getRequestBody()) : MAPPER.createObjectNode();
+    private synchronized int changeAssociatedDevice(JsonNode associated, String part, JsonNode body) {
         ObjectNode changed = null;
         if (associated != null && part.equals("ever_connected_host")) {
             changed = find(associated.path("ever_connected_hosts"), "host_number", body.path("host_number"));
-            copyFields(body, changed, "custom_name");
-        } else if (associated != null && part.equals("data")) {
+            if (changed != null) {
+                merge(changed, body, "custom_name");
+            }
+        } else if (associated != null) {
             JsonNode accessPoint = body.path("wifi").path("access_point");
             changed = find(associated.path("data").path("mesh_data").path("wifi").path("access_points"), "access_point_index",
                     accessPoint.path("access_point_index"));
-            copyFields(accessPoint, changed, "alias", "led_brightness");
+            if (changed != null) {
+                merge(changed, accessPoint, "alias", "led_brightness");
+            }
         }
-        send(exchange, changed == null ? 404 : 200, null);
+        return changed == null ? 404 : 200;
     }
 
     private static ObjectNode find(JsonNode list, String key, JsonNode value) {
@@ -363,29 +551,6 @@ public class BackendStandIn {
             }
         }
         return null;
-    }
-
-    private static void copyFields(JsonNode from, ObjectNode to, String... names) {
-        for (String name : names) {
-            if (to != null && from.hasNonNull(name)) {
-                to.set(name, from.get(name));
-            }
-        }
-    }
-
-    /** Merges the posted device data (e.g. wan_connection) into the modem's data. */
-    private synchronized void changeDeviceData(JsonNode changes) {
-        merge((ObjectNode) household().path("modem").get("data"), changes);
-    }
-
-    private static void merge(ObjectNode target, JsonNode changes) {
-        changes.fields().forEachRemaining(field -> {
-            if (field.getValue().isObject() && target.get(field.getKey()) instanceof ObjectNode) {
-                merge((ObjectNode) target.get(field.getKey()), field.getValue());
-            } else {
-                target.set(field.getKey(), field.getValue());
-            }
-        });
     }
 
     /** Counts the modem's reboots. */

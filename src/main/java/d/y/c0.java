@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -66,6 +67,7 @@ import java.util.concurrent.TimeUnit;
 
 import at.rallevex.android.a1wlanbox.R;
 import at.rallevex.android.a1wlanbox.common.FrequencyBand;
+import at.rallevex.android.a1wlanbox.common.dto.config.AssociatedDeviceConfigDTO;
 import at.rallevex.android.a1wlanbox.common.dto.config.ConfigWrapper;
 import at.rallevex.android.a1wlanbox.common.dto.config.DeviceConfigDTO;
 import at.rallevex.android.a1wlanbox.common.dto.config.WifiConfigDTO;
@@ -524,14 +526,25 @@ public final class c0 {
         return device != null && device.isSupported();
     }
 
-    /** Whether the device type has the feature. */
+    /** Whether the device type has the feature; an associated device (PLC, mesh) has those of its own config entry. */
     public static boolean f(Context context, String deviceType, String feature) throws ConfigException {
+        AssociatedDeviceConfigDTO associated = associated(context, deviceType);
+        if (associated != null) {
+            return associated.getFeatures() != null && associated.getFeatures().contains(feature);
+        }
         return d(context, deviceType).contains(feature);
+    }
+
+    /** Config entry of an associated device type that no device type matches, else null. */
+    private static AssociatedDeviceConfigDTO associated(Context context, String deviceType) throws ConfigException {
+        ConfigWrapper wrapper = config(context);
+        return wrapper.getDeviceConfigByType(deviceType) == null ? wrapper.getAssociatedDevice(deviceType) : null;
     }
 
     /** Channels the device type allows on the band. */
     public static Set<Integer> a(Context context, String deviceType, FrequencyBand band) throws ConfigException {
-        Map<String, WifiConfigDTO> wifis = b(context, deviceType).getWifis();
+        AssociatedDeviceConfigDTO associated = associated(context, deviceType);
+        Map<String, WifiConfigDTO> wifis = associated != null ? associated.getWifis() : b(context, deviceType).getWifis();
         WifiConfigDTO wifi = wifis != null && band != null ? wifis.get(band.getStringValue()) : null;
         if (wifi == null || wifi.getPossibleChannels() == null) {
             return new HashSet<>();
@@ -789,24 +802,40 @@ public final class c0 {
     public static String a(URL url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
-        return body(connection);
+        return body(connection, null);
     }
 
-    /** SOAP POST (empty envelope body, text/xml): the response body. */
+    /**
+     * TR-064 query of the LAN configuration security service (SOAP POST, text/xml): the answer
+     * that carries NewX_AVM-DE_AnonymousLoginEnabled.
+     */
     public static String b(URL url) throws IOException {
+        String service = "urn:dslforum-org:service:LANConfigSecurity:1";
+        String action = "X_AVM-DE_GetAnonymousLogin";
+        byte[] envelope = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:" + action + " xmlns:u=\"" + service
+                + "\"/></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        connection.setRequestProperty("SOAPACTION", service + "#" + action);
         connection.setDoOutput(true);
-        connection.setFixedLengthStreamingMode(0);
-        return body(connection);
+        connection.setFixedLengthStreamingMode(envelope.length);
+        return body(connection, envelope);
     }
 
-    private static String body(HttpURLConnection connection) throws IOException {
+    /** Sends the request (with the body, if any) and reads the answer. */
+    private static String body(HttpURLConnection connection, byte[] request) throws IOException {
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try {
             b((URLConnection) connection);
+            if (request != null) {
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(request);
+                }
+                c((URLConnection) connection);
+            }
             String result = readFully(a((URLConnection) connection));
             d((URLConnection) connection);
             return result;

@@ -288,7 +288,7 @@ public class DevicesTabTest {
             names.add(text(modems.supportedModemsTable.getChildAt(i), R.id.supported_modem_model_name));
         }
         // the unsupported EasyBox is left out
-        assertEquals(List.of("A1 Hub 4.0", "FRITZ!Box 7530", "Huawei B528", "Mesh Access Point"), names);
+        assertEquals(List.of("A1 Hub 4.0", "FRITZ!Box 7530", "Huawei B528", "Mesh Access Point", "Powerline WLAN Adapter"), names);
         await(() -> backend.requests.contains("GET /static/images/devices/thumbnails/fritzbox.png"));
     }
 
@@ -308,7 +308,7 @@ public class DevicesTabTest {
         name.setText("Laptop Anna");
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         await(() -> "Laptop Anna".equals(hosts.connectedAdapter.getItem(0).getCustomName()));
-        assertTrue(backendAnswer("api/auth/device/associated_devices/7/ever_connected_hosts").contains("\"custom_name\":\"Laptop Anna\""));
+        assertEquals("Laptop Anna", backend.associatedDeviceData(7).path("ever_connected_hosts").path(0).path("custom_name").asText());
     }
 
     @Test
