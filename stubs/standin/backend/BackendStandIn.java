@@ -149,20 +149,11 @@ public class BackendStandIn {
         } else if (path.startsWith("/speedtest/")) {
             serveSpeedtest(exchange, path.substring("/speedtest/".length()));
         } else if (path.startsWith("/static/heatmap/") && Files.isRegularFile(ASSETS.resolve("heatmap").resolve(path.substring(16)))) {
-            byte[] file = Files.readAllBytes(ASSETS.resolve("heatmap").resolve(path.substring(16)));
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
-            }
+            send(exchange, 200, null, Files.readAllBytes(ASSETS.resolve("heatmap").resolve(path.substring(16))));
         } else if (path.equals("/api/device/data/ssids") && "GET".equals(method)) {
             send(exchange, 200, ownSsids());
         } else if (data.path("static_pages").has(path) && "GET".equals(method)) {
-            byte[] page = data.path("static_pages").path(path).asText().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page);
-            }
+            send(exchange, 200, "text/html; charset=utf-8", data.path("static_pages").path(path).asText().getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 404, null);
         }
@@ -197,12 +188,8 @@ public class BackendStandIn {
     private void serveSpeedtest(HttpExchange exchange, String part) throws IOException {
         exchange.getRequestBody().readAllBytes();
         byte[] body = part.equals("download") ? new byte[1 << 20] : part.isEmpty() ? SPEEDTEST_PAGE.getBytes(StandardCharsets.UTF_8) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", part.isEmpty() ? "text/html; charset=utf-8" : "application/octet-stream");
-        exchange.sendResponseHeaders(part.isEmpty() || part.equals("download") || part.equals("ping") || part.equals("upload") ? 200 : 404,
-                body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, part.isEmpty() || part.equals("download") || part.equals("ping") || part.equals("upload") ? 200 : 404,
+                part.isEmpty() ? "text/html; charset=utf-8" : "application/octet-stream", body);
     }
 
     private static final String SPEEDTEST_PAGE = "<html><body><h1>Speedtest</h1><script>\n"
@@ -565,13 +552,7 @@ public class BackendStandIn {
         try (InputStream in = BackendStandIn.class.getResourceAsStream("images/" + file)) {
             png = in == null ? null : in.readAllBytes();
         }
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (png != null) {
-                out.write(png);
-            }
-        }
+        send(exchange, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
     }
 
     /** Whether the request's HTTP Basic credentials are those of the household's account. */
@@ -634,8 +615,14 @@ public class BackendStandIn {
     }
 
     private static void send(HttpExchange exchange, int code, JsonNode body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : MAPPER.writeValueAsBytes(body);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, code, "application/json; charset=utf-8", body == null ? new byte[0] : MAPPER.writeValueAsBytes(body));
+    }
+
+    /** Answers with the bytes (none: no body) and, when given, their content type. */
+    private static void send(HttpExchange exchange, int code, String contentType, byte[] bytes) throws IOException {
+        if (contentType != null) {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+        }
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
