@@ -119,7 +119,7 @@ public class ErrorScreensTest {
         assertEquals(app.getString(R.string.error_wrong_access_title), screen.tvTitle.getText().toString());
         assertEquals(app.getString(R.string.error_btn_start_again), screen.btnSecondary.getText().toString());
 
-        MoreTabTest.click(screen.btnSecondary);
+        ModemSessionTest.click(screen.btnSecondary);
         Intent restart = started();
         assertEquals(SplashActivity.class.getName(), target(restart));
         assertEquals(SecurityLevel.LEVEL_0, SessionModel.getInstance().getSecurityLevel());
@@ -155,7 +155,7 @@ public class ErrorScreensTest {
         backend.setError("/api/device", 500);
         BackendErrorActivity failed = MoreTabTest.show(shown, BackendErrorActivity.class, loadDataStarts());
         assertEquals("Serverfehler", failed.tvResultTitle.getText().toString());
-        MoreTabTest.click(failed.findViewById(R.id.backend_error_btn_home));
+        ModemSessionTest.click(failed.findViewById(R.id.backend_error_btn_home));
         assertEquals(MainActivity.class.getName(), target(started()));
 
         // no answer at all: the app reports a timeout, which ends on the generic backend error
@@ -196,7 +196,7 @@ public class ErrorScreensTest {
                 assertEquals(app.getString((Integer) expected[3]), screen.btnSecondary.getText().toString());
             }
             started();
-            MoreTabTest.click(screen.btnPrimary);
+            ModemSessionTest.click(screen.btnPrimary);
             assertEquals(expected[0].toString(), expected[4], target(started()));
         }
 

@@ -73,7 +73,7 @@ public class ModemSessionTest {
     }
 
     /** Clicks a view (ButterKnife's click listeners take one click per main-looper turn) and lets the main looper run. */
-    private static void click(View view) {
+    static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +50,7 @@ import standin.modem.HiLinkModemStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 28-31 and job 4's More path: the More tab's screens, reached from the start. */
@@ -97,11 +97,6 @@ public class MoreTabTest {
             shown.add(controller.start().postCreate(null).resume().visible());
         }
         return controller.get();
-    }
-
-    static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Splash -> LoadData (the modem session) -> MainActivity, as the launcher run goes. */

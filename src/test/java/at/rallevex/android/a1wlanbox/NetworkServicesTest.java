@@ -82,6 +82,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14-18: the network services tab, reached from the splash with the backend and modem stand-ins. */
@@ -120,11 +121,6 @@ public class NetworkServicesTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         shown.add(controller);
         return controller.get();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The start as the launcher runs it: splash, modem session, MainActivity; then the services tab. */

@@ -81,6 +81,7 @@ import standin.premium.PremiumRouterStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -137,11 +138,6 @@ public class WifiSettingsTest {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** From the splash to the devices tab of MainActivity, on the page of the device with the guid. */
