@@ -8,7 +8,8 @@ import telemetry.util.TelemetryUtils;
 
 /**
  * Drives the SDK's state machine:
- * UNKNOWN/INACTIVE/HEARTBEAT --ACTIVATE--> STARTING --MONITOR_STARTED--> ACTIVE,
+ * UNKNOWN/INACTIVE/HEARTBEAT --ACTIVATE--> STARTING --MONITOR_STARTED--> ACTIVE (ACTIVATE only once
+ * the user opted in),
  * any running state --DEACTIVATE--> INACTIVE, UNKNOWN/INACTIVE --HEARTBEAT--> HEARTBEAT.
  * The controller passed in is registered as the first listener.
  */
@@ -38,6 +39,9 @@ public class EventSink {
     }
 
     public void dispatch(StateMachine.Event event) {
+        if (event == StateMachine.Event.ACTIVATE && !OptInManager.isOptedIn()) {
+            return;
+        }
         machine.handleEvent(event);
     }
 

@@ -29,9 +29,10 @@ import telemetry.util.TelemetryUtils;
  * The constructor loads the SDK configuration from the named asset and creates the monitor
  * (MonitorController); a() then resumes what the stored settings ask for. The static calls are the
  * app's controls:
- * a(listener) only registers a listener, b(listener, id) opts in personalised with the given id
- * (without personalisation for an empty id), b(listener) opts out; c(listener) only removes a
- * listener. State changes reach the
+ * a(listener) registers a listener and opts in without personalisation when not opted in yet,
+ * b(listener, id) opts in personalised with the given id (without personalisation for an empty
+ * id), b(listener) opts out; c(listener) removes a listener and ends a personalised opt-in (it
+ * stays opted in without the id). State changes reach the
  * listeners passed in (and those registered through g.j.z.b) on the main thread.
  */
 public class IxneBexContext {
@@ -93,13 +94,17 @@ public class IxneBexContext {
     // ------------------------------------------------------------------ controls
 
     /**
-     * Registers the listener for the SDK's state changes; the consent stays as it is. Without the
-     * required permissions the listener gets MISSING_PERMISSIONS.
+     * Registers the listener for the SDK's state changes and opts in without personalisation when
+     * not opted in; an existing consent stays as it is. Without the required permissions the
+     * listener gets MISSING_PERMISSIONS.
      */
     public static void a(IxneBexStateListener listener) {
         g.j.z.b.a(listener);
         if (MonitorController.instance != null && !Permissions.d()) {
             notifyError(listener, IxneBexStateListener.Error.MISSING_PERMISSIONS);
+        }
+        if (!d()) {
+            b(listener, "");
         }
     }
 
@@ -153,9 +158,17 @@ public class IxneBexContext {
         start(controller, listener);
     }
 
-    /** Removes a listener added by one of the calls above. */
+    /**
+     * Removes a listener added by one of the calls above; a personalised opt-in ends and stays
+     * opted in without the id.
+     */
     public static void c(IxneBexStateListener listener) {
         g.j.z.b.b(listener);
+        MonitorController controller = MonitorController.instance;
+        if (e()) {
+            controller.provider.disableMode(OptInState.OptScope.USER_ONLY, true, listener);
+            PrefStore.putString(KEY_PERSONALIZED_ID, "");
+        }
     }
 
     /** Adds a listener for the events (notifications) the backend's event tasks raise. */

@@ -66,6 +66,13 @@ public class ConsentTest {
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 
+    private IxneBexSettingsFragment openSettings() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IxneBexSettingsFragment settings = new IxneBexSettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        return settings;
+    }
+
     @Test
     public void skippingTheInfoKeepsItAwayForTheRestOfTheDay() {
         assertEquals(IxneBexInfoActivity.class.getName(), splashStarts());
@@ -87,8 +94,9 @@ public class ConsentTest {
             assertTrue(prefs.getBoolean("sdk_opt_in", false) && prefs.getBoolean("sdk_personalized", false)
                     && prefs.getBoolean("sdk_info_never_show_again", false));
             assertTrue(info.isFinishing());
-            // without the phone permission the SDK only registers its listener
-            assertFalse(IxneBexContext.d());
+            // without the phone permission the SDK is opted in without the subscriber
+            assertTrue(IxneBexContext.d());
+            assertFalse(IxneBexContext.e());
 
             // opted in without the phone permission: the splash asks for it once a day
             assertEquals(CallPermissionActivity.class.getName(), splashStarts());
@@ -110,13 +118,21 @@ public class ConsentTest {
 
             // opening the privacy settings shows the consent and leaves it as it was
             int sent = backend.reports.size();
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            IxneBexSettingsFragment settings = new IxneBexSettingsFragment();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+            IxneBexSettingsFragment settings = openSettings();
             assertTrue(settings.optIntSwitch.isChecked() && settings.personalSwitch.isChecked());
             MonitoringTest.idle(500);
             assertTrue(IxneBexContext.e());
             assertEquals(sent, backend.reports.size());
+
+            // personalisation off: still opted in, without the subscriber, and so shown again
+            settings.personalSwitch.performClick();
+            MonitoringTest.idle(300);
+            assertTrue(IxneBexContext.d());
+            assertFalse(IxneBexContext.e());
+            assertEquals("", PrefStore.getString2(IxneBexContext.KEY_PERSONALIZED_ID, "x"));
+            settings = openSettings();
+            assertTrue(settings.optIntSwitch.isChecked());
+            assertFalse(settings.personalSwitch.isChecked());
 
             settings.optIntSwitch.performClick();
             MonitoringTest.idle(300);

@@ -13,6 +13,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.common.util.concurrent.Futures;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +72,8 @@ public class SpeedTestTest {
                 "mSubtypeName", "");
         app.getSharedPreferences("WLANManager", 0).edit().putBoolean("sdk_first_start", false).putBoolean("sdk_opt_in", true)
                 .putBoolean("sdk_personalized", true).putBoolean("sdk_info_never_show_again", true).commit();
+        // the consent given then opted the SDK in
+        MonitorController.instance.lifecycleTracker.optIn();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.RECEIVE_BOOT_COMPLETED);
@@ -142,5 +146,7 @@ public class SpeedTestTest {
         // ICMP runs the system's ping; where the machine has none, the stage's error is in the report
         assertTrue(result.contains("PingGW{v{3}url{127.0.0.1}"));
         await(() -> measurement.reports.stream().skip(uploads).anyMatch(r -> r.path("content").asText().startsWith("session{")));
+        // the work has ended and waits for its next period
+        await(() -> Futures.getUnchecked(WorkManager.getInstance(app).getWorkInfoById(work.get(0).getId())).getState() == WorkInfo.State.ENQUEUED);
     }
 }

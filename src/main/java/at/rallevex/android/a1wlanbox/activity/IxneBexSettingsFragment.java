@@ -72,8 +72,8 @@ public class IxneBexSettingsFragment extends BaseFragment {
 
             if (personalSwitch.isChecked()) {
 
-                // Without a telephony manager, opt-in still goes ahead with an empty subscriber
-                // id.
+                // Without the line's access data, opt-in still goes ahead with an empty
+                // subscriber id.
                 if (sessionManager.accessDto != null) {
                     // opt in with subscriber id
                     IxneBexManager.getInstance().startWithNumber(requireContext(), sessionManager.accessDto.getSubscriberId());
