@@ -324,6 +324,8 @@ public class WifiSettingsTest {
         tapService(devices, app.getString(R.string.device_service_change_channel_title));
         SelectWifiFrequencyBandFragment bands = fragment(SelectWifiFrequencyBandFragment.class);
         assertEquals("Automatische Kanalwahl", bands.lrvFrequencyBand5.getSubtitle());
+        // both radios show their channel
+        assertEquals(View.VISIBLE, bands.lrvFrequencyBand24.tvSubtitle.getVisibility());
         click(bands.lrvFrequencyBand5);
         WifiChangeChannelFragment channels = fragment(WifiChangeChannelFragment.class);
         settle(); // the screen scrolls to the current channel after a second
@@ -560,6 +562,7 @@ public class WifiSettingsTest {
         runForResult(PremiumLoginActivity.class, routerPassword("box-7530-kennwort"));
         runForResult(PremiumLoginActivity.class, login -> {
             assertEquals(View.VISIBLE, ((PremiumLoginActivity) login).tvWarning.getVisibility());
+            assertEquals(app.getString(R.string.login_wrong_credentials_warning), ((PremiumLoginActivity) login).tvWarning.getText().toString());
             routerPassword("Box-7530-Kennwort").on(login);
         });
         await(10, () -> shadowOf(premium.wvPremiumFeature).getLastLoadedUrl() != null);
