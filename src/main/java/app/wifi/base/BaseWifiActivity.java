@@ -446,12 +446,12 @@ public abstract class BaseWifiActivity extends AppCompatActivity implements Frag
 					// '.' does not match line breaks, so they are removed first, or the patterns
 					// below would stop at the first one. Each field is cut from after the last
 					// "X:" to the next ';'. "WIFI:S:Home;T:WPA;P:secret;;" gives ssid "Home", mode
-					// "WPA" and password "secret". A missing key leaves the text before the first
-					// ';', e.g. "WIFI:S:Home".
+					// "WPA" and password "secret". A missing password is empty; another missing key
+					// leaves the text before the first ';', e.g. "WIFI:S:Home".
 					resultString = resultString.replaceAll( "\n", "" );
 					wifiConfig = new WifiNetworkConfig();
 					wifiConfig.ssid = resultString.replaceAll( ".*S:|;.*", "" );
-					wifiConfig.password = resultString.replaceAll( ".*P:|;.*", "" );
+					wifiConfig.password = resultString.contains( "P:" ) ? resultString.replaceAll( ".*P:|;.*", "" ) : "";
 
 					String sourceSecurityMode = resultString.replaceAll( ".*T:|;.*", "" );
 

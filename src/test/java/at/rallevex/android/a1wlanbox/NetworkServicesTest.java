@@ -177,6 +177,7 @@ public class NetworkServicesTest {
                 ShadowScanResult.newInstance(Home.SSID, "e0:19:54:2a:47:21", "[WPA2-PSK-CCMP]", -63, 2462));
         click(main.findViewById(R.id.fragment_services_lrv_environment));
         SelectWifiFrequencyBandFragment band = current(main);
+        assertEquals(app.getString(R.string.services_environment_title), band.tvToolbarTitle.getText().toString());
         click(band.lrvFrequencyBand24);
         WifiEnvironmentFragment environment = current(main);
         StartUpTest.await(() -> {
@@ -289,14 +290,14 @@ public class NetworkServicesTest {
      * Scans a Wi-Fi QR code and taps "connect" on the screen that shows the network, once the
      * screen's first Wi-Fi check (a second after it shows) is done.
      */
-    private ScannedQrCodeActivity connectToScannedWifi(MainActivity main) {
+    private ScannedQrCodeActivity connectToScannedWifi(MainActivity main, String code, List<String> shown) {
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
-        scan(main, "WIFI:S:Gartenhaus;T:WPA2;P:Rosen-2024;H:false;;");
+        scan(main, code);
         Intent shows = shadowOf(main).getNextStartedActivity();
         assertEquals(ScannedQrCodeActivity.class.getName(), shows.getComponent().getClassName());
         ScannedQrCodeActivity qr = show(ScannedQrCodeActivity.class, shows);
-        assertEquals(List.of("Gartenhaus", "Rosen-2024", "WPA2", "ja"), List.of(qr.wifiSsid.getText().toString(),
+        assertEquals(shown, List.of(qr.wifiSsid.getText().toString(),
                 qr.wifiPassword.getText().toString(), qr.wifiEncryption.getText().toString(), qr.wifiVisible.getText().toString()));
         passes(1);
         click(qr.btnConnectToWifi);
@@ -305,7 +306,8 @@ public class NetworkServicesTest {
 
     @Test
     public void aScannedWifiIsJoinedAndTheSessionRestarts() throws Exception {
-        ScannedQrCodeActivity qr = connectToScannedWifi(servicesTab());
+        ScannedQrCodeActivity qr = connectToScannedWifi(servicesTab(), "WIFI:S:Gartenhaus;T:WPA2;P:Rosen-2024;H:false;;",
+                List.of("Gartenhaus", "Rosen-2024", "WPA2", "ja"));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration asked = wifi.getConfiguredNetworks().get(0);
         assertEquals(List.of("\"Gartenhaus\"", "\"Rosen-2024\""), List.of(asked.SSID, asked.preSharedKey));
@@ -325,7 +327,9 @@ public class NetworkServicesTest {
 
     @Test
     public void aWifiNotJoinedWithinTheTimeoutOpensTheFailedScreen() throws Exception {
-        ScannedQrCodeActivity qr = connectToScannedWifi(servicesTab());
+        // an open network, its fields in another order: no password
+        ScannedQrCodeActivity qr = connectToScannedWifi(servicesTab(), "WIFI:T:nopass;S:Bibliothek-Gast;H:true;;",
+                List.of("Bibliothek-Gast", "", "Keine", "nein"));
         // the phone stays on the modem's Wi-Fi
         passes(30);
         assertEquals(ScannedQrCodeConnectFailedActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
