@@ -17,6 +17,7 @@ import app.ixnebex.speedtest.SpeedTestTaskListener.SpeedTestCallback;
 public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback {
 
     public SpeedTest speedTest;
+    public Looper looper;
 
     public IxneBexSpeedtestWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
@@ -34,8 +35,9 @@ public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback 
         boolean isSpeedtestAllowed = SpeedTestScheduler.getInstance().isAllowed();
         if (isSpeedtestAllowed) {
             // Gives this worker thread a Looper. Looper.loop() below blocks this thread until that
-            // looper quits.
+            // looper quits, which the test's end (uploaded, cancelled, not started) does.
             Looper.prepare();
+            looper = Looper.myLooper();
 
             Context ctx = getApplicationContext();
             SpeedTestTaskListener listener = new SpeedTestTaskListener(this);
@@ -74,15 +76,16 @@ public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback 
     @Override
     public void onNotStarted() {
         speedTest.cancelSpeedtest();
+        looper.quit();
     }
 
     @Override
     public void onUploaded() {
-
+        looper.quit();
     }
 
     @Override
     public void onCancelled() {
-
+        looper.quit();
     }
 }
