@@ -28,9 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import at.rallevex.android.a1wlanbox.activity.IxneBexInfoActivity;
 import at.rallevex.android.a1wlanbox.activity.IxneBexSettingsDetailsFragment;
@@ -139,6 +144,7 @@ public class MoreTabTest {
     public void theImprintLoadsItsPageAndItsBridgeShowsTheLicenceList() throws Exception {
         ImprintFragment imprint = (ImprintFragment) openFromMore(R.id.fragment_more_imprint);
         assertEquals(app.getString(R.string.imprint_url), shadowOf(imprint.webView).getLastLoadedUrl());
+        assertTrue(page(app.getString(R.string.imprint_url)).contains("CallToAndroidFunction.startLicenceInfoActicity()"));
 
         // the page's script calls the bridge (on a WebView thread)
         Thread bridge = new Thread(imprint::startLicenceInfoActicity);
@@ -167,6 +173,7 @@ public class MoreTabTest {
         assertEquals("http://127.0.0.1:8089/feedback?a=Android&b=" + Build.VERSION.RELEASE + "&c=" + Build.MODEL
                 + "&d=" + Build.MANUFACTURER + "&e=" + screenSize.heightPixels + "x" + screenSize.widthPixels
                 + "&f=WLAN Box&g=3.1.7&h=at.rallevex.android.a1wlanbox", shadowOf(feedback.webView).getLastLoadedUrl());
+        assertTrue(page(shadowOf(feedback.webView).getLastLoadedUrl().replace(' ', '+')).contains("<form"));
     }
 
     @Test
@@ -193,11 +200,18 @@ public class MoreTabTest {
             prefs().edit().putBoolean("sdk_first_start", false).commit();
             SplashActivity splash = show(shown, SplashActivity.class, null);
             click(show(shown, IxneBexInfoActivity.class, shadowOf(splash).getNextStartedActivity()).findViewById(R.id.btnIxnebexSkip));
+            // without consent nothing is collected, also once the SDK's permission check has run
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            assertFalse(IxneBexContext.d() || IxneBexContext.b());
             IxneBexSettingsFragment privacy = (IxneBexSettingsFragment) openFromMore(R.id.fragment_more_privacy);
             assertFalse(privacy.optIntSwitch.isChecked() || privacy.personalSwitch.isEnabled());
 
-            // opting in and personalising here personalises with the line's subscriber, as agreeing on the splash does
+            // opting in without personalisation starts the collection without the subscriber
             click(privacy.optIntSwitch);
+            MonitoringTest.idle(300);
+            assertTrue(IxneBexContext.d() && IxneBexContext.b());
+            assertFalse(IxneBexContext.e());
+            // personalising here personalises with the line's subscriber, as agreeing on the splash does
             click(privacy.personalSwitch);
             StartUpTest.await(() -> IxneBexContext.b() && IxneBexContext.e());
             assertTrue(prefs().getBoolean("sdk_opt_in", false));
@@ -216,9 +230,17 @@ public class MoreTabTest {
             click(privacy.getView().findViewById(R.id.ixnebex_details_link));
             IxneBexSettingsDetailsFragment details = (IxneBexSettingsDetailsFragment) screen();
             assertEquals(app.getString(R.string.ixnebex_details_url), shadowOf(details.webView).getLastLoadedUrl());
+            page(shadowOf(details.webView).getLastLoadedUrl());
         } finally {
             sdkBackend.stop();
         }
+    }
+
+    /** The page a web view shows, as the backend serves it (the test's WebView loads none). */
+    private static String page(String url) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        return new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private SharedPreferences prefs() {
