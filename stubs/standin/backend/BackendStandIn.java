@@ -61,11 +61,6 @@ public class BackendStandIn {
         server.stop(0);
     }
 
-    /** Replaces the modem config the backend hands out; its checksum changes with it. */
-    public synchronized void setModemConfig(JsonNode config) {
-        data.set("modem_config", config);
-    }
-
     /** Sets the newest app version and the version below which an update is required. */
     public synchronized void setAppVersions(String newest, String forcedUpdateBefore) {
         ((ObjectNode) data.get("app_update")).put("newest_version", newest).put("forced_update_before_version", forcedUpdateBefore);

@@ -2,8 +2,8 @@
  * Stand-in for the hook entry points of the AppDynamics mobile agent (com.appdynamics.eumagent
  * .runtime; the library is not served by the registry). The app's own d.y.c0 hands the hooks the
  * agent's build plugin injected (activity lifecycle, touches, listeners, web views, network) to
- * these methods. Once Instrumentation.start(...) has run, each event is counted per kind (and
- * logged at debug level when the configuration enables logging); before that they are ignored.
+ * these methods. Once Instrumentation.start(...) has run, each event is logged at debug level when
+ * the configuration enables logging; before that they are ignored.
  * Nothing is sent anywhere and the hooked objects are never changed.
  */
 package com.appdynamics.eumagent.runtime;
@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.IOException;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class InstrumentationCallbacks {
 
@@ -32,8 +30,6 @@ public final class InstrumentationCallbacks {
 
     private static final String[] LIFECYCLE_NAMES =
             {"create", "start", "resume", "pause", "stop", "restart", "destroy"};
-
-    private static final ConcurrentHashMap<String, AtomicLong> COUNTS = new ConcurrentHashMap<>();
 
     private InstrumentationCallbacks() {
     }
@@ -73,28 +69,13 @@ public final class InstrumentationCallbacks {
         record("networkError", e);
     }
 
-    /** How many events of that kind (e.g. "activity.resume", "touch") were counted. */
-    public static long getCount(String kind) {
-        AtomicLong count = COUNTS.get(kind);
-        return count == null ? 0L : count.get();
-    }
-
     private static void record(String kind, Object subject) {
         AgentConfiguration configuration = Instrumentation.getConfiguration();
         if (configuration == null) {
             return;
         }
-        AtomicLong count = COUNTS.get(kind);
-        if (count == null) {
-            AtomicLong created = new AtomicLong();
-            count = COUNTS.putIfAbsent(kind, created);
-            if (count == null) {
-                count = created;
-            }
-        }
-        long n = count.incrementAndGet();
         if (configuration.loggingEnabled) {
-            Log.d(Instrumentation.TAG, kind + " #" + n
+            Log.d(Instrumentation.TAG, kind
                     + (subject != null ? " (" + subject.getClass().getSimpleName() + ")" : ""));
         }
     }

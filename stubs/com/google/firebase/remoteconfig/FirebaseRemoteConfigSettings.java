@@ -23,15 +23,6 @@ public class FirebaseRemoteConfigSettings {
 
         private long minimumFetchInterval = DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
 
-        public Builder setMinimumFetchIntervalInSeconds(long duration) {
-            if (duration < 0) {
-                throw new IllegalArgumentException("Minimum interval between fetches has to be a"
-                        + " non-negative number. " + duration + " is an invalid argument");
-            }
-            this.minimumFetchInterval = duration;
-            return this;
-        }
-
         public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(this);
         }

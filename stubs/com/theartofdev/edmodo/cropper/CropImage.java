@@ -5,7 +5,6 @@
  */
 package com.theartofdev.edmodo.cropper;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -21,11 +20,6 @@ public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     private CropImage() {
-    }
-
-    /** The result that CropImageActivity put into the intent, or null. */
-    public static ActivityResult getActivityResult(Intent data) {
-        return data != null ? (ActivityResult) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
     }
 
     /** Result of CropImageActivity: the source image and the Uri of the cropped image. */
@@ -62,10 +56,6 @@ public final class CropImage {
         /** Whether the crop succeeded (no error). */
         public boolean isSuccessful() {
             return error == null;
-        }
-
-        public Uri getOriginalUri() {
-            return originalUri;
         }
 
         /** The Uri of the cropped image; null when cropping failed. */

@@ -69,7 +69,7 @@ public class Fabric {
 
     private void init() {
         for (Kit kit : kits.values()) {
-            kit.injectParameters(context, this);
+            kit.injectParameters(context);
             try {
                 if (kit.onPreExecute()) {
                     kit.doInBackground();
@@ -79,10 +79,6 @@ public class Fabric {
             }
             Log.d(TAG, "Initialized " + kit.getIdentifier() + " " + kit.getVersion());
         }
-    }
-
-    public static boolean isInitialized() {
-        return singleton != null;
     }
 
     /** The registered kit of that class, or null before with(...) or when it was not given. */

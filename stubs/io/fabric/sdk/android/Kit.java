@@ -9,12 +9,10 @@ import android.content.Context;
 public abstract class Kit<Result> {
 
     Context context;
-    Fabric fabric;
 
     /** Called by Fabric.with once for each kit, on the calling thread. */
-    void injectParameters(Context context, Fabric fabric) {
+    void injectParameters(Context context) {
         this.context = context;
-        this.fabric = fabric;
     }
 
     /** Return false to skip doInBackground. */
@@ -30,9 +28,5 @@ public abstract class Kit<Result> {
 
     public Context getContext() {
         return context;
-    }
-
-    public Fabric getFabric() {
-        return fabric;
     }
 }

@@ -5,12 +5,10 @@ import android.os.Build;
 
 import app.config.PermissionChecker;
 import app.config.UserOnlyMode;
-import app.monitor.EventScheduler;
 import app.monitor.MonitorController;
 import app.monitor.PerformStateAdapter;
 import app.monitor.l_2;
 import app.cache.PrefStore;
-import app.taltenex.listener.IxneBexEventListener;
 import com.tm.config.RemoteConfig2;
 import com.tm.device.DeviceInfo;
 import com.tm.heartbeat.HeartBeatReceiver;
@@ -156,19 +154,6 @@ public class IxneBexContext {
     /** Removes a listener added by one of the calls above. */
     public static void c(IxneBexStateListener listener) {
         g.j.z.b.b(listener);
-    }
-
-    /** Adds a listener for the events (notifications) the backend's event tasks raise. */
-    public static void registerEventListener(IxneBexEventListener listener) {
-        MonitorController controller = MonitorController.instance;
-        if (controller == null || listener == null) {
-            return;
-        }
-        synchronized (EventScheduler.eventLock) {
-            if (!controller.engine.listeners.contains(listener)) {
-                controller.engine.listeners.add(listener);
-            }
-        }
     }
 
     private static void start(MonitorController controller, IxneBexStateListener listener) {

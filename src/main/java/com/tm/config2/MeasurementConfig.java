@@ -175,30 +175,13 @@ public class MeasurementConfig {
     }
 
     /**
-     * Copy of a template configuration (listener included); a null template gives the same
-     * defaults as the listener constructor with no listener.
+     * The defaults of the listener constructor with no listener; nothing is taken from the
+     * template (its one caller passes null).
      *
-     * @param template the configuration to copy, or null
+     * @param template ignored
      */
     public MeasurementConfig(MeasurementConfig template) {
-        this((MessageListener) (template != null ? template.settings : null));
-        if (template != null) {
-            this.frequency = template.frequency;
-            this.token = template.token;
-            this.intervalMinutes = template.intervalMinutes;
-            this.enabled = template.enabled;
-            this.collectCells = template.collectCells;
-            this.sampleCount = template.sampleCount;
-            this.version = template.version;
-            this.serverUrl = template.serverUrl;
-            this.debugging = template.debugging;
-            this.mode = template.mode;
-            this.apiKey = template.apiKey;
-            this.retries = template.retries;
-            this.timestamp = template.timestamp;
-            this.payload = template.payload;
-            this.timeout = template.timeout;
-        }
+        this((MessageListener) null);
     }
 
     /**

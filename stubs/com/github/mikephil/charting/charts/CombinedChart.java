@@ -62,7 +62,6 @@ public class CombinedChart extends View {
     private boolean mDrawGridBackground = false;
     private int mGridBackgroundColor = Color.rgb(240, 240, 240);
     private boolean mDrawBarShadow = false;
-    private boolean mHighlightFullBarEnabled = false;
     private boolean mTouchEnabled = true;
     private float mVisibleXRangeMaximum = Float.MAX_VALUE;
 
@@ -113,10 +112,6 @@ public class CombinedChart extends View {
         return mAxisRight;
     }
 
-    public ViewPortHandler getViewPortHandler() {
-        return mViewPortHandler;
-    }
-
     public void setDrawGridBackground(boolean enabled) {
         mDrawGridBackground = enabled;
     }
@@ -128,11 +123,6 @@ public class CombinedChart extends View {
 
     /** Kept for the library's highlighting, which this stand-in does not draw. */
     public void setHighlightFullBarEnabled(boolean enabled) {
-        mHighlightFullBarEnabled = enabled;
-    }
-
-    public boolean isHighlightFullBarEnabled() {
-        return mHighlightFullBarEnabled;
     }
 
     /** Whether a drag moves the visible x window. */

@@ -83,14 +83,6 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisMaximum;
     }
 
-    public boolean isAxisMinCustom() {
-        return mCustomAxisMin;
-    }
-
-    public boolean isAxisMaxCustom() {
-        return mCustomAxisMax;
-    }
-
     /** Smallest step between two labels. */
     public void setGranularity(float granularity) {
         mGranularity = granularity;

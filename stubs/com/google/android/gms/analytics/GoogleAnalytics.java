@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.analytics.GoogleAnalytics (play-services-analytics; its
  * classes live in play-services-analytics-impl, which is not served by the registry). Hands out
- * Trackers that keep their hits in memory; nothing is sent.
+ * Trackers that keep their fields; nothing is sent.
  */
 package com.google.android.gms.analytics;
 

@@ -1,26 +1,20 @@
 /*
  * Stand-in for com.google.android.gms.analytics.Tracker (play-services-analytics-impl is not
  * served by the registry). Keeps its fields; send() merges them with the hit's parameters and
- * keeps the result in memory (the last MAX_HITS hits) instead of dispatching it.
+ * drops the result instead of dispatching it.
  */
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 
 public class Tracker {
 
     static final String TAG = "GAv4";
-    static final int MAX_HITS = 100;
 
     private final Map<String, String> fields = new HashMap<>();
-    private final LinkedList<Map<String, String>> sentHits = new LinkedList<>();
 
     Tracker(String trackingId) {
         if (trackingId != null) {
@@ -44,7 +38,7 @@ public class Tracker {
         return fields.get(key);
     }
 
-    /** Records a hit: the tracker's fields overlaid with the given parameters. */
+    /** Builds a hit: the tracker's fields overlaid with the given parameters. */
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<>(fields);
         if (params != null) {
@@ -53,14 +47,5 @@ public class Tracker {
         if (hit.get("&t") == null) {
             Log.w(TAG, "Missing hit type parameter: " + hit);
         }
-        sentHits.addLast(Collections.unmodifiableMap(hit));
-        while (sentHits.size() > MAX_HITS) {
-            sentHits.removeFirst();
-        }
-    }
-
-    /** The recorded hits, oldest first. */
-    public synchronized List<Map<String, String>> getSentHits() {
-        return new ArrayList<>(sentHits);
     }
 }

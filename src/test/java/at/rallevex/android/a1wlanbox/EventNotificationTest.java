@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-import com.ixvoza.ixnebex.IxneBexContext;
+import app.monitor.EventScheduler;
+import app.monitor.MonitorController;
 import com.ixvoza.ixnebex.event.IxneBexEvent;
 import standin.measurement.MeasurementBackendStandIn;
 
@@ -45,7 +46,9 @@ public class EventNotificationTest {
                 + " 'notif_summary': 'https://survey.example/1', 'content': 'q1', 'notif_tone': 1,"
                 + " 'notif_action': {'type': 'url', 'url': 'https://survey.example/1/open'}}}");
         // an app that shows the SDK's notifications registers for them
-        IxneBexContext.registerEventListener(events::add);
+        synchronized (EventScheduler.eventLock) {
+            MonitorController.instance.engine.listeners.add(events::add);
+        }
 
         // the task's rule delays the event by five minutes: an alarm the SDK set for its TM_EVENT_DELAYED broadcast
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
