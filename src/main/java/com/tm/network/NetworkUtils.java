@@ -98,7 +98,7 @@ public class NetworkUtils {
     /**
      * True only when the active network is connected. Wi-Fi counts unless data saver is on.
      * Otherwise a telephony marker must exist, the roaming permission rule must pass, data saver
-     * must be off and the device must not be in doze (idle) mode.
+     * must be off and TelemetryUtils.isDataEnabled() must return false.
      */
     public static boolean isConnectedToInternet() {
         boolean result = false;
@@ -118,7 +118,7 @@ public class NetworkUtils {
                 dataSaverEnabled = false;
             }
 
-            boolean mobileCellularDisabled = DeviceInfo.getNetworkPermissionSource().isDeviceIdleMode();
+            boolean mobileCellularDisabled = TelemetryUtils.isDataEnabled();
 
             if (info != null && info.isConnected()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI && !dataSaverEnabled) {
