@@ -4,7 +4,8 @@ import app.ui.base.BaseFragment;
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 
 /**
- * Fragment with no members of its own; all its behavior comes from BaseFragment.
+ * Fragment whose only member of its own is the required security level; the rest of its behavior
+ * comes from BaseFragment.
  */
 public class SelectWifiFragment extends BaseFragment {
 
