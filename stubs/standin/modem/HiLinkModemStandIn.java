@@ -117,6 +117,17 @@ public class HiLinkModemStandIn {
                     + "</p><p>IAD.1.DSLBandwidth.1.UpStream: " + line.path("upstream_kbit").asLong()
                     + "</p><p>IAD.1.DSLBandwidth.1.DownStream: " + line.path("downstream_kbit").asLong() + "</p>");
         } else if (path.equals("/igdupnp/control/WANCommonIFC1") && "POST".equals(method)) {
+            // GetCommonLinkProperties of WANCommonInterfaceConfig:1, else the UPnP fault Invalid Action
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String soapAction = String.valueOf(exchange.getRequestHeaders().getFirst("SOAPACTION")).replace("\"", "");
+            if (!soapAction.equals("urn:schemas-upnp-org:service:WANCommonInterfaceConfig:1#GetCommonLinkProperties")
+                    || !body.contains("GetCommonLinkProperties")) {
+                write(exchange, 500, "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><s:Fault>"
+                        + "<faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError"
+                        + " xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>401</errorCode><errorDescription>Invalid Action"
+                        + "</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>");
+                return;
+            }
             JsonNode line = data.get("line");
             write(exchange, "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
                     + "<u:GetCommonLinkPropertiesResponse xmlns:u=\"urn:schemas-upnp-org:service:WANCommonInterfaceConfig:1\">"
@@ -256,9 +267,13 @@ public class HiLinkModemStandIn {
     }
 
     private static void write(HttpExchange exchange, String xml) throws IOException {
+        write(exchange, 200, xml);
+    }
+
+    private static void write(HttpExchange exchange, int status, String xml) throws IOException {
         byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
