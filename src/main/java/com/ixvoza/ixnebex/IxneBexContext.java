@@ -5,12 +5,10 @@ import android.os.Build;
 
 import app.config.PermissionChecker;
 import app.config.UserOnlyMode;
-import app.monitor.EventScheduler;
 import app.monitor.MonitorController;
 import app.monitor.PerformStateAdapter;
 import app.monitor.l_2;
 import app.cache.PrefStore;
-import app.taltenex.listener.IxneBexEventListener;
 import com.tm.config.RemoteConfig2;
 import com.tm.device.DeviceInfo;
 import com.tm.heartbeat.HeartBeatReceiver;
@@ -168,19 +166,6 @@ public class IxneBexContext {
         if (e()) {
             controller.provider.disableMode(OptInState.OptScope.USER_ONLY, true, listener);
             PrefStore.putString(KEY_PERSONALIZED_ID, "");
-        }
-    }
-
-    /** Adds a listener for the events (notifications) the backend's event tasks raise. */
-    public static void registerEventListener(IxneBexEventListener listener) {
-        MonitorController controller = MonitorController.instance;
-        if (controller == null || listener == null) {
-            return;
-        }
-        synchronized (EventScheduler.eventLock) {
-            if (!controller.engine.listeners.contains(listener)) {
-                controller.engine.listeners.add(listener);
-            }
         }
     }
 
