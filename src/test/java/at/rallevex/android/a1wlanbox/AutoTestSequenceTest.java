@@ -50,7 +50,7 @@ public class AutoTestSequenceTest {
                 + ", 'dur_min': 120, 'type'") + "]}";
         measurement.data.set("tasks", new ObjectMapper().readTree(tasks.replace('\'', '"')));
         IxneBexManager.getInstance().startWithNumber(app, "436641234567");
-        SpeedTestTest.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE
+        Home.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE
                 && MonitorController.instance.session != null);
         MonitorController.instance.upload(new ResultCallbackAdapter(new TransmissionFailureLogger()));
         return measurement;
@@ -98,7 +98,7 @@ public class AutoTestSequenceTest {
         assertTrue(downloaded >= 8 << 20 && downloaded <= server.bytesSent.get());
         // each task's record reaches the next transmission: speed test and data transmission done, the call refused on
         // this API level (the hidden telephony calls exist up to API 26 only): run condition failed (4)
-        SpeedTestTest.await(() -> measurement.reports.stream().anyMatch(r -> r.path("content").asText().contains("LOGAT{")
+        Home.await(() -> measurement.reports.stream().anyMatch(r -> r.path("content").asText().contains("LOGAT{")
                 && records(r.path("content").asText()).contains("|73|")));
         String records = records(measurement.reports.stream().filter(r -> r.path("content").asText().contains("LOGAT{"))
                 .reduce((first, last) -> last).get().path("content").asText());

@@ -112,8 +112,8 @@ public class ConsentTest {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             LoadDataActivity loading = Robolectric.buildActivity(LoadDataActivity.class,
                     shadowOf(splash).getNextStartedActivityForResult().intent).setup().get();
-            StartUpTest.await(loading::isFinishing);
-            StartUpTest.await(() -> IxneBexContext.d() && IxneBexContext.e());
+            Home.await(loading::isFinishing);
+            Home.await(() -> IxneBexContext.d() && IxneBexContext.e());
             assertEquals("06641234567", PrefStore.getString2(IxneBexContext.KEY_PERSONALIZED_ID, ""));
 
             // opening the privacy settings shows the consent and leaves it as it was

@@ -3,7 +3,6 @@ package at.rallevex.android.a1wlanbox;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -44,10 +43,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
-import at.rallevex.android.a1wlanbox.activity.SplashActivity;
 import at.rallevex.android.a1wlanbox.common.pojo.DeviceService;
 import at.rallevex.android.a1wlanbox.features.base.CustomCardView;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
@@ -70,6 +67,8 @@ import standin.modem.HiLinkModemStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.Home.await;
+import static at.rallevex.android.a1wlanbox.Home.show;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8-10, 20, 22-25, 27: the dashboard's tabs and the devices tab's services, from the start on the stand-ins' data. */
@@ -115,26 +114,6 @@ public class DevicesTabTest {
         }
     }
 
-    private <T extends Activity> T show(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
-        return controller.get();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        StartUpTest.await(condition);
-    }
-
-    /** The start command's path: the splash, its LoadDataActivity, and the MainActivity the splash opens with that result. */
-    private MainActivity start() throws InterruptedException {
-        SplashActivity splash = show(SplashActivity.class, null);
-        Intent load = shadowOf(splash).getNextStartedActivityForResult().intent;
-        LoadDataActivity loading = show(LoadDataActivity.class, load);
-        await(loading::isFinishing);
-        shadowOf(splash).receiveResult(load, shadowOf(loading).getResultCode(), null);
-        return show(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-    }
-
     private static <T extends Fragment> T awaitFragment(MainActivity main, Class<T> type) throws InterruptedException {
         await(() -> type.isInstance(main.currentFragment()));
         return type.cast(main.currentFragment());
@@ -162,7 +141,7 @@ public class DevicesTabTest {
     private void logIn(Activity opener) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
         assertEquals(SecurityLoginActivity.class.getName(), started.intent.getComponent().getClassName());
-        SecurityLoginActivity login = show(SecurityLoginActivity.class, started.intent);
+        SecurityLoginActivity login = show(shown, SecurityLoginActivity.class, started.intent);
         login.etPassword.setText("Sommer2019!");
         click(login.btnLogin);
         await(login::isFinishing);
@@ -204,7 +183,7 @@ public class DevicesTabTest {
 
     @Test
     public void theBottomNavigationShowsEachTabsFragment() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         awaitFragment(main, DevicesFragment.class);
         click(main.findViewById(R.id.action_services));
         awaitFragment(main, NetworkServicesFragment.class);
@@ -220,7 +199,7 @@ public class DevicesTabTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         awaitFragment(main, NetworkServicesFragment.class);
         click(main.findViewById(R.id.action_devices));
         SecurityLevelErrorFragment error = awaitFragment(main, SecurityLevelErrorFragment.class);
@@ -234,7 +213,7 @@ public class DevicesTabTest {
     @Test
     public void anUnsupportedModemShowsTheInfoScreenOnTheDevicesTabAndTheErrorScreenForItsDetails() throws Exception {
         backend.setModemType("EasyBox 804");
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         awaitFragment(main, NetworkServicesFragment.class);
         click(main.findViewById(R.id.action_devices));
         InfoFragment info = awaitFragment(main, InfoFragment.class);
@@ -246,7 +225,7 @@ public class DevicesTabTest {
 
     @Test
     public void eachDeviceShowsAsACardWithItsPictureItsServicesAndItsDetails() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         DevicesFragment devices = awaitFragment(main, DevicesFragment.class);
         assertEquals("Mesh AP", devices.deviceItems.get(0).getFriendlyName());
         assertEquals("WLAN Box LTE", devices.deviceItems.get(1).getFriendlyName());
@@ -279,7 +258,7 @@ public class DevicesTabTest {
 
     @Test
     public void theSupportedModemsListTheConfigsSupportedDevicesSortedByName() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         tapService(awaitFragment(main, DevicesFragment.class), R.string.device_service_device_information_title);
         click(awaitFragment(main, DeviceInfoFragment.class).getView().findViewById(R.id.fragment_device_info_tv_supported_devices));
         SupportedModemsFragment modems = awaitFragment(main, SupportedModemsFragment.class);
@@ -294,7 +273,7 @@ public class DevicesTabTest {
 
     @Test
     public void connectedDevicesListTheMeshsHostsAndRenameOne() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         tapService(awaitFragment(main, DevicesFragment.class), R.string.device_service_connected_devices_title);
         logIn(main);
         ConnectedDevicesFragment hosts = awaitFragment(main, ConnectedDevicesFragment.class);
@@ -313,7 +292,7 @@ public class DevicesTabTest {
 
     @Test
     public void theMeshOverviewOpensAnAccessPointWithItsStatusAndHostsAndRenamesIt() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         tapService(awaitFragment(main, DevicesFragment.class), R.string.device_service_mesh_devices_overview_title);
         logIn(main);
         MeshDevicesOverviewFragment overview = awaitFragment(main, MeshDevicesOverviewFragment.class);
@@ -337,7 +316,7 @@ public class DevicesTabTest {
 
     @Test
     public void theLedSettingsDimAnAccessPointsLed() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         tapService(awaitFragment(main, DevicesFragment.class), R.string.device_service_mesh_led_settings_title);
         logIn(main);
         MeshLedSettingsFragment led = awaitFragment(main, MeshLedSettingsFragment.class);
@@ -350,7 +329,7 @@ public class DevicesTabTest {
 
     @Test
     public void theMeshOptimizerShowsTheBackendsHints() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         tapService(awaitFragment(main, DevicesFragment.class), R.string.device_service_mesh_optimizer_title);
         MeshOptimizationFragment hints = awaitFragment(main, MeshOptimizationFragment.class);
         assertEquals(1, hints.llMessages.getChildCount());
@@ -359,7 +338,7 @@ public class DevicesTabTest {
 
     @Test
     public void theRebootIsConfirmedAndPostedToTheBackend() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         DevicesFragment devices = awaitFragment(main, DevicesFragment.class);
         devices.vpDevices.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -373,13 +352,13 @@ public class DevicesTabTest {
     @Test
     public void aFritzBoxsAlwaysOnHourIsSavedAfterTheCustomerLogin() throws Exception {
         backend.setModemType("FRITZ!Box 7530");
-        MainActivity main = start();
+        MainActivity main = Home.openMain(shown, null);
         DevicesFragment devices = awaitFragment(main, DevicesFragment.class);
         devices.vpDevices.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         tapService(devices, R.string.device_service_premium_always_on_title);
         ShadowActivity.IntentForResult reload = shadowOf(main).getNextStartedActivityForResult();
-        LoadDataActivity loading = show(LoadDataActivity.class, reload.intent);
+        LoadDataActivity loading = show(shown, LoadDataActivity.class, reload.intent);
         await(loading::isFinishing);
         shadowOf(main).receiveResult(reload.intent, shadowOf(loading).getResultCode(), null);
         AlwaysOnFragment alwaysOn = awaitFragment(main, AlwaysOnFragment.class);

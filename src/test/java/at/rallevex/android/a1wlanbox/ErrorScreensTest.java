@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +34,6 @@ import at.rallevex.android.a1wlanbox.features.errors.ErrorActivity;
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 import at.rallevex.android.a1wlanbox.service.connection.ConnectionStatus;
 import at.rallevex.android.a1wlanbox.service.wifi.WifiState;
-import standin.backend.BackendStandIn;
-import standin.modem.HiLinkModemStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -46,21 +43,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 32: the error screens, the Wi-Fi watchdog and the session restart, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorScreensTest {
-    private static BackendStandIn backend;
-    private static HiLinkModemStandIn modem;
     private Application app;
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     @BeforeClass
     public static void startServers() throws Exception {
-        backend = BackendStandIn.start(8089);
-        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        Home.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        modem.stop();
-        backend.stop();
+        Home.stopServers();
     }
 
     @Before
@@ -70,7 +63,7 @@ public class ErrorScreensTest {
         BaseWifiActivity.receiverCount = 0;
         BaseWifiActivity.lastWifiState = -1;
         wifiStateBroadcast(WifiManager.WIFI_STATE_ENABLED);
-        StartUpTest.awaitStored((HeimoApp) app, backend.modemConfigChecksum());
+        StartUpTest.awaitStored((HeimoApp) app, Home.backend.modemConfigChecksum());
     }
 
     @After
@@ -78,7 +71,7 @@ public class ErrorScreensTest {
         for (ActivityController<? extends Activity> controller : shown) {
             controller.pause().stop().destroy();
         }
-        backend.setError("/api/device", null);
+        Home.backend.setError("/api/device", null);
     }
 
     /** Android keeps the Wi-Fi state as a sticky broadcast and hands it to each receiver that registers. */
@@ -103,7 +96,7 @@ public class ErrorScreensTest {
 
     @Test
     public void anotherNetworkOpensTheErrorScreenAndStartingAgainReachesMainAgain() throws Exception {
-        MoreTabTest.openMain(shown, null);
+        Home.openMain(shown, null);
         ActivityController<? extends Activity> main = shown.get(shown.size() - 1);
         // the user leaves the app and joins the neighbour's network
         main.pause();
@@ -115,7 +108,7 @@ public class ErrorScreensTest {
 
         Intent error = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         assertEquals(WifiState.CONNECTED_CORRECT, error.getSerializableExtra("wifi_state"));
-        ErrorActivity screen = MoreTabTest.show(shown, ErrorActivity.class, error);
+        ErrorActivity screen = Home.show(shown, ErrorActivity.class, error);
         assertEquals(app.getString(R.string.error_wrong_access_title), screen.tvTitle.getText().toString());
         assertEquals(app.getString(R.string.error_btn_start_again), screen.btnSecondary.getText().toString());
 
@@ -123,20 +116,20 @@ public class ErrorScreensTest {
         Intent restart = started();
         assertEquals(SplashActivity.class.getName(), target(restart));
         assertEquals(SecurityLevel.LEVEL_0, SessionModel.getInstance().getSecurityLevel());
-        MainActivity again = MoreTabTest.openMain(shown, restart);
+        MainActivity again = Home.openMain(shown, restart);
         ShadowLooper.idleMainLooper();
         assertTrue(again.currentFragment() instanceof DevicesFragment);
     }
 
     @Test
     public void wifiSwitchedOffRestartsTheSessionFromTheErrorScreen() throws Exception {
-        MainActivity main = MoreTabTest.openMain(shown, null);
+        MainActivity main = Home.openMain(shown, null);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         wifiStateBroadcast(WifiManager.WIFI_STATE_DISABLED);
 
         Intent error = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(WifiState.DISABLED, error.getSerializableExtra("wifi_state"));
-        ErrorActivity screen = MoreTabTest.show(shown, ErrorActivity.class, error);
+        ErrorActivity screen = Home.show(shown, ErrorActivity.class, error);
         assertTrue(screen.isFinishing());
         assertEquals(SplashActivity.class.getName(), target(started()));
         assertEquals(SecurityLevel.LEVEL_0, SessionModel.getInstance().getSecurityLevel());
@@ -144,32 +137,32 @@ public class ErrorScreensTest {
 
     /** The splash's LoadDataActivity, until it starts another screen. */
     private Intent loadDataStarts() throws InterruptedException {
-        MoreTabTest.show(shown, SplashActivity.class, null);
-        LoadDataActivity loading = MoreTabTest.show(shown, LoadDataActivity.class, started());
-        StartUpTest.await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Home.show(shown, SplashActivity.class, null);
+        LoadDataActivity loading = Home.show(shown, LoadDataActivity.class, started());
+        Home.await(() -> shadowOf(loading).peekNextStartedActivity() != null);
         return started();
     }
 
     @Test
     public void backendErrorsAreExplainedByTheirCodeAndTheHomeButtonLeadsToMain() throws Exception {
-        backend.setError("/api/device", 500);
-        BackendErrorActivity failed = MoreTabTest.show(shown, BackendErrorActivity.class, loadDataStarts());
+        Home.backend.setError("/api/device", 500);
+        BackendErrorActivity failed = Home.show(shown, BackendErrorActivity.class, loadDataStarts());
         assertEquals("Serverfehler", failed.tvResultTitle.getText().toString());
         ModemSessionTest.click(failed.findViewById(R.id.backend_error_btn_home));
         assertEquals(MainActivity.class.getName(), target(started()));
 
         // no answer at all: the app reports a timeout, which ends on the generic backend error
-        backend.setError("/api/device", 0);
+        Home.backend.setError("/api/device", 0);
         Intent error = loadDataStarts();
         assertEquals(ConnectionStatus.FAILURE_BACKEND_TIMEOUT, error.getSerializableExtra("modem_validation"));
-        MoreTabTest.show(shown, ErrorActivity.class, error);
-        BackendErrorActivity timedOut = MoreTabTest.show(shown, BackendErrorActivity.class, started());
+        Home.show(shown, ErrorActivity.class, error);
+        BackendErrorActivity timedOut = Home.show(shown, BackendErrorActivity.class, started());
         assertEquals("Service nicht erreichbar", timedOut.tvResultTitle.getText().toString());
     }
 
     @Test
     public void eachConnectionFailureIsExplainedWithItsButtonsAndTheirTargets() throws Exception {
-        MainActivity main = MoreTabTest.openMain(shown, null);
+        MainActivity main = Home.openMain(shown, null);
         String store = "market://details?id=" + app.getPackageName();
         // status, title, primary button, secondary button (0: none), where the primary button leads
         Object[][] screens = {
@@ -187,7 +180,7 @@ public class ErrorScreensTest {
         };
         for (Object[] expected : screens) {
             main.openErrorScreen((ConnectionStatus) expected[0], null);
-            ErrorActivity screen = MoreTabTest.show(shown, ErrorActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+            ErrorActivity screen = Home.show(shown, ErrorActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
             assertEquals(app.getString((Integer) expected[1]), screen.tvTitle.getText().toString());
             assertEquals(app.getString((Integer) expected[2]), screen.btnPrimary.getText().toString());
             if ((Integer) expected[3] == 0) {
@@ -202,7 +195,7 @@ public class ErrorScreensTest {
 
         // a failed service call hands on to the backend error screen at once
         main.openErrorScreen(ConnectionStatus.FAILURE_BACKEND_ERROR, null);
-        MoreTabTest.show(shown, ErrorActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        Home.show(shown, ErrorActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
         Intent backendError = started();
         assertEquals(BackendErrorActivity.class.getName(), target(backendError));
         assertEquals(0, backendError.getIntExtra("backend_error_code", -1));

@@ -54,7 +54,7 @@ public class EventNotificationTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Predicate<ShadowAlarmManager.ScheduledAlarm> eventAlarm = alarm -> alarm.operation != null
                 && (app.getPackageName() + ".TM_EVENT_DELAYED").equals(shadowOf(alarm.operation).getSavedIntent().getAction());
-        SpeedTestTest.await(() -> shadowOf(alarms).getScheduledAlarms().stream().anyMatch(eventAlarm));
+        Home.await(() -> shadowOf(alarms).getScheduledAlarms().stream().anyMatch(eventAlarm));
         ShadowAlarmManager.ScheduledAlarm delayed = shadowOf(alarms).getScheduledAlarms().stream().filter(eventAlarm).findFirst().get();
         assertEquals(5 * 60000, delayed.triggerAtTime - SystemClock.elapsedRealtime(), 30000);
         assertTrue(events.isEmpty());

@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.Home.show;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-7: the modem session from the splash, with the backend and modem stand-ins. */
@@ -66,12 +66,6 @@ public class ModemSessionTest {
     /** Screens brought up by a test; closed after it, so none of them acts on the next test's session. */
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
-    private <T extends Activity> T show(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
-        return controller.get();
-    }
-
     /** Clicks a view (ButterKnife's click listeners take one click per main-looper turn) and lets the main looper run. */
     static void click(View view) {
         view.performClick();
@@ -89,8 +83,8 @@ public class ModemSessionTest {
 
     /** Runs the LoadDataActivity the splash starts until it finishes or starts another screen. */
     private LoadDataActivity loadData(Intent fromSplash) throws InterruptedException {
-        LoadDataActivity loading = show(LoadDataActivity.class, fromSplash);
-        StartUpTest.await(() -> loading.isFinishing() || shadowOf(loading).peekNextStartedActivityForResult() != null);
+        LoadDataActivity loading = show(shown, LoadDataActivity.class, fromSplash);
+        Home.await(() -> loading.isFinishing() || shadowOf(loading).peekNextStartedActivityForResult() != null);
         return loading;
     }
 
@@ -98,7 +92,7 @@ public class ModemSessionTest {
     private SplashActivity splash;
 
     private Intent splashStart() {
-        splash = show(SplashActivity.class, null);
+        splash = show(shown, SplashActivity.class, null);
         return shadowOf(splash).getNextStartedActivityForResult().intent;
     }
 
@@ -112,7 +106,7 @@ public class ModemSessionTest {
     private Intent enterModemPassword(LoadDataActivity loading, String password) {
         Intent loginIntent = shadowOf(loading).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        LoginActivity login = show(LoginActivity.class, loginIntent);
+        LoginActivity login = show(shown, LoginActivity.class, loginIntent);
         login.etPassword.setText(password);
         click(login.btnLogin);
         shadowOf(loading).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
@@ -146,14 +140,14 @@ public class ModemSessionTest {
 
     @Test
     public void theDevicesScreenReloadsTheModemsAndTheMeshApsData() throws Exception {
-        StartUpTest.await(loadData(splashStart())::isFinishing);
+        Home.await(loadData(splashStart())::isFinishing);
         // as DevicesFragment.openWifiData starts it, with the selected device's guid in WifiScanState
         Intent reload = new Intent(app, LoadDataActivity.class).putExtra("load_data_action", LoadDataAction.LOAD_DEVICE_DATA)
                 .putExtra("load_current_wifi_data", true);
-        StartUpTest.await(loadData(reload)::isFinishing);
+        Home.await(loadData(reload)::isFinishing);
         WifiScanState.getInstance().channel = 7;
         LoadDataActivity mesh = loadData(reload.putExtra("load_data_is_associated_device", true));
-        StartUpTest.await(mesh::isFinishing);
+        Home.await(mesh::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(mesh).getResultCode());
         ModemData modemData = BackendRepository.getInstance().modemData;
@@ -165,13 +159,13 @@ public class ModemSessionTest {
     @Test
     public void aNewerAppVersionOffersTheUpdateAndIgnoringItConnects() throws Exception {
         backend.setAppVersions("3.2.0", "3.0.0");
-        LoadDataActivity loading = show(LoadDataActivity.class, splashStart());
-        StartUpTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LoadDataActivity loading = show(shown, LoadDataActivity.class, splashStart());
+        Home.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.error_update_available_title), shadowOf(update).getTitle().toString());
 
         click(update.getButton(AlertDialog.BUTTON_NEGATIVE));
-        StartUpTest.await(loading::isFinishing);
+        Home.await(loading::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
     }
 
@@ -190,7 +184,7 @@ public class ModemSessionTest {
         LoadDataActivity loading = loadDataFromHiLinkModem();
         Intent loginIntent = enterModemPassword(loading, "Modem-4711");
         assertNull(loginIntent.getStringExtra("error_msg"));
-        StartUpTest.await(loading::isFinishing);
+        Home.await(loading::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
         SessionModel session = SessionModel.getInstance();
@@ -205,10 +199,10 @@ public class ModemSessionTest {
     public void aWrongModemPasswordOpensTheLoginAgainWithTheWarning() throws Exception {
         LoadDataActivity loading = loadDataFromHiLinkModem();
         enterModemPassword(loading, "modem-4711");
-        StartUpTest.await(() -> shadowOf(loading).peekNextStartedActivityForResult() != null);
+        Home.await(() -> shadowOf(loading).peekNextStartedActivityForResult() != null);
 
         Intent again = shadowOf(loading).peekNextStartedActivityForResult().intent;
-        LoginActivity login = show(LoginActivity.class, again);
+        LoginActivity login = show(shown, LoginActivity.class, again);
         assertEquals(View.VISIBLE, login.tvWarning.getVisibility());
         assertEquals(app.getString(R.string.login_wrong_credentials_warning), login.tvWarning.getText().toString());
         assertFalse(loading.isFinishing());
@@ -216,8 +210,8 @@ public class ModemSessionTest {
 
     /** The customer login the app opens for a LEVEL_3 action, once the line is identified (backend mode). */
     private SecurityLoginActivity securityLogin(String password) throws InterruptedException {
-        StartUpTest.await(loadData(splashStart())::isFinishing);
-        SecurityLoginActivity login = show(SecurityLoginActivity.class, null);
+        Home.await(loadData(splashStart())::isFinishing);
+        SecurityLoginActivity login = show(shown, SecurityLoginActivity.class, null);
         assertEquals("kunde.muster", login.etUsername.getText().toString());
         login.etPassword.setText(password);
         click(login.btnLogin);
@@ -227,7 +221,7 @@ public class ModemSessionTest {
     @Test
     public void theCustomerLoginStoresTheCredentialsEncryptedAndReturnsOk() throws Exception {
         SecurityLoginActivity login = securityLogin("Sommer2019!");
-        StartUpTest.await(login::isFinishing);
+        Home.await(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(SecurityLevel.LEVEL_3, SessionModel.getInstance().getSecurityLevel());
@@ -239,7 +233,7 @@ public class ModemSessionTest {
     @Test
     public void aRejectedCustomerLoginShowsTheHint() throws Exception {
         SecurityLoginActivity login = securityLogin("Winter2019!");
-        StartUpTest.await(() -> login.tvLoginHint.getVisibility() == View.VISIBLE);
+        Home.await(() -> login.tvLoginHint.getVisibility() == View.VISIBLE);
 
         assertEquals(app.getString(R.string.security_login_invalid_credentials_toast_message), login.tvLoginHint.getText().toString());
         assertFalse(login.isFinishing());
@@ -262,7 +256,7 @@ public class ModemSessionTest {
         SecurityLoginActivity login = securityLogin("");
         click(login.findViewById(R.id.security_login_btn_send_credentials));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        StartUpTest.await(() -> login.progressBar.getVisibility() == View.GONE);
+        Home.await(() -> login.progressBar.getVisibility() == View.GONE);
 
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.data_security_letter_dialog_success_mail_text), message.getText().toString());

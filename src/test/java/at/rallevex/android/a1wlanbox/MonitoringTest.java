@@ -93,7 +93,7 @@ public class MonitoringTest {
         ShadowLooper.idleMainLooper();
         assertEquals(IxneBexService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(IxneBexService.class).create().startCommand(0, 1);
-        StartUpTest.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE);
+        Home.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE);
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
@@ -114,15 +114,15 @@ public class MonitoringTest {
         idle(100);
         // the hourly job, as the job scheduler runs it
         MonitorController.instance.onScheduledEvent(10121984);
-        StartUpTest.await(() -> rows("Battery") == 1 && rows("SignalStrength") > 0 && rows("RATDuration") == 1);
+        Home.await(() -> rows("Battery") == 1 && rows("SignalStrength") > 0 && rows("RATDuration") == 1);
 
         int sent = backend.reports.size();
         IxneBexManager.getInstance().start(app);
-        StartUpTest.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.INACTIVE);
+        Home.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.INACTIVE);
         assertTrue(!IxneBexContext.d());
         assertEquals(0, rows("Battery"));
         // the personalisation withdrawn goes up with the session's report, decoded by the backend
-        StartUpTest.await(() -> backend.reports.size() > sent);
+        Home.await(() -> backend.reports.size() > sent);
         JsonNode last = backend.reports.get(sent);
         assertEquals(12, last.get("type").asInt());
         assertTrue(last.get("content").asText().contains("BAT{Batteryv{1}bi{t{"));

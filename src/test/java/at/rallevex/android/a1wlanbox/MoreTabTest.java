@@ -2,7 +2,6 @@ package at.rallevex.android.a1wlanbox;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 import at.rallevex.android.a1wlanbox.activity.IxneBexInfoActivity;
 import at.rallevex.android.a1wlanbox.activity.IxneBexSettingsDetailsFragment;
 import at.rallevex.android.a1wlanbox.activity.IxneBexSettingsFragment;
-import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
 import at.rallevex.android.a1wlanbox.activity.SettingsFragment;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
@@ -48,42 +44,37 @@ import at.rallevex.android.a1wlanbox.features.more.FeedbackFragment;
 import at.rallevex.android.a1wlanbox.features.more.ImprintFragment;
 import at.rallevex.android.a1wlanbox.features.more.MoreFragment;
 import at.rallevex.android.a1wlanbox.features.more.TipsFragment;
-import standin.backend.BackendStandIn;
 import standin.measurement.MeasurementBackendStandIn;
-import standin.modem.HiLinkModemStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.Home.show;
 import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 28-31 and job 4's More path: the More tab's screens, reached from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
-    private static BackendStandIn backend;
-    private static HiLinkModemStandIn modem;
     private Application app;
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private MainActivity main;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        backend = BackendStandIn.start(8089);
-        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        Home.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        modem.stop();
-        backend.stop();
+        Home.stopServers();
     }
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Home.joinWifi(app);
-        StartUpTest.awaitStored((HeimoApp) app, backend.modemConfigChecksum());
+        StartUpTest.awaitStored((HeimoApp) app, Home.backend.modemConfigChecksum());
     }
 
     @After
@@ -91,27 +82,6 @@ public class MoreTabTest {
         for (ActivityController<? extends Activity> controller : shown) {
             controller.pause().stop().destroy();
         }
-    }
-
-    /** Brings up an activity as Android does (one that finishes in onCreate goes no further); the test closes it afterwards. */
-    static <T extends Activity> T show(List<ActivityController<? extends Activity>> shown, Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
-        if (controller.get().isFinishing()) {
-            controller.destroy();
-        } else {
-            shown.add(controller.start().postCreate(null).resume().visible());
-        }
-        return controller.get();
-    }
-
-    /** Splash -> LoadData (the modem session) -> MainActivity, as the launcher run goes. */
-    static MainActivity openMain(List<ActivityController<? extends Activity>> shown, Intent splashIntent) throws InterruptedException {
-        SplashActivity splash = show(shown, SplashActivity.class, splashIntent);
-        Intent start = shadowOf(splash).getNextStartedActivityForResult().intent;
-        LoadDataActivity loading = show(shown, LoadDataActivity.class, start);
-        StartUpTest.await(loading::isFinishing);
-        shadowOf(splash).receiveResult(start, shadowOf(loading).getResultCode(), null);
-        return show(shown, MainActivity.class, shadowOf(splash).getNextStartedActivity());
     }
 
     private Fragment screen() {
@@ -122,7 +92,7 @@ public class MoreTabTest {
     /** From the start to the More tab, then the row with the given id. */
     private Fragment openFromMore(int row) throws InterruptedException {
         if (main == null) {
-            main = openMain(shown, null);
+            main = Home.openMain(shown, null);
         }
         click(main.findViewById(R.id.action_profile));
         assertTrue(screen() instanceof MoreFragment);
@@ -150,9 +120,9 @@ public class MoreTabTest {
         Thread bridge = new Thread(imprint::startLicenceInfoActicity);
         bridge.start();
         bridge.join();
-        StartUpTest.await(() -> screen() instanceof LibsSupportFragment);
+        Home.await(() -> screen() instanceof LibsSupportFragment);
         List<String> libraries = new ArrayList<>();
-        StartUpTest.await(() -> {
+        Home.await(() -> {
             RecyclerView list = screen().getView().findViewById(R.id.cardListView);
             FastAdapter<?> items = (FastAdapter<?>) list.getAdapter();
             libraries.clear();
@@ -213,7 +183,7 @@ public class MoreTabTest {
             assertFalse(IxneBexContext.e());
             // personalising here personalises with the line's subscriber, as agreeing on the splash does
             click(privacy.personalSwitch);
-            StartUpTest.await(() -> IxneBexContext.b() && IxneBexContext.e());
+            Home.await(() -> IxneBexContext.b() && IxneBexContext.e());
             assertTrue(prefs().getBoolean("sdk_opt_in", false));
             assertEquals("06641234567", prefs().getString("sdk_personalized_number", ""));
 
@@ -224,7 +194,7 @@ public class MoreTabTest {
             assertTrue(privacy.optIntSwitch.isChecked() && privacy.personalSwitch.isChecked() && IxneBexContext.e());
 
             click(privacy.optIntSwitch);
-            StartUpTest.await(() -> !IxneBexContext.b());
+            Home.await(() -> !IxneBexContext.b());
             assertFalse(prefs().getBoolean("sdk_opt_in", true) || IxneBexContext.d());
 
             click(privacy.getView().findViewById(R.id.ixnebex_details_link));

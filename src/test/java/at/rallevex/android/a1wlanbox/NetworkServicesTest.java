@@ -51,7 +51,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.wifi.chart.SsidValueFormatter;
 
-import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
 import at.rallevex.android.a1wlanbox.activity.SplashActivity;
 import at.rallevex.android.a1wlanbox.common.dto.config.SettingsDTO;
 import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
@@ -82,6 +81,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.Home.show;
 import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,18 +117,9 @@ public class NetworkServicesTest {
         backend.stop();
     }
 
-    private <T extends Activity> T show(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
-        shown.add(controller);
-        return controller.get();
-    }
-
     /** The start as the launcher runs it: splash, modem session, MainActivity; then the services tab. */
     private MainActivity servicesTab() throws InterruptedException {
-        SplashActivity splash = show(SplashActivity.class, null);
-        LoadDataActivity loading = show(LoadDataActivity.class, shadowOf(splash).getNextStartedActivityForResult().intent);
-        StartUpTest.await(loading::isFinishing);
-        MainActivity main = show(MainActivity.class, null);
+        MainActivity main = Home.openMain(shown, null);
         main.bottomNavigation.setSelectedItemId(R.id.action_services);
         ShadowLooper.idleMainLooper();
         assertTrue(main.currentFragment() instanceof NetworkServicesFragment);
@@ -180,12 +171,12 @@ public class NetworkServicesTest {
         assertEquals(app.getString(R.string.services_environment_title), band.tvToolbarTitle.getText().toString());
         click(band.lrvFrequencyBand24);
         WifiEnvironmentFragment environment = current(main);
-        StartUpTest.await(() -> {
+        Home.await(() -> {
             scanDone();
             return environment.chartRenderer != null;
         });
         click(environment.swLoadCurve);
-        StartUpTest.await(() -> environment.chartRenderer.showOptimization);
+        Home.await(() -> environment.chartRenderer.showOptimization);
 
         assertEquals("6", environment.tvCurChannel.getText().toString());
         // the mesh AP sends the household's SSID (api/device/data/ssids): an own network
@@ -211,12 +202,12 @@ public class NetworkServicesTest {
         signal(-73);
         click(main.findViewById(R.id.fragment_services_lrv_measure));
         WifiMeasureFragment measure = current(main);
-        StartUpTest.await(() -> measure.tvInfoValue.getText().toString().equals("-73"));
+        Home.await(() -> measure.tvInfoValue.getText().toString().equals("-73"));
         assertEquals(app.getString(R.string.wifi_measure_sufficient), measure.tvInfo.getText().toString());
         assertEquals(-73, measure.signalStrengthGaugeView.signalStrength);
 
         signal(-55);
-        StartUpTest.await(() -> measure.tvInfoValue.getText().toString().equals("-55"));
+        Home.await(() -> measure.tvInfoValue.getText().toString().equals("-55"));
         assertEquals(app.getString(R.string.wifi_measure_good), measure.tvInfo.getText().toString());
         assertEquals(app.getString(R.string.wifi_measure_good_link_label), measure.tvInfoLink.getText().toString());
     }
@@ -225,7 +216,7 @@ public class NetworkServicesTest {
     public void theSpeedTestLoadsTheConfiguredPageAndItsResultBecomesTheRowsSubtitle() throws Exception {
         MainActivity main = servicesTab();
         click(main.findViewById(R.id.fragment_services_lrv_speedtest));
-        StartUpTest.await(() -> main.currentFragment() instanceof FramedSpeedtestFragment);
+        Home.await(() -> main.currentFragment() instanceof FramedSpeedtestFragment);
         FramedSpeedtestFragment speedtest = current(main);
         SettingsDTO settings = c0.b(app).getConfig().getSettings();
         assertEquals(settings.getAndroidSpeedtestUrl(), shadowOf(speedtest.webview).getLastLoadedUrl());
@@ -260,7 +251,7 @@ public class NetworkServicesTest {
         backend.setSpeedtestSupport("5.0", Build.MODEL);
         MainActivity main = servicesTab();
         click(main.findViewById(R.id.fragment_services_lrv_speedtest));
-        StartUpTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Home.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.dialog_text_speedtest_device_not_supported), message.getText().toString());
@@ -296,7 +287,7 @@ public class NetworkServicesTest {
         scan(main, code);
         Intent shows = shadowOf(main).getNextStartedActivity();
         assertEquals(ScannedQrCodeActivity.class.getName(), shows.getComponent().getClassName());
-        ScannedQrCodeActivity qr = show(ScannedQrCodeActivity.class, shows);
+        ScannedQrCodeActivity qr = show(this.shown, ScannedQrCodeActivity.class, shows);
         assertEquals(shown, List.of(qr.wifiSsid.getText().toString(),
                 qr.wifiPassword.getText().toString(), qr.wifiEncryption.getText().toString(), qr.wifiVisible.getText().toString()));
         passes(1);
@@ -356,7 +347,7 @@ public class NetworkServicesTest {
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return show(type, intent);
+        return show(shown, type, intent);
     }
 
     /**
@@ -393,7 +384,7 @@ public class NetworkServicesTest {
         HeatmapSetMeasuredPointsActivity points = next(modemStep, HeatmapSetMeasuredPointsActivity.class);
         for (int[] point : walk) {
             signal(point[2]);
-            StartUpTest.await(() -> points.currentSignal == point[2]);
+            Home.await(() -> points.currentSignal == point[2]);
             tap(points.ivRoomPlan, point[0], point[1]);
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         }
@@ -409,11 +400,11 @@ public class NetworkServicesTest {
 
         HeatmapResultActivity result = next(points, HeatmapResultActivity.class);
         // the page: the scripts the backend serves (static/heatmap/), called with the normalised points
-        StartUpTest.await(() -> result.heimoHeatmapJs != null);
+        Home.await(() -> result.heimoHeatmapJs != null);
         assertEquals(new String(app.getAssets().open("heatmap/heimo-heatmap.js").readAllBytes()), result.heimoHeatmapJs);
         assertTrue(shadowOf(result.wvHeatmap).getLastLoadData().data.contains(result.heatmapMinJs));
         shadowOf(result.wvHeatmap).getWebViewClient().onPageFinished(result.wvHeatmap, "data:text/html");
-        StartUpTest.await(() -> String.valueOf(shadowOf(result.wvHeatmap).getLastLoadedUrl()).startsWith("javascript:HeimoHeatmap.create"));
+        Home.await(() -> String.valueOf(shadowOf(result.wvHeatmap).getLastLoadedUrl()).startsWith("javascript:HeimoHeatmap.create"));
         assertTrue(shadowOf(result.wvHeatmap).getLastLoadedUrl().contains("HeimoHeatmap.setData(-80,-55," + result.normalizedJson + ")"));
         // the points as fractions of the plan, the modem's last
         assertTrue(result.normalizedJson.matches(".*-47.*-58.*-66.*-74.*-83.*\"dbm\":-40.*"));
@@ -421,7 +412,7 @@ public class NetworkServicesTest {
         Thread page = new Thread(result::onWebViewAlmostFinished);
         page.start();
         page.join();
-        StartUpTest.await(() -> result.pbWebViewProgress.getVisibility() == View.GONE);
+        Home.await(() -> result.pbWebViewProgress.getVisibility() == View.GONE);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < result.rlMeasuredPoints.getChildCount(); i++) {
             if (result.rlMeasuredPoints.getChildAt(i) instanceof TextView) {

@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,15 +29,14 @@ import at.rallevex.android.a1wlanbox.activity.ShareWifiDataActivity;
 import at.rallevex.android.a1wlanbox.activity.WifiScanActivity;
 import at.rallevex.android.a1wlanbox.features.errors.ErrorDeleteWifiManuallyActivity;
 import at.rallevex.android.a1wlanbox.features.more.LicenceInfoActivity;
-import at.rallevex.android.a1wlanbox.features.services.measure.SelectWifiFragment;
 import at.rallevex.android.a1wlanbox.features.services.speedtest.WifiSpeedTestActivity;
 
 import standin.backend.BackendStandIn;
 import standin.modem.HiLinkModemStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.Home.show;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screens nothing in the app opens: each started with the extras it reads, on the phone at home. */
@@ -52,14 +50,6 @@ public class OrphanScreensTest {
     public void setUp() throws Exception {
         backend = BackendStandIn.start(8089);
         modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
-    }
-
-    private <T extends Activity> T show(Class<T> type, Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
-        ShadowLooper.idleMainLooper();
-        return controller.get();
     }
 
     @After
@@ -79,29 +69,29 @@ public class OrphanScreensTest {
                 ShadowScanResult.newInstance(Home.SSID, Home.BSSID, "[WPA2-PSK-CCMP][ESS]", -48, 2437)));
 
         // the scan screen reads the connected network from the scan results into the session, then closes
-        WifiScanActivity scan = show(WifiScanActivity.class, new Intent());
-        StartUpTest.await(scan::isFinishing);
+        WifiScanActivity scan = show(shown, WifiScanActivity.class, new Intent());
+        Home.await(scan::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
 
-        ShareWifiDataActivity share = show(ShareWifiDataActivity.class, new Intent().putExtra("password", "Sommer-2024"));
-        StartUpTest.await(() -> share.ivImage.getDrawable() != null);
+        ShareWifiDataActivity share = show(shown, ShareWifiDataActivity.class, new Intent().putExtra("password", "Sommer-2024"));
+        Home.await(() -> share.ivImage.getDrawable() != null);
         assertTrue(share.tvSsid.getText().toString().contains(Home.SSID));
         assertEquals("WPA2", share.tvSecurity.getText().toString());
         assertEquals("Sommer-2024", share.tvPassword.getText().toString());
 
-        PasswordActivity password = show(PasswordActivity.class, new Intent().putExtra("error_msg", "Das Passwort ist falsch."));
+        PasswordActivity password = show(shown, PasswordActivity.class, new Intent().putExtra("error_msg", "Das Passwort ist falsch."));
         assertEquals(View.VISIBLE, password.tvWarning.getVisibility());
         password.etPassword.setText("modem-pw");
         password.btnLogin.performClick();
         assertEquals("modem-pw", shadowOf(password).getResultIntent().getStringExtra("password"));
 
         // no modem of the config offers a premium feature: all six listed, the hint and the change-modem bar shown
-        PremiumFeatureListActivity premium = show(PremiumFeatureListActivity.class, new Intent());
+        PremiumFeatureListActivity premium = show(shown, PremiumFeatureListActivity.class, new Intent());
         assertEquals(6, premium.lvPremiumFeatures.getAdapter().getCount());
         assertEquals(View.VISIBLE, premium.flBtnBar.getVisibility());
 
         // the speed test page reports its steps through the script interface; the end values are kept
-        WifiSpeedTestActivity speed = show(WifiSpeedTestActivity.class, new Intent());
+        WifiSpeedTestActivity speed = show(shown, WifiSpeedTestActivity.class, new Intent());
         speed.btnStartSpeedTest.performClick();
         for (String step : new String[]{"ping", "ping;14", "download;14", "download;14;52,3", "upload;14;61,8", "finished;14;61,8;18,4"}) {
             speed.getSpeedTestStepData(step);
@@ -113,19 +103,13 @@ public class OrphanScreensTest {
         assertEquals(String.format(app.getString(R.string.main_info_speed_test_value), 61.8f),
                 app.getSharedPreferences("WLANManager", 0).getString("speed_test_down", null));
 
-        ErrorDeleteWifiManuallyActivity delete = show(ErrorDeleteWifiManuallyActivity.class, new Intent().putExtra("ssid", "Nachbar-WLAN"));
+        ErrorDeleteWifiManuallyActivity delete = show(shown, ErrorDeleteWifiManuallyActivity.class, new Intent().putExtra("ssid", "Nachbar-WLAN"));
         assertTrue(delete.tvInfo.getText().toString().contains("Nachbar-WLAN"));
         delete.btnPrimary.performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
-        LicenceInfoActivity licences = show(LicenceInfoActivity.class, new Intent());
-        StartUpTest.await(() -> licences.findViewById(com.mikepenz.aboutlibraries.R.id.cardListView) != null
+        LicenceInfoActivity licences = show(shown, LicenceInfoActivity.class, new Intent());
+        Home.await(() -> licences.findViewById(com.mikepenz.aboutlibraries.R.id.cardListView) != null
                 && ((androidx.recyclerview.widget.RecyclerView) licences.findViewById(com.mikepenz.aboutlibraries.R.id.cardListView)).getAdapter().getItemCount() > 1);
-
-        // the fragment has no view of its own: it opens in a screen without showing anything
-        SelectWifiFragment select = new SelectWifiFragment();
-        licences.getSupportFragmentManager().beginTransaction().add(select, "select").commitNow();
-        assertTrue(select.isResumed());
-        assertNotNull(select.sessionManager);
     }
 }

@@ -54,7 +54,7 @@ public class SpeedTestRunnerTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         IxneBexManager.getInstance().startWithNumber(app, "436641234567");
-        SpeedTestTest.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE);
+        Home.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE);
     }
 
     @After
@@ -123,12 +123,12 @@ public class SpeedTestRunnerTest {
         // no server in the speed-test config: the test does not start
         JsonNode servers = measurement.data.remove("speedtest");
         start("{'tm.core.st.flag.dl': 1}", false);
-        SpeedTestTest.await(() -> heard.contains("not started SERVER_NOT_AVAILABLE"));
+        Home.await(() -> heard.contains("not started SERVER_NOT_AVAILABLE"));
 
         // the server is named but does not answer: the download fails to connect (502) and the test ends with the error
         measurement.data.set("speedtest", servers);
         start("{'tm.core.st.flag.dl': 1, 'tm.core.st.flag.ul': 1, 'tm.core.st.flag.exitonerror': 1}", false);
-        SpeedTestTest.await(() -> heard.contains("cancelled CANCELED_ERROR"));
+        Home.await(() -> heard.contains("cancelled CANCELED_ERROR"));
         assertEquals(List.of("started", "finished DOWNLOAD 0.0", "cancelled CANCELED_ERROR"), heard);
         String report = SpeedTestTest.awaitReport(measurement, 2);
         assertTrue(report.contains("vol{0}") && report.contains("errorCode{502}errorMsg{Connection refused}"));
@@ -137,7 +137,7 @@ public class SpeedTestRunnerTest {
         server = SpeedTestServerStandIn.start(8091);
         start("{'tm.core.st.flag.dl': 1, 'tm.core.st.flag.ul': 1, 'core.st.dl.file.wifi': '/testfolder/testvec_2000M.bin',"
                 + " 'core.st.dl.mb.max.wifi': 2000}", true);
-        SpeedTestTest.await(() -> heard.contains("cancelled CANCELED_BY_USER"));
+        Home.await(() -> heard.contains("cancelled CANCELED_BY_USER"));
         MonitoringTest.idle(1000);
         long sent = server.bytesSent.get();
         MonitoringTest.idle(1000);
@@ -149,10 +149,10 @@ public class SpeedTestRunnerTest {
         // no modem at the gateway: neither the UPnP nor the HTTP status query is answered
         int reports = measurement.reports.size();
         start("{'tm.core.st.flag.ping': 1, 'tm.core.st.iad.tae': 1}", false);
-        SpeedTestTest.await(() -> heard.contains("finished"));
+        Home.await(() -> heard.contains("finished"));
         assertEquals(List.of("started", "finished PING_ICMP", "finished"), heard);
         assertEquals(RouterRegistry.RouterType.NOT_SUPPORTED, RouterRegistry.getInstance().lookup(Home.BSSID));
-        SpeedTestTest.await(() -> measurement.reports.size() > reports);
+        Home.await(() -> measurement.reports.size() > reports);
         report = measurement.reports.get(measurement.reports.size() - 1).path("content").asText();
         assertTrue(report.contains("PingGW{v{3}url{127.0.0.1}"));
         assertFalse(report.contains("UPnP{") || report.contains("IADHttp{"));

@@ -23,14 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +44,7 @@ import standin.speedtest.SpeedTestServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.Home.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 34: the periodic speed test, scheduled after the line's access check, measured against the speed-test server stand-in. */
@@ -86,15 +85,6 @@ public class SpeedTestTest {
         measurement.stop();
         modem.stop();
         backend.stop();
-    }
-
-    /** Waits for the condition while Android's clock goes on with the real one (the SDK's handlers post delayed steps). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The first upload of this request type (2: speed test, 3: auto speed test) the measurement stand-in decoded. */

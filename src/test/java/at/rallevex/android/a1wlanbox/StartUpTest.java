@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.ralmevex.RalmeVexSync;
 import d.y.c0;
@@ -18,6 +17,7 @@ import standin.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.Home.await;
 
 /** Job 1: HeimoApp's start syncs the modem config with the backend (200 replaces, 304 keeps). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +32,6 @@ public class StartUpTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static void awaitStored(HeimoApp app, String checksum) throws InterruptedException {

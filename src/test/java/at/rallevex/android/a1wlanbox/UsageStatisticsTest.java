@@ -94,7 +94,7 @@ public class UsageStatisticsTest {
     private String upload() throws InterruptedException {
         int sent = backend.reports.size();
         MonitorController.instance.upload(new NoOpMessageListener());
-        StartUpTest.await(() -> backend.reports.size() > sent);
+        Home.await(() -> backend.reports.size() > sent);
         return backend.reports.get(sent).get("content").asText();
     }
 
@@ -132,7 +132,7 @@ public class UsageStatisticsTest {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         IxneBexManager.getInstance().startWithNumber(app, "436641234567");
         Robolectric.buildService(IxneBexService.class).create().startCommand(0, 1);
-        StartUpTest.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE);
+        Home.await(() -> MonitorController.instance.eventDispatcher.getState() == StateMachine.State.ACTIVE);
 
         // traffic since the session started, this app's share in the network statistics, and a 90 s call
         ShadowTrafficStats.setMobileRxBytes(251_000);
@@ -144,11 +144,11 @@ public class UsageStatisticsTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         CallTracker calls = MonitorController.instance.session.callTracker;
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "06641234567");
-        StartUpTest.await(() -> calls.currentCall.inCall != null);
+        Home.await(() -> calls.currentCall.inCall != null);
         ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "06641234567");
-        StartUpTest.await(() -> !calls.pendingCalls.isEmpty());
-        StartUpTest.await(() -> {
+        Home.await(() -> !calls.pendingCalls.isEmpty());
+        Home.await(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return !calls.finishedCalls.isEmpty();
         });
@@ -163,7 +163,7 @@ public class UsageStatisticsTest {
 
         // the hourly job stores the day's mobile traffic and the call's bands
         MonitorController.instance.onScheduledEvent(10121984);
-        StartUpTest.await(() -> stored("SELECT count(*) FROM TotalTraffic WHERE rx > 0") > 0);
+        Home.await(() -> stored("SELECT count(*) FROM TotalTraffic WHERE rx > 0") > 0);
         assertEquals(250_000, stored("SELECT max(rx) FROM TotalTraffic"));
         assertEquals(40_000, stored("SELECT max(tx) FROM TotalTraffic"));
         assertEquals(90, stored("SELECT value FROM CDR WHERE type = 1 AND dir = 0"));

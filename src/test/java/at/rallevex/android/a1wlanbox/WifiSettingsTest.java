@@ -12,7 +12,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,18 +39,14 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import at.rallevex.android.a1wlanbox.activity.LoadDataActivity;
 import at.rallevex.android.a1wlanbox.activity.CoexistenceSettingActivity;
-import at.rallevex.android.a1wlanbox.activity.LoginActivity;
 import at.rallevex.android.a1wlanbox.activity.PremiumLoginActivity;
-import at.rallevex.android.a1wlanbox.activity.SplashActivity;
 import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeActivity;
 import at.rallevex.android.a1wlanbox.activity.WifiAnalyzeWrongWifiActivity;
 import at.rallevex.android.a1wlanbox.features.base.ListRowView;
@@ -81,6 +75,8 @@ import standin.premium.PremiumRouterStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.Home.await;
+import static at.rallevex.android.a1wlanbox.Home.show;
 import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,22 +113,6 @@ public class WifiSettingsTest {
         backend.stop();
     }
 
-    private <T extends Activity> T show(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
-        return controller.get();
-    }
-
-    static void await(int seconds, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            // the clock of the main looper goes on too, so animations end
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             Thread.sleep(25);
@@ -142,19 +122,8 @@ public class WifiSettingsTest {
 
     /** From the splash to the devices tab of MainActivity, on the page of the device with the guid. */
     private DevicesFragment devicesTab(int guid) throws InterruptedException {
-        SplashActivity splash = show(SplashActivity.class, null);
-        LoadDataActivity loading = show(LoadDataActivity.class, shadowOf(splash).getNextStartedActivityForResult().intent);
-        await(10, () -> loading.isFinishing() || shadowOf(loading).peekNextStartedActivityForResult() != null);
-        if (!loading.isFinishing()) {
-            // a HiLink modem: the app asks for its password
-            Intent loginIntent = shadowOf(loading).getNextStartedActivityForResult().intent;
-            LoginActivity login = show(LoginActivity.class, loginIntent);
-            login.etPassword.setText("Modem-4711");
-            click(login.btnLogin);
-            shadowOf(loading).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-            await(10, loading::isFinishing);
-        }
-        main = show(MainActivity.class, null);
+        main = Home.openMain(shown, null);
+        shadowOf(main).clearNextStartedActivities();
         DevicesFragment devices = fragment(DevicesFragment.class);
         for (int page = 0; page < devices.deviceItems.size(); page++) {
             if (devices.deviceItems.get(page).getGuid() == guid) {
@@ -167,7 +136,7 @@ public class WifiSettingsTest {
 
     /** The screen MainActivity shows now (its last fragment), once it is of the type. */
     private <T extends Fragment> T fragment(Class<T> type) throws InterruptedException {
-        await(10, () -> type.isInstance(last(main.getSupportFragmentManager().getFragments())));
+        await(() -> type.isInstance(last(main.getSupportFragmentManager().getFragments())));
         return type.cast(last(main.getSupportFragmentManager().getFragments()));
     }
 
@@ -197,12 +166,12 @@ public class WifiSettingsTest {
 
     /** Runs the activity the screen started for a result and hands its result back. */
     private Activity runForResult(Activity from, Class<? extends Activity> type, Use use) throws Exception {
-        await(10, () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), started.getComponent().getClassName());
-        Activity activity = show(type, started);
+        Activity activity = show(shown, type, started);
         use.on(activity);
-        await(10, activity::isFinishing);
+        await(activity::isFinishing);
         shadowOf(from).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         ShadowLooper.idleMainLooper();
         return activity;
@@ -217,7 +186,7 @@ public class WifiSettingsTest {
     /** The next activity of the type that the screen started (starts still queued before it are passed over). */
     private static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
         Intent[] found = new Intent[1];
-        await(10, () -> {
+        await(() -> {
             while (found[0] == null && shadowOf(from).peekNextStartedActivity() != null) {
                 Intent next = shadowOf(from).getNextStartedActivity();
                 found[0] = next.getComponent().getClassName().equals(type.getName()) ? next : null;
@@ -232,9 +201,9 @@ public class WifiSettingsTest {
      * app configured (as the phone would), and the result screen follows. Returns the network joined, if any.
      */
     private WifiConfiguration applyChange(Activity from) throws InterruptedException {
-        WifiChangeDataActivity changing = show(WifiChangeDataActivity.class, started(from, WifiChangeDataActivity.class));
+        WifiChangeDataActivity changing = show(shown, WifiChangeDataActivity.class, started(from, WifiChangeDataActivity.class));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        await(15, () -> changing.isFinishing() || !wifi.getConfiguredNetworks().isEmpty());
+        await(() -> changing.isFinishing() || !wifi.getConfiguredNetworks().isEmpty());
         WifiConfiguration configured = last(wifi.getConfiguredNetworks());
         if (configured != null) {
             WifiInfo joined = ShadowWifiInfo.newInstance();
@@ -244,7 +213,7 @@ public class WifiSettingsTest {
             shadowOf(joined).setSupplicantState(SupplicantState.COMPLETED);
             shadowOf(wifi).setConnectionInfo(joined);
         }
-        await(15, changing::isFinishing);
+        await(changing::isFinishing);
         started(changing, ResultActivity.class);
         return configured;
     }
@@ -289,7 +258,7 @@ public class WifiSettingsTest {
         click(edit.rbWpaWpa2);
         edit.etWpaWpa2Password.setText("Huber2025x");
         click(edit.btnSave);
-        WifiChangeDataActivity changing = show(WifiChangeDataActivity.class, started(main, WifiChangeDataActivity.class));
+        WifiChangeDataActivity changing = show(shown, WifiChangeDataActivity.class, started(main, WifiChangeDataActivity.class));
         Intent error = started(changing, BackendErrorActivity.class);
         assertEquals(400, error.getIntExtra("backend_error_code", 0));
         settle();
@@ -378,8 +347,8 @@ public class WifiSettingsTest {
     /** Runs the analysis WifiAnalyzeActivity starts; the phone's scan ends when the app listens for it. */
     private WifiAnalyzeActivity analyze() throws InterruptedException {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        WifiAnalyzeActivity analyzing = show(WifiAnalyzeActivity.class, started);
-        await(15, () -> {
+        WifiAnalyzeActivity analyzing = show(shown, WifiAnalyzeActivity.class, started);
+        await(() -> {
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
             return analyzing.btnPositive.isEnabled() || analyzing.btnNegative.isEnabled()
                     || shadowOf(analyzing).peekNextStartedActivityForResult() != null;
@@ -565,7 +534,7 @@ public class WifiSettingsTest {
             assertEquals(app.getString(R.string.login_wrong_credentials_warning), ((PremiumLoginActivity) login).tvWarning.getText().toString());
             routerPassword("Box-7530-Kennwort").on(login);
         });
-        await(10, () -> shadowOf(premium.wvPremiumFeature).getLastLoadedUrl() != null);
+        await(() -> shadowOf(premium.wvPremiumFeature).getLastLoadedUrl() != null);
         String page = shadowOf(premium.wvPremiumFeature).getLastLoadedUrl();
         assertTrue(page, page.matches("http://fritz\\.box/\\?sid=[0-9a-f]{16}&lp=wGuest"));
         HttpURLConnection shown = (HttpURLConnection) new URL(page).openConnection();
@@ -588,16 +557,16 @@ public class WifiSettingsTest {
             runForResult(preInfo, CoexistenceSettingActivity.class, activity -> {
                 CoexistenceSettingActivity coexistence = (CoexistenceSettingActivity) activity;
                 runForResult(coexistence, PremiumLoginActivity.class, routerPassword("Box-7530-Kennwort"));
-                await(10, () -> shadowOf(coexistence.wvSettingsGui).getLastLoadedUrl() != null);
+                await(() -> shadowOf(coexistence.wvSettingsGui).getLastLoadedUrl() != null);
                 String page = shadowOf(coexistence.wvSettingsGui).getLastLoadedUrl();
                 assertTrue(page, page.matches("http://fritz\\.box/\\?sid=[0-9a-f]{16}&lp=chan"));
                 // the page has loaded: the app runs its bridge in it, which reports back through JSInterface
                 shadowOf(coexistence.wvSettingsGui).getWebViewClient().onPageFinished(coexistence.wvSettingsGui, page);
-                await(10, () -> shadowOf(coexistence.wvSettingsGui).getLastLoadedUrl().contains("JSInterface.getMessage"));
+                await(() -> shadowOf(coexistence.wvSettingsGui).getLastLoadedUrl().contains("JSInterface.getMessage"));
                 coexistence.getMessage("done");
             });
         });
-        await(10, () -> analyzing.btnPositive.getVisibility() == View.VISIBLE && analyzing.btnPositive.isEnabled());
+        await(() -> analyzing.btnPositive.getVisibility() == View.VISIBLE && analyzing.btnPositive.isEnabled());
         assertEquals("11", analyzing.tvOptimalChannelNumber.getText().toString());
     }
 }
