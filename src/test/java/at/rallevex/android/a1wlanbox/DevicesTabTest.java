@@ -104,9 +104,7 @@ public class DevicesTabTest {
     @After
     public void tearDown() throws IOException {
         try {
-            for (ActivityController<? extends Activity> controller : shown) {
-                controller.pause().stop().destroy();
-            }
+            Home.close(shown);
         } finally {
             modem.stop();
             backend.stop();

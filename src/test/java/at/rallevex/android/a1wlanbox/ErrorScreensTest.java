@@ -68,9 +68,7 @@ public class ErrorScreensTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : shown) {
-            controller.pause().stop().destroy();
-        }
+        Home.close(shown);
         Home.backend.setError("/api/device", null);
     }
 

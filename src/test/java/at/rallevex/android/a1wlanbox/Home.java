@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -37,6 +40,7 @@ import at.rallevex.android.a1wlanbox.features.dashboard.MainActivity;
 import standin.backend.BackendStandIn;
 import standin.modem.HiLinkModemStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +111,20 @@ final class Home {
             shown.add(controller.start().postCreate(null).resume().visible());
         }
         return controller.get();
+    }
+
+    /** Closes the screens a test brought up, so none of them acts on the next test's session. */
+    static void close(List<ActivityController<? extends Activity>> shown) {
+        for (ActivityController<? extends Activity> controller : shown) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The page a web view shows, as its server serves it (the test's WebView loads none). */
+    static String page(String url) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        return new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Splash -> LoadData (the modem session; a HiLink modem's password typed in) -> MainActivity, as the launcher run goes. */

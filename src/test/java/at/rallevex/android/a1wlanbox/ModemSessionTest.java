@@ -74,9 +74,7 @@ public class ModemSessionTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : shown) {
-            controller.pause().stop().destroy();
-        }
+        Home.close(shown);
         modem.stop();
         backend.stop();
     }

@@ -26,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +45,7 @@ import standin.measurement.MeasurementBackendStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static at.rallevex.android.a1wlanbox.Home.page;
 import static at.rallevex.android.a1wlanbox.Home.show;
 import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,9 +76,7 @@ public class MoreTabTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : shown) {
-            controller.pause().stop().destroy();
-        }
+        Home.close(shown);
     }
 
     private Fragment screen() {
@@ -204,13 +199,6 @@ public class MoreTabTest {
         } finally {
             sdkBackend.stop();
         }
-    }
-
-    /** The page a web view shows, as the backend serves it (the test's WebView loads none). */
-    private static String page(String url) throws IOException {
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, page.getResponseCode());
-        return new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private SharedPreferences prefs() {

@@ -109,9 +109,7 @@ public class NetworkServicesTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : shown) {
-            controller.pause().stop().destroy();
-        }
+        Home.close(shown);
         RxJavaHooks.reset();
         modem.stop();
         backend.stop();

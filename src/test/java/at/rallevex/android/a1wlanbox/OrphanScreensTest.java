@@ -54,9 +54,7 @@ public class OrphanScreensTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : shown) {
-            controller.pause().stop().destroy();
-        }
+        Home.close(shown);
         backend.stop();
         modem.stop();
     }

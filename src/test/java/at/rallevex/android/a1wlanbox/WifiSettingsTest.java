@@ -36,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -103,9 +101,7 @@ public class WifiSettingsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : shown) {
-            controller.pause().stop().destroy();
-        }
+        Home.close(shown);
         if (router != null) {
             router.stop();
         }
@@ -537,9 +533,7 @@ public class WifiSettingsTest {
         await(() -> shadowOf(premium.wvPremiumFeature).getLastLoadedUrl() != null);
         String page = shadowOf(premium.wvPremiumFeature).getLastLoadedUrl();
         assertTrue(page, page.matches("http://fritz\\.box/\\?sid=[0-9a-f]{16}&lp=wGuest"));
-        HttpURLConnection shown = (HttpURLConnection) new URL(page).openConnection();
-        assertEquals(200, shown.getResponseCode());
-        assertTrue(new String(shown.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("WLAN-Gastzugang"));
+        assertTrue(Home.page(page).contains("WLAN-Gastzugang"));
     }
 
     /** Job 13 on the premium router's 2.4 GHz Wi-Fi: its coexistence setting is switched off on its channel page first. */
