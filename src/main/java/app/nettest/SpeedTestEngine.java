@@ -25,8 +25,9 @@ import app.monitor.MonitorController;
  * startUpload run it on its own thread (EngineRunner): it starts one DownloadTask or UploadTask
  * per stream, reports progress to the handler every 200 ms and stops after 10 s, after maxBytes,
  * when every stream has ended or when STOP is put into the queue. Messages (download / upload):
- * 101 / 201 progress, obj int[]{percent, instant kbit/s, average kbit/s}; 102 / 202 done,
- * 103 / 203 ended by an error or STOP; obj of the last two is the last instant rate (Integer).
+ * 101 / 201 progress, obj int[]{percent, instant kbit/s, average kbit/s}; 102 / 202 done, also
+ * when the streams ended with an error (getErrorCode); 103 / 203 stopped by STOP; obj of the last
+ * two is the last instant rate (Integer).
  * Rates are in kbit/s.
  */
 public class SpeedTestEngine {
@@ -138,7 +139,7 @@ public class SpeedTestEngine {
         } catch (Exception e) {
             MonitorController.reportException(e);
             engine.completion.set(true);
-            engine.send(engine.download ? 103 : 203, Integer.valueOf(engine.lastInstant));
+            engine.send(engine.endMessage(), Integer.valueOf(engine.lastInstant));
         }
     }
 
@@ -199,11 +200,12 @@ public class SpeedTestEngine {
             t.join(2000L);
         }
         addServerAddresses();
-        boolean failed;
-        synchronized (this) {
-            failed = stopped || (errorCode > 0 && totalBytes == 0);
-        }
-        send(download ? (failed ? 103 : 102) : (failed ? 203 : 202), Integer.valueOf(lastInstant));
+        send(endMessage(), Integer.valueOf(lastInstant));
+    }
+
+    /** 103 / 203 when STOP ended the test, otherwise 102 / 202. */
+    private synchronized int endMessage() {
+        return download ? (stopped ? 103 : 102) : (stopped ? 203 : 202);
     }
 
     private void addServerAddresses() {

@@ -34,36 +34,45 @@ public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback 
 
         boolean isSpeedtestAllowed = SpeedTestScheduler.getInstance().isAllowed();
         if (isSpeedtestAllowed) {
-            // Gives this worker thread a Looper. Looper.loop() below blocks this thread until that
-            // looper quits, which the test's end (uploaded, cancelled, not started) does.
-            Looper.prepare();
-            looper = Looper.myLooper();
+            // The test runs on a thread of its own, which this worker thread waits for.
+            // Looper.prepare() gives that thread a Looper; Looper.loop() below blocks it until that
+            // looper quits, which the test's end (uploaded, cancelled, not started) does, and the
+            // thread ends with it. A thread of WorkManager's pool runs many periods and keeps the
+            // Looper it was once given, so the test does not run on it.
+            Thread testThread = new Thread(() -> {
+                Looper.prepare();
+                looper = Looper.myLooper();
 
-            Context ctx = getApplicationContext();
-            SpeedTestTaskListener listener = new SpeedTestTaskListener(this);
-            // Checked after the listener is created and before the context reaches the config or
-            // the SpeedTest.
-            if (ctx == null) {
-                throw new IllegalArgumentException("Parameter context must not be null.");
+                Context ctx = getApplicationContext();
+                SpeedTestTaskListener listener = new SpeedTestTaskListener(this);
+                // Checked after the listener is created and before the context reaches the config or
+                // the SpeedTest.
+                if (ctx == null) {
+                    throw new IllegalArgumentException("Parameter context must not be null.");
+                }
+
+                g.j.x.b config = g.k.a.e.a.b();
+                config.a(false);
+
+                // All four flags must be set before the SpeedTest is built from this config.
+                config.b_3.put("tm.core.st.flag.dl", true);
+                config.b_3.put("tm.core.st.flag.ul", true);
+                config.b_3.put("tm.core.st.flag.httping", true);
+                config.b_3.put("tm.core.st.flag.ping", true);
+
+                speedTest = new SpeedTest(ctx, listener, config);
+                boolean isTestStarted = speedTest.startSpeedtest();
+                Looper.loop();
+
+
+                String message = "Default speed test should have started now. Did it really? Started: " + isTestStarted;
+            }, "IxneBexSpeedtest");
+            testThread.start();
+            try {
+                testThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-
-            g.j.x.b config = g.k.a.e.a.b();
-            config.a(false);
-
-            // All four flags must be set before the SpeedTest is built from this config.
-            config.b_3.put("tm.core.st.flag.dl", true);
-            config.b_3.put("tm.core.st.flag.ul", true);
-            config.b_3.put("tm.core.st.flag.httping", true);
-            config.b_3.put("tm.core.st.flag.ping", true);
-
-            speedTest = new SpeedTest(ctx, listener, config);
-            boolean isTestStarted = speedTest.startSpeedtest();
-            Looper.loop();
-
-
-            String message = "Default speed test should have started now. Did it really? Started: " + isTestStarted;
-
-
         }
 
         return ListenableWorker.Result.success();
