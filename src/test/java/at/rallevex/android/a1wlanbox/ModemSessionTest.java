@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,27 +37,24 @@ import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
 import at.rallevex.android.a1wlanbox.model.ErrorTypes;
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
 import at.rallevex.android.a1wlanbox.service.connection.ConnectionStatus;
-import standin.backend.BackendStandIn;
-import standin.modem.HiLinkModemStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static at.rallevex.android.a1wlanbox.Home.show;
+import static at.rallevex.android.a1wlanbox.Home.backend;
+import static at.rallevex.android.a1wlanbox.Home.modem;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-7: the modem session from the splash, with the backend and modem stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ModemSessionTest {
     private Application app;
-    private BackendStandIn backend;
-    private HiLinkModemStandIn modem;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(8089);
-        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        Home.startServers();
         app = RuntimeEnvironment.getApplication();
         Home.joinWifi(app);
     }
@@ -75,8 +71,7 @@ public class ModemSessionTest {
     @After
     public void tearDown() {
         Home.close(shown);
-        modem.stop();
-        backend.stop();
+        Home.stopServers();
     }
 
     /** Runs the LoadDataActivity the splash starts until it finishes or starts another screen. */

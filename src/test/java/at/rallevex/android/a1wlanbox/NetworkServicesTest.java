@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -74,29 +73,24 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
-import standin.backend.BackendStandIn;
-import standin.modem.HiLinkModemStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static at.rallevex.android.a1wlanbox.Home.show;
 import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
+import static at.rallevex.android.a1wlanbox.Home.backend;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14-18: the network services tab, reached from the splash with the backend and modem stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkServicesTest {
     private Application app;
-    private BackendStandIn backend;
-    private HiLinkModemStandIn modem;
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(8089);
-        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        Home.startServers();
         app = RuntimeEnvironment.getApplication();
         Home.joinWifi(app);
         scanFinds(HOME);
@@ -111,8 +105,7 @@ public class NetworkServicesTest {
     public void tearDown() {
         Home.close(shown);
         RxJavaHooks.reset();
-        modem.stop();
-        backend.stop();
+        Home.stopServers();
     }
 
     /** The start as the launcher runs it: splash, modem session, MainActivity; then the services tab. */

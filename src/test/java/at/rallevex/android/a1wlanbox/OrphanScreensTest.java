@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,9 +30,6 @@ import at.rallevex.android.a1wlanbox.features.errors.ErrorDeleteWifiManuallyActi
 import at.rallevex.android.a1wlanbox.features.more.LicenceInfoActivity;
 import at.rallevex.android.a1wlanbox.features.services.speedtest.WifiSpeedTestActivity;
 
-import standin.backend.BackendStandIn;
-import standin.modem.HiLinkModemStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static at.rallevex.android.a1wlanbox.Home.show;
@@ -43,20 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrphanScreensTest {
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
-    private BackendStandIn backend;
-    private HiLinkModemStandIn modem;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(8089);
-        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        Home.startServers();
     }
 
     @After
     public void tearDown() {
         Home.close(shown);
-        backend.stop();
-        modem.stop();
+        Home.stopServers();
     }
 
     @Test

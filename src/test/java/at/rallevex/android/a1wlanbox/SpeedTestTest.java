@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -37,9 +36,7 @@ import at.rallevex.android.a1wlanbox.activity.SplashActivity;
 import app.monitor.MonitorController;
 import com.tm.speedtest.routers.RouterRegistry;
 import com.tm.state.StateMachine;
-import standin.backend.BackendStandIn;
 import standin.measurement.MeasurementBackendStandIn;
-import standin.modem.HiLinkModemStandIn;
 import standin.speedtest.SpeedTestServerStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -51,8 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
     private Application app;
-    private BackendStandIn backend;
-    private HiLinkModemStandIn modem;
     private MeasurementBackendStandIn measurement;
     private SpeedTestServerStandIn server;
 
@@ -62,8 +57,7 @@ public class SpeedTestTest {
         // the worker runs on a thread of its own, as WorkManager runs it
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
-        backend = BackendStandIn.start(8089);
-        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        Home.startServers();
         measurement = MeasurementBackendStandIn.start(8090);
         server = SpeedTestServerStandIn.start(8091);
         Home.joinWifi(app);
@@ -83,8 +77,7 @@ public class SpeedTestTest {
     public void tearDown() {
         server.stop();
         measurement.stop();
-        modem.stop();
-        backend.stop();
+        Home.stopServers();
     }
 
     /** The first upload of this request type (2: speed test, 3: auto speed test) the measurement stand-in decoded. */

@@ -66,8 +66,6 @@ import at.rallevex.android.a1wlanbox.features.login.SecurityLoginActivity;
 import at.rallevex.android.a1wlanbox.features.services.environment.SelectWifiFrequencyBandFragment;
 import at.rallevex.android.a1wlanbox.features.services.environment.WifiChangeChannelFragment;
 import at.rallevex.android.a1wlanbox.features.services.environment.WifiChangeChannelPreInfo;
-import standin.backend.BackendStandIn;
-import standin.modem.HiLinkModemStandIn;
 import standin.premium.PremiumRouterStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +74,8 @@ import static org.junit.Assert.assertTrue;
 import static at.rallevex.android.a1wlanbox.Home.await;
 import static at.rallevex.android.a1wlanbox.Home.show;
 import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
+import static at.rallevex.android.a1wlanbox.Home.backend;
+import static at.rallevex.android.a1wlanbox.Home.modem;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,16 +85,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WifiSettingsTest {
     private Application app;
-    private BackendStandIn backend;
-    private HiLinkModemStandIn modem;
     private MainActivity main;
     private PremiumRouterStandIn router;
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(8089);
-        modem = HiLinkModemStandIn.start(InetAddress.getLoopbackAddress(), 80);
+        Home.startServers();
         app = RuntimeEnvironment.getApplication();
         Home.joinWifi(app);
     }
@@ -105,8 +102,7 @@ public class WifiSettingsTest {
         if (router != null) {
             router.stop();
         }
-        modem.stop();
-        backend.stop();
+        Home.stopServers();
     }
 
     private static void settle() throws InterruptedException {
