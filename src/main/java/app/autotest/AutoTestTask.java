@@ -160,7 +160,7 @@ public class AutoTestTask extends NoOpMessageListener implements TaskCallback {
                 // The initial capacity reserves room for the full measurement payload up front.
                 StringBuilder multipartMessage = new StringBuilder(500000);
                 MeasurementManager measurement = MonitorController.instance.session;
-                // Without a session nothing is sent, and neither start nor abort is reported.
+                // Without a session nothing is sent and the task is aborted.
                 if (measurement != null) {
 
                     // notify the task manager that the task has started
@@ -185,6 +185,12 @@ public class AutoTestTask extends NoOpMessageListener implements TaskCallback {
                     // callbacks.
                     MessageTransport.sendMessageAsync(cfg);
                 }
+                else if (this.listener != null) {
+                    ((TaskSequenceReceiver) this.listener).abortTask(taskData);
+                }
+            }
+            else if (this.listener != null) {
+                ((TaskSequenceReceiver) this.listener).abortTask(taskData);
             }
         }
     }
