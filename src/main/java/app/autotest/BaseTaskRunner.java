@@ -17,7 +17,7 @@ public abstract class BaseTaskRunner implements Runnable {
     public static final String TAG = BaseTaskRunner.class.getSimpleName();
     public HandlerThread thread;
     public WeakReference<TaskCallback> listener;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public TimeoutTask timeoutTask;
 
     /**
