@@ -149,6 +149,15 @@ public class CallTask implements TaskCallback, ServiceStateListener, DataEventLi
     @Override
     public void onCancel() {
         endCall();
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+        AlarmService alarmHelper = DeviceInfo.getAlarmHelper();
+        if (alarmHelper.getAlarmManager() != null) {
+            alarmHelper.alarmManager.cancel(startIntent);
+            alarmHelper.alarmManager.cancel(stopIntent);
+        }
     }
 
     public final void finishSuccess() {
