@@ -37,8 +37,8 @@ public class TrafficRecord extends AutoTestRecord {
 		}
 		b.append(";").append(signalLevel);
 		b.append(";").append(networkType2);
-		// The two byte counters are joined with "|" even in this ";"-separated row.
-		b.append("|").append(rxBytes).append("|").append(txBytes);
+		// The two byte counters are separate ";" fields, like the rest of the row.
+		b.append(";").append(rxBytes).append(";").append(txBytes);
 		return b.toString();
 	}
 
