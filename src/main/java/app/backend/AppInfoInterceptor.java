@@ -24,9 +24,9 @@ public class AppInfoInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
 
-        // Yields "heimo-android-v3.1.7-b1141-prod". The default locale formats %d, so some locales
-        // can produce non-ASCII digits.
-        String buildInfo = String.format(Locale.getDefault(), "heimo-android-v%s-b%d-%s",
+        // Yields "heimo-android-v3.1.7-b1141-prod". The root locale formats %d, so the digits
+        // stay ASCII.
+        String buildInfo = String.format(Locale.ROOT, "heimo-android-v%s-b%d-%s",
                 "3.1.7", Integer.valueOf(1141), "prod");
         builder.addHeader("X-A1APPS-BUILDINFO", buildInfo);
 

@@ -108,7 +108,7 @@ public class WifiService {
         String gateway = null;
         if (dhcpInfo != null) {
             int ipAddress = dhcpInfo.gateway;
-            gateway =  String.format(Locale.getDefault(), "%d.%d.%d.%d",
+            gateway =  String.format(Locale.ROOT, "%d.%d.%d.%d",
                     (ipAddress & 0xff),
                     (ipAddress >> 8 & 0xff),
                     (ipAddress >> 16 & 0xff),

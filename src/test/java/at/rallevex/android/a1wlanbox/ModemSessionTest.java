@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -119,6 +120,24 @@ public class ModemSessionTest {
         assertEquals("06641234567", session.accessDto.getSubscriberId());
         shadowOf(splash).receiveResult(start, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A phone set to a language with its own digits (Arabic): the backend's headers and the modem's address stay ASCII. */
+    @Test
+    public void underAnArabicLocaleTheAppReachesTheBackendAndTheModem() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            LoadDataActivity loading = loadDataFromHiLinkModem();
+            enterModemPassword(loading, "Modem-4711");
+            Home.await(loading::isFinishing);
+
+            assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
+            assertEquals(SecurityLevel.LEVEL_3, SessionModel.getInstance().getSecurityLevel());
+            assertEquals("B528s-23a", SessionModel.getInstance().deviceType);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
