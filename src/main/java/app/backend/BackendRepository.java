@@ -28,6 +28,7 @@ import app.session.model.WifiScanState;
 
 import com.crashlytics.android.Crashlytics;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -309,9 +310,14 @@ public class BackendRepository {
     } else {
       // If errorBody() is null, requireNonNull throws a NullPointerException before the callback
       // is called.
+      String errorBody;
+      try {
+        errorBody = Objects.requireNonNull(response.errorBody()).string();
+      } catch (IOException e) {
+        errorBody = e.getMessage();
+      }
       reportFailure(callback, "GET /api/update/status", response.code(),
-          BackendResponseType.GET_UPDATE,
-          Objects.requireNonNull(response.errorBody()).toString());
+          BackendResponseType.GET_UPDATE, errorBody);
     }
   }
 
@@ -324,7 +330,7 @@ public class BackendRepository {
   }
 
   public void handleSsidsFailure(BackendCallback callback, Throwable t) {
-    reportException(callback, t, BackendResponseType.POST_PREFERENCES);
+    reportException(callback, t, BackendResponseType.GET_SSIDS);
   }
 
   public void fetchAccess(BackendCallback callback) {
@@ -345,20 +351,19 @@ public class BackendRepository {
                 if (access != null) {
                   // Stored before the callback so that callbacks can read it through
                   // modemData.getAccess().
+                  AccessDTO previousAccess = modemData.getAccess();
                   modemData.setAccess(access);
                   c0.a("cl-Backend", BackendResponseType.GET_ACCESS, "successful",
                       access.toString());
 
-                  String userId = access.toString();
+                  String userId = access.getSubscriberId();
                   if (userId != null) {
-                    // The crash-logger identifier is only updated when the stored subscriber id
-                    // differs from userId.
-                    if (modemData.getAccess() != null
-                        && modemData.getAccess().getSubscriberId() != null) {
-                      if (!modemData.getAccess().getSubscriberId().equals(userId)) {
-                        // sets the user identifier of the crash logger
-                        Crashlytics.setUserIdentifier(c0.m(userId));
-                      }
+                    // The crash-logger identifier is only updated when the previously stored
+                    // subscriber id differs from userId.
+                    if (previousAccess == null || previousAccess.getSubscriberId() == null
+                        || !previousAccess.getSubscriberId().equals(userId)) {
+                      // sets the user identifier of the crash logger
+                      Crashlytics.setUserIdentifier(c0.m(userId));
                     }
                   }
 
@@ -412,9 +417,14 @@ public class BackendRepository {
 
               } else {
                 SessionModel.getInstance().setSecurityLevel(SecurityLevel.LEVEL_1);
+                String errorBody;
+                try {
+                  errorBody = Objects.requireNonNull(response.errorBody()).string();
+                } catch (IOException e) {
+                  errorBody = e.getMessage();
+                }
                 reportFailure(callback, "GET /api/device", response.code(),
-                    BackendResponseType.GET_DEVICE,
-                    Objects.requireNonNull(response.errorBody()).toString());
+                    BackendResponseType.GET_DEVICE, errorBody);
               }
             }, (Throwable t) -> {
               reportException(callback, t, BackendResponseType.GET_DEVICE);
