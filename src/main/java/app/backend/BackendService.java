@@ -339,7 +339,7 @@ public class BackendService {
     public final void reportBackendError(final BackendCallback callback, String endpoint, int code, BackendResponseType type) {
         if (errorLogger != null)
             errorLogger.trackLocalEvent("Fehlercode", endpoint, "Error_" + code);
-        c0.a("cl-Backend", BackendResponseType.GET_ASSOCIATED_DEVICE_DATA, "failed");
+        c0.a("cl-Backend", type, "failed");
         callback.onErrorCode(code, type);
     }
 
