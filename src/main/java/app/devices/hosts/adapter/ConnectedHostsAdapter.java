@@ -139,7 +139,7 @@ public class ConnectedHostsAdapter extends ArrayAdapter<EverConnectedHostsDTO> {
                     break;
             }
 
-            viewHolder.icon.setImageDrawable(ContextCompat.getDrawable(context, image));
+            viewHolder.icon.setImageDrawable(image != 0 ? ContextCompat.getDrawable(context, image) : null);
         } else {
             viewHolder.icon.setVisibility(View.GONE);
         }

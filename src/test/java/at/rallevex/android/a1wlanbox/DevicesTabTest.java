@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -66,6 +67,7 @@ import standin.backend.BackendStandIn;
 import standin.modem.HiLinkModemStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static at.rallevex.android.a1wlanbox.Home.await;
 import static at.rallevex.android.a1wlanbox.Home.show;
@@ -286,6 +288,20 @@ public class DevicesTabTest {
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         await(() -> "Laptop Anna".equals(hosts.connectedAdapter.getItem(0).getCustomName()));
         assertEquals("Laptop Anna", backend.associatedDeviceData(7).path("ever_connected_hosts").path(0).path("custom_name").asText());
+    }
+
+    /** A connected host on a band the list has no icon for (6 GHz) is shown without one. */
+    @Test
+    public void connectedDevicesListAHostOnAnotherBand() throws Exception {
+        ((ObjectNode) backend.data.with("household").withArray("associated_devices").get(0).withArray("ever_connected_hosts").get(0))
+                .put("band", "WiFi6G");
+        MainActivity main = Home.openMain(shown, null);
+        tapService(awaitFragment(main, DevicesFragment.class), R.string.device_service_connected_devices_title);
+        logIn(main);
+        ConnectedDevicesFragment hosts = awaitFragment(main, ConnectedDevicesFragment.class);
+        View row = hosts.connectedAdapter.getView(0, null, hosts.rlvConnectedDevices);
+        assertEquals("Laptop-Anna", text(row, R.id.list_row_view_item_tv_title));
+        assertNull(((ImageView) row.findViewById(R.id.list_row_view_item_iv_icon)).getDrawable());
     }
 
     @Test
