@@ -22,7 +22,7 @@ import telemetry.util.ByteCodec;
  * <p>A non-{@code null} {@link #requestId} forwards the result, together with {@link #requestId},
  * to the target if it is a {@link ResultCallback}. A {@code null} {@link #requestId} posts the
  * result as message 601 to {@code SpeedTestRunner}'s handler. On any error an empty result is
- * posted as message 601.
+ * posted as message 601, or forwarded with {@link #requestId} to a {@link ResultCallback} target.
  */
 public final class RequestTask implements Runnable {
   public final String key;
@@ -111,6 +111,11 @@ public final class RequestTask implements Runnable {
       }
     } catch (Exception e) {
       MonitorController.reportException(e);
+      if (!(target instanceof SpeedTestRunner) && requestId != null
+          && target instanceof ResultCallback) {
+        ((ResultCallback) target).onResult(requestId, new JSONObject());
+        return;
+      }
       SpeedTestRunner listener = (SpeedTestRunner) target;
       Message msg = listener.handler.obtainMessage(601, new JSONObject());
       msg.sendToTarget();
