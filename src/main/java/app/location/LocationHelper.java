@@ -131,7 +131,7 @@ public class LocationHelper {
 
         try {
             // Check whether the new location fix is newer or older
-            final int timeDelta = (int) (location.getTime() - currentBestLocation.getTime());
+            final long timeDelta = location.getTime() - currentBestLocation.getTime();
             // A fix more than two minutes newer wins regardless of accuracy, and one more than two
             // minutes older always loses.
             final boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
