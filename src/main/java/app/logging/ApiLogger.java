@@ -137,7 +137,7 @@ public class ApiLogger {
                 LogPacker.storage.write(data, FILE_LOG);
             }
         }
-        counter.setLogCount(logCount++);
+        counter.setLogCount(++logCount);
     }
 
     public static void appendLogs(StringBuilder output) {
