@@ -36,6 +36,7 @@ public final class ErrorCollector implements JsonWritable {
             .getSimpleName().equals("TMErrors");
 
     public void record(Exception e) {
+        synchronized (lock) {
         try {
             // Size is taken before the lookup: once 10 keys are held, even repeats of stored keys
             // stop counting until appendTo clears the map.
@@ -84,6 +85,7 @@ public final class ErrorCollector implements JsonWritable {
                 }
             }
         } catch (Exception err) {}
+        }
     }
 
     public void appendTo(StringBuilder buffer) {
