@@ -274,9 +274,11 @@ public class EventScheduler extends BroadcastReceiver implements Handler.Callbac
 		Bundle bundleWrapper = new Bundle();
 		bundleWrapper.putParcelable("TM_EVENT_DELAYED_EXTRA", event);
 		_intent.putExtra("TM_EVENT_DELAYED_EXTRA", bundleWrapper);
-		// Action and request code 1 are the same for every event; PendingIntent matching ignores
-		// extras, so cancelPendingEvents can rebuild an equal intent to cancel.
-		return PendingIntent.getBroadcast(MonitorController.instance.context, 1, _intent , 0);
+		// The action is the same for every event and the request code follows the event source;
+		// PendingIntent matching ignores extras, so cancelPendingEvents can rebuild an equal
+		// intent to cancel.
+		int requestCode = (event != null && event.source != null) ? event.source.hashCode() : 1;
+		return PendingIntent.getBroadcast(MonitorController.instance.context, requestCode, _intent , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	/**
@@ -420,7 +422,7 @@ public class EventScheduler extends BroadcastReceiver implements Handler.Callbac
 			long endTime = c.getTimeInMillis();
 			new StringBuilder().append("end hour: ").append(formatter.format(c.getTime())).toString();
 			
-			if(currItem > endTime || currItem < startTime)
+			if(startHour > endHour ? (currItem > endTime && currItem < startTime) : (currItem > endTime || currItem < startTime))
 			{
 				if(currItem < startTime)
 				{
