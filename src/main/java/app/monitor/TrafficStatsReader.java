@@ -142,7 +142,7 @@ public class TrafficStatsReader
 				if (TrafficStatsReader.rxCacheTime != time)
 				{
 					final int       bufferSize = 20;
-					final ByteBuffer buffer     = ByteBuffer.allocateDirect(bufferSize);
+					final ByteBuffer buffer     = ByteBuffer.allocate(bufferSize);
 					final SparseArray<Long> uidRx = new SparseArray<>();
 
 					if ((rxChannels == null) || (rxChannels.size() == 0))
@@ -186,7 +186,7 @@ public class TrafficStatsReader
 				if (TrafficStatsReader.txCacheTime != time)
 				{
 					final int       bufferSize = 20;
-					final ByteBuffer buffer     = ByteBuffer.allocateDirect(bufferSize);
+					final ByteBuffer buffer     = ByteBuffer.allocate(bufferSize);
 					final SparseArray<Long> uidTx = new SparseArray<>();
 
 					if ((txChannels == null) || (txChannels.size() == 0))
