@@ -24,6 +24,10 @@ public class ActivityLifecycleObserver extends AbstractObservable<MonitorListene
 	 */
 	public final List<Integer> activityIds = new ArrayList<>();
 
+	private volatile Runnable pendingRegistration;
+
+	private boolean configurationChanging;
+
 	public ActivityLifecycleObserver() {
 		this.name += ActivityLifecycleObserver.class.getName();
 	}
@@ -53,6 +57,7 @@ public class ActivityLifecycleObserver extends AbstractObservable<MonitorListene
 		if (IxneBexService.getApplicationFromService() != null) {
 			IxneBexService.getApplicationFromService().unregisterActivityLifecycleCallbacks(this);
 		}
+		this.pendingRegistration = null;
 		this.activityIds.clear();
 	}
 
@@ -71,9 +76,12 @@ public class ActivityLifecycleObserver extends AbstractObservable<MonitorListene
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					ActivityLifecycleObserver.registerDelayed(ActivityLifecycleObserver.this);
+					if (ActivityLifecycleObserver.this.pendingRegistration == this) {
+						ActivityLifecycleObserver.registerDelayed(ActivityLifecycleObserver.this);
+					}
 				}
 			};
+			this.pendingRegistration = runnable;
 			// Retries every 200 ms until the application is available.
 			Schedulers.getComputation().schedule(runnable, 200, TimeUnit.MILLISECONDS);
 		}
@@ -97,25 +105,28 @@ public class ActivityLifecycleObserver extends AbstractObservable<MonitorListene
 
 	@Override
 	public void onActivityStarted(Activity activity) {
-		// Starts and stops caused by a configuration change are not recorded.
+		// Starts caused by a configuration change are not recorded; a stop for one does not report background.
 		if (!activity.isChangingConfigurations()) {
 			this.activityIds.add(activity.hashCode());
 		}
 		// Notifies only on the change from zero to one started activity.
-		if (this.activityIds.size() == 1) {
+		if (this.activityIds.size() == 1 && !this.configurationChanging) {
 			markForeground();
 		}
+		this.configurationChanging = false;
 	}
 
 	@Override
 	public void onActivityStopped(Activity activity) {
-		if (!activity.isChangingConfigurations()) {
-			// The cast selects remove(Object), so the hash value is removed rather than the
-			// element at that index.
-			this.activityIds.remove((Object) activity.hashCode());
-		}
+		// The cast selects remove(Object), so the hash value is removed rather than the
+		// element at that index.
+		this.activityIds.remove((Object) activity.hashCode());
 		if (this.activityIds.isEmpty()) {
-			markBackground();
+			if (activity.isChangingConfigurations()) {
+				this.configurationChanging = true;
+			} else {
+				markBackground();
+			}
 		}
 	}
 
