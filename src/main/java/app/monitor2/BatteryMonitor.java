@@ -64,6 +64,7 @@ public class BatteryMonitor extends AbstractObservable<ServiceStateListener2> im
 		if (((NetworkPermissionSource) DeviceInfo.getNetworkPermissionSource()).isAvailable()) {
 			// Runs refreshAll every 5 seconds on the main thread. Each call stores its new task in
 			// scheduledTask.
+			cancelRefresh();
 			scheduledTask = Schedulers.getMainThread().schedulePeriodically(new Runnable() {
 				@Override
 				public void run() {
