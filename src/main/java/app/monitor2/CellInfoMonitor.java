@@ -84,6 +84,7 @@ public class CellInfoMonitor extends PhoneStateObserver<CellEventListener> imple
 
 		MonitorController.instance.triggerManager.telephonyObservable.removeListener(this);
 		MonitorController.instance.triggerManager.simObservable.removeListener(this);
+		MonitorController.instance.triggerManager.locationMonitor.removeListener(this);
 	}
 
 	@TargetApi(17)
