@@ -79,6 +79,7 @@ public class CellLocationMonitor extends PhoneStateObserver<CellObserverMarker> 
 	@Override
 	public void onLastListener() {
 		stopListening(PhoneStateListener.LISTEN_CELL_LOCATION);
+		MonitorController.instance.triggerManager.locationMonitor.removeListener(this);
 	}
 
 	/**
