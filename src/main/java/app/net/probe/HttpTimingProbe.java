@@ -58,7 +58,7 @@ public final class HttpTimingProbe {
         }
         String since = this.ifModifiedSince;
         String host = this.url.getHost();
-        String path = this.url.getPath();
+        String path = this.url.getPath().isEmpty() ? "/" + this.url.getFile() : this.url.getFile();
         StringBuilder sb = new StringBuilder();
         sb.append("GET ").append(path).append(" HTTP/1.1").append("\r\n");
         sb.append("Accept-Encoding").append(":").append("gzip,deflate").append("\r\n");
@@ -125,11 +125,11 @@ public final class HttpTimingProbe {
         if (from < 0 || from > data.length || to < 0 || to > data.length) {
             throw new IndexOutOfBoundsException();
         }
-        // Start positions run from from to last - 1. With to = 10 and a 4-byte sequence, the
-        // latest start tried is 5. A sequence longer than the range gives -1.
+        // Start positions run from from to last. With to = 10 and a 4-byte sequence, the
+        // latest start tried is 6. A sequence longer than the range gives -1.
         int last = to - sequence.length;
         int found = -1;
-        while (from < last && found < 0) {
+        while (from <= last && found < 0) {
             int offset = 0;
             while (true) {
                 if (offset >= sequence.length) {
@@ -278,7 +278,7 @@ public final class HttpTimingProbe {
         this.response.statusCode = Integer.parseInt(statusText);
         int lineStart = statusLineEnd + HttpBytes.LINE_END.length;
         while (true) {
-            int lineEnd = indexOfSequence(this.buffer, lineStart, headerEnd, HttpBytes.LINE_END);
+            int lineEnd = indexOfSequence(this.buffer, lineStart, headerEnd + HttpBytes.LINE_END.length, HttpBytes.LINE_END);
             if (lineEnd < 0) {
                 break;
             }
@@ -289,8 +289,8 @@ public final class HttpTimingProbe {
             int colon = indexOf(this.buffer, lineStart, lineEnd, (byte) 58);
             if (colon > 0) {
                 name = new String(this.buffer, lineStart, colon - lineStart);
-                // skips the ": " after the header name
-                value = new String(this.buffer, colon + 2, (lineEnd - colon) - 2);
+                // skips the ":" after the header name; trim drops any following space
+                value = new String(this.buffer, colon + 1, (lineEnd - colon) - 1);
             } else {
                 value = new String(this.buffer, lineStart, lineEnd - lineStart);
             }
@@ -308,9 +308,9 @@ public final class HttpTimingProbe {
     public final void readContent() throws IOException {
         long start = Clock.now();
         int previous = this.expectedLength;
-        // expectedLength adds to its previous value, which is 0 on the first call. Without a
-        // Content-Length the sum is -1, so no read happens.
-        this.expectedLength = this.response.getContentLength() + previous;
+        // expectedLength adds the header bytes to its previous value, which is 0 on the first
+        // call. Without a Content-Length the sum stays below the bytes read, so no read happens.
+        this.expectedLength = this.response.getContentLength() + previous + this.headerLength + HttpBytes.HEADER_END.length;
         while (this.bytesRead < this.expectedLength) {
             // Each read overwrites the buffer from 0; only the byte count is kept.
             int read = timedRead(this.input, this.buffer, 0, this.buffer.length, this);
