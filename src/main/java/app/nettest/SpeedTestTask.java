@@ -120,9 +120,9 @@ public final class SpeedTestTask extends NetworkTask
 			totalBytes += bytes;
 			// currentTry is at least 1 here, so the division is safe.
 			int avgBytes = totalBytes / currentTry;
-			// Percent assumes five tries, not count. With integer division, 3 tries gives 300 / 5
-			// = 60, and any count above 5 goes past 100.
-			int percent = Math.round(currentTry * 100 / 5);
+			// Percent is measured against count; currentTry never exceeds count, so it stays
+			// within 100.
+			int percent = Math.round(currentTry * 100 / count);
 			int[] data = new int[] { percent, bytes, avgBytes };
 			handler.obtainMessage(311, data).sendToTarget();
 		}
