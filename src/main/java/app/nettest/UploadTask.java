@@ -56,9 +56,9 @@ public final class UploadTask extends NetworkTask {
 	}
 
 	/**
-	 * Synchronized with the guarded write in run(), so streams are never closed in the middle of a
-	 * write. A blocked read or write fails once its stream is closed, and run() then leaves
-	 * through its error path.
+	 * Synchronized with the guarded stream lookup in run(). The write itself runs outside the lock,
+	 * so a blocked write cannot hold off cancel(). A blocked read or write fails once its stream is
+	 * closed, and run() then leaves through its error path.
 	 */
 	@Override
 	public synchronized void cancel()
@@ -187,9 +187,11 @@ public final class UploadTask extends NetworkTask {
                         break;
                     }
                     t1 = Clock.timestampMillis();
+                    OutputStream out;
                     synchronized (this) {
-                        requestStream.write(byteArray, 1024 * offset, 1024);
+                        out = requestStream;
                     }
+                    out.write(byteArray, 1024 * offset, 1024);
                     t2 = Clock.timestampMillis();
                     throughputSink.onBytesRead(t1, t2, 1024);
                     offset += 1;
