@@ -246,12 +246,13 @@ public class VideoTestTask implements MediaPlayer.OnBufferingUpdateListener,
         if (percent < this.bufferPercent) {
             return;
         }
+        int previousPercent = bufferPercent;
         bufferPercent = percent;
 
         if (uiHandler != null) {
             uiHandler.obtainMessage(716, percent)
                     .sendToTarget();
-            if (percent == 100) {
+            if (percent == 100 && previousPercent < 100) {
                 uiHandler.sendEmptyMessage(713);
                 this.finish();
             }
@@ -550,6 +551,10 @@ public class VideoTestTask implements MediaPlayer.OnBufferingUpdateListener,
         if (player != null) {
             try {
                 player.stop();
+            } catch (IllegalStateException e) {
+                MonitorController.reportException(e);
+            }
+            try {
                 player.reset();
                 player.release();
                 player.setOnCompletionListener(null);
@@ -599,10 +604,10 @@ public class VideoTestTask implements MediaPlayer.OnBufferingUpdateListener,
 
             long t = Clock.uptimeMillis();
             long diff = Math.abs(t - lastTime);
-            // Divides whole numbers first, so 2500 ms gives 2.0. Under 1000 ms it gives 0. The
+            // Converts to fractional seconds, so 2500 ms gives 2.5. Under 1000 ms it gives 0. The
             // quotient then becomes infinite and casts to Long.MAX_VALUE, or is 0 for no new
             // bytes, and the check below rejects both.
-            float dv =  diff / 1000L;
+            float dv =  diff < 1000L ? 0f : diff / 1000f;
             // With 500000 new bytes over 2.0 s, this gives 8 * 500000 / 2 = 2000000.
             long throughput = (long)(8 * Math.abs(rx - lastBytes) / dv);
             if(throughput > 0 && throughput < Long.MAX_VALUE) {
