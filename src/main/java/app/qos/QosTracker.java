@@ -55,6 +55,7 @@ public class QosTracker implements StatsFlusher {
 		lastStoreCalendar.setTimeInMillis(PrefStore.getLong2("qos.last_db_store", Clock.currentTimeMillis()));
 
 		serviceState = ((TelephonyInfo) DeviceInfo.getMarker()).getServiceStateInfo().getStateOr(-1);
+		stateStartTime = Clock.elapsedRealtime();
 		lastSampleTime = Clock.currentTimeMillis();
 	}
 
