@@ -29,7 +29,7 @@ public class ServiceStateLogger implements Reportable, CellEventListener {
 
 	public final MonitorController core;
 	public final TelephonyInfo marker;
-	public final StringBuilder buffer;
+	public StringBuilder buffer;
 
 	public int lastState;
 	public long lastElapsed;
@@ -74,19 +74,25 @@ public class ServiceStateLogger implements Reportable, CellEventListener {
 	 * The timestamp is taken now. The signal report and closing brace are added 10 s later in
 	 * flushBuffer.
 	 */
-	public final void scheduleAppend(final String value, boolean write) {
+	public final synchronized void scheduleAppend(final String value, boolean write) {
 		final StringBuilder builder = new StringBuilder().append(value).append("{").append("dt{")
 			.append(TimeUtils.format(Clock.currentTimeMillis())).append("}");
+		// The record joins the episode open now; an FS record closes it, so the next episode starts
+		// a new buffer.
+		final StringBuilder episodeBuffer = buffer;
+		if (write) {
+			buffer = new StringBuilder(1000);
+		}
 
 		Schedulers.getComputation().schedule(new Runnable() {
 			@Override
 			public void run() {
-				flushBuffer(builder, write);
+				flushBuffer(episodeBuffer, builder, write);
 			}
 		}, 10L, TimeUnit.SECONDS);
 	}
 
-	public void onServiceStateChanged(ServiceState serviceState) {
+	public synchronized void onServiceStateChanged(ServiceState serviceState) {
 		try {
 			final TelephonyInfo telephonyInfo = (TelephonyInfo) this.marker;
 
@@ -127,7 +133,7 @@ public class ServiceStateLogger implements Reportable, CellEventListener {
 						MonitorController.reportException(e);
 					}
 				} else {
-					buffer.delete(0, buffer.length());
+					buffer = new StringBuilder(1000);
 				}
 			}
 
@@ -163,19 +169,18 @@ public class ServiceStateLogger implements Reportable, CellEventListener {
 	}
 
 	/**
-	 * Closes a record begun by scheduleAppend and adds it to the shared buffer. When write is set,
-	 * the whole buffer is stored under Ser and emptied.
+	 * Closes a record begun by scheduleAppend and adds it to the buffer of its episode. When write
+	 * is set, that buffer is stored under Ser.
 	 */
-	public final void flushBuffer(StringBuilder builder, boolean write) {
+	public final synchronized void flushBuffer(StringBuilder episodeBuffer, StringBuilder builder, boolean write) {
 
 		builder.append(TelemetryUtils.buildReportWithSignal(EnvStage.INIT, Clock.currentTimeMillis(), snapshot).toString())
 			.append("}");
 
-		buffer.append(builder);
+		episodeBuffer.append(builder);
 
 		if (write) {
-			core.storeMetadataTag("Ser", buffer.toString());
-			buffer.delete(0, buffer.length());
+			core.storeMetadataTag("Ser", episodeBuffer.toString());
 		}
 	}
 
