@@ -27,7 +27,9 @@ public final class HandlerScheduler extends Scheduler {
         public void run() {
             super.run();
 
-            handler.postDelayed(this, unit.toMillis(period));
+            if (!cancelled) {
+                handler.postDelayed(this, unit.toMillis(period));
+            }
         }
     }
 
