@@ -89,7 +89,7 @@ public class SignalHistoCollector implements
 
             // Spans of zero seconds or less, and implausibly long ones, stay out of aggregatedMs
             // and the histograms.
-            if (duration <= 0 || duration >= (1000 * 60 * 60)) {
+            if (duration <= 0 || duration >= (60 * 60)) {
                 // invalid duration
                 return;
             }
