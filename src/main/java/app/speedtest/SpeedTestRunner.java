@@ -263,8 +263,8 @@ public final class SpeedTestRunner implements Handler.Callback, ResponseListener
                 }
             }
             icmpPingLow3Avg = (int) best;
-            finishPing(pingResult);
         }
+        finishPing(pingResult);
     }
 
     public final void startTest() {
@@ -281,7 +281,7 @@ public final class SpeedTestRunner implements Handler.Callback, ResponseListener
         }
         if (serverAvailable && allowed) {
             testStartTime = Clock.now();
-            result = getResult();
+            result = new SpeedTestResult(Clock.now());
             result.setStartTime(testStartTime);
             result.throughputMethod = ThroughputCalculationMethod.fromInteger(this.config.getTputMethod());
             String date = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(testStartTime));
@@ -382,6 +382,7 @@ public final class SpeedTestRunner implements Handler.Callback, ResponseListener
             feedback = new JSONObject();
             Arrays.fill(timings, null);
             testLog.setLength(0);
+            networkSnapshots.clear();
             recordNetworkSnapshot();
             testLog.append("SpeedTestConfig{stType{").append(this.config.getTypeName()).append("}");
             testLog.append("stCounter{").append(LocalPreferences.getMobileSpeedTestCount()).append("#")
@@ -966,7 +967,10 @@ public final class SpeedTestRunner implements Handler.Callback, ResponseListener
         ResultCallback current = listener;
         if (current != null) {
             synchronized (current) {
-                listener.onResult(what, progress, bundle);
+                ResultCallback latest = listener;
+                if (latest != null) {
+                    latest.onResult(what, progress, bundle);
+                }
             }
         }
         return false;
@@ -1368,10 +1372,13 @@ public final class SpeedTestRunner implements Handler.Callback, ResponseListener
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(Clock.now());
                         int day = calendar.get(Calendar.DAY_OF_MONTH);
-                        // The counters are reset when the stored day of the month differs from
-                        // today. Then the counter for the active network type is raised: type 1 is
+                        int month = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
+                        // The counters are reset when the stored day of the month or the stored
+                        // month differs from today; a store without a month counts as this month.
+                        // Then the counter for the active network type is raised: type 1 is
                         // Wi-Fi and type 0 is mobile in ConnectivityManager.
-                        if (PrefStore.getInt2("KEY_SPEEDTEST_DAY", 0) != day) {
+                        if (PrefStore.getInt2("KEY_SPEEDTEST_DAY", 0) != day
+                                || PrefStore.getInt2("KEY_SPEEDTEST_MONTH", month) != month) {
                             PrefStore.putInt("KEY_SPEEDTEST_COUNT_MOBILE", 0);
                             PrefStore.putInt("KEY_SPEEDTEST_COUNT_WIFI", 0);
                         }
@@ -1386,6 +1393,7 @@ public final class SpeedTestRunner implements Handler.Callback, ResponseListener
                         stageLog.append(PrefStore.getInt2("KEY_SPEEDTEST_COUNT_MOBILE", 0)).append("#")
                                 .append(PrefStore.getInt2("KEY_SPEEDTEST_COUNT_WIFI", 0));
                         PrefStore.putInt("KEY_SPEEDTEST_DAY", day);
+                        PrefStore.putInt("KEY_SPEEDTEST_MONTH", month);
                     } catch (Exception ignored) {
                     }
                     stageLog.append("}");
