@@ -209,7 +209,7 @@ public class TaskManager
 					// check if the task is an autotest task
 					if (match.type.equals("autotest_task"))
 					{
-						final AutoTestTask autoTask = new AutoTestTask(task.json);
+						final AutoTestTask autoTask = new AutoTestTask(match.json);
 						final MeasurementManager session = MonitorController.instance.session;
 						if (null != session && null != session.autoTestRunner
 							&& autoTask.autoConfig != null)
