@@ -126,7 +126,7 @@ public class BackgroundTrafficMonitor implements Reportable, CellEventListener {
                     // The gap must be at most 2.5 s and the rate, in whole bytes per millisecond,
                     // must exceed 1. For example, 2000 bytes in 1000 ms gives 2 and continues the
                     // burst, while 1999 bytes gives 1 and does not.
-                    continues = timeDelta <= 2500L && (rxDelta / timeDelta > 1L || txDelta / timeDelta > 1L)
+                    continues = timeDelta != 0L && timeDelta <= 2500L && (rxDelta / timeDelta > 1L || txDelta / timeDelta > 1L)
                             && sample.cell != null && previous.cell != null && previous.cell.equals(sample.cell)
                             && sample.cellKey != null && previous.cellKey != null && previous.cellKey.equals(sample.cellKey)
                             && sample.active == previous.active
