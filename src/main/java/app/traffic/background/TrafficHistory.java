@@ -77,7 +77,7 @@ public class TrafficHistory implements CellEventListener
 	public final void rotateDayIfNeeded()
 	{
 		// Called only when traffic was seen, so a finished day is archived at the first traffic of
-		// a later day, stamped with the time of the last update.
+		// a later day, stamped with the time of the last update that saw traffic.
 		if (currentDay.get(Calendar.DAY_OF_YEAR) != lastDay.get(Calendar.DAY_OF_YEAR))
 		{
 			Pair<Long, HashMap<TrafficKey, SparseArray<IntPair>>> p =
@@ -93,8 +93,10 @@ public class TrafficHistory implements CellEventListener
 	{
 		try
 		{
-			long rxDelta = TrafficStats.getMobileRxBytes() - lastRxBytes;
-			long txDelta = TrafficStats.getMobileTxBytes() - lastTxBytes;
+			long rxNow = TrafficStats.getMobileRxBytes();
+			long txNow = TrafficStats.getMobileTxBytes();
+			long rxDelta = rxNow - lastRxBytes;
+			long txDelta = txNow - lastTxBytes;
 
 			currentDay.setTimeInMillis(Clock.now());
 
@@ -116,13 +118,13 @@ public class TrafficHistory implements CellEventListener
 
 				uplink.first += rxDelta;
 				uplink.second += txDelta;
+
+				// lastDay tracks the time of the most recent update in which traffic was seen.
+				lastDay.setTimeInMillis(Clock.now());
 			}
 
-			lastRxBytes = TrafficStats.getMobileRxBytes();
-			lastTxBytes = TrafficStats.getMobileTxBytes();
-
-			// lastDay tracks the time of the most recent update, whether or not traffic was seen.
-			lastDay.setTimeInMillis(Clock.now());
+			lastRxBytes = rxNow;
+			lastTxBytes = txNow;
 		}
 		catch (Exception e)
 		{
