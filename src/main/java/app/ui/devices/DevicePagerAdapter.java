@@ -30,6 +30,8 @@ public class DevicePagerAdapter extends PagerAdapter
 
     public List<DeviceListItem> devices;
 
+    private Picasso imageLoader;
+
     public DevicePagerAdapter(Context context)
     {
         this.context = context;
@@ -65,15 +67,8 @@ public class DevicePagerAdapter extends PagerAdapter
         pagerItemViewTitle.setText(devices.get(position).getFriendlyName());
         pagerItemViewModel.setText(context.getString(R.string.devices_device_model_name, devices.get(position).getModel()));
 
-        // report image loading failures to analytics
-        Picasso.Builder imageLoader = new Picasso.Builder(context);
-        // Each page builds its own Picasso instance. Any load failure sends a global "Fehlercode"
-        // event, e.g. path "x.png" gives action "GET /static/images/devices/x.png".
-        // AnalyticsTracker.instance must already exist.
-        imageLoader.listener((picasso, uri, exception) -> AnalyticsTracker.instance.trackGlobalEvent("Fehlercode",
-                "GET /static/images/devices/" + devices.get(position).getImagePath(), ""));
         // insert the device image from the specified URL into the image view
-        RequestCreator imageRequest = imageLoader.build().load(devices.get(position).getImagePath());
+        RequestCreator imageRequest = getImageLoader().load(devices.get(position).getImagePath());
         // use a placeholder as long as the image is loading
         imageRequest.placeholder(R.drawable.common_ic_modem_default);
         // load the image into the ImageView
@@ -82,6 +77,22 @@ public class DevicePagerAdapter extends PagerAdapter
         ((ViewPager) container).addView(baseView, 0);
 
         return baseView;
+    }
+
+    // report image loading failures to analytics
+    private Picasso getImageLoader()
+    {
+        if (imageLoader == null)
+        {
+            Picasso.Builder builder = new Picasso.Builder(context);
+            // All pages share one Picasso instance. Any load failure sends a global "Fehlercode"
+            // event, e.g. path "x.png" gives action "GET /static/images/devices/x.png".
+            // AnalyticsTracker.instance must already exist.
+            builder.listener((picasso, uri, exception) -> AnalyticsTracker.instance.trackGlobalEvent("Fehlercode",
+                    "GET /static/images/devices/" + uri, ""));
+            imageLoader = builder.build();
+        }
+        return imageLoader;
     }
 
     @Override
