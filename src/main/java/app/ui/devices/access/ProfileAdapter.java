@@ -60,6 +60,9 @@ public class ProfileAdapter extends ArrayAdapter<ProfileDTO>
             profileViewHolder = (ProfileViewHolder) convertView.getTag();
         }
 
+        // clear the title left over from a reused row
+        profileViewHolder.titleView.setText("");
+
         // load all loaded hosts on list row items to set name attribute
         for (EverConnectedHostsDTO host : SessionModel.getInstance().everConnectedHosts)
         {
