@@ -24,7 +24,7 @@ public class AnalyticsTracker
      * Set only by getInstance. Image-load listeners read it directly, so it stays null until some
      * caller has run getInstance.
      */
-    public static AnalyticsTracker instance;
+    public static volatile AnalyticsTracker instance;
 
     public Tracker globalTracker;
     public Tracker localTracker;

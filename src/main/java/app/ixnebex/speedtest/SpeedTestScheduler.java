@@ -13,7 +13,7 @@ import com.ixvoza.ixnebex.IxneBexContext;
  * Lazily created singleton. All of its state is static and shared by every caller.
  */
 public class SpeedTestScheduler {
-    public static SpeedTestScheduler instance;
+    public static volatile SpeedTestScheduler instance;
     public static boolean running;
     public static SpeedTestWorkScheduler scheduler;
 

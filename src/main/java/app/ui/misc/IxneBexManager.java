@@ -16,7 +16,7 @@ import app.ixnebex.speedtest.SpeedTestScheduler;
 
 public class IxneBexManager {
     public IxneBexStateListener stateListener;
-    public static IxneBexManager instance;
+    public static volatile IxneBexManager instance;
 
     public IxneBexManager() {
         this.stateListener = new IxneBexStateHandler();

@@ -47,7 +47,7 @@ public class WifiService {
 
     private static final String TAG = WifiService.class.getSimpleName();
 
-    public static WifiService instance = null;
+    public static volatile WifiService instance = null;
 
     public WifiManager wifiManager;
     public ConnectivityManager connectivityManager;
