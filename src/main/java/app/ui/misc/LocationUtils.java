@@ -79,6 +79,7 @@ public class LocationUtils {
 		LocationServices.SettingsApi
 				.checkLocationSettings(googleApiClient, new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build())
 				.setResultCallback(locationSettingsResult -> {
+			googleApiClient.disconnect();
 			// Status codes other than the three below are ignored.
 			switch (locationSettingsResult.getStatus().getStatusCode()) {
 				case 0: // success
