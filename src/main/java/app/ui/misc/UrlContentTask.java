@@ -40,6 +40,7 @@ public class UrlContentTask extends AsyncTask<String, Void, List<String>> {
                     try {
                         urlObject = new URL(url);
                     } catch (final MalformedURLException e) {
+                        return null;
                     }
                     final HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(urlObject.openConnection());
                     try {
