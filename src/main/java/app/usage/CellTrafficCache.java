@@ -42,8 +42,10 @@ public class CellTrafficCache {
     }
 
     public final void updateCellTraffic() {
-        this.cellInfos.clear();
-        this.cellInfos.addAll(MonitorController.instance.getTaskList());
+        synchronized (LOCK) {
+            this.cellInfos.clear();
+            this.cellInfos.addAll(MonitorController.instance.getTaskList());
+        }
         boolean usaRequired = false;
         try {
             if (!this.cellInfos.isEmpty()) {
