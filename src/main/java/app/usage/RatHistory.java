@@ -89,8 +89,10 @@ public class RatHistory implements PendingRefresh {
     @Override
     public boolean refreshPending() {
         // The save works on this copy; returns false when entries is empty.
-        pendingEntries.clear();
-        return pendingEntries.addAll(entries);
+        synchronized (LOCK) {
+            pendingEntries.clear();
+            return pendingEntries.addAll(entries);
+        }
     }
 
     @Override
