@@ -326,8 +326,8 @@ public class TetheringTraffic {
             isWifiActive = ((WifiProvider) this.m_stateProvider)
                     .isWifiEnabled();
         }
-        boolean isWifiTetherActive = ((WifiProvider) DeviceInfo.getWifiStateSource())
-                .isWifiApEnabled();
+        WifiProvider wifiSource = (WifiProvider) DeviceInfo.getWifiStateSource();
+        boolean isWifiTetherActive = wifiSource != null && wifiSource.isWifiApEnabled();
 
         isWifiTetherActive = !isWifiActive && isWifiTetherActive;
 
