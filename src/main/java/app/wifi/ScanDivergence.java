@@ -54,6 +54,7 @@ public class ScanDivergence {
     public ScanDivergence(List<ScanResult> results) {
         currentScans = new HashMap<>();
         updateScans(results);
+        previousScans = null;
     }
 
     /**
