@@ -41,6 +41,8 @@ public abstract class PermissionBaseActivity extends BaseWifiActivity implements
 	public int permissionCode;
 	public int permissionRetryCode;
 	public SparseArray<PendingResult> pendingResults = new SparseArray<>();
+	// Starts at 1 so the first code is 2: code 1 belongs to the error screen (BaseWifiActivity).
+	private final AtomicInteger atomicId = new AtomicInteger( 1 );
 
 	public interface ResultListener
 	{
@@ -106,7 +108,6 @@ public abstract class PermissionBaseActivity extends BaseWifiActivity implements
 
 	public void startActivityWithResult( final Intent intent, final int requestCode, final ResultListener resultListener )
 	{
-		final AtomicInteger atomicId = new AtomicInteger();
 		final int resultCode = atomicId.incrementAndGet();
 		pendingResults.put( resultCode, new PendingResult( requestCode, resultListener ) );
 		startActivityForResult( intent, resultCode );

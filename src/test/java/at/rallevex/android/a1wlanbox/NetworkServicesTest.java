@@ -434,4 +434,19 @@ public class NetworkServicesTest {
         assertFalse(points.btnNext.isEnabled());
         assertEquals(app.getString(R.string.heatmap_set_measured_points_info), points.tvInfoText.getText().toString());
     }
+
+    @Test
+    public void leavingTheGalleryWithoutAPlanKeepsTheRoomPlanScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = servicesTab();
+        click(main.findViewById(R.id.fragment_services_lrv_heatmap));
+        HeatmapIntroFragment intro = current(main);
+        click(intro.getView().findViewById(R.id.heatmap_btn_create));
+        HeatmapRoomPlanActivity plan = next(main, HeatmapRoomPlanActivity.class);
+        click(plan.ivRoomPlanPicker);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(plan).getNextStartedActivityForResult();
+        shadowOf(plan).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(plan.isFinishing());
+    }
 }
