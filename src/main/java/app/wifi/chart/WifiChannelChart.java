@@ -346,10 +346,10 @@ public class WifiChannelChart {
 		barEntries.add(new BarEntry(index, rssi));
 
 		BarDataSet barDataSet = new BarDataSet(barEntries, null);
-		barDataSet.setColor(ContextCompat.getColor(context, isConnected ? R.color.a1_secondary : R.color.a1_grey_3));
+		barDataSet.setColor(ContextCompat.getColor(context, isConnected ? R.color.a1_primary : R.color.a1_grey_3));
 		barDataSet.setDrawValues(true);
 		barDataSet.setValueTextSize(10f);
-		barDataSet.setValueTextColor(ContextCompat.getColor(context, isConnected ? R.color.a1_secondary : R.color.a1_grey_3));
+		barDataSet.setValueTextColor(ContextCompat.getColor(context, isConnected ? R.color.a1_primary : R.color.a1_grey_3));
 		barDataSet.setValueFormatter(new SsidValueFormatter(wi.getSsid()));
 		barDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
