@@ -156,7 +156,7 @@ public class WifiQrCodeGenerator {
             }
         } else if (ordinal == 3 || ordinal == 4 || ordinal == 5) {
             wifiStringBuilder.append("P:");
-            wifiStringBuilder.append(escapeWifiValue(password));
+            wifiStringBuilder.append(escapeWifiValue(password == null ? "" : password));
             wifiStringBuilder.append(";");
             wifiStringBuilder.append("T:WPA;");
         }
