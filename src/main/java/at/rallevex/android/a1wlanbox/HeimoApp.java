@@ -207,7 +207,8 @@ public class HeimoApp extends MultiDexApplication implements ConfigErrorCallback
 
     /**
      * Counts started and stopped activities. The app counts as in the background once the stops
-     * catch up with the starts. Example: start A, start B, stop A gives 2 started and 1 stopped,
+     * catch up with the starts, unless that stop is part of a configuration change such as a
+     * rotation. Example: start A, start B, stop A gives 2 started and 1 stopped,
      * so it is still in the foreground. Stop B gives 2 and 2, so it is now in the background.
      */
     public class ActivityStateTracker implements ActivityLifecycleCallbacks {
@@ -243,7 +244,7 @@ public class HeimoApp extends MultiDexApplication implements ConfigErrorCallback
         @Override
         public void onActivityStopped(Activity activity) {
             stoppedCount++;
-            inBackground = startedCount <= stoppedCount;
+            inBackground = startedCount <= stoppedCount && !activity.isChangingConfigurations();
         }
 
         @Override
