@@ -1,15 +1,18 @@
 package at.rallevex.android.a1wlanbox;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -360,6 +363,27 @@ public class WifiSettingsTest {
         click(analyzing.btnPositive);
         applyChange(analyzing);
         assertEquals(11, backend.modemData().path("wifis").path("2_4_ghz").path("channel").asInt());
+    }
+
+    /** Job 13 after the location permission was denied for good: the system refuses at once, and the app offers its settings. */
+    @Test
+    public void job13AfterALocationDenialForGoodTheAppSettingsAreOffered() throws Exception {
+        scanNeighbours(Home.BSSID);
+        DevicesFragment devices = devicesTab(1);
+        tapService(devices, app.getString(R.string.device_service_optimize_wifi_title));
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiAnalyzeActivity analyzing = show(shown, WifiAnalyzeActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        String[] asked = shadowOf(analyzing).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        analyzing.onRequestPermissionsResult(9912, asked, refused);
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.connection_permission_location_not_granted), shadowOf(settings).getMessage().toString());
+        assertFalse(analyzing.isFinishing());
+        click(settings.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(analyzing).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

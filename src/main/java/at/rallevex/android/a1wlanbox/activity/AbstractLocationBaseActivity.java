@@ -38,15 +38,10 @@ public abstract class AbstractLocationBaseActivity extends BaseWifiActivity impl
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED)) {
 
-            // NEVER_ASK_AGAIN only on API M and later, and only when the rationale check is true
-            // for all three permissions. Everything else that is not granted counts as DENIED.
-            permissionState =
-                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                            && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-                            && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)
-                            && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_WIFI_STATE) ?
-                            CheckPermissionResult.NEVER_ASK_AGAIN :
-                            CheckPermissionResult.DENIED;
+            // Anything not granted counts as DENIED here. Before the first request the rationale
+            // check is false as well, so a permanent denial is only recognised once the request
+            // returns in onRequestPermissionsResult.
+            permissionState = CheckPermissionResult.DENIED;
         }
 
         switch (permissionState) {
@@ -158,6 +153,15 @@ public abstract class AbstractLocationBaseActivity extends BaseWifiActivity impl
             // as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkLocationPermission();
+            } else if (grantResults.length > 0
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                // The request can no longer be shown, so offer the app settings instead.
+                locationCallbacks.showConfirm(9913,
+                        R.string.dialog_title_permission,
+                        R.string.connection_permission_location_not_granted,
+                        R.string.open_app_settings,
+                        R.string.cancel);
             } else {
                 onPermissionDenied();
             }
