@@ -80,6 +80,9 @@ public class CallPermissionActivity  extends AppCompatActivity{
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     finish();
                 }else {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+                        LocationUtils.openAppSettings(this);
+                    }
                     finish();
                 }
             }
