@@ -23,6 +23,8 @@ import app.ui.misc.IxneBexManager;
  */
 public class IxneBexInfoActivity extends AppCompatActivity {
 
+    private boolean permissionsRequestedAgain;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,15 +77,16 @@ public class IxneBexInfoActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // On any denial, only the permissions the SDK still lacks are requested again. The screen
-        // finishes once nothing is missing or everything was granted.
+        // On the first denial, only the permissions the SDK still lacks are requested once more. The screen
+        // finishes once nothing is missing, everything was granted or they were denied again.
         if(requestCode == 1234 ) {
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     String[] missingPermissions = IxneBexContext.Permissions.getRequiredPermissionsNotGranted();
-                    if (missingPermissions == null || missingPermissions.length == 0) {
+                    if (missingPermissions == null || missingPermissions.length == 0 || permissionsRequestedAgain) {
                         finish();
                     } else {
+                        permissionsRequestedAgain = true;
                         ActivityCompat.requestPermissions(this, missingPermissions, 1234);
                     }
                     // leave here
