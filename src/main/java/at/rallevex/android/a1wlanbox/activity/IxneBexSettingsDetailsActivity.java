@@ -1,5 +1,6 @@
 package at.rallevex.android.a1wlanbox.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -53,7 +54,11 @@ public class IxneBexSettingsDetailsActivity extends AppCompatActivity {
                 // another app through ACTION_VIEW. Any other scheme loads inside this WebView.
                 if (url.startsWith("http") || url.startsWith("smsto:") || url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on this device handles the link
+                    }
                     // Returning true stops the WebView from loading the link itself.
                     return true;
                 } else {
