@@ -1,6 +1,7 @@
 package at.rallevex.android.a1wlanbox.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -67,7 +68,11 @@ public class IxneBexSettingsDetailsFragment extends BaseFragment {
                 // other scheme.
                 if (url.startsWith("http") || url.startsWith("smsto:") || url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent, null);
+                    try {
+                        startActivity(intent, null);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this link
+                    }
                     return true;
                 } else {
                     return false;

@@ -1,5 +1,6 @@
 package at.rallevex.android.a1wlanbox.features.more;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -89,7 +90,11 @@ public class ImprintFragment extends BaseFragment {
                 // inside the WebView.
                 if (url.startsWith("http") || url.startsWith("smsto:") || url.startsWith("mailto:")) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this link
+                    }
                     return true;
                 }
                 return false;
