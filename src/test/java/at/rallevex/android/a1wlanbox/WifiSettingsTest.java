@@ -449,6 +449,22 @@ public class WifiSettingsTest {
         assertTrue(fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable() instanceof BitmapDrawable);
     }
 
+    /** Job 13 on the powerline adapter's Wi-Fi: the backend sends its BSSID in lower case, and the phone is on it. */
+    @Test
+    public void job13OnThePowerlineAdaptersWifiTheAnalysisRuns() throws Exception {
+        String plcBssid = "e0:19:54:2a:47:31";
+        backend.addPlcAdapter();
+        scanNeighbours(plcBssid);
+        DevicesFragment devices = devicesTab(8);
+        tapService(devices, app.getString(R.string.device_service_optimize_wifi_title));
+        runForResult(SecurityLoginActivity.class, this::customerLogin);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setBSSID(plcBssid);
+        WifiAnalyzeActivity analyzing = analyze();
+        assertEquals(null, shadowOf(analyzing).peekNextStartedActivityForResult()); // no wrong-network screen
+        assertEquals("11", analyzing.tvOptimalChannelNumber.getText().toString());
+    }
+
     /** Adds a Saturday schedule (08:00-16:00, as the app proposes) to the screen's profile and saves it. */
     private void addSaturdaySchedule(AccessControlFragment schedule) throws InterruptedException {
         click(schedule.getView().findViewById(R.id.fragment_time_schedule_iv_add));

@@ -639,7 +639,7 @@ implements BackendCallback, ResultListener, WifiSettingsView
             // Same check with associated device data, used for hidden configurations. No analytics
             // event is sent here.
             AssociatedDeviceDataDTO data = (AssociatedDeviceDataDTO)responseObject;
-            bssid = data.getPlcData().getBssid();
+            bssid = data.getPlcData().getBssid().toUpperCase().trim();
             ssid = data.getPlcData().getSsid();
 
             if(bssid.equals(currentBssid))
