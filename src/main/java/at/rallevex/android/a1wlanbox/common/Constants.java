@@ -66,7 +66,7 @@ public class Constants {
     public static final String INTENT_SSID_5_GHZ = "ssid_5_ghz";
     public static final String INTENT_WIFI_STATE = "wifi_state";
     public static final String INTENT_ERROR_MSG = "error_msg";
-    public static final String INTENT_ERROR_TYPE = "error_msg";
+    public static final String INTENT_ERROR_TYPE = "error_type";
     public static final String INTENT_ERROR_TEXT = "error_text";
     public static final String INTENT_START_SPEEDTEST_AUTOMATICALLY = "start_speedtest_automatically";
     public static final String INTENT_AUTH_MODE = "auth_mode";
