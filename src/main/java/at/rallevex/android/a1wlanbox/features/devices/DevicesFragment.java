@@ -163,11 +163,11 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 
 	/**
 	 * This returns the item for the pager's current page. Before the list and pager exist, it
-	 * returns a new empty item so callers never get null. When both exist, deviceItems must have
-	 * an entry at the current index.
+	 * returns a new empty item so callers never get null. The same empty item is returned when
+	 * deviceItems has no entry at the current index.
 	 */
 	public final DeviceListItem getSelectedItem() {
-		if(deviceItems != null && vpDevices != null) {
+		if(deviceItems != null && vpDevices != null && vpDevices.getCurrentItem() < deviceItems.size()) {
 			return deviceItems.get(vpDevices.getCurrentItem());
 		}
 		return new DeviceListItem();
@@ -190,7 +190,7 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 			deviceServices.add(new DeviceService(getString(R.string.device_service_change_channel_title), getString(R.string.device_service_change_channel_subtitle)));
 			deviceServices.add(new DeviceService(getString(R.string.device_service_reboot_title), getString(R.string.device_service_reboot_subtitle)));
 			// Premiumfeatures für FRITZ!Box
-			if(getSelectedItem().getModel().contains("FRITZ")) {
+			if(getSelectedItem().getModel() != null && getSelectedItem().getModel().contains("FRITZ")) {
 				try {
 					Set<String> services = c0.d(getContext(), SessionModel.getInstance().deviceType);
 					if (services != null) {
@@ -548,12 +548,12 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 		if (session.hilink) {
 			deviceModel = hiLinkData.getDeviceName();
 		} else {
-			deviceModel = modemData.getDevice().getDeviceType();
+			deviceModel = modemData.getDevice() != null ? modemData.getDevice().getDeviceType() : null;
 		}
 
 		List<DeviceListItem> devices = new ArrayList<>();
 		// When no config entry matches the model, no items are built and the pager stays empty.
-		DeviceConfigDTO card = configWrapper.getDeviceConfigByType(deviceModel);
+		DeviceConfigDTO card = (configWrapper != null && deviceModel != null) ? configWrapper.getDeviceConfigByType(deviceModel) : null;
 		if (card != null) {
 			//CPE
 			DeviceListItem parentItem = new DeviceListItem();
@@ -695,6 +695,8 @@ public class DevicesFragment extends AbstractLocationBaseFragment implements Bac
 					}
 					fragment.setArguments(bundle);
 					navigateTo(fragment);
+					hideLoading();
+					return;
 				} else if (meshLedMode) {
 					fragment = new MeshLedSettingsFragment();
 				} else {
