@@ -143,7 +143,9 @@ public class AccessControlFragment extends BaseFragment implements BackendCallba
 
     @Override
     public void onFailure(Throwable e, BackendResponseType requestType) {
-        // A failure only hides the loading indicator; no screen is opened.
+        // A failure opens the backend error screen, without an error code, and hides the loader.
+        final Intent intent = new Intent(context3, BackendErrorActivity.class);
+        startActivity(intent, (Bundle) null);
         hideLoading();
     }
 
