@@ -71,10 +71,10 @@ public class AccessControlFragment_ViewBinding implements Unbinder {
                                     }
                                     StringBuilder buf = new StringBuilder();
                                     for (byte mac1 : macBytes) {
-                                        // Each byte becomes unpadded hex plus a colon. For
-                                        // example, 0x0A & 0xFF = 10 gives "a:", and 0x1B gives
-                                        // "1b:", so the result is "a:1b:".
-                                        buf.append(Integer.toHexString(mac1 & 0xFF) + ":");
+                                        // Each byte becomes two-digit hex plus a colon. For
+                                        // example, 0x0A & 0xFF = 10 gives "0a:", and 0x1B gives
+                                        // "1b:", so the result is "0a:1b:".
+                                        buf.append(String.format(Locale.US, "%02x:", mac1 & 0xFF));
                                     }
 
                                     // Drops the trailing colon. The check covers an empty address
@@ -93,17 +93,17 @@ public class AccessControlFragment_ViewBinding implements Unbinder {
                             deviceIsMe = false;
                         }
                     }
-                    // The first config entry outside its window or day shows the dialog and stops
-                    // the loop. Saving then only happens through onLockOutConfirmed.
+                    // If no config entry covers the current time and day, the dialog is shown.
+                    // Saving then only happens through onLockOutConfirmed.
                     if(deviceIsMe) {
                         List<ProfileConfigDTO> profileList = target.adapter.getProfiles();
+                        boolean allLockedOut = false;
                         for(ProfileConfigDTO i : profileList) {
                             boolean lockOut;
                             boolean timeWindow = false;
                             // Parsing start, end and now with the same HH:mm format compares time
-                            // of day only. The test is strict, so now equal to start or end counts
-                            // as outside. A window whose end is before its start, such as
-                            // 22:00–06:00, never contains now.
+                            // of day only. The test includes start and end. A window whose end is
+                            // before its start, such as 22:00–06:00, wraps past midnight.
                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                             Date start, end, now;
                             //check if daytime
@@ -111,8 +111,10 @@ public class AccessControlFragment_ViewBinding implements Unbinder {
                                 start = format.parse(i.getStartTime());
                                 end = format.parse(i.getEndTime());
                                 now = format.parse(format.format(Calendar.getInstance().getTime()));
-                                if (now.after(start) && now.before(end)) {
-                                    timeWindow = true;
+                                if (!end.before(start)) {
+                                    timeWindow = !now.before(start) && !now.after(end);
+                                } else {
+                                    timeWindow = !now.before(start) || !now.after(end);
                                 }
 
                             } catch (ParseException e) {
@@ -145,17 +147,21 @@ public class AccessControlFragment_ViewBinding implements Unbinder {
                             else {
                                 lockOut = true;
                             }
-                            if(lockOut) {
-                                //Show info dialog
-                                ConfirmDialog confirmDialog = new ConfirmDialog(target.context3, target::onLockOutConfirmed);
-                                // 1234 comes back to onLockOutConfirmed, which saves only for this
-                                // code.
-                                confirmDialog.showConfirm(1234, R.string.access_control_lock_out_warning_title,
-                                        R.string.access_control_lock_out_warning_text, R.string.access_control_lock_out_warning_pos_button,
-                                        R.string.access_control_lock_out_warning_neg_button);
-                                // Returns without saving; the dialog decides.
-                                return;
+                            allLockedOut = lockOut;
+                            if(!lockOut) {
+                                break;
                             }
+                        }
+                        if(allLockedOut) {
+                            //Show info dialog
+                            ConfirmDialog confirmDialog = new ConfirmDialog(target.context3, target::onLockOutConfirmed);
+                            // 1234 comes back to onLockOutConfirmed, which saves only for this
+                            // code.
+                            confirmDialog.showConfirm(1234, R.string.access_control_lock_out_warning_title,
+                                    R.string.access_control_lock_out_warning_text, R.string.access_control_lock_out_warning_pos_button,
+                                    R.string.access_control_lock_out_warning_neg_button);
+                            // Returns without saving; the dialog decides.
+                            return;
                         }
                     }
                 }
