@@ -141,7 +141,8 @@ public class AccessControlSelectHostFragment extends BaseFragment implements Bac
 
     @Override
     public void onFailure(Throwable t, BackendResponseType responseType) {
-
+        showBackendError(0);
+        hideLoading();
     }
 
     /**
