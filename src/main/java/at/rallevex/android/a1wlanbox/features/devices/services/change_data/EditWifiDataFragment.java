@@ -276,9 +276,9 @@ public class EditWifiDataFragment extends BaseFragment {
      */
     public final void hideAllPasswords() {
         this.wpa2PasswordMasked = true;
-        setPasswordVisible(this.etWpa2Password, false);
+        setPasswordVisible(this.etWpa2Password, true);
         this.wpaWpa2PasswordMasked = true;
-        setPasswordVisible(this.etWpaWpa2Password, false);
+        setPasswordVisible(this.etWpaWpa2Password, true);
     }
 
     /**
@@ -429,7 +429,7 @@ public class EditWifiDataFragment extends BaseFragment {
             return false;
         }
         // Returning true consumes the touch, so the field does not also handle it.
-        setPasswordVisible(editText, masked);
+        setPasswordVisible(editText, !masked);
         return true;
     }
 
