@@ -329,6 +329,10 @@ public class WifiChangeDataActivity extends AppCompatActivity implements ResultL
             subscriptions.unsubscribe();
             subscriptions = new SubscriptionList();
         }
+
+        if (HiLinkManager.getInstance() != null && HiLinkManager.getInstance().responseHandler == this) {
+            HiLinkManager.getInstance().responseHandler = null;
+        }
     }
 
     @Override
@@ -380,7 +384,9 @@ public class WifiChangeDataActivity extends AppCompatActivity implements ResultL
                         // The target SSID follows the band the modem session reports. Reconnect
                         // polling compares against targetSsid, so it must be set before
                         // scheduleReconnect.
-                        targetSsid = modemState.getFrequencyBand() == FrequencyBand.FB_24_GHZ ? ssid24GHz : ssid5GHz;
+                        targetSsid = modemState.getFrequencyBand() == FrequencyBand.FB_24_GHZ
+                                ? (TextUtils.isEmpty(ssid24GHz) ? oldSsid24GHz : ssid24GHz)
+                                : (TextUtils.isEmpty(ssid5GHz) ? oldSsid5GHz : ssid5GHz);
                     } else {
                         targetSsid = modemState.getFrequencyBand() == FrequencyBand.FB_24_GHZ ? oldSsid24GHz : oldSsid5GHz;
                     }
@@ -471,10 +477,10 @@ public class WifiChangeDataActivity extends AppCompatActivity implements ResultL
             }
         } else {
             final AssociatedDeviceDataDTO device = BackendRepository.getInstance().modemData.getAssociatedDeviceData(deviceIndex);
-            if (device.getMeshData() != null) {
+            if (device != null && device.getMeshData() != null) {
                 c0.a(this, config.channel, ssid24GHz, ssid, cipher, mode);
                 c0.a(this, config.channel, ssid5GHz, ssid, cipher, mode);
-            } else if (device.getPlcData() != null) {
+            } else if (device != null && device.getPlcData() != null) {
                 c0.a(this, config.channel, ssid24GHz, ssid, cipher, mode);
                 c0.a(this, config.channel, ssid5GHz, ssid, cipher, mode);
             }
