@@ -52,6 +52,9 @@ public class SupportedModemsFragment extends BaseFragment {
     public String imageUrlFormat;
     public Context appContext;
 
+    private Picasso modemPicasso;
+    private final List<View> modemRows = new ArrayList<>();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,7 +63,7 @@ public class SupportedModemsFragment extends BaseFragment {
     @Override
     public void onResume() {
         // Relies on appContext and imageUrlFormat, which onCreateView sets before onResume runs.
-        // Rows are appended to supportedModemsTable.
+        // The rows of an earlier resume are replaced in supportedModemsTable.
         super.onResume();
 
         try {
@@ -97,6 +100,11 @@ public class SupportedModemsFragment extends BaseFragment {
             // "alpha". Every display name must be non-null.
             Collections.sort(namesAndImages, (o1, o2) -> o1.first.compareTo(o2.first));
 
+            for (View row : modemRows) {
+                supportedModemsTable.removeView(row);
+            }
+            modemRows.clear();
+
             for (NamePair namesAndImage : namesAndImages) {
                 View modemView = View.inflate(appContext, R.layout.modem_table_row, null);
                 TextView modemNameTextView = (TextView) modemView.findViewById(R.id.supported_modem_model_name);
@@ -106,19 +114,23 @@ public class SupportedModemsFragment extends BaseFragment {
                 ImageView modemImageView = (ImageView) modemView.findViewById(R.id.supported_modem_image);
 
                 // add listener to log all image loading errors
-                Picasso.Builder builder = new Picasso.Builder(appContext);
-                builder.listener((picasso2, uri, exception) -> {
+                if (modemPicasso == null) {
+                    Picasso.Builder builder = new Picasso.Builder(appContext);
+                    builder.listener((picasso2, uri, exception) -> {
 
-                    AnalyticsTracker.instance.trackGlobalEvent("Fehlercode",
-                            "GET /static/images/devices/thumbnails/" + namesAndImage.second,
-                            "");
-                });
-                picasso = builder.build();
+                        AnalyticsTracker.instance.trackGlobalEvent("Fehlercode",
+                                "GET " + uri.getPath(),
+                                "");
+                    });
+                    modemPicasso = builder.build();
+                }
+                picasso = modemPicasso;
 
                 picasso.load(namesAndImage.second)
                         .into(modemImageView, null);
 
                 supportedModemsTable.addView(modemView);
+                modemRows.add(modemView);
             }
         } catch (IOException e) {
             Log.e(TAG, "Could not get modem config", e);
@@ -150,6 +162,15 @@ public class SupportedModemsFragment extends BaseFragment {
         imageUrlFormat = c0.h("backend_url") + "static/images/devices/thumbnails/%s";
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (modemPicasso != null) {
+            modemPicasso.shutdown();
+            modemPicasso = null;
+        }
+        super.onDestroy();
     }
 
     @Override
