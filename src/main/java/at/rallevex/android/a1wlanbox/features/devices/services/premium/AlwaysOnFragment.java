@@ -314,6 +314,9 @@ public class AlwaysOnFragment extends BaseFragment implements BackendCallback {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(timer -> {
             // The loading indicator stays visible for the whole delay.
             hideLoading();
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().onBackPressed();
         });
     }
