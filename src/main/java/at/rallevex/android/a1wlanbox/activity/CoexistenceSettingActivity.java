@@ -156,7 +156,7 @@ public class CoexistenceSettingActivity extends BaseWifiActivity implements Telb
 
     @Override
     public void onAnonymousLoginState(String message) {
-        c0.a(this, AppSettings.loginKey, connectivityMonitor.getCurrentSsid(), sessionData.accessDto.getSubscriberId());
+        c0.a(this, AppSettings.loginKey, connectivityMonitor.getCurrentBssid(), sessionData.accessDto.getSubscriberId());
 
         Intent loginActivity = new Intent(this, PremiumLoginActivity.class);
         // pass the login method to the login form

@@ -126,7 +126,7 @@ public class PremiumFeatureFramedFragment extends BaseFragment
 
     @Override
     public void onAnonymousLoginState(String loginKey) {
-        c0.a(requireContext(), AppSettings.loginKey, WifiService.getInstance(requireContext()).getCurrentSsid(),
+        c0.a(requireContext(), AppSettings.loginKey, WifiService.getInstance(requireContext()).getCurrentBssid(),
                 sessionManager.accessDto.getSubscriberId());
         Intent intent = new Intent(requireContext(), PremiumLoginActivity.class);
         intent.putExtra("loginMethod", loginKey);
