@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -446,6 +447,42 @@ public class WifiSettingsTest {
         main.getSupportFragmentManager().popBackStackImmediate();
         networks = fragment(SharedWifiDevicesFragment.class);
         click(networks.llAssDevicesList.getChildAt(titles.indexOf("WLAN-Box-4711-Gast")));
+        assertTrue(fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Job 19 for a guest Wi-Fi with another security mode than the access point's own: the QR code names the guest's. */
+    @Test
+    public void job19TheQrCodeOfAWepGuestWifiNamesWep() throws Exception {
+        ((ObjectNode) backend.data.with("household").withArray("associated_devices").get(0)
+                .path("data").path("mesh_data").path("guest")).put("security_mode", "OTHER");
+        backend.addPlcAdapter();
+        DevicesFragment devices = devicesTab(8);
+        tapService(devices, app.getString(R.string.device_service_share_wlan_with_qr_title));
+        SharedWifiDevicesFragment networks = fragment(SharedWifiDevicesFragment.class);
+        ListRowView guest = null;
+        for (int i = 0; i < networks.llAssDevicesList.getChildCount(); i++) {
+            ListRowView row = (ListRowView) networks.llAssDevicesList.getChildAt(i);
+            guest = row.getTitle().endsWith("-Gast") ? row : guest;
+        }
+        click(guest);
+        SharedWifiChangePasswordFragment password = fragment(SharedWifiChangePasswordFragment.class);
+        password.etPassword.setText("Gast1");
+        click(password.getView().findViewById(R.id.shared_wifi_change_password_show_qr_code_btn));
+        Bitmap code = ((BitmapDrawable) fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals("WIFI:S:WLAN-Box-4711-Gast;P:Gast1;T:WEP;;", scanned);
+        // back to the list: the WEP key is remembered, so the code shows at once
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        networks = fragment(SharedWifiDevicesFragment.class);
+        for (int i = 0; i < networks.llAssDevicesList.getChildCount(); i++) {
+            ListRowView row = (ListRowView) networks.llAssDevicesList.getChildAt(i);
+            guest = row.getTitle().endsWith("-Gast") ? row : guest;
+        }
+        click(guest);
         assertTrue(fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable() instanceof BitmapDrawable);
     }
 

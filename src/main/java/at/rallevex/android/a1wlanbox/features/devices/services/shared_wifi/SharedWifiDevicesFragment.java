@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import at.rallevex.android.a1wlanbox.R;
+import at.rallevex.android.a1wlanbox.common.dto.SetWifiDataDTO;
 import at.rallevex.android.a1wlanbox.common.dto.associated_devices.AssociatedDeviceDataDTO;
 import at.rallevex.android.a1wlanbox.common.enums.WifiSecurityMode;
 import at.rallevex.android.a1wlanbox.features.base.ListRowView;
@@ -123,8 +124,10 @@ public class SharedWifiDevicesFragment extends BaseFragment implements View.OnCl
             if (associatedDeviceDataDTO.getMeshData().getSsid().equals(ssid)) {
                 securityMode = associatedDeviceDataDTO.getMeshData().getSecurityMode();
             } else {
-                if (associatedDeviceDataDTO.getMeshData().getGuest() != null) {
-                    securityMode = associatedDeviceDataDTO.getMeshData().getSecurityMode();
+                SetWifiDataDTO guest = associatedDeviceDataDTO.getMeshData().getGuest();
+                if (guest != null && guest.getSecurityMode() != null) {
+                    // The guest's mode is a WifiSecurityLevel; its value is the beacon type.
+                    securityMode = WifiSecurityMode.fromBeaconType(guest.getSecurityMode().getValue());
                 }
             }
         } else if (associatedDeviceDataDTO.getPlcData() != null) {

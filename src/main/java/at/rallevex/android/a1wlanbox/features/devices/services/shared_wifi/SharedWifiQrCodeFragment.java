@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import at.rallevex.android.a1wlanbox.R;
+import at.rallevex.android.a1wlanbox.common.dto.SetWifiDataDTO;
 import at.rallevex.android.a1wlanbox.common.dto.associated_devices.AssociatedDeviceDataDTO;
 import at.rallevex.android.a1wlanbox.common.enums.WifiSecurityMode;
 import at.rallevex.android.a1wlanbox.model.SecurityLevel;
@@ -89,6 +90,13 @@ public class SharedWifiQrCodeFragment extends BaseFragment {
         WifiSecurityMode securityMode = WifiSecurityMode.NONE;
         if (associatedDeviceDataDTO.getMeshData() != null) {
             securityMode = associatedDeviceDataDTO.getMeshData().getSecurityMode();
+            // Any other ssid than the main one is the guest network. The guest's mode is a
+            // WifiSecurityLevel; its value is the beacon type, and NONE has no WifiSecurityMode.
+            SetWifiDataDTO guest = associatedDeviceDataDTO.getMeshData().getGuest();
+            if (!ssid.equals(associatedDeviceDataDTO.getMeshData().getSsid()) && guest != null && guest.getSecurityMode() != null) {
+                WifiSecurityMode guestMode = WifiSecurityMode.fromBeaconType(guest.getSecurityMode().getValue());
+                securityMode = guestMode != null ? guestMode : WifiSecurityMode.NONE;
+            }
         } else if (associatedDeviceDataDTO.getPlcData() != null) {
             securityMode = associatedDeviceDataDTO.getPlcData().getSecurityMode();
         }
