@@ -34,6 +34,7 @@ import app.wifi.monitor.WifiService;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import com.crashlytics.android.Crashlytics;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -69,6 +70,8 @@ public class ErrorActivity extends BaseWifiActivity{
     public WifiState wifiState;
     public ConnectionStatus connectionStatus;
     public String errorText;
+
+    private Subscription networkStateSubscription;
 
     public void openSoftwareUpdate(){
         try {
@@ -111,7 +114,10 @@ public class ErrorActivity extends BaseWifiActivity{
         }
         // Later callbacks re-check NetworkState and toggle the restart button both ways. Errors
         // from the stream are swallowed.
-        Observable.interval(500L, TimeUnit.MILLISECONDS)
+        if (networkStateSubscription != null) {
+            networkStateSubscription.unsubscribe();
+        }
+        networkStateSubscription = Observable.interval(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     if (!NetworkState.isAvailable()) {
@@ -189,6 +195,14 @@ public class ErrorActivity extends BaseWifiActivity{
     public void onBackPressed() {
         // Back closes every activity of this task, not just this screen.
         finishAffinity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (networkStateSubscription != null) {
+            networkStateSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public void onPrimaryButtonClicked() {
