@@ -15,10 +15,16 @@ import d.y.c0;
  * Binds infoLink and makes the reconnect view restart the app session.
  */
 public class InfoFragment_ViewBinding implements Unbinder {
+  private InfoFragment target;
+
+  private View reconnectView;
+
   public InfoFragment_ViewBinding(InfoFragment target, View view) {
+    this.target = target;
     // Required view 'infoLink' from field 'infoLink'
     target.infoLink = Utils.findRequiredViewAsType(view, R.id.info_link, "field 'infoLink'", TextView.class);
     View reconnectView = Utils.findRequiredView(view, R.id.info_reconnect, "method 'onReconnectClicked'");
+    this.reconnectView = reconnectView;
     // Debounced, so a quick double tap does not restart the session twice.
     c0.a(reconnectView,new DebouncingOnClickListener() {
       @Override
@@ -29,8 +35,16 @@ public class InfoFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Nothing to release. The bound views stay on the target.
+   * Clears the bound view and the click listener from the target.
    */
   public void unbind() {
+    InfoFragment target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+    target.infoLink = null;
+    reconnectView.setOnClickListener(null);
+    reconnectView = null;
   }
 }
