@@ -83,14 +83,16 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
         Drawable d = ContextCompat.getDrawable(this, R.drawable.toolbar_ic_arrow_left_white);
         getSupportActionBar().setHomeAsUpIndicator(d);
 
-        etUsername.setText(sessionData.accessDto.getLoginName());
+        if (sessionData.accessDto != null) {
+            etUsername.setText(sessionData.accessDto.getLoginName());
+        }
 
         gestureDetector = new GestureDetector(this, new SecurityLoginGestureListener(this));
 
         etPassword.setOnEditorActionListener((v, actionId, event) -> {
             // A hardware Enter arrives with a KeyEvent, while IME Done may come with a null event,
             // so both cases are checked.
-            if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+            if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                 submitCredentials();
             }
             // Returning false lets the editor run its default handling for the action as well.
@@ -291,10 +293,10 @@ public class SecurityLoginActivity extends BaseWifiActivity implements BackendCa
 
     @Override
     public void onResult(int requestCode, boolean result) {
-        // Tracked for every request code and every result.
-        trackEvent("Login", "aufrufen", "mehr auf provider.example");
         if (requestCode == 1234) {
             if (!result) {
+                // Tracked only when the more-info button of the hint dialog was chosen.
+                trackEvent("Login", "aufrufen", "mehr auf provider.example");
                 String link = "";
                 try {
                     link = c0.b(SecurityLoginActivity.this).getConfig().getSettings().getLoginHelpLink();
