@@ -137,7 +137,7 @@ public class MoreTabTest {
         DisplayMetrics screenSize = main.getResources().getDisplayMetrics();
         assertEquals("http://127.0.0.1:8089/feedback?a=Android&b=" + Build.VERSION.RELEASE + "&c=" + Build.MODEL
                 + "&d=" + Build.MANUFACTURER + "&e=" + screenSize.heightPixels + "x" + screenSize.widthPixels
-                + "&f=WLAN Box&g=3.1.7&h=at.rallevex.android.a1wlanbox", shadowOf(feedback.webView).getLastLoadedUrl());
+                + "&f=WLAN%20Box&g=3.1.7&h=at.rallevex.android.a1wlanbox", shadowOf(feedback.webView).getLastLoadedUrl());
         assertTrue(page(shadowOf(feedback.webView).getLastLoadedUrl().replace(' ', '+')).contains("<form"));
     }
 

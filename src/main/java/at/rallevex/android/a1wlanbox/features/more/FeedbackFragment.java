@@ -121,16 +121,16 @@ public class FeedbackFragment extends BaseFragment {
             webViewLink = "https://cfm.digitalberatung.at/a1app/?a={platform}&b={version}&c={deviceName}&d={manufacturer}&e={resolution}&f={appName}&g={appVersion}&h={appId}";
         }
 
-        // Each placeholder is replaced literally wherever it occurs, and the values go in as plain
-        // text without URL-encoding. A config URL that lacks a placeholder simply does not receive
+        // Each placeholder is replaced literally wherever it occurs, and free-text values are
+        // URL-encoded before they go in. A config URL that lacks a placeholder simply does not receive
         // that value.
         String uriLink = webViewLink
                 .replace("{platform}", platform)
-                .replace("{version}", version)
-                .replace("{deviceName}", deviceName)
-                .replace("{manufacturer}", manufacturer)
+                .replace("{version}", Uri.encode(version))
+                .replace("{deviceName}", Uri.encode(deviceName))
+                .replace("{manufacturer}", Uri.encode(manufacturer))
                 .replace("{resolution}", resolution)
-                .replace("{appName}", appName)
+                .replace("{appName}", Uri.encode(appName))
                 .replace("{appVersion}", appVersion)
                 .replace("{appId}", appIdentifier);
 
@@ -182,9 +182,11 @@ public class FeedbackFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 // From M on this runs for any failed resource, not only the main page.
-                c0.a(webView);
-                webView.loadUrl("about:blank");
-                new ConfirmDialog(context).showMessage(1234, R.string.hoppala, R.string.could_not_establish_server_connection, R.string.ok);
+                if (req.isForMainFrame()) {
+                    c0.a(webView);
+                    webView.loadUrl("about:blank");
+                    new ConfirmDialog(context).showMessage(1234, R.string.hoppala, R.string.could_not_establish_server_connection, R.string.ok);
+                }
                 super.onReceivedError(view, req, rerr);
             }
 
