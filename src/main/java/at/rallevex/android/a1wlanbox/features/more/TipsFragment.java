@@ -159,12 +159,14 @@ public class TipsFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-                // This runs for every failing request, not only the main frame, so a failing
-                // subresource also blanks the page and shows the dialog.
-                c0.a(webView);
-                webView.loadUrl("about:blank");
-                new ConfirmDialog(context)
-                        .showMessage(1234, R.string.hoppala, R.string.could_not_establish_server_connection, R.string.ok);
+                // This runs for every failing request, so only a main-frame failure blanks the
+                // page and shows the dialog.
+                if (request.isForMainFrame()) {
+                    c0.a(webView);
+                    webView.loadUrl("about:blank");
+                    new ConfirmDialog(context)
+                            .showMessage(1234, R.string.hoppala, R.string.could_not_establish_server_connection, R.string.ok);
+                }
                 super.onReceivedError(view, request, error);
             }
         });
