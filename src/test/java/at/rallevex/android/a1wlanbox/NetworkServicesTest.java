@@ -249,6 +249,15 @@ public class NetworkServicesTest {
         assertTrue(main.currentFragment() instanceof NetworkServicesFragment);
     }
 
+    @Test
+    public void theNotSupportedAnswerTakesTheLoadingOverlayAway() throws Exception {
+        backend.setSpeedtestSupport("5.0", Build.MODEL);
+        MainActivity main = servicesTab();
+        click(main.findViewById(R.id.fragment_services_lrv_speedtest));
+        Home.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(View.GONE, main.flLoadingOverlay.getVisibility());
+    }
+
     /** Taps the QR row and answers the scanner the app starts (request 49374) with the text it read. */
     private void scan(MainActivity main, String text) {
         click(main.findViewById(R.id.fragment_services_lrv_qr));

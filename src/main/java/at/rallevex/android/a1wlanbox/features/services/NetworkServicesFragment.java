@@ -40,8 +40,8 @@ public class NetworkServicesFragment extends BaseFragment implements BackendCall
 
     /**
      * Asks the backend whether this OS release and model support the speed test. The reply arrives
-     * through this fragment's onSuccess, onErrorCode or onFailure. onSuccess does not hide the
-     * loading indicator; onResume does once the user returns.
+     * through this fragment's onSuccess, onErrorCode or onFailure. onSuccess hides the loading
+     * indicator only when the device is not supported; otherwise onResume does once the user returns.
      */
     public void onSpeedtestListRowViewItemClicked() {
         final BackendCallback callback = this;
@@ -148,6 +148,7 @@ public class NetworkServicesFragment extends BaseFragment implements BackendCall
                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), (requestCode, which) -> {
                 });
                 confirmDialog.showMessage(17, R.string.hint, R.string.dialog_text_speedtest_device_not_supported, R.string.ok);
+                hideLoading();
 
             }
 
