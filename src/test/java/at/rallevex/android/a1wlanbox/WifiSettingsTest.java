@@ -322,6 +322,23 @@ public class WifiSettingsTest {
         assertEquals("7", modem.data.path("wlan").path("WifiChannel").asText());
     }
 
+    /** Job 12 in HiLink mode with automatic channel selection (channel 0): a manual channel is chosen and written. */
+    @Test
+    public void job12InHiLinkModeAnAutomaticChannelBecomesAManualOne() throws Exception {
+        modem.data.with("firmware").put("serves_basic_information", false);
+        modem.data.with("wlan").put("WifiChannel", "0");
+        DevicesFragment devices = devicesTab(0);
+        tapService(devices, app.getString(R.string.device_service_change_channel_title));
+        WifiChangeChannelFragment channels = fragment(WifiChangeChannelFragment.class);
+        settle(); // the screen scrolls to the current channel after a second
+        assertTrue(channels.rbChangeChannelAuto.isChecked());
+        click(channels.rbChangeChannelMan);
+        click(channels.ivChannelStepperRight);
+        click(channels.btnSave);
+        applyChange(main);
+        assertEquals("2", modem.data.path("wlan").path("WifiChannel").asText());
+    }
+
     /** The phone's last scan: its own network (channel 6) and the neighbours on channels 1, 3 and 6. */
     private void scanNeighbours(String ownBssid) {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

@@ -44,6 +44,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import rx.Observable;
+import rx.Subscription;
 import d.y.c0;
 
 import java.util.ArrayList;
@@ -121,6 +122,9 @@ public class WifiChangeChannelFragment extends BaseFragment {
 
     // Flag which indicates if auto channel setting is enabled or not.
     public boolean autoChannelEnabled = false;
+
+    // Delayed selection of the current channel, released when the view is destroyed.
+    private Subscription channelSelectSubscription;
 
     @Override
     public SecurityLevel getRequiredSecurityLevel() {
@@ -254,20 +258,26 @@ public class WifiChangeChannelFragment extends BaseFragment {
         } catch (ConfigException e) {
             Crashlytics.logException(e);
             Log.e(TAG, "failed to read possible channels from modem config!", e);
+            // No channel can be offered, only the two placeholders, so the adapter still exists.
+            channelOptions = new ArrayList<>();
+            channelOptions.add(null);
+            channelOptions.add(null);
+            channelAdapter = new ChannelListAdapter(channelOptions);
+            rvChannelList.setAdapter(channelAdapter);
         }
 
         channelAdapter.d(selectedIndex);
         rvChannelList.smoothScrollToPosition(selectedIndex);
 
-        // Must run before the hint check below, because it sets autoChannelEnabled. For HiLink the
-        // flag is left unchanged.
+        // Must run before the hint check below, because it sets autoChannelEnabled, for HiLink
+        // too.
         loadChannelState();
 
         // HiLink reports the channel as a string, so a non-numeric value makes parseInt throw. Its
         // SSID is always the 2.4 GHz one.
         if (connectionState.hidden) {
             AssociatedDeviceDataDTO associatedData = BackendRepository.getInstance().deviceStore.getAssociatedDevice(appSettings.channel).getData();
-            currentChannel = associatedData.getPlcData().getWifi().getRadios().get(0).getChannel();
+            currentChannel = associatedData.getPlcData().getWifi().getRadio(frequencyBand.equals("2,4") ? "2.4GHz" : "5GHz").getChannel();
             ssid = associatedData.getPlcData().getSsid();
         } else if (!sessionManager.hilink) {
             DeviceDataDTO data = deviceManager.deviceStore.getDevice().getData();
@@ -300,13 +310,13 @@ public class WifiChangeChannelFragment extends BaseFragment {
         /*
          * Select the current channel in the channel list one second later
          */
-        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+        channelSelectSubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(tick -> {
-                    // Index 0 is a placeholder. It stays selected if currentChannel is not among
-                    // the offered channels, e.g. 13 after the restricted-region removal.
-                    selectedIndex = 0;
+                    // Index 1, the first real channel, stays selected if currentChannel is not
+                    // among the offered channels, e.g. 13 after the restricted-region removal.
+                    selectedIndex = 1;
                     // Manually set the selected channel
                     for (int i = 1; i < channelOptions.size() - 1; i++) {
                         // The Integer is unboxed, so values are compared. The loop bounds skip
@@ -455,7 +465,8 @@ public class WifiChangeChannelFragment extends BaseFragment {
             setChannelMode(isAutoChannelEnabled);
         } else {
             // For HiLink, a channel of "0" means auto mode.
-            setChannelMode("0".equals(HiLinkManager.getInstance().deviceData.getChannel()));
+            autoChannelEnabled = "0".equals(HiLinkManager.getInstance().deviceData.getChannel());
+            setChannelMode(autoChannelEnabled);
         }
     }
 
@@ -492,6 +503,14 @@ public class WifiChangeChannelFragment extends BaseFragment {
         // Resets the radio buttons to the stored mode, discarding any unsaved mode choice.
         loadChannelState();
         updateLoginVisibility();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (channelSelectSubscription != null) {
+            channelSelectSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     public void onAnalyzeWlanEnvironmentClicked() {
