@@ -176,7 +176,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 			}
 		}, clLoading, ivCircleLoading);
 
-		Observable.timer(2000, TimeUnit.MILLISECONDS)
+		subscriptions.add(Observable.timer(2000, TimeUnit.MILLISECONDS)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(
@@ -185,7 +185,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 				},
 				throwable -> {
 					Crashlytics.log(4, "cl-CoexistenceSettings", throwable.getMessage());
-				});
+				}));
 	}
 
 	/**
@@ -523,6 +523,8 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((Action1<Response<List<DeviceSsidDTO>>>) response -> {
 					repository.handleSsidsResponse(this, response);
+				}, throwable -> {
+					Crashlytics.log(4, "cl-Wifi", throwable.getMessage());
 				}));
 		}
 	}
@@ -660,7 +662,6 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 		if (type == BackendResponseType.POST_OPTIMIZE_WIFI) {
 			String message = "Backend call failed for '" + type.toString() + "'. Response code: " + code;
 
-			showBackendError(code);
 			Log.w(TAG, message);
 		}
 		Crashlytics.log(4, "cl-Backend - " + code, WifiEnvironmentFragment.class.getSimpleName() + " - Backend call failed for '" + type.toString() + "'");
@@ -673,10 +674,8 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 		if (type == BackendResponseType.POST_OPTIMIZE_WIFI) {
 			String message = "Error on backend request '" + type.toString() + "'";
 
-			showBackendError(0);
 			if (t != null) {
 				Log.e(TAG, message, t);
-				Crashlytics.logException(t);
 			} else {
 				Log.w(TAG, message);
 			}
