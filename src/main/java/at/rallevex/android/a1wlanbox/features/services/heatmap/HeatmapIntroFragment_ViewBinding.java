@@ -20,6 +20,7 @@ import butterknife.internal.Utils;
  */
 public class HeatmapIntroFragment_ViewBinding implements Unbinder {
     private HeatmapIntroFragment target;
+    private View viewHeatmapBtnCreate;
 
 
     public HeatmapIntroFragment_ViewBinding(HeatmapIntroFragment heatmapIntroFragment, View view) {
@@ -28,7 +29,9 @@ public class HeatmapIntroFragment_ViewBinding implements Unbinder {
         heatmapIntroFragment.toolbar = Utils.findRequiredViewAsType(view, R.id.heatmap_intro_tb, "field 'toolbar'", Toolbar.class);
         heatmapIntroFragment.tvTitle = Utils.findRequiredViewAsType(view, R.id.heatmap_intro_tv_title, "field 'tvTitle'", TextView.class);
 
-        c0.a(Utils.findRequiredView(view, R.id.heatmap_btn_create, "method 'onCreateHeatmapClick'"), new DebouncingOnClickListener() {
+        View createView = Utils.findRequiredView(view, R.id.heatmap_btn_create, "method 'onCreateHeatmapClick'");
+        this.viewHeatmapBtnCreate = createView;
+        c0.a(createView, new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 heatmapIntroFragment.onCreateHeatmapClick();
@@ -44,5 +47,8 @@ public class HeatmapIntroFragment_ViewBinding implements Unbinder {
 
         target.toolbar = null;
         target.tvTitle = null;
+
+        viewHeatmapBtnCreate.setOnClickListener(null);
+        viewHeatmapBtnCreate = null;
     }
 }
