@@ -324,9 +324,10 @@ public class HeatmapSetMeasuredPointsActivity extends BaseWifiActivity {
                                 });
 
                         Dialog dialog = builder.create();
-                        // The dialog can't be dismissed by an outside tap, so the user must pick
-                        // an option.
+                        // The dialog can't be dismissed by an outside tap or the back key, so the
+                        // user must pick an option.
                         dialog.setCanceledOnTouchOutside(false);
+                        dialog.setCancelable(false);
                         dialog.show();
 
                         return true;
