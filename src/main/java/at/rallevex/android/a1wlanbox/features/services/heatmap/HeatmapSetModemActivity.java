@@ -74,7 +74,7 @@ public class HeatmapSetModemActivity extends BaseWifiActivity {
     @Override
     public Action1<Throwable> wifiStateErrorHandler() {
         // Signal errors are only logged; the last shown value stays on screen.
-        return t -> Log.i(TAG, t.getMessage());
+        return t -> Log.i(TAG, String.valueOf(t.getMessage()));
     }
 
     @Override
