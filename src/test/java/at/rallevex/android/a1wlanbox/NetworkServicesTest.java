@@ -327,6 +327,30 @@ public class NetworkServicesTest {
     }
 
     @Test
+    public void aReconnectFromTheFailedScreenThatJoinsTheWifiRestartsTheSession() throws Exception {
+        MainActivity main = servicesTab();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        scan(main, "WIFI:S:Gartenhaus;T:WPA2;P:Rosen-2024;H:false;;");
+        // the retry screen the scanned network's screen opens after a failed attempt
+        ScannedQrCodeConnectFailedActivity failed = show(shown, ScannedQrCodeConnectFailedActivity.class, new Intent());
+        passes(1);
+        click(failed.reconnect);
+
+        // this time the phone joins it
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setSSID("\"Gartenhaus\"");
+        shadowOf(info).setBSSID("e0:19:54:2a:48:01");
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        passes(1);
+
+        assertTrue(failed.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aQrCodeWithoutWifiDataShowsTheHint() throws Exception {
         MainActivity main = servicesTab();
         scan(main, "https://example.org/speisekarte");

@@ -55,10 +55,10 @@ public class ScannedQrCodeConnectFailedActivity extends WifiConnectingActivity {
         if(isConnecting()) {
             Log.i(logTag, "handleWifiStates ... wifistate: " + wifiState.name());
             switch (wifiState) {
-                // This only ends the attempt. The session restarts on the timeout path, or on
-                // CONNECTED_INCORRECT with a matching SSID.
+                // This ends the attempt and restarts the session on the scanned network.
                 case CONNECTED_CORRECT:
                     setConnecting(false);
+                    restartSession();
                     break;
                 case CONNECTED_WRONG:
                     setConnecting(false);
