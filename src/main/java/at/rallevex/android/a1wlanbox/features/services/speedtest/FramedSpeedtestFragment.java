@@ -1,6 +1,7 @@
 package at.rallevex.android.a1wlanbox.features.services.speedtest;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -150,7 +151,11 @@ public class FramedSpeedtestFragment
 
     // JavaScript interface calls arrive off the UI thread, so the context and preference work is
     // posted to it.
-    getActivity().runOnUiThread(() -> {
+    final Activity activity = getActivity();
+    if (activity == null) {
+      return;
+    }
+    activity.runOnUiThread(() -> {
       switch (runningOS) {
         case "finished":
           // expected format: finished;ping;download;upload
@@ -158,11 +163,11 @@ public class FramedSpeedtestFragment
             // The date is stored as two-digit day and month with a four-digit year, separated by
             // dots.
             @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-            c0.h(getContext(), dateFormatter.format(new Date()));
-            c0.a(getContext().getSharedPreferences("WLANManager",
+            c0.h(activity, dateFormatter.format(new Date()));
+            c0.a(activity.getSharedPreferences("WLANManager",
                                                    Context.MODE_PRIVATE), "speed_test_ping", split[1]);
-            c0.i(getContext(), split[2]);
-            c0.j(getContext(), split[3]);
+            c0.i(activity, split[2]);
+            c0.j(activity, split[3]);
           }
           break;
         default:
@@ -178,6 +183,9 @@ public class FramedSpeedtestFragment
   }
 
   public void onUpgradespeedButtonClicked() {
+    if (upgradeLink == null) {
+      return;
+    }
     startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(upgradeLink)));
   }
 }
