@@ -155,6 +155,8 @@ public class WifiSpeedTestActivity
   }
 
   public final void resetValues() {
+    downloadSpeed = 0.0f;
+    uploadSpeed = 0.0f;
     speedTestGaugeView.setDownloadSpeed(0.0f);
     tvStepValue.setText("");
     speedTestGaugeView.setUploadSpeed(0.0f);
@@ -307,6 +309,7 @@ public class WifiSpeedTestActivity
             currentStep = "ping";
           } else {
             if (hasPingFields(split.length)) {
+              cancelTicker();
               tvStepValue.setText(split[1]);
               cancelTimeout();
               scheduleTimeout(15000);
