@@ -57,9 +57,8 @@ public class SignalStrengthGaugeView extends View {
     }
 
     public void setTargetSignalStrength(int targetStrength) {
-        if (targetStrength > -40 && targetStrength < -100) {
-            return;
-        }
+        // Readings beyond the scale are drawn at its end, so the arc stays within -100 to -40.
+        targetStrength = Math.max(-100, Math.min(-40, targetStrength));
 
         // An unchanged value starts no animation.
         if (targetStrength == signalStrength) {
