@@ -61,9 +61,8 @@ public class SpeedTestGaugeView extends View {
     }
 
     public void setDownloadSpeed(float targetSpeed) {
-        if (!(targetSpeed <= 128 || targetSpeed >= 0)) {
-            return;
-        }
+        // Speeds beyond the scale are drawn at its end, so the arc stays within 0 to 128.
+        targetSpeed = Math.max(0, Math.min(128, targetSpeed));
 
         // An unchanged value starts no animation.
         if (targetSpeed == downloadSpeed) {
@@ -93,9 +92,8 @@ public class SpeedTestGaugeView extends View {
     }
 
     public void setUploadSpeed(float targetSpeed) {
-        if (!(targetSpeed <= 128 || targetSpeed >= 0)) {
-            return;
-        }
+        // Speeds beyond the scale are drawn at its end, so the arc stays within 0 to 128.
+        targetSpeed = Math.max(0, Math.min(128, targetSpeed));
 
         if (targetSpeed == uploadSpeed) {
             return;
