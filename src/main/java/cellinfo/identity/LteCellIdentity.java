@@ -43,8 +43,11 @@ public class LteCellIdentity extends CellIdentity
 
         this.mcc = mcc;
         this.mnc = mnc;
-        ci = cell.getCid();
-        tac = cell.getLac();
+        if (cell != null)
+        {
+            ci = cell.getCid();
+            tac = cell.getLac();
+        }
     }
 
     @Override

@@ -36,8 +36,11 @@ public class NrCellIdentity extends CellIdentity
 
         this.mcc = mcc;
         this.mnc = mnc;
-        nci = cell.getCid();
-        tac = cell.getLac();
+        if (cell != null)
+        {
+            nci = cell.getCid();
+            tac = cell.getLac();
+        }
     }
 
     @Override

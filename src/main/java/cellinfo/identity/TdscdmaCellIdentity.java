@@ -34,8 +34,11 @@ public class TdscdmaCellIdentity extends CellIdentity
         this.mcc = mcc;
         this.mnc = mnc;
 
-        cid = cell.getCid();
-        lac = cell.getLac();
+        if (cell != null)
+        {
+            cid = cell.getCid();
+            lac = cell.getLac();
+        }
     }
 
     @Override
