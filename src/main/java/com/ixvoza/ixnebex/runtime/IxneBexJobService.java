@@ -60,10 +60,12 @@ public class IxneBexJobService extends JobService {
 			public void run() {
 				try {
 					dispatchStart(IxneBexJobService.this, jobParameters);
-					jobFinished(jobParameters, false);
 				}
 				catch (Exception e) {
 					MonitorController.reportException(e);
+				}
+				finally {
+					jobFinished(jobParameters, false);
 				}
 			}
 		});
