@@ -87,10 +87,12 @@ public class IxneBexService extends Service {
 		dispatchLifecycle(ServiceTraceRecorder.ServiceEvent.OnDestroy);
 		// Once the destroy event is recorded, tracking stops and any current session is scheduled
 		// to stop.
-		MonitorController.instance.stopTracking();
-		MeasurementManager measurementManager = MonitorController.instance.session;
-		if(measurementManager != null) {
-			measurementManager.scheduleStop();
+		if (MonitorController.instance != null) {
+			MonitorController.instance.stopTracking();
+			MeasurementManager measurementManager = MonitorController.instance.session;
+			if(measurementManager != null) {
+				measurementManager.scheduleStop();
+			}
 		}
 	}
 
