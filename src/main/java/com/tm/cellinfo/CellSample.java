@@ -136,8 +136,8 @@ public class CellSample {
 	@Override
 	public int hashCode() {
 		int result;
-		// Folds the 64-bit timestamp into an int by XOR of its high and low halves.
-		result = (int) (timestamp ^ (timestamp >>> 32));
+		// The timestamp is not part of the hash, as equal samples may differ in timestamp.
+		result = 17;
 		result = 31 * result + location.hashCode();
 		return result;
 	}
