@@ -113,7 +113,7 @@ public class CellIdentity implements JsonWritable {
 			if (tc != null) {
 				return new TdscdmaCellIdentity(tc);
 			} else {
-				return (TdscdmaCellIdentity) empty();
+				return empty();
 			}
 		} else {
 			return fromCellInfoOrLocation(cellInfo, null);
