@@ -204,15 +204,15 @@ public class RemoteConfig2 extends ConfigBase {
 
 	/**
 	 * Returns one {key, value, type} triple per index. For example, keys {a,b}, values {1,2} and
-	 * types {int,bool} give [{a,1,int},{b,2,bool}]. The list is empty if any array is empty or if
-	 * keys and values differ in count.
+	 * types {int,bool} give [{a,1,int},{b,2,bool}]. The list is empty if any array is empty, if
+	 * keys and values differ in count, or if there are fewer types than keys.
 	 */
 	public List<String[]> getResetPrefsList() {
 		final String[] pKeys = super.getStringArray(RemoteConfig2.RESET_PREFERENCES_KEYS, resetPrefsKeys);
 		final String[] pValues = super.getStringArray(RemoteConfig2.RESET_PREFERENCES_VALUES, resetPrefsValues);
 		final String[] pTypes = super.getStringArray(RemoteConfig2.RESET_PREFERENCES_VALUETYPES, resetPrefsValueTypes);
 		final List<String[]> l = new ArrayList<String[]>();
-		if ((pKeys.length > 0) && (pValues.length > 0) && (pTypes.length > 0) && (pKeys.length == pValues.length)) {
+		if ((pKeys.length > 0) && (pValues.length > 0) && (pTypes.length > 0) && (pKeys.length == pValues.length) && (pTypes.length >= pKeys.length)) {
 			for (int i = 0; i < pKeys.length; i++) {
 				l.add(new String[] { pKeys[i], pValues[i], pTypes[i] });
 			}
