@@ -110,9 +110,10 @@ public class SpeedTestConfig extends ConfigBase {
                 }
                 if (cfg.has("core.st.webpages")) {
                     try {
-                        // A value that is not a String array throws here. It is then replaced by
-                        // DEFAULT_WEBPAGES rather than keeping the previous list.
-                        this.values.put("core.st.webpages", (String[]) cfg.opt("core.st.webpages"));
+                        // A value that is neither a JSON array nor the text of one (as toJson
+                        // writes it) throws here. It is then replaced by DEFAULT_WEBPAGES rather
+                        // than keeping the previous list.
+                        this.values.put("core.st.webpages", ByteCodec.decode(cfg, "core.st.webpages", null));
                     } catch (Exception e) {
                         this.values.put("core.st.webpages", DEFAULT_WEBPAGES);
                     }

@@ -5,7 +5,10 @@ import android.text.TextUtils;
 import telemetry.util.ConfigBase;
 import app.monitor.MonitorController;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Arrays;
 
 /**
  * <p>
@@ -81,10 +84,13 @@ public class CallConfig extends ConfigBase {
 
                 if (settings.has(configMtNumber)) {
                     try {
-                        // Any value that is not a String[] fails the cast, and the one-entry
+                        // Any value that is not a JSON array fails here, and the one-entry
                         // default list is stored instead.
-                        String[] mtNumbers = (String[]) settings
-                                .opt(configMtNumber);
+                        JSONArray array = settings.getJSONArray(configMtNumber);
+                        String[] mtNumbers = new String[array.length()];
+                        for (int i = 0; i < array.length(); i++) {
+                            mtNumbers[i] = array.getString(i);
+                        }
                         values.put(configMtNumber, mtNumbers);
                     } catch (Exception exception) {
                         values.put(configMtNumber, defaultMtNumbers);
@@ -188,7 +194,7 @@ public class CallConfig extends ConfigBase {
             config.put(configMoDuration, getMoDuration());
             config.put(configMoNumber, getMoNumber());
             config.put(configMtDuration, getMtDuration());
-            config.put(configMtNumber, getMtNumbers());
+            config.put(configMtNumber, new JSONArray(Arrays.asList(getMtNumbers())));
             config.put(configMute, isMuted() ? 1 : 0);
             config.put(configBatteryLimit, getBatteryLimit());
         } catch (Exception exception) {
