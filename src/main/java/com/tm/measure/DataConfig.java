@@ -57,7 +57,7 @@ public class DataConfig extends ConfigBase {
      */
     public int[] getRatSubtypes() {
         int[] exclRatSubtypes;
-        String[] excludedRats = getStringArray(KEY_DATA_CONNECTION_RAT_SUBTYPE, EMPTY_ARRAY);
+        String[] excludedRats = getStringArray(KEY_DATA_RAT_SUB_EXCLUSIONS, EMPTY_ARRAY);
         exclRatSubtypes = new int[excludedRats.length];
         if (excludedRats.length > 0) {
             for (int i = 0; i < exclRatSubtypes.length; i++) {
