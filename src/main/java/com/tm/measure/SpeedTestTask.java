@@ -60,32 +60,32 @@ public class SpeedTestTask implements Handler.Callback, TaskCallback, ResultCall
         testRunner.setListener(this);
 
         int ndx = TestType.ROSTTypeDownload.ordinal();
-        if (config.isDownloadFlag()) {
+        if (config != null && config.isDownloadFlag()) {
             pendingTypes[ndx] = 2;
         }
 
         ndx = TestType.ROSTTypeUpload.ordinal();
-        if (config.isUploadFlag()) {
+        if (config != null && config.isUploadFlag()) {
             pendingTypes[ndx] = 3;
         }
 
         ndx = TestType.ROSTTypePingHttp.ordinal();
-        if (config.isHttpingFlag()) {
+        if (config != null && config.isHttpingFlag()) {
             pendingTypes[ndx] = 6;
         }
 
         ndx = TestType.ROSTTypePing.ordinal();
-        if (config.isPingFlag()) {
+        if (config != null && config.isPingFlag()) {
             pendingTypes[ndx] = 4;
         }
 
         ndx = TestType.ROSTTypeWebsite.ordinal();
-        if (config.isWebFlag()) {
+        if (config != null && config.isWebFlag()) {
             pendingTypes[ndx] = 5;
         }
 
         ndx = TestType.ROSTTypeVideo.ordinal();
-        if (config.isVideoFlag()) {
+        if (config != null && config.isVideoFlag()) {
             pendingTypes[ndx] = 8;
         }
 
