@@ -127,7 +127,7 @@ public class TaskSequenceReceiver extends BroadcastReceiver
         // The core size follows the CPU count and the maximum is fixed at 8. With an unbounded
         // LinkedBlockingQueue, no thread beyond the core size is ever created; extra runners wait
         // in the queue.
-        int threads = Runtime.getRuntime().availableProcessors();
+        int threads = Math.min(Runtime.getRuntime().availableProcessors(), 8);
         this.executor = new ThreadPoolExecutor(threads,
                 8, 1, timeUnit, queue);
     }
@@ -746,7 +746,7 @@ public class TaskSequenceReceiver extends BroadcastReceiver
 
         // the bounding area is only checked when it is active and a location is set
         if (config.isBoundingAreaActive() &&
-                Double.doubleToRawLongBits(lat) != -1L && Double.doubleToRawLongBits(lon) != -1L) {
+                lat != -1.0 && lon != -1.0) {
             area = config.boundingArea;
         }
 
