@@ -98,7 +98,7 @@ public class NetworkUtils {
     /**
      * True only when the active network is connected. Wi-Fi counts unless data saver is on.
      * Otherwise a telephony marker must exist, the roaming permission rule must pass, data saver
-     * must be off and TelemetryUtils.isDataEnabled() must return false.
+     * must be off and TelemetryUtils.isDataEnabled() must return true.
      */
     public static boolean isConnectedToInternet() {
         boolean result = false;
@@ -118,7 +118,7 @@ public class NetworkUtils {
                 dataSaverEnabled = false;
             }
 
-            boolean mobileCellularDisabled = TelemetryUtils.isDataEnabled();
+            boolean mobileCellularDisabled = !TelemetryUtils.isDataEnabled();
 
             if (info != null && info.isConnected()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI && !dataSaverEnabled) {
@@ -237,7 +237,8 @@ public class NetworkUtils {
         int result;
 
         if (DeviceInfo.getSdkVersion() >= 26) {
-            result = ((TelephonyInfo)DeviceInfo.getTelephonyMarker()).isDataEnabled() ? 1 : 0;
+            TelephonyApi telephonyMarker = DeviceInfo.getTelephonyMarker();
+            result = telephonyMarker != null ? (((TelephonyInfo) telephonyMarker).isDataEnabled() ? 1 : 0) : -1;
         } else {
             result = -1;
             ConnectivityProvider marker = (ConnectivityProvider)DeviceInfo.getConnectivityMarker();
