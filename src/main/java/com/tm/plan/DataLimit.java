@@ -34,7 +34,7 @@ public class DataLimit extends UsageLimit
 	@Override
 	public boolean isLimitReached()
 	{
-		return limit == 0;
+		return limit >= 0 && used >= limit;
 	}
 
 	@Override
