@@ -30,7 +30,7 @@ public class VoiceLimit extends UsageLimit
 	@Override
 	public boolean isLimitReached()
 	{
-		return limit == 0;
+		return limit >= 0 && used >= limit;
 	}
 
 	@Override
