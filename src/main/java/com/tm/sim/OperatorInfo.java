@@ -78,12 +78,13 @@ public class OperatorInfo {
             json.put("type", appInfo.getValue());
             json.put("mcc", mcc);
             json.put("mnc", mnc);
-            // This overwrites plmn by plain concatenation: mcc 262 and mnc 1 give "2621", whereas
-            // formatPlmn gives "26201".
-            if (mcc > 0 && mnc >= 0) {
-                plmn = "" + mcc + mnc;
+            // Uses the stored plmn; when none is stored, builds it with formatPlmn: mcc 262 and
+            // mnc 1 give "26201".
+            String op = plmn;
+            if (plmn.isEmpty() && mcc > 0 && mnc >= 0) {
+                op = formatPlmn();
             }
-            json.put("op", plmn);
+            json.put("op", op);
             json.put("opName", operatorName);
             json.put("cc", countryCode);
         } catch (JSONException e) {
@@ -96,9 +97,8 @@ public class OperatorInfo {
     public boolean equals(Object obj) {
         OperatorInfo other = obj instanceof OperatorInfo ?
                 (OperatorInfo) obj : null;
-        // Returns false whenever the other side lacks a parsed mcc and mnc, even when both are the
-        // same object.
-        if (other == null || !(other.mcc > 0 && other.mnc >= 0))
+        // Returns false when the other side is not an OperatorInfo.
+        if (other == null)
             return false;
         return other.appInfo.equals(appInfo)
                 && other.plmn.equals(this.plmn)
