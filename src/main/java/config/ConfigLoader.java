@@ -109,6 +109,7 @@ public class ConfigLoader {
                         aesCipher.init(2, key, new IvParameterSpec(iv));
                         payload = aesCipher.doFinal(payload, offset + 16, remaining - 16);
                     } catch (Exception ignored) {
+                        valid = false;
                     }
                 }
             } else if (version == 3) {
