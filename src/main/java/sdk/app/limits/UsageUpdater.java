@@ -98,6 +98,10 @@ public class UsageUpdater {
             c.setTimeInMillis(limit.periodStart);
             if (limit.period == UsageLimit.Period.MONTH) {
                 c.add(Calendar.MONTH, 1);
+                if (limit.resetDay > 0) {
+                    c.set(Calendar.DAY_OF_MONTH,
+                            Math.min(limit.resetDay, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                }
             } else if (limit.period == UsageLimit.Period.WEEK) {
                 c.add(Calendar.DAY_OF_YEAR, 7);
             } else {
