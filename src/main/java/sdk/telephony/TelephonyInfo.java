@@ -417,7 +417,7 @@ public class TelephonyInfo implements TelephonyApi {
           MonitorController.reportException(e);
         }
       }
-    } else if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.N) {
+    } else if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.N && DeviceInfo.getSdkVersion() < Build.VERSION_CODES.Q) {
       if (getTelephonyManager() != null && MonitorController.getPermissionManager().isPhoneStateGranted())
         return forSubscription(subId).getSubscriberId();
     } else if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.Q) {
