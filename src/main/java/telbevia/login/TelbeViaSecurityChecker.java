@@ -31,7 +31,8 @@ public class TelbeViaSecurityChecker implements DecodeTask.Callback {
         if(!TextUtils.isEmpty(result)) {
             String opt = "<NewX_AVM-DE_AnonymousLoginEnabled>";
             int pos = result.indexOf(opt) + opt.length();
-            String state = result.substring(pos, pos+1);
+            // Without the element the state is unknown: "" still opens the login form, with both fields.
+            String state = pos >= opt.length() && pos < result.length() ? result.substring(pos, pos+1) : "";
             session.onAnonymousLoginState(state);
         }
     }
