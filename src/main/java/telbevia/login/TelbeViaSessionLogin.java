@@ -1,5 +1,6 @@
 package telbevia.login;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -72,6 +73,8 @@ public class TelbeViaSessionLogin implements EncodeTask.Callback {
                 document = db.parse(new InputSource(new StringReader(result)));
             } catch (SAXException | IOException e) {
                 Log.i(TelbeViaSessionLogin.class.getSimpleName(), "parsing telbeVia session xml failed");
+                callback.onLoginUrl("");
+                return;
             }
         }
         Element rootElement = document.getDocumentElement();
@@ -89,7 +92,7 @@ public class TelbeViaSessionLogin implements EncodeTask.Callback {
             }
             String url;
             cha = getXmlValue("Challenge", sessXml);
-            url = "https://fritz.box/login_sid.lua?username=" + user;
+            url = "https://fritz.box/login_sid.lua?username=" + Uri.encode(user);
             resp = "&response=" + cha + "-" +
                     md5(cha + "-" + password);
             url += resp;

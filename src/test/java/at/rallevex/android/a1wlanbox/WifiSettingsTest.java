@@ -626,6 +626,28 @@ public class WifiSettingsTest {
         assertTrue(Home.page(page).contains("WLAN-Gastzugang"));
     }
 
+    /** Job 26 on a premium router without anonymous login, whose user's name has a space. */
+    @Test
+    public void job26ThePremiumRoutersLoginTakesAUserNameWithASpace() throws Exception {
+        backend.useFritzBoxModem();
+        router = PremiumRouterStandIn.start(InetAddress.getByName("fritz.box"));
+        router.data.put("anonymous_login_enabled", false);
+        router.data.put("username", "Anna Maier");
+        DevicesFragment devices = devicesTab(1);
+        tapService(devices, app.getString(R.string.device_service_premium_guest_wifi_title));
+        PremiumFeatureFramedFragment premium = fragment(PremiumFeatureFramedFragment.class);
+        runForResult(PremiumLoginActivity.class, activity -> {
+            PremiumLoginActivity login = (PremiumLoginActivity) activity;
+            assertEquals(View.VISIBLE, login.etUsername.getVisibility());
+            login.etUsername.setText("Anna Maier");
+            login.etPassword.setText("Box-7530-Kennwort");
+            click(login.btnLogin);
+        });
+        await(() -> shadowOf(premium.wvPremiumFeature).getLastLoadedUrl() != null);
+        String page = shadowOf(premium.wvPremiumFeature).getLastLoadedUrl();
+        assertTrue(page, page.matches("http://fritz\\.box/\\?sid=[0-9a-f]{16}&lp=wGuest"));
+    }
+
     /** Job 13 on the premium router's 2.4 GHz Wi-Fi: its coexistence setting is switched off on its channel page first. */
     @Test
     public void job13OnThePremiumRouterTheCoexistenceSettingPageComesBeforeTheResult() throws Exception {
