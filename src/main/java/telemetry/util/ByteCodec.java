@@ -104,7 +104,7 @@ public final class ByteCodec {
             while (!inflater.finished()) {
                 int n = inflater.inflate(buffer);
                 if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
-                    break;
+                    return null;
                 }
                 out.write(buffer, 0, n);
             }
