@@ -104,7 +104,13 @@ public class NetStatsQuery {
                 // no stats, an empty list is returned
             }
         }
-        return toBuckets(networkStats);
+        try {
+            return toBuckets(networkStats);
+        } finally {
+            if (networkStats != null) {
+                networkStats.close();
+            }
+        }
     }
 
     /**
@@ -204,7 +210,13 @@ public class NetStatsQuery {
                 // no stats, an empty list is returned
             }
         }
-        return toBuckets(networkStats);
+        try {
+            return toBuckets(networkStats);
+        } finally {
+            if (networkStats != null) {
+                networkStats.close();
+            }
+        }
     }
 
     /**
