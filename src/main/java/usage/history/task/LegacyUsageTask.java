@@ -124,7 +124,7 @@ public class LegacyUsageTask extends AsyncTask<Object, Void, List<DayUsageRecord
 					}
 
 					record.nonRoaming.copyFrom(record.total);
-					record.roaming.subtract(record.roaming);
+					record.nonRoaming.subtract(record.roaming);
 
 					result.add(record);
 				}
