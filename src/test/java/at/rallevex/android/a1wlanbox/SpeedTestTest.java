@@ -132,14 +132,16 @@ public class SpeedTestTest {
         // the work has ended and waits for its next period
         await(() -> Futures.getUnchecked(WorkManager.getInstance(app).getWorkInfoById(work.get(0).getId())).getState() == WorkInfo.State.ENQUEUED);
 
-        // the next period, on the same pool thread, with the server down: the test goes on after the download's error and ends
+        // the next period, on the same pool thread, with the server down: the test goes on after the download's error and ends;
+        // a connect on a new connection fails with 502, one on a connection kept alive from the first period with 503
         server.stop();
         WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.get(0).getId());
         WorkManagerTestInitHelper.getTestDriver(app).setPeriodDelayMet(work.get(0).getId());
         await(() -> measurement.reports.stream().filter(r -> r.path("type").asInt() == 2).count() == 2);
         String failed = measurement.reports.stream().filter(r -> r.path("type").asInt() == 2).skip(1).findFirst().get().path("content").asText();
         String failedDownload = failed.substring(failed.indexOf("SpeedTestDL{"), failed.indexOf("SpeedTestUL{"));
-        assertTrue(failedDownload, failedDownload.contains("vol{0}") && failedDownload.contains("errorCode{503}errorMsg{Connection refused}"));
+        assertTrue(failedDownload, failedDownload.contains("vol{0}")
+                && failedDownload.matches("(?s).*errorCode\\{50[23]\\}errorMsg\\{Connection refused\\}.*"));
         await(() -> Futures.getUnchecked(WorkManager.getInstance(app).getWorkInfoById(work.get(0).getId())).getState() == WorkInfo.State.ENQUEUED);
     }
 }
