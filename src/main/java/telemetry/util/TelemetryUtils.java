@@ -66,9 +66,9 @@ public final class TelemetryUtils {
 
     // ------------------------------------------------------------------ logging
 
-    /** Writes the event to logcat while SDK debug logging (v.a_4) is on. */
+    /** Writes the event to logcat while SDK debug logging (VerboseLog.enabled) is on. */
     public static void logEvent(EventCategory category, String message) {
-        if (v.a_4) {
+        if (VerboseLog.enabled) {
             Log.i(LOG_TAG, "[" + category + "] " + message);
         }
     }

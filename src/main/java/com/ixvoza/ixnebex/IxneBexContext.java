@@ -7,7 +7,7 @@ import app.config.PermissionChecker;
 import app.config.UserOnlyMode;
 import app.monitor.MonitorController;
 import app.monitor.PerformStateAdapter;
-import app.monitor.l_2;
+import app.monitor.SdkInstance;
 import app.cache.PrefStore;
 import com.tm.config.RemoteConfig2;
 import com.tm.device.DeviceInfo;
@@ -31,7 +31,7 @@ import telemetry.util.TelemetryUtils;
  * b(listener, id) opts in personalised with the given id (without personalisation for an empty
  * id), b(listener) opts out; c(listener) removes a listener and ends a personalised opt-in (it
  * stays opted in without the id). State changes reach the
- * listeners passed in (and those registered through g.j.z.b) on the main thread.
+ * listeners passed in (and those registered through g.j.z.StateListeners) on the main thread.
  */
 public class IxneBexContext {
 
@@ -68,7 +68,7 @@ public class IxneBexContext {
             throw new IllegalStateException("IxneBex configuration " + configAssetName + " could not be loaded", e);
         }
         MonitorController controller = MonitorController.initialize(appContext, config);
-        l_2.D = new l_2(appContext, controller);
+        SdkInstance.current = new SdkInstance(appContext, controller);
     }
 
     /**
@@ -97,7 +97,7 @@ public class IxneBexContext {
      * listener gets MISSING_PERMISSIONS.
      */
     public static void a(IxneBexStateListener listener) {
-        g.j.z.b.a(listener);
+        g.j.z.StateListeners.add(listener);
         if (MonitorController.instance != null && !Permissions.d()) {
             notifyError(listener, IxneBexStateListener.Error.MISSING_PERMISSIONS);
         }
@@ -112,7 +112,7 @@ public class IxneBexContext {
         if (controller == null) {
             return;
         }
-        g.j.z.b.a(listener);
+        g.j.z.StateListeners.add(listener);
         controller.lifecycleTracker.optOut();
         if (controller.provider.findMode(OptInState.OptScope.USER_ONLY) != null) {
             controller.provider.disableMode(OptInState.OptScope.USER_ONLY, true, listener);
@@ -134,7 +134,7 @@ public class IxneBexContext {
         if (controller == null) {
             return;
         }
-        g.j.z.b.a(listener);
+        g.j.z.StateListeners.add(listener);
         if (c()) {
             notifyError(listener, IxneBexStateListener.Error.DEACTIVATED_REMOTELY);
             return;
@@ -161,7 +161,7 @@ public class IxneBexContext {
      * opted in without the id.
      */
     public static void c(IxneBexStateListener listener) {
-        g.j.z.b.b(listener);
+        g.j.z.StateListeners.remove(listener);
         MonitorController controller = MonitorController.instance;
         if (e()) {
             controller.provider.disableMode(OptInState.OptScope.USER_ONLY, true, listener);
@@ -188,7 +188,7 @@ public class IxneBexContext {
         if (listener != null) {
             controller.eventDispatcher.register(new PerformStateAdapter(controller.eventDispatcher, listener));
         }
-        for (IxneBexStateListener registered : g.j.z.b.c()) {
+        for (IxneBexStateListener registered : g.j.z.StateListeners.all()) {
             if (registered != listener) {
                 controller.eventDispatcher.register(new PerformStateAdapter(controller.eventDispatcher, registered));
             }

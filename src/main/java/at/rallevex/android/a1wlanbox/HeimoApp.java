@@ -25,9 +25,9 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.jaredrummler.android.device.DeviceName;
-import telemetry.util.v;
-import app.location.c_2;
-import app.monitor.l_2;
+import telemetry.util.VerboseLog;
+import app.location.BuildInfo;
+import app.monitor.SdkInstance;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -154,10 +154,10 @@ public class HeimoApp extends MultiDexApplication implements ConfigErrorCallback
         // Any exception from the IxneBex setup is swallowed so that app start always continues.
         try {
            IxneBexContext pmntContext = new IxneBexContext(getApplicationContext(), "ixnebex_android_2019092706_austria_v600.cfg");
-            v.a_4 = c_2.a(l_2.D.c);
-            if (v.a_4 && l_2.D != null) {
-                l_2.t().a(new v.b());
-                g.j.z.b.a(new v.c_2());
+            VerboseLog.enabled = BuildInfo.isDebuggable(SdkInstance.current.context);
+            if (VerboseLog.enabled && SdkInstance.current != null) {
+                SdkInstance.get().addStateMachineListener(new VerboseLog.StateMachineLogger());
+                g.j.z.StateListeners.add(new VerboseLog.StateLogger());
             }
             pmntContext.a();
             IxneBexManager.getInstance().logStatus();

@@ -6,45 +6,45 @@ import com.ixvoza.ixnebex.IxneBexStateListener;
 import com.tm.state.StateMachine;
 
 /**
- * Verbose logging of the SDK. While a_4 is set, TelemetryUtils writes SDK events to logcat, and
- * the two listeners below log state-machine transitions (b) and the SDK state callbacks (c_2).
+ * Verbose logging of the SDK. While enabled is set, TelemetryUtils writes SDK events to logcat, and
+ * the two listeners below log state-machine transitions (StateMachineLogger) and the SDK state callbacks (StateLogger).
  */
-public final class v {
+public final class VerboseLog {
 
     /** Verbose logging on; set at app start for debuggable builds. */
-    public static volatile boolean a_4;
+    public static volatile boolean enabled;
 
-    private v() {
+    private VerboseLog() {
     }
 
     /** Logs every state-machine transition while verbose logging is on. */
-    public static class b implements StateMachine.Listener {
+    public static class StateMachineLogger implements StateMachine.Listener {
         @Override
         public void onStateEntered(StateMachine.State state) {
-            if (a_4) {
+            if (enabled) {
                 Log.d(TelemetryUtils.LOG_TAG, "state entered: " + state);
             }
         }
 
         @Override
         public void onStateExited(StateMachine.State state) {
-            if (a_4) {
+            if (enabled) {
                 Log.d(TelemetryUtils.LOG_TAG, "state exited: " + state);
             }
         }
 
         @Override
         public void onInvalidTransition() {
-            if (a_4) {
+            if (enabled) {
                 Log.d(TelemetryUtils.LOG_TAG, "invalid state transition");
             }
         }
     }
 
     /** Logs the SDK state callbacks while verbose logging is on. */
-    public static class c_2 implements IxneBexStateListener {
+    public static class StateLogger implements IxneBexStateListener {
         private static void log(String message) {
-            if (a_4) {
+            if (enabled) {
                 Log.d(TelemetryUtils.LOG_TAG, message);
             }
         }

@@ -9,15 +9,15 @@ import java.util.List;
  * Registry of the SDK's state listeners. Listeners are kept until removed; every SDK state change
  * is reported to all of them.
  */
-public final class b {
+public final class StateListeners {
 
     private static final List<IxneBexStateListener> listeners = new ArrayList<IxneBexStateListener>();
 
-    private b() {
+    private StateListeners() {
     }
 
     /** Adds the listener once; null is ignored. */
-    public static void a(IxneBexStateListener listener) {
+    public static void add(IxneBexStateListener listener) {
         if (listener == null) {
             return;
         }
@@ -28,14 +28,14 @@ public final class b {
         }
     }
 
-    public static void b(IxneBexStateListener listener) {
+    public static void remove(IxneBexStateListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
     }
 
     /** A snapshot of the registered listeners. */
-    public static List<IxneBexStateListener> c() {
+    public static List<IxneBexStateListener> all() {
         synchronized (listeners) {
             return new ArrayList<IxneBexStateListener>(listeners);
         }

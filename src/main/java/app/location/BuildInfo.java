@@ -6,13 +6,13 @@ import android.content.pm.ApplicationInfo;
 /**
  * Build checks of the host app.
  */
-public final class c_2 {
+public final class BuildInfo {
 
-    private c_2() {
+    private BuildInfo() {
     }
 
     /** True when the app is a debuggable build; false for a null context. */
-    public static boolean a(Context context) {
+    public static boolean isDebuggable(Context context) {
         if (context == null) {
             return false;
         }
