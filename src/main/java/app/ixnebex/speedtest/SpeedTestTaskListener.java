@@ -86,7 +86,7 @@ public class SpeedTestTaskListener implements SpeedTestListener {
 				// 15-minute gap since plmTime.
 				if(!IxneBexContext.b()) {
 					callback.a(IxneBexContext.TransmissionFailedReason.INACTIVE, "");
-				} else if(com.tm.b.b.e()) {
+				} else if(com.tm.b.Coverage.hasData()) {
 					SessionTracker eventHandler = MonitorController.instance.eventHandler;
 					// Without a session tracker nothing is uploaded and no failure is reported.
 					if (eventHandler != null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import at.rallevex.android.a1wlanbox.util.RemoteConfig;
 
-import com.tm.prefs.store.b;
+import com.tm.prefs.store.UserId;
 import com.ixvoza.ixnebex.IxneBexContext;
 import com.ixvoza.ixnebex.IxneBexStateListener;
 
@@ -60,9 +60,9 @@ public class IxneBexManager {
 
     public void logStatus() {
         StringBuilder builder = new StringBuilder().append("isProduction: ");
-        com.tm.f.d_2 sdkConfig = g.j.o.l_2.y();
+        com.tm.f.ConfigView sdkConfig = g.j.o.SdkAccess.config();
         boolean isProduction = false;
-        if (sdkConfig != null && sdkConfig.o()) {
+        if (sdkConfig != null && sdkConfig.isProduction()) {
             isProduction = true;
         }
 
@@ -75,15 +75,15 @@ public class IxneBexManager {
         String userId = null;
         // The user ID is read only when IxneBexContext.c() is false; otherwise it stays null.
         if (!IxneBexContext.c()) {
-            long startTime = g.j.b.g.c_2.a();
+            long startTime = g.j.b.g.ApiCallLog.start();
 
             try {
-                userId = b.j();
+                userId = UserId.get();
             } catch (Exception e) {
-                g.j.o.l_2.a(e);
+                g.j.o.SdkAccess.reportException(e);
             } finally {
                 // Timing is recorded in finally so it is logged even when the read throws.
-                g.j.b.g.c_2.a("IxneBexContext", "getUserID", startTime, SystemClock.elapsedRealtime());
+                g.j.b.g.ApiCallLog.log("IxneBexContext", "getUserID", startTime, SystemClock.elapsedRealtime());
             }
         }
 

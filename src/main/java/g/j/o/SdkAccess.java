@@ -2,23 +2,23 @@ package g.j.o;
 
 import app.monitor.MonitorController;
 import com.tm.config.RemoteConfig2;
-import com.tm.f.d_2;
+import com.tm.f.ConfigView;
 
 /**
  * Access to the running SDK's configuration and error reporting.
  */
-public final class l_2 {
+public final class SdkAccess {
 
-    private l_2() {
+    private SdkAccess() {
     }
 
     /** The configuration of the running SDK, null before it is initialised. */
-    public static d_2 y() {
+    public static ConfigView config() {
         RemoteConfig2 config = MonitorController.getPreferences();
-        return config != null ? new d_2(config) : null;
+        return config != null ? new ConfigView(config) : null;
     }
 
-    public static void a(Exception e) {
+    public static void reportException(Exception e) {
         MonitorController.reportException(e);
     }
 }

@@ -5,16 +5,16 @@ import com.tm.network.NetworkUtils;
 /**
  * Network coverage checks of the SDK.
  */
-public final class b {
+public final class Coverage {
 
-    private b() {
+    private Coverage() {
     }
 
     /**
      * Data coverage: the active network is connected and may carry an upload now (see
      * NetworkUtils.isConnectedToInternet).
      */
-    public static boolean e() {
+    public static boolean hasData() {
         return NetworkUtils.isConnectedToInternet();
     }
 }

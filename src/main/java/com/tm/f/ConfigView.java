@@ -5,15 +5,15 @@ import com.tm.config.RemoteConfig2;
 /**
  * Read-only view of the SDK configuration in use.
  */
-public class d_2 {
+public class ConfigView {
     public final RemoteConfig2 config;
 
-    public d_2(RemoteConfig2 config) {
+    public ConfigView(RemoteConfig2 config) {
         this.config = config;
     }
 
     /** Whether the configuration is the production one (core.config.isproduction). */
-    public boolean o() {
+    public boolean isProduction() {
         return config != null && config.isProduction();
     }
 }

@@ -3,13 +3,13 @@ package com.tm.prefs.store;
 /**
  * The SDK's user id.
  */
-public final class b {
+public final class UserId {
 
-    private b() {
+    private UserId() {
     }
 
     /** The random id that identifies this installation towards the measurement backend. */
-    public static String j() {
+    public static String get() {
         return SettingsStore.getRandomId1();
     }
 }
