@@ -101,7 +101,7 @@ public class TipsFragment extends BaseFragment {
         toolbar.setTitle("");
 
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
-        g.a.a.a.a.a(activity, toolbar, true, true);
+        g.a.a.a.Toolbars.setUp(activity, toolbar, true, true);
 
         Drawable backIcon = ContextCompat.getDrawable(context, R.drawable.toolbar_ic_arrow_left_white);
         activity.getSupportActionBar().setHomeAsUpIndicator(backIcon);

@@ -51,14 +51,14 @@ public class IxneBexSpeedtestWorker extends Worker implements SpeedTestCallback 
                     throw new IllegalArgumentException("Parameter context must not be null.");
                 }
 
-                g.j.x.b config = g.k.a.e.a.b();
-                config.a(false);
+                g.j.x.AppSpeedTestConfig config = g.k.a.e.SpeedTestConfigs.current();
+                config.setVideoEnabled(false);
 
                 // All four flags must be set before the SpeedTest is built from this config.
-                config.b_3.put("tm.core.st.flag.dl", true);
-                config.b_3.put("tm.core.st.flag.ul", true);
-                config.b_3.put("tm.core.st.flag.httping", true);
-                config.b_3.put("tm.core.st.flag.ping", true);
+                config.valueMap.put("tm.core.st.flag.dl", true);
+                config.valueMap.put("tm.core.st.flag.ul", true);
+                config.valueMap.put("tm.core.st.flag.httping", true);
+                config.valueMap.put("tm.core.st.flag.ping", true);
 
                 speedTest = new SpeedTest(ctx, listener, config);
                 boolean isTestStarted = speedTest.startSpeedtest();

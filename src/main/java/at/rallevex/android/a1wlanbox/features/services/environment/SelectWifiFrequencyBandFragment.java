@@ -63,7 +63,7 @@ public class SelectWifiFrequencyBandFragment extends BaseFragment {
         toolbar.setTitle("");
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        g.a.a.a.a.a(activity, toolbar, true, true);
+        g.a.a.a.Toolbars.setUp(activity, toolbar, true, true);
 
         /*
          * Set the toolbar back button to use a different drawable

@@ -419,7 +419,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 		toolbar.setTitleTextColor(ContextCompat.getColor(appContext, R.color.a1_white));
 		toolbar.setTitle("");
 		AppCompatActivity appBase = (AppCompatActivity) getActivity();
-		g.a.a.a.a.a(appBase, this.toolbar, true, true);
+		g.a.a.a.Toolbars.setUp(appBase, this.toolbar, true, true);
 		Drawable homeIcon = ContextCompat.getDrawable(appContext, R.drawable.toolbar_ic_arrow_left_white);
 		appBase.getSupportActionBar().setHomeAsUpIndicator(homeIcon);
 

@@ -484,7 +484,7 @@ public class EditWifiDataFragment extends BaseFragment {
         this.toolbar.setTitleTextColor(ContextCompat.getColor(this.fragmentContext, R.color.a1_white));
         this.toolbar.setTitle("");
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
-        g.a.a.a.a.a(activity, this.toolbar, true, true);
+        g.a.a.a.Toolbars.setUp(activity, this.toolbar, true, true);
         Drawable arrowDrawable = ContextCompat.getDrawable(this.fragmentContext, R.drawable.toolbar_ic_arrow_left_white);
         activity.getSupportActionBar().setHomeAsUpIndicator(arrowDrawable);
         c0.a(this.tvPasswordAlertInfo, getString(R.string.wifi_config_password_alert_default));

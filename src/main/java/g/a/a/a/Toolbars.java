@@ -7,13 +7,13 @@ import androidx.appcompat.widget.Toolbar;
 /**
  * Toolbar set-up helper.
  */
-public final class a {
+public final class Toolbars {
 
-    private a() {
+    private Toolbars() {
     }
 
     /** Makes toolbar the activity's action bar with the given home-as-up / show-home flags. */
-    public static void a(AppCompatActivity activity, Toolbar toolbar, boolean homeAsUp, boolean showHome) {
+    public static void setUp(AppCompatActivity activity, Toolbar toolbar, boolean homeAsUp, boolean showHome) {
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
