@@ -29,7 +29,7 @@ import standin.speedtest.SpeedTestServerStandIn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: an auto-test task of the backend's task list runs its sequence: speed test, data transmission, call. */
+/** An auto-test task of the backend's task list runs its sequence: speed test, data transmission, call. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoTestSequenceTest {
     private Application app;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the splash asks for the measurement consent and the call permission; the session personalises it; the settings withdraw it. */
+/** The splash asks for the measurement consent and the call permission; the session personalises it; the settings withdraw it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private Application app;

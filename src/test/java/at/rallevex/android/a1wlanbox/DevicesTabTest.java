@@ -73,7 +73,7 @@ import static at.rallevex.android.a1wlanbox.Home.await;
 import static at.rallevex.android.a1wlanbox.Home.show;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-10, 20, 22-25, 27: the dashboard's tabs and the devices tab's services, from the start on the stand-ins' data. */
+/** The dashboard's tabs and the devices tab's services, from the start on the stand-ins' data. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTabTest {
     /** Up before each test's app starts, so that its start syncs the modem config; fresh data for each test. */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: the error screens, the Wi-Fi watchdog and the session restart, from the start. */
+/** The error screens, the Wi-Fi watchdog and the session restart, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorScreensTest {
     private Application app;

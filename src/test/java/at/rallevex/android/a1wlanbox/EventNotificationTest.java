@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: an event task of the backend's task list raises a notification event, delayed by its alarm, for the SDK's event listeners. */
+/** An event task of the backend's task list raises a notification event, delayed by its alarm, for the SDK's event listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class EventNotificationTest {
     private MeasurementBackendStandIn measurement;

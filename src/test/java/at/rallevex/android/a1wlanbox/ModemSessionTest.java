@@ -48,7 +48,7 @@ import static at.rallevex.android.a1wlanbox.Home.backend;
 import static at.rallevex.android.a1wlanbox.Home.modem;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-7: the modem session from the splash, with the backend and modem stand-ins. */
+/** The modem session from the splash, with the backend and modem stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ModemSessionTest {
     private Application app;

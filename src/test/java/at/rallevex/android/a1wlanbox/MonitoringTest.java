@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: with consent the SDK's service collects into its store and uploads; declining stops it. */
+/** With consent the SDK's service collects into its store and uploads; declining stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
     private MeasurementBackendStandIn backend;

@@ -50,7 +50,7 @@ import static at.rallevex.android.a1wlanbox.Home.show;
 import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28-31 and job 4's More path: the More tab's screens, reached from the start. */
+/** The More tab's screens, reached from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
     private Application app;

@@ -82,7 +82,7 @@ import static at.rallevex.android.a1wlanbox.ModemSessionTest.click;
 import static at.rallevex.android.a1wlanbox.Home.backend;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-18: the network services tab, reached from the splash with the backend and modem stand-ins. */
+/** The network services tab, reached from the splash with the backend and modem stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkServicesTest {
     private Application app;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: the splash routes through onboarding and the location gate. */
+/** The splash routes through onboarding and the location gate. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingAndLocationTest {
     private Application app;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: the network test engine's error paths, through the SDK's speed test as an SDK caller starts it. */
+/** The network test engine's error paths, through the SDK's speed test as an SDK caller starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestRunnerTest {
     private Application app;

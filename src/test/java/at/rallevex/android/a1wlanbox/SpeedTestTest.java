@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static at.rallevex.android.a1wlanbox.Home.await;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: the periodic speed test, scheduled after the line's access check, measured against the speed-test server stand-in. */
+/** The periodic speed test, scheduled after the line's access check, measured against the speed-test server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
     private Application app;

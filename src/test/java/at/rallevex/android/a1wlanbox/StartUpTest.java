@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static at.rallevex.android.a1wlanbox.Home.await;
 
-/** Job 1: HeimoApp's start syncs the modem config with the backend (200 replaces, 304 keeps). */
+/** HeimoApp's start syncs the modem config with the backend (200 replaces, 304 keeps). */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     private static BackendStandIn backend;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: the SDK session's usage statistics from Android's traffic, call and network statistics. */
+/** The SDK session's usage statistics from Android's traffic, call and network statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageStatisticsTest {
     private MeasurementBackendStandIn backend;

@@ -83,7 +83,7 @@ import static at.rallevex.android.a1wlanbox.Home.modem;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-13, 19, 21, 26: the Wi-Fi services of the devices tab, from the start, with the backend and modem stand-ins
+ * The Wi-Fi services of the devices tab, from the start, with the backend and modem stand-ins
  * (backend mode, and HiLink mode where the code has a HiLink path) and the premium router stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -214,9 +214,9 @@ public class WifiSettingsTest {
         return configured;
     }
 
-    /** Job 11: refused input shows its message; a new name and password go through the backend and the phone joins them. */
+    /** Refused input shows its message; a new name and password go through the backend and the phone joins them. */
     @Test
-    public void job11EditedWifiDataAreWrittenThroughTheBackendAndThePhoneJoinsTheNewNetwork() throws Exception {
+    public void editedWifiDataAreWrittenThroughTheBackendAndThePhoneJoinsTheNewNetwork() throws Exception {
         DevicesFragment devices = devicesTab(1);
         tapService(devices, app.getString(R.string.device_service_edit_wifi_data_title));
         runForResult(LoadDataActivity.class, loading -> { });
@@ -242,9 +242,9 @@ public class WifiSettingsTest {
         assertEquals("Anna2024Net", wifi.path("passphrase").asText());
     }
 
-    /** Job 11: a security mode the modem does not offer is refused by the backend, and its error shows once. */
+    /** A security mode the modem does not offer is refused by the backend, and its error shows once. */
     @Test
-    public void job11ARefusedWriteShowsTheBackendErrorOnce() throws Exception {
+    public void aRefusedWriteShowsTheBackendErrorOnce() throws Exception {
         DevicesFragment devices = devicesTab(1);
         tapService(devices, app.getString(R.string.device_service_edit_wifi_data_title));
         runForResult(LoadDataActivity.class, loading -> { });
@@ -264,9 +264,9 @@ public class WifiSettingsTest {
         assertEquals("WPA2", backend.modemData().path("wifis").path("2_4_ghz").path("security_mode").asText());
     }
 
-    /** Job 11 in HiLink mode: the screen starts from the modem's own security settings; the modem takes the new ones. */
+    /** In HiLink mode: the screen starts from the modem's own security settings; the modem takes the new ones. */
     @Test
-    public void job11InHiLinkModeTheModemStoresTheNewNameAndPassword() throws Exception {
+    public void inHiLinkModeTheModemStoresTheNewNameAndPassword() throws Exception {
         modem.data.with("firmware").put("serves_basic_information", false);
         DevicesFragment devices = devicesTab(0);
         tapService(devices, app.getString(R.string.device_service_edit_wifi_data_title));
@@ -281,9 +281,9 @@ public class WifiSettingsTest {
         assertEquals("Gartenhaus2024", modem.data.path("security").path("WifiWpapsk").asText());
     }
 
-    /** Job 12 on the premium router's 5 GHz Wi-Fi: the band is chosen first, automatic becomes manual channel 40. */
+    /** On the premium router's 5 GHz Wi-Fi: the band is chosen first, automatic becomes manual channel 40. */
     @Test
-    public void job12TheChosenChannelOfTheChosenBandIsWrittenThroughTheBackend() throws Exception {
+    public void theChosenChannelOfTheChosenBandIsWrittenThroughTheBackend() throws Exception {
         backend.useFritzBoxModem();
         DevicesFragment devices = devicesTab(1);
         tapService(devices, app.getString(R.string.device_service_change_channel_title));
@@ -306,9 +306,9 @@ public class WifiSettingsTest {
         assertFalse(wifi.path("auto_channel_enabled").asBoolean());
     }
 
-    /** Job 12 in HiLink mode: without the channel 12/13 setting the modem's channels end at 11; channel 7 is written. */
+    /** In HiLink mode: without the channel 12/13 setting the modem's channels end at 11; channel 7 is written. */
     @Test
-    public void job12InHiLinkModeTheModemTakesTheChannel() throws Exception {
+    public void inHiLinkModeTheModemTakesTheChannel() throws Exception {
         modem.data.with("firmware").put("serves_basic_information", false);
         DevicesFragment devices = devicesTab(0);
         tapService(devices, app.getString(R.string.device_service_change_channel_title));
@@ -322,9 +322,9 @@ public class WifiSettingsTest {
         assertEquals("7", modem.data.path("wlan").path("WifiChannel").asText());
     }
 
-    /** Job 12 in HiLink mode with automatic channel selection (channel 0): a manual channel is chosen and written. */
+    /** In HiLink mode with automatic channel selection (channel 0): a manual channel is chosen and written. */
     @Test
-    public void job12InHiLinkModeAnAutomaticChannelBecomesAManualOne() throws Exception {
+    public void inHiLinkModeAnAutomaticChannelBecomesAManualOne() throws Exception {
         modem.data.with("firmware").put("serves_basic_information", false);
         modem.data.with("wlan").put("WifiChannel", "0");
         DevicesFragment devices = devicesTab(0);
@@ -370,7 +370,7 @@ public class WifiSettingsTest {
     }
 
     @Test
-    public void job13TheLeastUsedChannelIsRecommendedAndApplied() throws Exception {
+    public void theLeastUsedChannelIsRecommendedAndApplied() throws Exception {
         scanNeighbours(Home.BSSID);
         DevicesFragment devices = devicesTab(1);
         tapService(devices, app.getString(R.string.device_service_optimize_wifi_title));
@@ -383,9 +383,9 @@ public class WifiSettingsTest {
         assertEquals(11, backend.modemData().path("wifis").path("2_4_ghz").path("channel").asInt());
     }
 
-    /** Job 13 after the location permission was denied for good: the system refuses at once, and the app offers its settings. */
+    /** After the location permission was denied for good: the system refuses at once, and the app offers its settings. */
     @Test
-    public void job13AfterALocationDenialForGoodTheAppSettingsAreOffered() throws Exception {
+    public void afterALocationDenialForGoodTheAppSettingsAreOffered() throws Exception {
         scanNeighbours(Home.BSSID);
         DevicesFragment devices = devicesTab(1);
         tapService(devices, app.getString(R.string.device_service_optimize_wifi_title));
@@ -405,7 +405,7 @@ public class WifiSettingsTest {
     }
 
     @Test
-    public void job13OnAnotherNetworkTheWrongWifiScreenNamesTheModemsWifi() throws Exception {
+    public void onAnotherNetworkTheWrongWifiScreenNamesTheModemsWifi() throws Exception {
         scanNeighbours(Home.BSSID);
         DevicesFragment devices = devicesTab(1);
         tapService(devices, app.getString(R.string.device_service_optimize_wifi_title));
@@ -419,7 +419,7 @@ public class WifiSettingsTest {
     }
 
     @Test
-    public void job13InHiLinkModeTheRecommendedChannelGoesToTheModemsWritePath() throws Exception {
+    public void inHiLinkModeTheRecommendedChannelGoesToTheModemsWritePath() throws Exception {
         scanNeighbours(Home.BSSID);
         modem.data.with("firmware").put("serves_basic_information", false);
         DevicesFragment devices = devicesTab(0);
@@ -432,9 +432,9 @@ public class WifiSettingsTest {
         assertEquals("6", change.getStringExtra("old_channel"));
     }
 
-    /** Job 19, from the powerline adapter's page: the mesh access point's guest Wi-Fi is shared by a QR code that a scan reads back. */
+    /** From the powerline adapter's page: the mesh access point's guest Wi-Fi is shared by a QR code that a scan reads back. */
     @Test
-    public void job19TheQrCodeOfTheGuestWifiScansAsItsWifiText() throws Exception {
+    public void theQrCodeOfTheGuestWifiScansAsItsWifiText() throws Exception {
         backend.addPlcAdapter();
         DevicesFragment devices = devicesTab(8);
         tapService(devices, app.getString(R.string.device_service_share_wlan_with_qr_title));
@@ -467,9 +467,9 @@ public class WifiSettingsTest {
         assertTrue(fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Job 19 for a guest Wi-Fi with another security mode than the access point's own: the QR code names the guest's. */
+    /** For a guest Wi-Fi with another security mode than the access point's own: the QR code names the guest's. */
     @Test
-    public void job19TheQrCodeOfAWepGuestWifiNamesWep() throws Exception {
+    public void theQrCodeOfAWepGuestWifiNamesWep() throws Exception {
         ((ObjectNode) backend.data.with("household").withArray("associated_devices").get(0)
                 .path("data").path("mesh_data").path("guest")).put("security_mode", "OTHER");
         backend.addPlcAdapter();
@@ -503,9 +503,9 @@ public class WifiSettingsTest {
         assertTrue(fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Job 13 on the powerline adapter's Wi-Fi: the backend sends its BSSID in lower case, and the phone is on it. */
+    /** On the powerline adapter's Wi-Fi: the backend sends its BSSID in lower case, and the phone is on it. */
     @Test
-    public void job13OnThePowerlineAdaptersWifiTheAnalysisRuns() throws Exception {
+    public void onThePowerlineAdaptersWifiTheAnalysisRuns() throws Exception {
         String plcBssid = "e0:19:54:2a:47:31";
         backend.addPlcAdapter();
         scanNeighbours(plcBssid);
@@ -533,9 +533,9 @@ public class WifiSettingsTest {
         started(main, ResultActivity.class);
     }
 
-    /** Job 21: the mesh Wi-Fi's schedule and a new host's schedule are saved, a host's schedule is deleted. */
+    /** The mesh Wi-Fi's schedule and a new host's schedule are saved, a host's schedule is deleted. */
     @Test
-    public void job21SchedulesOfTheWifiAndOfHostsAreSavedAndDeleted() throws Exception {
+    public void schedulesOfTheWifiAndOfHostsAreSavedAndDeleted() throws Exception {
         DevicesFragment devices = devicesTab(7);
         tapService(devices, app.getString(R.string.device_service_time_schedule_title));
         runForResult(SecurityLoginActivity.class, this::customerLogin);
@@ -569,9 +569,9 @@ public class WifiSettingsTest {
         assertTrue(backend.associatedDeviceData(7).path("access_control").path("host_profiles").path(0).path("mac_address").isNull());
     }
 
-    /** Job 11 for the mesh access point's guest Wi-Fi: renamed and opened (after the confirmation the app asks for). */
+    /** For the mesh access point's guest Wi-Fi: renamed and opened (after the confirmation the app asks for). */
     @Test
-    public void job11TheGuestWifiOfTheMeshAccessPointIsWrittenThroughTheBackend() throws Exception {
+    public void theGuestWifiOfTheMeshAccessPointIsWrittenThroughTheBackend() throws Exception {
         DevicesFragment devices = devicesTab(7);
         tapService(devices, app.getString(R.string.device_service_edit_guest_wifi_data_title));
         runForResult(LoadDataActivity.class, loading -> { });
@@ -605,9 +605,9 @@ public class WifiSettingsTest {
         };
     }
 
-    /** Job 26: the premium router's guest access page, after its login refused a wrong password. */
+    /** The premium router's guest access page, after its login refused a wrong password. */
     @Test
-    public void job26ThePremiumRoutersPageLoadsForTheSessionOfItsPasswordLogin() throws Exception {
+    public void thePremiumRoutersPageLoadsForTheSessionOfItsPasswordLogin() throws Exception {
         backend.useFritzBoxModem();
         router = PremiumRouterStandIn.start(InetAddress.getByName("fritz.box"));
         DevicesFragment devices = devicesTab(1);
@@ -626,9 +626,9 @@ public class WifiSettingsTest {
         assertTrue(Home.page(page).contains("WLAN-Gastzugang"));
     }
 
-    /** Job 26 on a premium router without anonymous login, whose user's name has a space. */
+    /** On a premium router without anonymous login, whose user's name has a space. */
     @Test
-    public void job26ThePremiumRoutersLoginTakesAUserNameWithASpace() throws Exception {
+    public void thePremiumRoutersLoginTakesAUserNameWithASpace() throws Exception {
         backend.useFritzBoxModem();
         router = PremiumRouterStandIn.start(InetAddress.getByName("fritz.box"));
         router.data.put("anonymous_login_enabled", false);
@@ -648,9 +648,9 @@ public class WifiSettingsTest {
         assertTrue(page, page.matches("http://fritz\\.box/\\?sid=[0-9a-f]{16}&lp=wGuest"));
     }
 
-    /** Job 13 on the premium router's 2.4 GHz Wi-Fi: its coexistence setting is switched off on its channel page first. */
+    /** On the premium router's 2.4 GHz Wi-Fi: its coexistence setting is switched off on its channel page first. */
     @Test
-    public void job13OnThePremiumRouterTheCoexistenceSettingPageComesBeforeTheResult() throws Exception {
+    public void onThePremiumRouterTheCoexistenceSettingPageComesBeforeTheResult() throws Exception {
         backend.useFritzBoxModem();
         router = PremiumRouterStandIn.start(InetAddress.getByName("fritz.box"));
         scanNeighbours(Home.BSSID);
