@@ -42,15 +42,15 @@ public class WifiChangeChannelPreInfo
   {
     // Only request 323 is handled. Results for other request codes are ignored, and this screen
     // stays open.
-    if (resultCode == -1)
+    if (resultCode == RESULT_OK)
     {
       if (requestCode == 323)
       {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
       }
     }
-    else if ((resultCode == 0) && (requestCode == 323)) {
+    else if ((resultCode == RESULT_CANCELED) && (requestCode == 323)) {
       cancelAndFinish();
     }
   }

@@ -303,9 +303,9 @@ public class EditWifiDataFragment extends BaseFragment {
     {
         // The login prompt disappears once LEVEL_3 is reached.
         if (this.sessionManager.getSecurityLevel() == SecurityLevel.LEVEL_3) {
-            this.clLogin.setVisibility(8);
+            this.clLogin.setVisibility(View.GONE);
         } else {
-            this.clLogin.setVisibility(0);
+            this.clLogin.setVisibility(View.VISIBLE);
         }
     }
 
@@ -425,7 +425,7 @@ public class EditWifiDataFragment extends BaseFragment {
 
     public final boolean handleEyeTouch(MotionEvent event, EditText editText, boolean masked) {
         // only a touch released on the trailing drawable toggles the masking
-        if (event.getAction() != 1 || event.getRawX() < editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width()) {
+        if (event.getAction() != MotionEvent.ACTION_UP || event.getRawX() < editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width()) {
             return false;
         }
         // Returning true consumes the touch, so the field does not also handle it.
@@ -479,7 +479,7 @@ public class EditWifiDataFragment extends BaseFragment {
         }
         // Guest networks never show the password alert.
         if (this.guestWifi) {
-            this.llPasswordAlert.setVisibility(8);
+            this.llPasswordAlert.setVisibility(View.GONE);
         }
         this.toolbar.setTitleTextColor(ContextCompat.getColor(this.fragmentContext, R.color.a1_white));
         this.toolbar.setTitle("");
@@ -605,8 +605,8 @@ public class EditWifiDataFragment extends BaseFragment {
                 this.adoptedSsid5 = this.ssid5;
             }
         }
-        this.llWpa.setVisibility(8);
-        this.llSecurityOther.setVisibility(8);
+        this.llWpa.setVisibility(View.GONE);
+        this.llSecurityOther.setVisibility(View.GONE);
         // The cases follow the declaration order of WifiSecurityLevel, so reordering its constants
         // changes which section opens. securityLevelUnset is still true here, so the select
         // methods do their setup even though loadWifiData already set securityLevel to the same
@@ -619,13 +619,13 @@ public class EditWifiDataFragment extends BaseFragment {
                 selectWpaWpa2Security();
                 break;
             case 2:
-                this.llWpa.setVisibility(0);
-                this.llSecurityOther.setVisibility(8);
+                this.llWpa.setVisibility(View.VISIBLE);
+                this.llSecurityOther.setVisibility(View.GONE);
                 selectSecurityLevel(WifiSecurityLevel.WPA);
                 break;
             case 3:
-                this.llWpa.setVisibility(8);
-                this.llSecurityOther.setVisibility(0);
+                this.llWpa.setVisibility(View.GONE);
+                this.llSecurityOther.setVisibility(View.VISIBLE);
                 selectSecurityLevel(WifiSecurityLevel.OTHER);
                 break;
             case 4:
@@ -636,9 +636,9 @@ public class EditWifiDataFragment extends BaseFragment {
             this.tvWifiNameInfo24GHz.setText(R.string.wifi_config_name_info);
             if (this.guestWifi) {
                 this.tvTitle.setText(R.string.common_guest_wifi_config);
-                this.llGuestLayout.setVisibility(0);
-                this.llNone.setVisibility(0);
-                this.vGuestLine.setVisibility(0);
+                this.llGuestLayout.setVisibility(View.VISIBLE);
+                this.llNone.setVisibility(View.VISIBLE);
+                this.vGuestLine.setVisibility(View.VISIBLE);
                 this.tvHeaderText.setText(R.string.wifi_config_guest_header);
             }
         }
@@ -768,10 +768,10 @@ public class EditWifiDataFragment extends BaseFragment {
         // 32 letters, digits or hyphens.
         boolean matches = ssid != null && (Pattern.matches(SSID, ssid) || Pattern.matches(SSID_TELBEVIA, ssid));
         if (matches) {
-            hintView.setVisibility(8);
+            hintView.setVisibility(View.GONE);
             editText.getBackground().setColorFilter(ContextCompat.getColor(this.fragmentContext, R.color.a1_secondary), PorterDuff.Mode.SRC_ATOP);
         } else {
-            hintView.setVisibility(0);
+            hintView.setVisibility(View.VISIBLE);
             if (TextUtils.equals(ssid, oldSsid)) {
                 // an unchanged name is accepted even if it does not match the pattern
                 hintView.setText(getString(R.string.wifi_config_name_hint_not_changed));
