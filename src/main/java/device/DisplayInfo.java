@@ -1,5 +1,6 @@
 package device;
 
+import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -20,7 +21,7 @@ public class DisplayInfo {
         Display display;
         WindowManagerHolder windowHolder = DeviceInfo.getServices().windowHolder;
         if (windowHolder.windowManager == null) {
-            windowHolder.windowManager = (WindowManager) windowHolder.context.getSystemService("window");
+            windowHolder.windowManager = (WindowManager) windowHolder.context.getSystemService(Context.WINDOW_SERVICE);
         }
         WindowManager windowManager = windowHolder.windowManager;
         if (windowManager != null) {

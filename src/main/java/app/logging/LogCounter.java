@@ -21,7 +21,7 @@ public class LogCounter {
                     "ro_core_logs"));
             String prfName = sb.toString();
             Context context = MonitorController.instance.context;
-            prefs = context.getSharedPreferences(prfName, 0);
+            prefs = context.getSharedPreferences(prfName, Context.MODE_PRIVATE);
         }
         // Reads 0 when no count has been stored yet.
         n = prefs.getInt("KEY_LOG_COUNT", 0);

@@ -34,9 +34,9 @@ public class IxneBexInfoActivity extends AppCompatActivity {
 
     public void onAgreeClicked() {
         //permanently remember approval
-        c0.a(getSharedPreferences("WLANManager", 0), "sdk_opt_in", true);
-        c0.a(getSharedPreferences("WLANManager", 0), "sdk_info_never_show_again", true);
-        c0.a(getSharedPreferences("WLANManager", 0), "sdk_personalized", true);
+        c0.a(getSharedPreferences("WLANManager", MODE_PRIVATE), "sdk_opt_in", true);
+        c0.a(getSharedPreferences("WLANManager", MODE_PRIVATE), "sdk_info_never_show_again", true);
+        c0.a(getSharedPreferences("WLANManager", MODE_PRIVATE), "sdk_personalized", true);
 
         // Without accessDto the SDK starts with an empty number.
         if (SessionModel.getInstance().accessDto == null) {
@@ -52,7 +52,7 @@ public class IxneBexInfoActivity extends AppCompatActivity {
      * Dismiss only stops the info from showing again; no opt-in is stored.
      */
     public void onDismissClicked() {
-        c0.a(getSharedPreferences("WLANManager", 0), "sdk_info_never_show_again", true);
+        c0.a(getSharedPreferences("WLANManager", MODE_PRIVATE), "sdk_info_never_show_again", true);
         finish();
     }
 

@@ -1,6 +1,7 @@
 package at.rallevex.android.a1wlanbox.features.base;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -107,7 +108,7 @@ public abstract class AbstractLocationBaseFragment extends BaseFragment implemen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == 9915) {
             // An empty grantResults array, as for an interrupted request, counts as denied.
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkLocationPermission();
             } else {
 				this.onLocationDenied();

@@ -1,6 +1,7 @@
 package at.rallevex.android.a1wlanbox.features.dashboard;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -104,7 +105,7 @@ public class MainActivity extends AbstractLocationBaseActivity implements BaseFr
 				case 0:
 					// The devices tab needs location mode on and fine-location permission.
 					// Otherwise the permission tab is shown in its place.
-					if (LocationUtils.isLocationModeOn(this) && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+					if (LocationUtils.isLocationModeOn(this) && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 						showAppFragment(new DevicesFragment(), false);
 					} else {
 						showAppFragment(new LocationPermissionTabFragment());

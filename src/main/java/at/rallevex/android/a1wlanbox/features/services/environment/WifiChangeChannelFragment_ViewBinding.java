@@ -81,7 +81,7 @@ public class WifiChangeChannelFragment_ViewBinding
         intent.putExtra(ssidKey, fragment.ssid);
         intent.putExtra("load_data_guid", fragment.appSettings.channel);
         // Intent.FLAG_ACTIVITY_FORWARD_RESULT
-        intent.setFlags(33554432);
+        intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         fragment.startActivity(intent, null);
         // The screen finishes right after starting the next activity, so the flag set above
         // carries the final result past this screen.

@@ -553,7 +553,7 @@ public class WifiEnvironmentFragment extends AbstractLocationBaseFragment implem
 		switch (requestCode) {
 			case 23:
 				if (permissed) {
-					SharedPreferences pref = context.getSharedPreferences("WLANManager", 0);
+					SharedPreferences pref = context.getSharedPreferences("WLANManager", Context.MODE_PRIVATE);
 					c0.a(pref, "store_permission_analyze", true);
 
 					analyze(true);

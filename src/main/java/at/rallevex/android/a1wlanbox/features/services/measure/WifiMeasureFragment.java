@@ -3,6 +3,7 @@ package at.rallevex.android.a1wlanbox.features.services.measure;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -148,7 +149,7 @@ public class WifiMeasureFragment extends AbstractLocationBaseFragment {
 
         // 0 is PackageManager.PERMISSION_GRANTED. Without the permission the refresh is skipped
         // and the held info is used.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             try {
                 wifiSessionManager.updateConnectionInfo();
             } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
