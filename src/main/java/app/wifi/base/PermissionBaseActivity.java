@@ -85,7 +85,7 @@ public abstract class PermissionBaseActivity extends BaseWifiActivity implements
 	}
 
 	// called when all requested permissions were granted
-	public abstract void onPermissionDenied( int permissionCode );
+	public abstract void onPermissionsGranted( int permissionCode );
 
 	public void shareImage( Uri uri )
 	{
@@ -132,13 +132,13 @@ public abstract class PermissionBaseActivity extends BaseWifiActivity implements
 		// An interrupted request arrives with empty arrays and is ignored.
 		if (grantResults.length > 0 && permissions.length > 0)
 		{
-			boolean allDenied = true;
+			boolean allGranted = true;
 			boolean showRationale = false;
 			for (int i = 0; i < grantResults.length; i++)
 			{
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
 				{
-					allDenied = false;
+					allGranted = false;
 				}
 				boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale( this, permissions[i] );
 				if (rationale)
@@ -147,9 +147,9 @@ public abstract class PermissionBaseActivity extends BaseWifiActivity implements
 				}
 			}
 
-			if (allDenied)
+			if (allGranted)
 			{
-				onPermissionDenied( requestCode );
+				onPermissionsGranted( requestCode );
 			}
 			else if (!showRationale)
 			{

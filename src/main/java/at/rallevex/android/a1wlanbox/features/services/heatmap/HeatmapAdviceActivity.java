@@ -112,7 +112,7 @@ public class HeatmapAdviceActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void onPermissionDenied(int requestId) {
+    public void onPermissionsGranted(int requestId) {
 
     }
 

@@ -299,7 +299,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
     }
 
     @Override
-    public void onPermissionDenied(int requestId) {
+    public void onPermissionsGranted(int requestId) {
 
     }
 

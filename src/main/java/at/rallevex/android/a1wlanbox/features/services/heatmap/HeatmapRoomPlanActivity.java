@@ -257,7 +257,7 @@ public class HeatmapRoomPlanActivity extends PermissionBaseActivity implements R
      * granted.
      */
     @Override
-    public void onPermissionDenied(int requestCode)
+    public void onPermissionsGranted(int requestCode)
     {
         // 2000 and 2001 must match the codes passed in onImagePickerClick for camera and gallery.
         if (requestCode == 2000)
@@ -281,7 +281,7 @@ public class HeatmapRoomPlanActivity extends PermissionBaseActivity implements R
         {
             // Index 0 is camera and 1 is gallery, in the order of the options array. When
             // requestPermissions returns true the action runs at once; otherwise it runs later
-            // from onPermissionDenied, which the base class calls once the permissions were
+            // from onPermissionsGranted, which the base class calls once the permissions were
             // granted.
             if (which == 0)
             {
