@@ -295,6 +295,16 @@ public class NetworkServicesTest {
         return qr;
     }
 
+    /** The phone joins the scanned network "Gartenhaus"; a second later the screen checks the new connection. */
+    private void joinGartenhaus(WifiManager wifi) {
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setSSID("\"Gartenhaus\"");
+        shadowOf(info).setBSSID("e0:19:54:2a:48:01");
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        passes(1);
+    }
+
     @Test
     public void aScannedWifiIsJoinedAndTheSessionRestarts() throws Exception {
         ScannedQrCodeActivity qr = connectToScannedWifi(servicesTab(), "WIFI:S:Gartenhaus;T:WPA2;P:Rosen-2024;H:false;;",
@@ -304,13 +314,8 @@ public class NetworkServicesTest {
         assertEquals(List.of("\"Gartenhaus\"", "\"Rosen-2024\""), List.of(asked.SSID, asked.preSharedKey));
         assertFalse(qr.isFinishing());
 
-        // the phone joins it; a second later the screen checks the new connection
-        WifiInfo info = wifi.getConnectionInfo();
-        shadowOf(info).setSSID("\"Gartenhaus\"");
-        shadowOf(info).setBSSID("e0:19:54:2a:48:01");
-        shadowOf(wifi).setConnectionInfo(info);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        passes(1);
+        // the phone joins it
+        joinGartenhaus(wifi);
 
         assertTrue(qr.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
@@ -338,13 +343,7 @@ public class NetworkServicesTest {
         click(failed.reconnect);
 
         // this time the phone joins it
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifi.getConnectionInfo();
-        shadowOf(info).setSSID("\"Gartenhaus\"");
-        shadowOf(info).setBSSID("e0:19:54:2a:48:01");
-        shadowOf(wifi).setConnectionInfo(info);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        passes(1);
+        joinGartenhaus((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
 
         assertTrue(failed.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());

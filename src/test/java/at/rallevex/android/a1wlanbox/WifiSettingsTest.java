@@ -453,18 +453,32 @@ public class WifiSettingsTest {
         password.etPassword.setText("Gast;2024");
         click(password.getView().findViewById(R.id.shared_wifi_change_password_show_qr_code_btn));
         SharedWifiQrCodeFragment qr = fragment(SharedWifiQrCodeFragment.class);
-        Bitmap code = ((BitmapDrawable) qr.ivQrCode.getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-        assertEquals("WIFI:S:WLAN-Box-4711-Gast;P:Gast\\;2024;T:WPA;;", scanned);
+        assertEquals("WIFI:S:WLAN-Box-4711-Gast;P:Gast\\;2024;T:WPA;;", scanned(qr));
         // back to the list: the typed password is remembered, so the code shows at once
         main.getSupportFragmentManager().popBackStackImmediate();
         main.getSupportFragmentManager().popBackStackImmediate();
         networks = fragment(SharedWifiDevicesFragment.class);
         click(networks.llAssDevicesList.getChildAt(titles.indexOf("WLAN-Box-4711-Gast")));
         assertTrue(fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The row of the list's guest network (its name ends in "-Gast"). */
+    private static ListRowView guestRow(SharedWifiDevicesFragment networks) {
+        ListRowView guest = null;
+        for (int i = 0; i < networks.llAssDevicesList.getChildCount(); i++) {
+            ListRowView row = (ListRowView) networks.llAssDevicesList.getChildAt(i);
+            guest = row.getTitle().endsWith("-Gast") ? row : guest;
+        }
+        return guest;
+    }
+
+    /** The text a scan of the screen's QR code reads. */
+    private static String scanned(SharedWifiQrCodeFragment qr) throws Exception {
+        Bitmap code = ((BitmapDrawable) qr.ivQrCode.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
     }
 
     /** For a guest Wi-Fi with another security mode than the access point's own: the QR code names the guest's. */
@@ -475,31 +489,15 @@ public class WifiSettingsTest {
         backend.addPlcAdapter();
         DevicesFragment devices = devicesTab(8);
         tapService(devices, app.getString(R.string.device_service_share_wlan_with_qr_title));
-        SharedWifiDevicesFragment networks = fragment(SharedWifiDevicesFragment.class);
-        ListRowView guest = null;
-        for (int i = 0; i < networks.llAssDevicesList.getChildCount(); i++) {
-            ListRowView row = (ListRowView) networks.llAssDevicesList.getChildAt(i);
-            guest = row.getTitle().endsWith("-Gast") ? row : guest;
-        }
-        click(guest);
+        click(guestRow(fragment(SharedWifiDevicesFragment.class)));
         SharedWifiChangePasswordFragment password = fragment(SharedWifiChangePasswordFragment.class);
         password.etPassword.setText("Gast1");
         click(password.getView().findViewById(R.id.shared_wifi_change_password_show_qr_code_btn));
-        Bitmap code = ((BitmapDrawable) fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-        assertEquals("WIFI:S:WLAN-Box-4711-Gast;P:Gast1;T:WEP;;", scanned);
+        assertEquals("WIFI:S:WLAN-Box-4711-Gast;P:Gast1;T:WEP;;", scanned(fragment(SharedWifiQrCodeFragment.class)));
         // back to the list: the WEP key is remembered, so the code shows at once
         main.getSupportFragmentManager().popBackStackImmediate();
         main.getSupportFragmentManager().popBackStackImmediate();
-        networks = fragment(SharedWifiDevicesFragment.class);
-        for (int i = 0; i < networks.llAssDevicesList.getChildCount(); i++) {
-            ListRowView row = (ListRowView) networks.llAssDevicesList.getChildAt(i);
-            guest = row.getTitle().endsWith("-Gast") ? row : guest;
-        }
-        click(guest);
+        click(guestRow(fragment(SharedWifiDevicesFragment.class)));
         assertTrue(fragment(SharedWifiQrCodeFragment.class).ivQrCode.getDrawable() instanceof BitmapDrawable);
     }
 
