@@ -51,4 +51,13 @@ public enum WifiSecurityLevel {
     public String getValue() {
         return this.value;
     }
+
+    /**
+     * The beacon's security mode of this level: the value is the beacon type. NONE has no beacon
+     * type of its own and gives WifiSecurityMode.NONE.
+     */
+    public WifiSecurityMode toSecurityMode() {
+        WifiSecurityMode mode = WifiSecurityMode.fromBeaconType(this.value);
+        return mode != null ? mode : WifiSecurityMode.NONE;
+    }
 }

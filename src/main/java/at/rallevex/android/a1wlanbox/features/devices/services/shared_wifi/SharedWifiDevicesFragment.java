@@ -126,8 +126,7 @@ public class SharedWifiDevicesFragment extends BaseFragment implements View.OnCl
             } else {
                 SetWifiDataDTO guest = associatedDeviceDataDTO.getMeshData().getGuest();
                 if (guest != null && guest.getSecurityMode() != null) {
-                    // The guest's mode is a WifiSecurityLevel; its value is the beacon type.
-                    securityMode = WifiSecurityMode.fromBeaconType(guest.getSecurityMode().getValue());
+                    securityMode = guest.getSecurityMode().toSecurityMode();
                 }
             }
         } else if (associatedDeviceDataDTO.getPlcData() != null) {

@@ -90,12 +90,10 @@ public class SharedWifiQrCodeFragment extends BaseFragment {
         WifiSecurityMode securityMode = WifiSecurityMode.NONE;
         if (associatedDeviceDataDTO.getMeshData() != null) {
             securityMode = associatedDeviceDataDTO.getMeshData().getSecurityMode();
-            // Any other ssid than the main one is the guest network. The guest's mode is a
-            // WifiSecurityLevel; its value is the beacon type, and NONE has no WifiSecurityMode.
+            // Any other ssid than the main one is the guest network.
             SetWifiDataDTO guest = associatedDeviceDataDTO.getMeshData().getGuest();
             if (!ssid.equals(associatedDeviceDataDTO.getMeshData().getSsid()) && guest != null && guest.getSecurityMode() != null) {
-                WifiSecurityMode guestMode = WifiSecurityMode.fromBeaconType(guest.getSecurityMode().getValue());
-                securityMode = guestMode != null ? guestMode : WifiSecurityMode.NONE;
+                securityMode = guest.getSecurityMode().toSecurityMode();
             }
         } else if (associatedDeviceDataDTO.getPlcData() != null) {
             securityMode = associatedDeviceDataDTO.getPlcData().getSecurityMode();
