@@ -308,16 +308,8 @@ public class BackendRepository {
             BackendResponseType.GET_UPDATE);
       }
     } else {
-      // If errorBody() is null, requireNonNull throws a NullPointerException before the callback
-      // is called.
-      String errorBody;
-      try {
-        errorBody = Objects.requireNonNull(response.errorBody()).string();
-      } catch (IOException e) {
-        errorBody = e.getMessage();
-      }
       reportFailure(callback, "GET /api/update/status", response.code(),
-          BackendResponseType.GET_UPDATE, errorBody);
+          BackendResponseType.GET_UPDATE, errorBody(response));
     }
   }
 
@@ -388,6 +380,18 @@ public class BackendRepository {
         ));
   }
 
+  /**
+   * The text of a failed response's error body, or the read error's message. If errorBody() is
+   * null, requireNonNull throws a NullPointerException before the callback is called.
+   */
+  private static String errorBody(Response<?> response) {
+    try {
+      return Objects.requireNonNull(response.errorBody()).string();
+    } catch (IOException e) {
+      return e.getMessage();
+    }
+  }
+
   public void handleUpdateStatusFailure(BackendCallback callback, Throwable t) {
     reportException(callback, t, BackendResponseType.GET_UPDATE);
   }
@@ -417,14 +421,8 @@ public class BackendRepository {
 
               } else {
                 SessionModel.getInstance().setSecurityLevel(SecurityLevel.LEVEL_1);
-                String errorBody;
-                try {
-                  errorBody = Objects.requireNonNull(response.errorBody()).string();
-                } catch (IOException e) {
-                  errorBody = e.getMessage();
-                }
                 reportFailure(callback, "GET /api/device", response.code(),
-                    BackendResponseType.GET_DEVICE, errorBody);
+                    BackendResponseType.GET_DEVICE, errorBody(response));
               }
             }, (Throwable t) -> {
               reportException(callback, t, BackendResponseType.GET_DEVICE);
