@@ -79,9 +79,12 @@ public abstract class AbstractLocationBaseFragment extends BaseFragment implemen
 
     @Override
     public void onResult(int requestCode, boolean result) {
-        // Only a refusal is acted on for 9915. Every "cancel" ends in onLocationDenied.
+        // "Next" on 9915 asks for the permission; onRequestPermissionsResult takes the answer.
+        // Every "cancel" ends in onLocationDenied.
         if(requestCode == 9915) {
-            if(!result) {
+            if(result) {
+                requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9915);
+            } else {
 				this.onLocationDenied();
             }
         } else if(requestCode == 9916) {
