@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -223,7 +225,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
                 });
             }
         });
-        wvHeatmap.loadData(html, "text/html", "utf-8");
+        wvHeatmap.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 
         // reload from the bundled assets if the heatmap has not been rendered after 2.5 seconds
         c0.i(2500).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnCompleted(() -> {
@@ -243,7 +245,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
                     // Loading about:blank first makes its onPageFinished pass the url check
                     // without injecting anything.
                     wvHeatmap.loadUrl("about:blank");
-                    wvHeatmap.loadData(reloadHtml, "text/html", "utf-8");
+                    wvHeatmap.loadData(Base64.encodeToString(reloadHtml.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 
                 } catch (IOException e) {
 
