@@ -2,9 +2,11 @@ package at.rallevex.android.a1wlanbox;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -37,11 +39,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -201,6 +205,24 @@ public class NetworkServicesTest {
         Home.await(() -> measure.tvInfoValue.getText().toString().equals("-55"));
         assertEquals(app.getString(R.string.wifi_measure_good), measure.tvInfo.getText().toString());
         assertEquals(app.getString(R.string.wifi_measure_good_link_label), measure.tvInfoLink.getText().toString());
+    }
+
+    /** Without the location permission: the measurement's "next" brings the system's request, and once granted it measures. */
+    @Test
+    public void withoutLocationTheMeasurementAsksForItAndMeasuresOnceGranted() throws Exception {
+        MainActivity main = servicesTab();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        signal(-62);
+        click(main.findViewById(R.id.fragment_services_lrv_measure));
+        WifiMeasureFragment measure = current(main);
+        AlertDialog asking = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.connection_permission_location), shadowOf(asking).getMessage().toString());
+        click(asking.getButton(AlertDialog.BUTTON_POSITIVE));
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(Manifest.permission.ACCESS_COARSE_LOCATION), List.of(asked));
+        shadowOf(app).grantPermissions(asked);
+        measure.onRequestPermissionsResult(9915, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        Home.await(() -> measure.tvInfoValue.getText().toString().equals("-62"));
     }
 
     @Test
@@ -425,7 +447,10 @@ public class NetworkServicesTest {
         // the page: the scripts the backend serves (static/heatmap/), called with the normalised points
         Home.await(() -> result.heimoHeatmapJs != null);
         assertEquals(new String(app.getAssets().open("heatmap/heimo-heatmap.js").readAllBytes()), result.heimoHeatmapJs);
-        assertTrue(shadowOf(result.wvHeatmap).getLastLoadData().data.contains(result.heatmapMinJs));
+        // the page as the web view reads it: base64 whole, plain text only up to a '#', where a data URL's fragment begins
+        ShadowWebView.LoadData load = shadowOf(result.wvHeatmap).getLastLoadData();
+        String html = "base64".equals(load.encoding) ? new String(Base64.getMimeDecoder().decode(load.data), StandardCharsets.UTF_8) : load.data.split("#")[0];
+        assertTrue(html.contains(result.cssSource) && html.contains(result.heatmapMinJs));
         shadowOf(result.wvHeatmap).getWebViewClient().onPageFinished(result.wvHeatmap, "data:text/html");
         Home.await(() -> String.valueOf(shadowOf(result.wvHeatmap).getLastLoadedUrl()).startsWith("javascript:HeimoHeatmap.create"));
         assertTrue(shadowOf(result.wvHeatmap).getLastLoadedUrl().contains("HeimoHeatmap.setData(-80,-55," + result.normalizedJson + ")"));
