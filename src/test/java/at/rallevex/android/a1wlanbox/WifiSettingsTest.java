@@ -547,9 +547,12 @@ public class WifiSettingsTest {
         tapService(devices, app.getString(R.string.device_service_time_schedule_hosts_title));
         AccessControlSelectHostFragment hosts = fragment(AccessControlSelectHostFragment.class);
         assertEquals(1, hosts.lvHosts.getAdapter().getCount()); // the TV's schedule
+        // a phone joins the Wi-Fi while this screen shows: adding a host offers it too
+        ((ObjectNode) backend.data.with("household").withArray("associated_devices").get(0)).withArray("ever_connected_hosts").addObject()
+                .put("host_number", 4).put("host_name", "Phone-Ben").put("custom_name", "NULL").put("phys_address", "5c:51:88:0b:e2:17").put("band", "WiFi5G").put("active", true);
         click(hosts.getView().findViewById(R.id.fragment_time_schedule_btn_add));
         AccessControlAddHostFragment add = fragment(AccessControlAddHostFragment.class);
-        assertEquals(2, add.lvConnectedHosts.getAdapter().getCount());
+        assertEquals(3, add.lvConnectedHosts.getAdapter().getCount());
         assertEquals(0, add.lvDisconnectedHosts.getAdapter().getCount());
         add.lvConnectedHosts.performItemClick(null, 0, 0);
         addSaturdaySchedule(fragment(AccessControlFragment.class));

@@ -102,10 +102,12 @@ public class AccessControlSelectHostFragment extends BaseFragment implements Bac
     }
 
     /**
-     * Opens the add-host screen directly, without a backend request.
+     * Fetches the ever-connected hosts of the device; onSuccess stores them and opens the add-host
+     * screen.
      */
     public void onAddProfileButtonClicked() {
-        navigateTo(new AccessControlAddHostFragment());
+        showLoading();
+        BackendService.getInstance().getEverConnectedHosts2(this, appSettings.channel);
     }
 
     @Override
