@@ -2,6 +2,7 @@ package app.scheduler2;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 public class Schedulers {
     /**
@@ -65,11 +66,14 @@ public class Schedulers {
     }
 
     /**
-     * Only clears the flag on computation and io. Tasks dropped by pause are not re-posted and
-     * must be scheduled again.
+     * Clears the flag on computation and io, and drops a pause still waiting on their threads, so
+     * it cannot pause them again afterwards. Tasks dropped by pause are not re-posted and must be
+     * scheduled again.
      */
     public static void resume() {
         synchronized (Schedulers.class) {
+            ((HandlerScheduler) getComputation()).handler.removeCallbacksAndMessages(computation);
+            ((HandlerScheduler) getIo()).handler.removeCallbacksAndMessages(io);
             ((HandlerScheduler) getComputation()).paused = false;
             ((HandlerScheduler) getIo()).paused = false;
         }
@@ -82,10 +86,10 @@ public class Schedulers {
     public static void pause() {
         synchronized (Schedulers.class) {
             HandlerScheduler scheduler = (HandlerScheduler) getComputation();
-            scheduler.handler.post(new CancelRunnable(scheduler));
+            scheduler.handler.postAtTime(new CancelRunnable(scheduler), scheduler, SystemClock.uptimeMillis());
 
             HandlerScheduler scheduler2 = (HandlerScheduler) getIo();
-            scheduler2.handler.post(new CancelRunnable(scheduler2));
+            scheduler2.handler.postAtTime(new CancelRunnable(scheduler2), scheduler2, SystemClock.uptimeMillis());
         }
     }
 }
