@@ -16,7 +16,7 @@ import com.tm.radio.signal.SignalStrength2;
  * Equality and hashing use only cellHash and networkType. A null or empty hash never equals any
  * other snapshot.
  */
-public class NetworkSnapshot {
+public class NetworkSnapshot implements Cloneable {
     public int networkType;
     public String serviceState;
     public ConnectivitySourceImpl telephony;
@@ -137,6 +137,19 @@ public class NetworkSnapshot {
         double span = (endTime - startTime) / 1000.0;
         int duration = (int) Math.round(span);
         return duration;
+    }
+
+    /**
+     * A copy to keep as a map key: refresh changes this snapshot's cell hash and network type in
+     * place, but not the copy's.
+     */
+    @Override
+    public NetworkSnapshot clone() {
+        try {
+            return (NetworkSnapshot) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -104,7 +104,7 @@ public class SignalHistoCollector implements
                 if (histogram == null) {
                     histogram = new SignalHistogram();
                     histogram.addSnapshot(current);
-                    histograms.put(current, histogram);
+                    histograms.put(current.clone(), histogram);
                 }
                 else {
                     histogram.addSnapshot(current);
