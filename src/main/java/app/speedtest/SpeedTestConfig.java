@@ -238,7 +238,6 @@ public class SpeedTestConfig extends ConfigBase {
 
     /**
      * Booleans are written as 1 or 0 so that the "== 1" check in updateFromJson reads them back.
-     * core.st.webpages.jsenable is the exception and is written as a JSON boolean.
      */
     public JSONObject toJson() {
         JSONObject cfg = new JSONObject();
@@ -261,7 +260,7 @@ public class SpeedTestConfig extends ConfigBase {
             cfg.put("tm.core.st.start", isStartEnabled() ? 1 : 0);
             // Both string arrays are written through ByteCodec.encode rather than as JSON arrays.
             cfg.put("core.st.webpages", ByteCodec.encode(getStringArray("core.st.webpages", DEFAULT_WEBPAGES)));
-            cfg.put("core.st.webpages.jsenable", isWebpagesJsEnabled());
+            cfg.put("core.st.webpages.jsenable", isWebpagesJsEnabled() ? 1 : 0);
             cfg.put("core.st.dbsize", getInt("core.st.dbsize", 100));
             cfg.put("core.st.urls", ByteCodec.encode(getStringArray("core.st.urls", DEFAULT_URLS)));
             cfg.put("core.st.ping.http.url", getString("core.st.ping.http.url", "https://www.google.com/favicon.ico"));
