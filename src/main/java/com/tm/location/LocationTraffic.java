@@ -343,11 +343,12 @@ public class LocationTraffic implements TrafficStore, WifiListener, CellEventLis
                 setPlace(Place.SPENT_OUT);
             }
 
+            // The new cell is set first, so the place is classified by it.
+            currentCell = workingCell;
+
             final Place place = classifyPlace(lastWifiState);
 
             setPlace(place);
-
-            currentCell = workingCell;
         }
         catch (final Exception ex)
         {
