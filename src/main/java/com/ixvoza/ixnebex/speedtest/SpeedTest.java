@@ -210,10 +210,8 @@ public class SpeedTest extends SpeedTestHandler {
                         pingIcmpResult = new PingResult();
                         populateResults(pingIcmpResult);
                         pingIcmpResult.minPing = engine.icmpMin;
-                        // Fields are copied as they stand; engine names and result names do not
-                        // match one to one.
-                        pingIcmpResult.avgPing = engine.icmpMax;
-                        pingIcmpResult.bestOf5Ping = engine.icmpAvg;
+                        pingIcmpResult.avgPing = engine.icmpAvg;
+                        pingIcmpResult.bestOf5Ping = engine.icmpPingLow3Avg;
                         if (listener != null) {
                             listener.onTaskFinished(TaskType.PING_ICMP, pingIcmpResult);
                             log("onSpeedtestTaskDidFinish", TaskType.PING_ICMP, pingIcmpResult);
