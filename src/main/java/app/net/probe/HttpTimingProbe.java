@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -98,8 +99,11 @@ public final class HttpTimingProbe {
 
     public final void recordEvent(String name, long time) {
         int count = this.eventCount;
-        // Once 32 events are stored, further calls are ignored, so phases recorded later read as
-        // 0.
+        // The arrays double when full, since each stream read adds two events.
+        if (count == this.eventNames.length) {
+            this.eventTimes = Arrays.copyOf(this.eventTimes, count * 2);
+            this.eventNames = Arrays.copyOf(this.eventNames, count * 2);
+        }
         if (count >= 0 && count < this.eventNames.length) {
             this.eventTimes[count] = time;
             this.eventNames[count] = name;
