@@ -10,25 +10,32 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stores strings in SharedPreferences as Base64 AES ciphertext. Keys are optionally encrypted with
- * a separate ECB cipher, so the same key always maps to the same stored name.
+ * Stores strings in SharedPreferences as Base64 AES ciphertext, each value after its own random IV.
+ * Keys are optionally encrypted with a separate ECB cipher, so the same key always maps to the same
+ * stored name.
  */
 public class SecurePreferences {
     public final SharedPreferences preferences;
     public final boolean encryptKeys;
     /**
-     * The ciphers are initialised once and reused; doFinal returns each one to its init state.
-     * Cipher instances are not thread-safe, so calls must not overlap.
+     * The CBC ciphers are initialised again with each value's IV; the key cipher once. Cipher
+     * instances are not thread-safe, so calls must not overlap.
      */
     public final Cipher encryptCipher;
     public final Cipher decryptCipher;
     public final Cipher keyCipher;
+    public SecretKeySpec secretKeySpec;
+    /**
+     * The fixed IV under which values stored without an IV of their own were encrypted.
+     */
+    public IvParameterSpec ivParameterSpec;
 
 
     /**
@@ -61,7 +68,6 @@ public class SecurePreferences {
     }
 
     public void initCiphers(final String secretKey) throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeyException, InvalidAlgorithmParameterException {
-        IvParameterSpec ivParameterSpec;
         // The IV is exactly one block (16 bytes for AES) copied from the start of the string's
         // bytes. The string must be at least that long, or arraycopy throws.
         final byte[] iv = new byte[encryptCipher.getBlockSize()];
@@ -76,10 +82,8 @@ public class SecurePreferences {
         // SHA-256 always yields 32 bytes, so the key length is fixed whatever the secret's length.
         final byte[] keyBytes = digest.digest(secretKey.getBytes("UTF-8"));
 
-        final SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES/CBC/PKCS5Padding");
+        secretKeySpec = new SecretKeySpec(keyBytes, "AES/CBC/PKCS5Padding");
 
-        // Both CBC ciphers share key and IV, so a value encrypted here decrypts with
-        // decryptCipher.
         encryptCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
         decryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
         keyCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
@@ -92,7 +96,7 @@ public class SecurePreferences {
         if (value == null) {
             preferences.edit().remove(encryptKeys ? encrypt(key, keyCipher) : key).apply();
         } else {
-            preferences.edit().putString(encryptKeys ? encrypt(key, keyCipher) : key, encrypt(value, encryptCipher)).apply();
+            preferences.edit().putString(encryptKeys ? encrypt(key, keyCipher) : key, encryptValue(value)).apply();
         }
     }
 
@@ -100,8 +104,16 @@ public class SecurePreferences {
         // The key goes through the same encryption as in putValue, so the lookup finds the stored
         // name.
         final String securedEncodedValue = preferences.getString(encryptKeys ? encrypt(key, keyCipher) : key, "");
+        // The IV stands before the ':'. A value without one was stored under the fixed IV.
+        final int ivEnd = securedEncodedValue.indexOf(':');
+        try {
+            decryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivEnd < 0 ? ivParameterSpec
+                    : new IvParameterSpec(Base64.decode(securedEncodedValue.substring(0, ivEnd), Base64.NO_WRAP)));
+        } catch (final GeneralSecurityException e) {
+            throw new SecurePreferencesException(e);
+        }
         // NO_WRAP matches the flag used in encrypt.
-        final byte[] securedValue = Base64.decode(securedEncodedValue, Base64.NO_WRAP);
+        final byte[] securedValue = Base64.decode(securedEncodedValue.substring(ivEnd + 1), Base64.NO_WRAP);
         final byte[] value = doCipher(decryptCipher, securedValue);
 
         try {
@@ -109,6 +121,20 @@ public class SecurePreferences {
         } catch (final UnsupportedEncodingException e) {
             throw new SecurePreferencesException(e);
         }
+    }
+
+    /**
+     * A fresh random IV for each value, Base64-encoded before a ':' and the encrypted value.
+     */
+    public final String encryptValue(final String value) throws SecurePreferencesException {
+        final byte[] iv = new byte[encryptCipher.getBlockSize()];
+        new SecureRandom().nextBytes(iv);
+        try {
+            encryptCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
+        } catch (final GeneralSecurityException e) {
+            throw new SecurePreferencesException(e);
+        }
+        return Base64.encodeToString(iv, Base64.NO_WRAP) + ":" + encrypt(value, encryptCipher);
     }
 
     /**
