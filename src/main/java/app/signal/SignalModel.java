@@ -156,7 +156,8 @@ public class SignalModel implements Storable {
 
         // "off" spans still add to durations and histograms.
         int duration = snapshot.getDuration();
-        int strength = snapshot.signal.getDbm();
+        // An unknown level goes under -1, as in the collector's histograms.
+        int strength = snapshot.signal.isUnknown() ? -1 : snapshot.signal.getDbm();
         double time = duration;
         double slope = slopes.get(serviceState);
         double intercept = intercepts.get(serviceState);
