@@ -173,7 +173,7 @@ public abstract class BaseFragment extends Fragment
         appSettings = null;
 
         // reset cached singletons
-        WifiInfoHolder.getInstance();
+        WifiInfoHolder.instance = null;
         HiLinkManager.instance = null;
 
         // clear back stack and restart application from scratch

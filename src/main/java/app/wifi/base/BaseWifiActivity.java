@@ -399,7 +399,7 @@ public abstract class BaseWifiActivity extends AppCompatActivity implements Frag
 		this.sessionData.registered = false;
 		this.sessionData = null;
 		this.configStore = null;
-		WifiInfoHolder.getInstance();
+		WifiInfoHolder.instance = null;
 		HiLinkManager.instance = null;
 
 		getSupportFragmentManager().popBackStackImmediate( null, FragmentManager.POP_BACK_STACK_INCLUSIVE );
