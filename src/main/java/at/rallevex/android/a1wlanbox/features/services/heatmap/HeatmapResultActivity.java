@@ -152,6 +152,14 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
         return "<html><head>" + style + scripts + "</head><body><div id='heatmap'></div></body></html>";
     }
 
+    /**
+     * Loads the page base64-encoded, so a '#' or '%' in the inlined CSS or scripts reaches the
+     * WebView unchanged.
+     */
+    public final void loadPage(String html) {
+        wvHeatmap.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
+    }
+
     public final int getSliderMaxDbm() {
 
         return -1 * (55 - maxDbmSeekBar.getProgress());
@@ -225,7 +233,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
                 });
             }
         });
-        wvHeatmap.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
+        loadPage(html);
 
         // reload from the bundled assets if the heatmap has not been rendered after 2.5 seconds
         c0.i(2500).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnCompleted(() -> {
@@ -245,7 +253,7 @@ public class HeatmapResultActivity extends PermissionBaseActivity implements Url
                     // Loading about:blank first makes its onPageFinished pass the url check
                     // without injecting anything.
                     wvHeatmap.loadUrl("about:blank");
-                    wvHeatmap.loadData(Base64.encodeToString(reloadHtml.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
+                    loadPage(reloadHtml);
 
                 } catch (IOException e) {
 
