@@ -395,12 +395,8 @@ public class NetworkServicesTest {
         return show(shown, type, intent);
     }
 
-    /**
-     * From the services tab: the heatmap intro, a room plan picked from the gallery (the cropper
-     * hands it back), the modem placed, then a measured point tapped at each x, y with the signal
-     * the phone has there.
-     */
-    private HeatmapSetMeasuredPointsActivity measure(int[][] walk) throws Exception {
+    /** From the services tab: the heatmap intro, then the room-plan screen with the gallery chosen as the plan's source. */
+    private HeatmapRoomPlanActivity roomPlanFromGallery() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = servicesTab();
         click(main.findViewById(R.id.fragment_services_lrv_heatmap));
@@ -409,6 +405,16 @@ public class NetworkServicesTest {
         HeatmapRoomPlanActivity plan = next(main, HeatmapRoomPlanActivity.class);
         click(plan.ivRoomPlanPicker);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        return plan;
+    }
+
+    /**
+     * From the services tab: the heatmap intro, a room plan picked from the gallery (the cropper
+     * hands it back), the modem placed, then a measured point tapped at each x, y with the signal
+     * the phone has there.
+     */
+    private HeatmapSetMeasuredPointsActivity measure(int[][] walk) throws Exception {
+        HeatmapRoomPlanActivity plan = roomPlanFromGallery();
         ShadowActivity.IntentForResult gallery = shadowOf(plan).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         File picture = new File(app.getCacheDir(), "grundriss.png");
@@ -494,14 +500,7 @@ public class NetworkServicesTest {
 
     @Test
     public void leavingTheGalleryWithoutAPlanKeepsTheRoomPlanScreen() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = servicesTab();
-        click(main.findViewById(R.id.fragment_services_lrv_heatmap));
-        HeatmapIntroFragment intro = current(main);
-        click(intro.getView().findViewById(R.id.heatmap_btn_create));
-        HeatmapRoomPlanActivity plan = next(main, HeatmapRoomPlanActivity.class);
-        click(plan.ivRoomPlanPicker);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        HeatmapRoomPlanActivity plan = roomPlanFromGallery();
         ShadowActivity.IntentForResult gallery = shadowOf(plan).getNextStartedActivityForResult();
         shadowOf(plan).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
         assertFalse(plan.isFinishing());
